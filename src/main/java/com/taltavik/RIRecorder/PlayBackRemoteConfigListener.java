@@ -1,0 +1,13 @@
+package com.taltavik.RIRecorder;
+
+import com.taltavik.riextensions.remoteConfig.RemoteConfigListener;
+import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
+
+/**
+ * Remote config state changes are ignored during playback.
+ */
+class PlayBackRemoteConfigListener implements RemoteConfigListener {
+    @Override
+    public void i(RemoteConfigManager.RemoteConfigState state) {
+    }
+}

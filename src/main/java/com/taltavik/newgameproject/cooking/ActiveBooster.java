@@ -1,0 +1,71 @@
+package com.taltavik.newgameproject.cooking;
+
+import c.b.a.s.s.e_2;
+
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Button view for one booster. It is placed only through the public position and scale, which take
+ * effect when updateTransform runs.
+ */
+public class ActiveBooster implements AnimationEventListener{
+
+    public SpineSkeleton skeleton;
+    public Booster booster;
+    public Point position;
+    public float scale;
+    public int glowAnimationId;
+
+    public ActiveBooster(Booster booster, SkeletonResources boosterButtonSkeleton) {
+
+        this.booster = booster;
+        skeleton = new SpineSkeleton(this, boosterButtonSkeleton);
+
+        // The glow animation is picked by the booster name with "_glow" appended, so the button
+        // skeleton needs an animation of that name. It plays in a loop.
+        glowAnimationId = PlatformService.convertStringToInt(booster.name + "_glow");
+        skeleton.setAnimation(glowAnimationId, true);
+
+        position = new Point();
+    }
+
+    /**
+     * Position and scale are pushed into the skeleton before it updates, so changes to them show
+     * only after this call.
+     */
+    public void updateTransform() {
+        skeleton.skeleton.a(position.x);
+        skeleton.skeleton.b(position.y);
+        skeleton.skeleton.k().b(scale);
+
+        skeleton.update();
+    }
+
+    @Override
+    public String toString() {
+        return booster.name + " BUTTON";
+    }
+
+    @Override
+    public void onAnimationEvent(int trackIndex, float time, String eventsName) {
+
+    }
+
+    @Override
+    public void onAnimationLoop(int animID, int loopCount) {
+
+    }
+
+    @Override
+    public void onAnimationComplete(int animID) {
+
+    }
+
+    public void draw(e_2 c) {
+        SpineSkeleton.render(c, skeleton.skeleton);
+    }
+}

@@ -1,0 +1,52 @@
+package com.taltavik.newgameproject.dynamicConfig;
+
+import com.badlogic.gdx.utils.JsonValue;
+
+public class SpotProperties {
+    public int nameId;
+    public float positionX, positionY;
+    public float rotation;
+    public float scaleX, scaleY;
+
+    public static SpotProperties parse(JsonValue value) {
+        SpotProperties properties = new SpotProperties();
+        String name = value.x("name").u();
+        properties.nameId = screenNameToId(name);
+        String[] splitPosition = value.x("position").u().split(",");
+        properties.positionX = Float.parseFloat(splitPosition[0]);
+        properties.positionY = Float.parseFloat(splitPosition[1]);
+        String[] splitScale = value.x("scale").u().split(",");
+        properties.scaleX = Float.parseFloat(splitScale[0]);
+        properties.scaleY = Float.parseFloat(splitScale[1]);
+        properties.rotation = value.x("rotation").g();
+        return properties;
+    }
+
+    public static int screenNameToId(String screenName) {
+        switch (screenName.toLowerCase()) {
+            case "menu":
+                return 0;
+            case "level_select":
+                return 1;
+            case "character_select":
+                return 2;
+            case "level_loading":
+                return 3;
+            case "gameplay":
+                return 9;
+            case "level_pause":
+                return 4;
+            case "level_complete":
+                return 5;
+            case "level_over":
+                return 6;
+            case "help":
+                return 7;
+            case "credits":
+                return 8;
+            default:
+                return 999;
+
+        }
+    }
+}

@@ -1,0 +1,309 @@
+package com.taltavik.newgameproject.views;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.dynamicConfig.LiveEventManager;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Storage;
+
+/**
+ * Global high-score screen. It submits the live-event score on a background thread and then shows
+ * the returned table.
+ */
+public class ViewScores extends GameView implements Runnable {
+
+    public String[] playerNames;
+    public String[] playerScores;
+    public String userRank;
+    public String scoreText;
+
+    public Bitmap backButtonBitmap;
+    public Bitmap yesButtonBitmap;
+    public Bitmap noButtonBitmap;
+    public Bitmap loadingBackgroundBitmap;
+
+    public Point yesButtonPos;
+    public Point backButtonPos;
+    public Point noButtonPos;
+
+    public boolean connectionFailed;
+    public boolean loading;
+    public boolean showingScores;
+    public boolean exitRequested;
+
+    public ViewScores() {
+        this.f = 531;
+        initFields();
+        loadBitmaps();
+        initPoints();
+        // The constructor does not return until GameManager.q is true. Each pass calls
+        // GameManager.i.v with the screen size.
+        waitForUuid();
+        // This must come after initFields, because submitScore sends scoreText.
+        startDownload();
+    }
+
+    private void waitForUuid() {
+        Debug.v("checking UUID: " + GameManager.s);
+        while (!GameManager.q) {
+            GameManager.i.v(PlatformService.M(GameManager.k), PlatformService.M(GameManager.j));
+        }
+        Debug.v("done checking UUID: " + GameManager.s);
+    }
+
+    private void startDownload() {
+        Debug.v("downloadingSCores");
+        connectionFailed = false;
+        showingScores = false;
+        loading = true;
+        // run() performs submitScore off the view thread. The flags set by the response listener
+        // are the ones F() reads.
+        Thread t = new Thread(this);
+        t.start();
+    }
+
+    // Response is "name|score|" repeated 30 times followed by "rank|"
+    private void parseScoreString(String str) {
+        // Only 30 rows are read, although the arrays hold 50. A missing "|" makes indexOf return
+        // -1 and substring throw, which the listener treats as a failed connection. Example:
+        // "a|10|b|7|...|12|" gives names[0]="a", scores[0]="10" and rank "12".
+        int temp = 0;
+        for (int i = 0; i < 30; i++) {
+            playerNames[i] = str.substring(temp, str.indexOf("|", temp));
+            temp = str.indexOf("|", temp) + 1;
+            playerScores[i] = str.substring(temp, str.indexOf("|", temp));
+            temp = str.indexOf("|", temp) + 1;
+        }
+        userRank = str.substring(temp, str.indexOf("|", temp));
+    }
+
+    @Override
+    public void run() {
+        submitScore();
+    }
+
+    private void requestExit() {
+        exitRequested = true;
+    }
+
+    private void loadBitmaps() {
+        backButtonBitmap = new Bitmap("/Images/GUI/ScoreView/back_button.png");
+        yesButtonBitmap = new Bitmap("/Images/GUI/ScoreView/yes_button.png");
+        noButtonBitmap = new Bitmap("/Images/GUI/ScoreView//no_button.png");
+        loadingBackgroundBitmap = new Bitmap("/Images/GUI/LoadingScreen/bg.png");
+    }
+
+    private void submitScore() {
+        Debug.v(" ======  Submitting Score: " + Storage.d("topScore", null) + " with Username: " + Game.testName);
+
+        // scoreText is fixed in initFields, so a retry resubmits the same score.
+        String postData = "?UUID=" + GameManager.s + "&fname=" + Game.testName + "&score=" + scoreText;
+        Debug.v("postData: " + postData);
+        PlatformService.v("https://scores.example/scores/StuntExtreme.php" + postData, "",
+                new NetworkResponseListener() {
+
+                    @Override
+                    public void a(String response) {
+                        Debug.v("response:" + response);
+                        try {
+                            // Both a null response and a parse exception lead to the retry screen.
+                            if (response != null) {
+                                parseScoreString(response);
+                                connectionFailed = false;
+                                showingScores = true;
+                                loading = false;
+                            } else {
+                                connectionFailed = true;
+                                loading = false;
+                                showingScores = false;
+                            }
+
+                        } catch (Exception e) {
+                            connectionFailed = true;
+                            loading = false;
+                            showingScores = false;
+                        }
+
+                    }
+                }
+
+        );
+
+    }
+
+    private void initFields() {
+        connectionFailed = false;
+        loading = true;
+        showingScores = false;
+        playerNames = new String[50];
+        playerScores = new String[50];
+        userRank = "NA";
+        // The score comes from the current live event when the view is built.
+        scoreText = "" + LiveEventManager.current.i();
+    }
+
+    @Override
+    public void D(PolygonSpriteBatch spriteBatch, float p_alpha) {
+
+    }
+
+    @Override
+    public void E(ModelBatch modelBatch) {
+
+    }
+
+    @Override
+    public void F(PolygonSpriteBatch spriteBatch) {
+        Bitmap.i(spriteBatch, loadingBackgroundBitmap, 0.0f, 0.0f);
+        Game.font1.d("Global Hi-scores", spriteBatch, GameManager.k / 2 - Game.font1.q("Global hi-scores") / 2, GameManager.j / 30);
+
+        // Loading takes precedence over failure, and failure over the score table.
+        if (loading) {
+            Game.font1.d("Loading", spriteBatch, GameManager.k / 2 - Game.font1.q("Loading") / 2, GameManager.j / 2 - Game.font1.p() / 2);
+            Bitmap.i(spriteBatch, backButtonBitmap, backButtonPos.a, backButtonPos.b);
+        } else if (connectionFailed) {
+            Game.font1.d("Connection to server failed. Retry?", spriteBatch, GameManager.k / 2 - Game.font1.q("Connection to server failed. Retry?") / 2, GameManager.j / 2);
+            Bitmap.i(spriteBatch, noButtonBitmap, noButtonPos.a, noButtonPos.b);
+            Bitmap.i(spriteBatch, yesButtonBitmap, yesButtonPos.a, yesButtonPos.b);
+
+        } else if (showingScores) {
+            Bitmap.i(spriteBatch, backButtonBitmap, 0.0f, GameManager.j - backButtonBitmap.d0());
+
+            for (int i = 0; i < 30; i++) {
+                // Rows are 25 apart starting at 45: row 0 is at 45 and row 29 at 770.
+                float rowY = 45 + i * 25;
+                Game.font1.d((i + 1) + ".", spriteBatch, (float) (GameManager.k / 8), rowY);
+                Game.font1.d(playerNames[i], spriteBatch, GameManager.k / 6, rowY);
+                Game.font1.d(playerScores[i], spriteBatch, GameManager.k * 2 / 3, rowY);
+            }
+
+            Game.font1.d("Your rank: " + userRank, spriteBatch, GameManager.k / 2 - Game.font1.q("Your rank: " + userRank) / 2, GameManager.j - Game.font1.p() * 2);
+
+
+        }
+
+    }
+
+    @Override
+    public void G() {
+
+    }
+
+    @Override
+    public void H(int x, int y, int pointer) {
+
+    }
+
+    @Override
+    public void I(int x, int y, int pointer) {
+        // The second argument is horizontal and the third vertical. The retry region is the
+        // bottom-right corner where the yes button is drawn, sized by the back button bitmap.
+        if (connectionFailed && y > GameManager.k - backButtonBitmap.i0() && y < GameManager.k && pointer > GameManager.j - backButtonBitmap.d0() && pointer < GameManager.j) {
+            retryDownload();
+        }
+    }
+
+    @Override
+    public void J(int x, int y, int pointer) {
+
+        // The bottom-left back region is checked on release in every state. The exit itself is
+        // deferred to T().
+        if (y > 0 && y < backButtonBitmap.i0() && pointer > GameManager.j - backButtonBitmap.d0() && pointer < GameManager.j)
+            requestExit();
+
+    }
+
+    @Override
+    public void M() {
+
+    }
+
+    @Override
+    public void T() {
+        if (exitRequested) {
+            // The flag is cleared first so the view change happens only once.
+            exitRequested = false;
+            Game.playSound157();
+            Game.changeView(505);
+        }
+    }
+
+    @Override
+    public void V(int i, String str) {
+
+    }
+
+    @Override
+    public void W(int id, int vk, String[] properties) {
+
+    }
+
+    /**
+     * startDownload already sets these flags. The assignments after it leave the same state.
+     */
+    public final void retryDownload() {
+        Game.playSound157();
+        startDownload();
+        loading = true;
+        connectionFailed = false;
+    }
+
+    public final void initPoints() {
+        // Yes is anchored to the bottom-right corner, while back and no are anchored to the
+        // bottom-left.
+        yesButtonPos = new Point(GameManager.k - yesButtonBitmap.i0(), GameManager.j - yesButtonBitmap.d0());
+        backButtonPos = new Point(0.0f, GameManager.j - backButtonBitmap.d0());
+        noButtonPos = new Point(0.0f, GameManager.j - noButtonBitmap.d0());
+    }
+
+    public final void disposeBitmaps() {
+        if (backButtonBitmap != null) backButtonBitmap.dispose();
+        backButtonBitmap = null;
+
+        if (yesButtonBitmap != null) yesButtonBitmap.dispose();
+        yesButtonBitmap = null;
+
+        if (noButtonBitmap != null) noButtonBitmap.dispose();
+        noButtonBitmap = null;
+
+        if (loadingBackgroundBitmap != null) loadingBackgroundBitmap.dispose();
+        loadingBackgroundBitmap = null;
+    }
+
+    @Override
+    public void u(int i, int i1) {
+
+    }
+
+    @Override
+    public void v(int i, int i1) {
+
+    }
+
+    @Override
+    public void w(int i, int i1) {
+
+    }
+
+    @Override
+    public void y() {
+        requestExit();
+    }
+
+    @Override
+    public void deallocate() {
+        disposeBitmaps();
+        playerNames = null;
+        playerScores = null;
+        userRank = null;
+        yesButtonPos = null;
+    }
+
+
+}

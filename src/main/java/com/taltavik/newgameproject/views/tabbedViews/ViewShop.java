@@ -1,0 +1,276 @@
+package com.taltavik.newgameproject.views.tabbedViews;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * The shop tab: a fixed set of five purchase cards placed on bones of one background skeleton,
+ * scrolled vertically by dragging. touchId is -999 when no pointer is tracked.
+ */
+public class ViewShop extends GameView implements AnimationEventListener {
+    public SpineSkeleton mainSkeleton;
+    public SpineSkeleton cardSkeleton;
+
+    public Bone topBone, bottomBone, mainBone;
+
+    public float scrollOffset = 0;
+    public float scrollStep = 0.1f;
+    public int touchId = -999, dragDistance, lastTouchY;
+
+    public GUIShopObjectAnimated removeAdsButton;
+    public GUIShopObjectAnimated beginnerPackButton;
+    public GUIShopObjectAnimated rookiePackButton;
+    public GUIShopObjectAnimated expertPackButton;
+    public GUIShopObjectAnimated godlikePackButton;
+    public float centerOffsetX;
+
+    public ArrayList shopObjects = new ArrayList();
+
+    public ViewShop() {
+        SkeletonResources background = new SkeletonResources("Images/GUI/shop/bonePlacement_skeleton/", 1);
+        SkeletonResources cardResources = new SkeletonResources("Images/GUI/shop/shopCard_skeleton/", 0.7f);
+
+        mainSkeleton = new SpineSkeleton(this, background);
+        cardSkeleton = new SpineSkeleton(this, cardResources);
+
+        topBone = mainSkeleton.skeleton.b("top");
+        bottomBone = mainSkeleton.skeleton.b("bottom");
+        mainBone = mainSkeleton.skeleton.b("main");
+
+        mainSkeleton.setAnimation(PlatformService.stringToId("idle"), true);
+
+        // Each card is created against a named bone of mainSkeleton, so these bone names must
+        // exist in the bonePlacement skeleton.
+        removeAdsButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.b("noAds_bundle"), "removeAds");
+        beginnerPackButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.b("coinBeginner"), "beginnerPack");
+        rookiePackButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.b("coinRookie"), "rookiePack");
+        expertPackButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.b("coinExpert"), "expertPack");
+        godlikePackButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.b("coinGodlike"), "godlikePack");
+
+        expertPackButton.enableMostPopular();
+    
+        godlikePackButton.enableBestValue();
+
+        // This list order, not the field order, sets draw order and the order in which releases
+        // are handed to the cards.
+        shopObjects.add(removeAdsButton);
+        shopObjects.add(beginnerPackButton);
+        shopObjects.add(expertPackButton);
+        shopObjects.add(godlikePackButton);
+        shopObjects.add(rookiePackButton);
+
+        mainSkeleton.skeleton.v(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
+        backgroundCutBitmap= new Bitmap("Images/GUI/TabbedView/bgCut.png");
+        backgroundBitmap = new Bitmap("Images/GUI/TabbedView/bg.png");
+
+    }
+
+    private void applyScroll() {
+        // A negative offset is blocked once bottomBone.p() is below 90% of the screen height minus
+        // the bottom inset. For example, a height of 1000 and an inset of 40 give a threshold of
+        // 860.
+        if (scrollOffset < 0 && bottomBone.p() < GameManager.screenHeight * 0.9f - GameGDX.bottomInset) {
+            return;
+        }
+        // At either limit the method returns before the decay below, so scrollOffset keeps its
+        // value until a drag changes it.
+        if (scrollOffset > 0 && topBone.p() > 100) {
+            return;
+        }
+
+        mainBone.B(mainBone.r() - scrollOffset);
+        scrollOffset = Utility.lerp(scrollOffset, 0, scrollStep);
+    }
+
+    public Bitmap backgroundCutBitmap;
+    public Bitmap backgroundBitmap;
+
+
+    @Override
+    public void animationEventOfSkeleton(int eventId, float time, String data) {
+
+    }
+
+    @Override
+    public void animationStateCompleteOfSkeleton(int animationId) {
+
+    }
+
+    @Override
+    public void animationInterruptedOfSkeleton(int animationId, int nextAnimationId) {
+
+    }
+
+
+    @Override
+    public void deallocate() {
+        if (mainSkeleton != null) {
+            mainSkeleton.deallocate();
+        }
+        mainSkeleton = null;
+
+        if (cardSkeleton != null) {
+            cardSkeleton.deallocate();
+        }
+        cardSkeleton = null;
+
+        for (int i = 0; i < shopObjects.size(); i++) {
+            ((GUIShopObjectAnimated) shopObjects.get(i)).refresh();
+        }
+        shopObjects.clear();
+
+    }
+
+    @Override
+    public void update() {
+        // For example, a slideOffset of 0.5 on an 800-wide screen gives 400, which moves the
+        // skeleton, the background and its cut together.
+        centerOffsetX = this.slideOffset * GameManager.screenWidth;
+        mainSkeleton.skeleton.v(GameManager.screenWidth / 2f + centerOffsetX, GameManager.screenHeight / 2f + GameManager.screenOffsetY);
+        mainBone.A(this.slideOffset * GameManager.screenWidth);
+
+        // Scroll is applied before mainSkeleton.update() and the card refresh, so both see this
+        // frame's scroll.
+        applyScroll();
+        mainSkeleton.update();
+
+        for (int i = 0; i < shopObjects.size(); i++) {
+            ((GUIShopObjectAnimated) shopObjects.get(i)).refresh();
+        }
+    }
+
+    @Override
+    public void paintLayer(PolygonSpriteBatch polygonSpriteBatch, float value) {
+
+    }
+
+    @Override
+    public void paintModels(ModelBatch modelBatch) {
+
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
+
+        Bitmap.drawBitmap(polygonSpriteBatch, backgroundBitmap, GameManager.screenWidth / 2 - backgroundBitmap.getWidth() / 2 + centerOffsetX, GameManager.screenHeight / 2 - backgroundBitmap.getHeight() / 2 + GameManager.screenOffsetY);
+
+
+        SpineSkeleton.draw(polygonSpriteBatch, mainSkeleton.skeleton);
+
+        for (int i = 0; i < shopObjects.size(); i++) {
+            ((GUIShopObjectAnimated) shopObjects.get(i)).draw(polygonSpriteBatch);
+        }
+
+        // Drawn after the cards so it sits on top of them.
+        Bitmap.drawBitmap(polygonSpriteBatch, backgroundCutBitmap, GameManager.screenWidth / 2 - backgroundBitmap.getWidth() / 2 + centerOffsetX, GameManager.screenHeight / 2 - backgroundBitmap.getHeight() / 2 + GameManager.screenOffsetY);
+
+    }
+
+    @Override
+    public void exit() {
+
+    }
+
+    @Override
+    public void pointerDragged(int pointerId, int x, int y) {
+        if (touchId != pointerId) {
+            return;
+        }
+
+        updateDrag(x, y);
+    }
+
+    @Override
+    public void pointerPressed(int pointerId, int x, int y) {
+        touchId = pointerId;
+        lastTouchY = y;
+        dragDistance = 0;
+    }
+
+    @Override
+    public void pointerReleased(int pointerId, int x, int y) {
+        // A release from a pointer other than the tracked one skips the drag check and still goes
+        // to the cards as a tap.
+        if (touchId == pointerId) {
+            touchId = -999;
+            // a release after a drag is not a tap
+            if (dragDistance > 10) {
+                return;
+            }
+        }
+
+        for (int n = 0; n < shopObjects.size(); n++) {
+            ((GUIShopObjectAnimated) shopObjects.get(n)).handleRelease(x, y);
+        }
+
+    }
+
+
+    @Override
+    public void pause() {
+
+    }
+
+
+    @Override
+    public void show() {
+
+    }
+
+    @Override
+    public void keyPressed(int id, int value) {
+
+    }
+
+    @Override
+    public void keyReleased(int id, int value) {
+
+    }
+
+    @Override
+    public void keyRepeated(int id, int value) {
+
+    }
+
+    @Override
+    public void resume() {
+
+    }
+
+
+    @Override
+    public void onMessage(int id, String message) {
+
+    }
+
+    @Override
+    public void onDialogResult(int dialogId, int buttonIndex, String[] strings) {
+
+    }
+
+    public void updateDrag(int x, int y) {
+        // Half the new step is blended in, which smooths jitter between drag events.
+        scrollOffset = Utility.lerp(scrollOffset, y - lastTouchY, 0.5f);
+        lastTouchY = y;
+
+        // A smoothed step above 100 is not added to dragDistance, so it cannot by itself turn the
+        // release into a drag.
+        if (scrollOffset > 100) {
+            return;
+        }
+
+        dragDistance += (int) Math.abs(scrollOffset);
+    }
+
+}
