@@ -8,6 +8,6 @@ import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
  */
 class PlayBackRemoteConfigListener implements RemoteConfigListener {
     @Override
-    public void i(RemoteConfigManager.RemoteConfigState state) {
+    public void onRemoteConfigFetched(RemoteConfigManager.RemoteConfigState state) {
     }
 }

@@ -33,8 +33,8 @@ public class RIGraph {
         bounds[0] = minX;
         bounds[2] = maxX;
 
-        boolean xLogScale = c_attributes.b("x_scale").equals("log");
-        yLogScale = c_attributes.b("y_scale").equals("log");
+        boolean xLogScale = c_attributes.get("x_scale").equals("log");
+        yLogScale = c_attributes.get("y_scale").equals("log");
     }
 
 

@@ -1,0 +1,99 @@
+package com.taltavik.gamemanager.collisions;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * A hit shape in game coordinates (y grows downwards). A shape with an owner object takes part in
+ * {@link CollisionManager}'s overlap checks; one without (a GUI skeleton's boxes) only answers
+ * point tests.
+ */
+public abstract class Collision {
+    /** The layer that turns off all overlap checks for the shape. */
+    public static final String IGNORE_COLLISIONS = "ignoreCollisions";
+
+    public GameObject owner;
+    /** The layer the shape is in, e.g. "playerLayer" or "ignoreCollisions". */
+    public String collisionLayer = "";
+    /** "onlyWithPlayer" restricts overlaps to shapes in "playerLayer"; empty allows all. */
+    public String collisionCondition = "";
+
+    protected Collision(GameObject owner) {
+        this.owner = owner;
+        if (owner != null) {
+            CollisionManager.register(this);
+        }
+    }
+
+    public abstract float getLeft();
+
+    public abstract float getRight();
+
+    public abstract float getTop();
+
+    public abstract float getBottom();
+
+    public float getWidth() {
+        return getRight() - getLeft();
+    }
+
+    public float getHeight() {
+        return getBottom() - getTop();
+    }
+
+    /** True when the point lies in the shape. */
+    public abstract boolean isInside(float x, float y);
+
+    /** Follows the owner (or skeleton) after it moved. */
+    public void update() {
+    }
+
+    public void setCollisionLayer(String layer) {
+        collisionLayer = layer == null ? "" : layer;
+    }
+
+    public void setCollisionCondition(String condition) {
+        collisionCondition = condition == null ? "" : condition;
+    }
+
+    /** Whether the two shapes are allowed to meet, by their layers and conditions. */
+    public boolean canCollideWith(Collision other) {
+        if (IGNORE_COLLISIONS.equals(collisionLayer) || IGNORE_COLLISIONS.equals(other.collisionLayer)) {
+            return false;
+        }
+        if ("onlyWithPlayer".equals(collisionCondition) && !"playerLayer".equals(other.collisionLayer)) {
+            return false;
+        }
+        if ("onlyWithPlayer".equals(other.collisionCondition) && !"playerLayer".equals(collisionLayer)) {
+            return false;
+        }
+        return true;
+    }
+
+    /** Overlap of the bounding rectangles. */
+    public boolean overlaps(Collision other) {
+        return getLeft() <= other.getRight() && getRight() >= other.getLeft() && getTop() <= other.getBottom() && getBottom() >= other.getTop();
+    }
+
+    /** Draws the bounding rectangle while Debug.showBounds is on. */
+    public void paint(PolygonSpriteBatch batch, Point cameraOffset) {
+        if (!Debug.showBounds) {
+            return;
+        }
+        float l = getLeft() - cameraOffset.x, r = getRight() - cameraOffset.x;
+        float t = getTop() - cameraOffset.y, b = getBottom() - cameraOffset.y;
+        Bitmap.drawLine(batch, l, t, r, t, 2, 255, 0, 0, 255);
+        Bitmap.drawLine(batch, r, t, r, b, 2, 255, 0, 0, 255);
+        Bitmap.drawLine(batch, r, b, l, b, 2, 255, 0, 0, 255);
+        Bitmap.drawLine(batch, l, b, l, t, 2, 255, 0, 0, 255);
+    }
+
+    /** Leaves the collision checks. */
+    public void deallocate() {
+        CollisionManager.unregister(this);
+        owner = null;
+    }
+}

@@ -1,0 +1,48 @@
+package com.taltavik.riextensions;
+
+import com.badlogic.gdx.Gdx;
+
+/**
+ * Desktop answers for the extension classes. The services the game talks to are answered on this
+ * machine (see the stand-ins), so the network counts as connected. There is no UI thread apart from
+ * the render thread, and no other app competes for audio focus, so focus is granted at once.
+ */
+public class DesktopExtensionPlatform implements ExtensionPlatform {
+    /** Android's AudioManager.AUDIOFOCUS_GAIN. */
+    public static final int AUDIOFOCUS_GAIN = 1;
+
+    @Override
+    public boolean isNetworkConnected() {
+        return true;
+    }
+
+    @Override
+    public void runOnUiThread(Runnable runnable) {
+        if (Gdx.app != null) {
+            Gdx.app.postRunnable(runnable);
+        } else {
+            runnable.run();
+        }
+    }
+
+    @Override
+    public void requestAudioFocus(AudioFocusListener listener) {
+        listener.onAudioFocusChanged(AUDIOFOCUS_GAIN);
+    }
+
+    @Override
+    public int getScreenWidth() {
+        return Gdx.graphics != null ? Gdx.graphics.getWidth() : 0;
+    }
+
+    @Override
+    public int getScreenHeight() {
+        return Gdx.graphics != null ? Gdx.graphics.getHeight() : 0;
+    }
+
+    /** Opening a browser would leave the machine; the desktop build only logs the link. */
+    @Override
+    public void openUrl(String url) {
+        System.out.println("[openUrl] " + url);
+    }
+}

@@ -1,0 +1,132 @@
+package com.taltavik.riextensions.admanager;
+
+import com.badlogic.gdx.Gdx;
+import com.taltavik.standins.AdNetworkStandIn;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Ad slots by name ("start", "middle", "end" interstitials, "video1".."video3" rewarded, "nativeAd1").
+ * A slot is cached, then shown once; showing uses up the cached ad. While ads are disabled
+ * (remove-ads) only rewarded slots load and show. Loading and showing go to the ad network
+ * (here {@link AdNetworkStandIn}); its reports reach the listener on the game's render thread.
+ */
+public class AdManager {
+    private static final Set<String> loaded = new HashSet<>();
+    private static final Set<String> loading = new HashSet<>();
+    private static AdManagerEvents listener;
+    private static boolean adsDisabled;
+    private static boolean showing;
+    public static NativeAdListener nativeAdListener;
+
+    public static void setListener(AdManagerEvents l) {
+        listener = l;
+    }
+
+    public static boolean isRewardedSlot(String slot) {
+        return slot.startsWith("video");
+    }
+
+    public static synchronized void cacheAd(final String slot) {
+        if ((adsDisabled && !isRewardedSlot(slot)) || loaded.contains(slot) || loading.contains(slot)) {
+            return;
+        }
+        loading.add(slot);
+        report(AdManagerEvents::onAdRequested);
+        AdNetworkStandIn.load(slot, new NetworkCallback());
+    }
+
+    public static synchronized boolean isAdAvailable(String slot) {
+        return loaded.contains(slot) && !(adsDisabled && !isRewardedSlot(slot));
+    }
+
+    public static synchronized boolean isAdLoading(String slot) {
+        return loading.contains(slot);
+    }
+
+    /** True when any slot that may be shown has an ad ready. */
+    public static synchronized boolean isAdReady() {
+        for (String slot : loaded) {
+            if (isAdAvailable(slot)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isAdShowing() {
+        return showing;
+    }
+
+    /** Shows the slot's cached ad; does nothing when none is available. */
+    public static void showAd(String slot) {
+        synchronized (AdManager.class) {
+            if (!isAdAvailable(slot) || showing) {
+                return;
+            }
+            loaded.remove(slot);
+            showing = true;
+        }
+        AdNetworkStandIn.show(slot, new NetworkCallback());
+    }
+
+    public static synchronized void disableAds() {
+        adsDisabled = true;
+    }
+
+    public static synchronized void enableAds() {
+        adsDisabled = false;
+    }
+
+    /** The player came back from a native ad's link. */
+    public static void onReturnFromNativeAd() {
+        report(AdManagerEvents::onReturnFromAd);
+    }
+
+    private interface Report {
+        void to(AdManagerEvents l);
+    }
+
+    /** Hands a report to the listener on the render thread (at once when there is no app). */
+    private static void report(final Report r) {
+        final AdManagerEvents l = listener;
+        if (l == null) {
+            return;
+        }
+        if (Gdx.app != null) {
+            Gdx.app.postRunnable(() -> r.to(l));
+        } else {
+            r.to(l);
+        }
+    }
+
+    private static final class NetworkCallback implements AdNetworkStandIn.Callback {
+        @Override
+        public void onLoaded(String slot) {
+            synchronized (AdManager.class) {
+                loading.remove(slot);
+                loaded.add(slot);
+            }
+            report(l -> l.onAdDownloaded(slot));
+        }
+
+        @Override
+        public void onShown(String slot) {
+            report(AdManagerEvents::onAdShown);
+        }
+
+        @Override
+        public void onWatchedThrough(String slot) {
+            if (isRewardedSlot(slot)) {
+                report(AdManagerEvents::onRewardedVideoComplete);
+            }
+        }
+
+        @Override
+        public void onClosed(String slot) {
+            showing = false;
+            report(AdManagerEvents::onReturnFromAd);
+        }
+    }
+}

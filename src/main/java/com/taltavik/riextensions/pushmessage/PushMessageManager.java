@@ -1,0 +1,31 @@
+package com.taltavik.riextensions.pushmessage;
+
+import com.taltavik.riextensions.pushmessage.dynamicConfig.DynamicConfigManager;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
+
+import org.json.JSONObject;
+
+/**
+ * Push messages. The push service (none on desktop; nothing is received from a network) hands each
+ * message to {@link #onMessageReceived}; the last one is kept, and one carrying "dynamicConfig"
+ * goes to {@link DynamicConfigManager}.
+ */
+public class PushMessageManager {
+    public static void onMessageReceived(String json) {
+        Utility.storeValue("ri_lastPushMessage", json);
+        try {
+            JSONObject message = new JSONObject(json);
+            if (message.has("dynamicConfig")) {
+                DynamicConfigManager.onConfigReceived(message.getJSONObject("dynamicConfig"));
+            }
+        } catch (Exception e) {
+            Debug.log("bad push message: " + e);
+        }
+    }
+
+    /** The last push message as JSON text, or "" when none came. */
+    public static String getLastMessage() {
+        return Utility.getStoredValue("ri_lastPushMessage", "");
+    }
+}

@@ -1,0 +1,162 @@
+#!/usr/bin/env python3
+"""Writes the placeholder skeletons the game loads (skeleton.json + skeleton.atlas + skeleton.png in
+each folder under assets/), in the JSON form that the Spine stand-in (stubs/com/esotericsoftware/spine)
+reads. Every image is a plain solid rectangle: a dark panel on the root bone, one coloured rectangle
+per button (drawn under its bounding box) and per slot attachment. Colours come from the names, and
+"off", "Disabled", "lock" and "null" states are grey, so a control's states look different. Buttons
+carry no words: drawing text into images is left out.
+Run from the project root: python3 tools/make_placeholders.py"""
+import colorsys, hashlib, json, os, struct, zlib
+
+# path: (kind, bones, boxes, slots "slot:att1,att2", animations, events "anim:event@time")
+# kind: gui (480x360 panel) or obj (120x120 panel).
+BOOST = "noBurn instantCook doubleWaitTime doubleCoins drone"
+BOOST_ANIMS = " ".join(b + s for b in BOOST.split() for s in
+                       ("", "_idle", "_click", "_activated", "_activatedIdle", "_ad", "_blink", "_drop", "_glow", "Press", "Selected", "_press", "_box"))
+PAUSE_ANIMS = "idle enter resume countdown restart exit quit soundOn soundOff musicOn musicOff vibrationOn vibrationOff"
+SPECS = {
+    "Images/GUI/PauseScreen/skeleton": ("gui", "missionName music sound vibration",
+        "resume_box restart_box exit_box sound_box music_box vibration_box pcBound",
+        "sound:SOUND,SOUND_off music:MUSIC,MUSIC_off vibration:VIBRATION,VIBRATION_off", PAUSE_ANIMS,
+        "resume:resume@0.4 countdown:resumeEnd@0.9 exit:exit@0.4 restart:restart@0.4 quit:quit@0.4"),
+    "Images/GUI/LevelClearScreen": ("gui", "coin currentLevel dish nextLevel victoryBone watchAdsBone",
+        "resume_box watchAds_box nextLevel_box", "watchAd:watchAd",
+        "enter idle levelClearExit levelClearIdle levelClearInter nextClick watchAdsClick",
+        "levelClearExit:quitEvent@0.4 nextClick:completeEvent@0.4 watchAdsClick:closeRewardScreen@0.4"),
+    "Images/GUI/GameOverScreen": ("gui", "coin currentLevel dish", "exit_box restart_box", "upgradePressed:upgradePressed",
+        "enter idle exit levelClearExit levelClearIdle levelClearInter nextClick watchAdsClick", "levelClearExit:quitEvent@0.4"),
+    "Images/GUI/TargetFailedScreen": ("gui", "", "exit_box restart_box moreTime moreCustomers",
+        "+30sec:+30sec,3customers,chanceIcon icon:angryCustomers,dontWasteFood_icon,noBurnFood",
+        "target_closeClick target_enter target_exit target_idle target_restartClick", ""),
+    "Images/GUI/DailyRewardScreen": ("gui", "", "bonus_box claim_box",
+        "dayBox:day1,day2,day3,day4,day5,day6,day7 dayBoxOverlay:day1Overlay countBox:countBox",
+        "enter idle exit bonusClick claimClick day", ""),
+    "Images/GUI/TabbedView": ("gui", "back bottom coinNumber coins currentLevel gemsNumber preview top xpFill",
+        "baseBox coinsBox currentLevelBox eventBox levelSelectBox raidBox shopBox", "shopBox2:eventBox",
+        "idle home shop event", ""),
+    "Images/GUI/TabbedView/heart": ("obj", "", "", "", "enter idle exit idleGlow_heart", ""),
+    "Images/GUI/Title": ("gui", "play", "play_box", "", "enter idle", ""),
+    "Images/GUI/Tutorial/Panel": ("gui", "", "close_box closeClick_box play_box", "play:play,playDisabled",
+        "enter idle exit tutorialPanelEntry tutorialPanelExit tutorialPanelIdle infoPanelEntry infoPanelExit infoPanelIdle", ""),
+    "Images/GUI/Tutorial/Scene": ("gui", "", "", "", "enter idle exit", ""),
+    "Images/GUI/internetDisconnect_skeleton": ("gui", "noAd tryAgain", "noAd_box tryAgain_box", "",
+        "entry idle exit noAdClick tryAgainClick1 tryAgainClick2", ""),
+    "Images/GUI/shop/bonePlacement_skeleton": ("gui", "bottom coinBeginner coinExpert coinGodlike coinRookie main noAds_bundle top", "", "", "idle", ""),
+    "Images/GUI/shop/shopCard_skeleton": ("obj", "", "boundingbox", "sticker:bestValue,popular", "idle click", ""),
+    "Images/GUI/viewLevelSelect": ("gui", "commingSoon map level", "", "", "idle clicked idle_currentLevel idle_lock", ""),
+    "Images/GUI/viewLevelSelect/pallette": ("obj", "level", "level_box", "",
+        "idle clicked idle_currentLevel idle_lock locked_ingame locked_levelStart", ""),
+    "Images/GUI/viewLevelSelect/levelStartPopUp": ("gui", "Booster1 Booster2 Booster3", "close_box play_box", "play:play,playDisabled",
+        "enter idle exit playPress infoPanelEntry infoPanelExit infoPanelIdle infoEnter infoExit infoIdle", ""),
+    "Images/GUI/viewLevelSelect/purchasePanel": ("gui", "", "closeClick_box purchase_box", "purchase:purchase,free",
+        "enter idle exit closeClick purchaseClick", ""),
+    "Images/GUI/GamePlayView/Booster": ("obj", "", "booster_box", "", "idle click booster booster_in booster_out openIdle " + BOOST_ANIMS, ""),
+    "Images/GUI/GamePlayView/Booster/boosterBar/boosterPlacement_skeleton": ("gui", BOOST, "", "", "idle barClick", ""),
+    "Images/GUI/GamePlayView/Booster/boosterBar/booster_skeleton": ("obj", "", "booster_box", "", "idle barClick " + BOOST_ANIMS, ""),
+    "Images/GameObjects/VFX": ("obj", "", "booster_box noBurn_box instantCook_box doubleWaitTime_Box doubleCoin_box", "",
+        "idle boosterVFX booster booster_in booster_out openIdle doubleCoin_press doubleWaitTime_press instantCook_Press noBurn_press " + BOOST, ""),
+    "Images/GameObjects/AdditiveVFX": ("obj", "", "", "greenButton:greenButton", "idle press release", ""),
+    "Images/GameObjects/Coin": ("obj", "", "", "x2:x2", "coin travel_coin1 travel_coin2 travel_coin3 collect", "travel_coin1:coinStack@0.4"),
+    "Images/GameObjects/ContainerSlot": ("obj", "bone coinBone", "plus_box", "",
+        "plusEntry plusExit plusIdle priceDeduct unlock", ""),
+    "Images/GameObjects/ContainerUpgradePanel": ("gui", "bone coinBone", "upgrade_box", "",
+        "panelEntry panelExit panelIdle priceDeduct", ""),
+    "Images/GameObjects/CookingCombo": ("obj", "vfx", "", "coin:coin combo:combo comboNumber:comboNumber comboPlus:comboPlus", "combo", ""),
+    "Images/GameObjects/FoodShake": ("obj", "bone", "", "mug2:mug2", "default shake", ""),
+    "Images/GameObjects/SpecialItem": ("obj", "", "", "", "specialItem", ""),
+    "Images/GameObjects/TargetPanel": ("gui", "text1 text2 text3 text4 text5", "", "", "enter idle exit", ""),
+    "Images/GameObjects/TutorialHand": ("obj", "", "", "", "idle tap doubleTap enter exit", ""),
+    "Images/GameObjects/watchADBooster/adBooster_skeleton": ("obj", "", "boosterAd", "", "idle enter exit click", ""),
+    "Images/GameObjects/orderPanel": ("obj", "barBone booster bottom top", "", "", "panelEntry panelExit panelIdle", ""),
+    "Images/GameObjects/Direction": ("obj", "", "", "", "idle", ""),
+    "Images/GameObjects/PowerUp": ("obj", "", "", "", "idle", ""),
+    "Images/GameObjects/customers/group1/customer1": ("obj", "coinBone foodOrder", "", "",
+        "idle entryLeft entryRight exitLeft exitRight happy angry", ""),
+    "Images/GameObjects/customers/group1/customer2": ("obj", "coinBone foodOrder", "", "",
+        "idle idle2 entryLeft entryRight exitLeft exitRight happy angry", ""),
+    "shopPanelDebug": ("obj", "bottom top", "boundingbox", "", "idle click", ""),
+}
+
+REGION_PX, GAP = 4, 2
+
+
+def colour(name):
+    low = name.lower()
+    if any(w in low for w in ("off", "disabled", "lock", "null")):
+        return (120, 120, 120, 255)
+    h = int(hashlib.md5(name.encode()).hexdigest()[:4], 16) / 65535.0
+    r, g, b = colorsys.hsv_to_rgb(h, 0.65, 0.95)
+    return (int(r * 255), int(g * 255), int(b * 255), 255)
+
+
+def png(width, height, pixels):
+    raw = b"".join(b"\0" + bytes(c for px in pixels[y * width:(y + 1) * width] for c in px) for y in range(height))
+    chunk = lambda kind, data: struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 6, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(raw, 9)) + chunk(b"IEND", b""))
+
+
+def build(path, spec):
+    kind, bones, boxes, slots, anims, events = (s.split() for s in spec)
+    kind = kind[0]
+    pw, ph = (480, 360) if kind == "gui" else (120, 120)
+    bw, bh = (140, 60) if kind == "gui" else (100, 50)
+    regions = {"panel": (40, 44, 52, 255)}
+    skel = {"skeleton": {"width": pw, "height": ph}, "bones": [{"name": "root"}],
+            "slots": [{"name": "panel", "bone": "root", "attachment": "panel"}],
+            "skins": {"default": {"panel": {"panel": {"width": pw, "height": ph}}}}}
+    names = list(dict.fromkeys(bones + boxes + [s.split(":")[0] for s in slots]))
+    cols = 3
+    for i, name in enumerate(names):
+        # Grid inside the panel, top row first.
+        x = -pw / 2 + pw * (i % cols + 0.5) / cols
+        y = ph / 2 - (i // cols + 0.5) * min(ph / max(1, (len(names) + cols - 1) // cols), bh * 1.4)
+        skel["bones"].append({"name": name, "parent": "root", "x": round(x), "y": round(y)})
+    skin = skel["skins"]["default"]
+    for box in boxes:
+        hw, hh = bw / 2, bh / 2
+        skel["slots"].append({"name": box + "_img", "bone": box, "attachment": box + "_img"})
+        skel["slots"].append({"name": box, "bone": box, "attachment": box})
+        skin[box + "_img"] = {box + "_img": {"width": bw, "height": bh}}
+        skin[box] = {box: {"type": "boundingbox", "vertexCount": 4, "vertices": [-hw, -hh, hw, -hh, hw, hh, -hw, hh]}}
+        regions[box + "_img"] = colour(box)
+    for s in slots:
+        slot, atts = s.split(":")
+        atts = atts.split(",")
+        skel["slots"].append({"name": slot, "bone": slot, "attachment": atts[0]})
+        skin[slot] = {}
+        for att in atts:
+            skin[slot][att] = {"width": bw * 0.8, "height": bh * 0.8}
+            regions[att] = colour(att)
+    evs = {}
+    for e in events:
+        anim, rest = e.split(":")
+        name, time = rest.split("@")
+        evs.setdefault(anim, []).append({"time": float(time), "name": name})
+    if evs:
+        skel["events"] = {n["name"]: {} for l in evs.values() for n in l}
+    skel["animations"] = {a: dict({"duration": 1.0 if "idle" in a.lower() else 0.5},
+                                  **({"events": evs[a]} if a in evs else {})) for a in anims}
+
+    folder = os.path.join("assets", path)
+    os.makedirs(folder, exist_ok=True)
+    with open(os.path.join(folder, "skeleton.json"), "w") as f:
+        json.dump(skel, f, separators=(",", ":"))
+    step = REGION_PX + GAP
+    width, height = step * len(regions), REGION_PX
+    pixels = [(0, 0, 0, 0)] * (width * height)
+    lines = ["skeleton.png", "size: %d,%d" % (width, height), "filter: Nearest,Nearest"]
+    for i, (name, rgba) in enumerate(regions.items()):
+        for y in range(REGION_PX):
+            for x in range(REGION_PX):
+                pixels[y * width + i * step + x] = rgba
+        lines += [name, "bounds:%d,0,%d,%d" % (i * step, REGION_PX, REGION_PX)]
+    with open(os.path.join(folder, "skeleton.atlas"), "w") as f:
+        f.write("\n".join(lines) + "\n")
+    with open(os.path.join(folder, "skeleton.png"), "wb") as f:
+        f.write(png(width, height, pixels))
+
+
+if __name__ == "__main__":
+    for path, spec in SPECS.items():
+        build(path, spec)
