@@ -52,7 +52,12 @@ public final class ExampleHosts {
         if (server != null || !"localhost".equals(b.getHost())) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("localhost", b.getPort() < 0 ? 80 : b.getPort()), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("localhost", b.getPort() < 0 ? 80 : b.getPort()), 0);
+        } catch (java.net.BindException e) {
+            // Already served: another copy of this class (a Robolectric sandbox loads its own) holds the port.
+            return;
+        }
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             if (path.endsWith("/")) {

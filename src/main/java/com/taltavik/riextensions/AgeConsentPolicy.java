@@ -151,7 +151,7 @@ public class AgeConsentPolicy implements NumberPicker.OnValueChangeListener {
         try {
             // Concatenating with "" turns any returned object into a String. A null becomes
             // "null", which fails to parse and leaves age at 0.
-            String ageStr = "" + Utility.getPreference("userAge", "0");
+            String ageStr = "" + Utility.getStoredValue("userAge", "0");
             age = Integer.parseInt(ageStr);
         } catch (Exception e) {
             e.printStackTrace();

@@ -45,4 +45,18 @@ public class DesktopExtensionPlatform implements ExtensionPlatform {
     public void openUrl(String url) {
         System.out.println("[openUrl] " + url);
     }
+
+    /** A folder under the working directory. */
+    @Override
+    public String getDirPath(String dirName) {
+        java.io.File dir = new java.io.File(dirName).getAbsoluteFile();
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    /** Bitmaps only feed Android views, which the desktop build has none of. */
+    @Override
+    public Object decodeBitmap(byte[] data) {
+        return null;
+    }
 }

@@ -17,4 +17,10 @@ public interface ExtensionPlatform {
     int getScreenHeight();
 
     void openUrl(String url);
+
+    /** Absolute path of the app's private folder dirName (created if missing); "" is the app's own folder. */
+    String getDirPath(String dirName);
+
+    /** The image in data as the platform's bitmap (android.graphics.Bitmap on Android), or null. */
+    Object decodeBitmap(byte[] data);
 }

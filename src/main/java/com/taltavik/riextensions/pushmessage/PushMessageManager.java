@@ -17,7 +17,7 @@ public class PushMessageManager {
         try {
             JSONObject message = new JSONObject(json);
             if (message.has("dynamicConfig")) {
-                DynamicConfigManager.onConfigReceived(message.getJSONObject("dynamicConfig"));
+                DynamicConfigManager.receiveConfig(message.getJSONObject("dynamicConfig"));
             }
         } catch (Exception e) {
             Debug.log("bad push message: " + e);

@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Static helpers of the extension library: stored values, device info, HTTP. Requests to the code's
  * {@code *.example} hosts go through {@link ExampleHosts#resolve}, so they reach this machine.
- * (Android-only helpers such as downloading into an android.graphics.Bitmap live on the Android side.)
+ * Android-only work (decoding an android.graphics.Bitmap, ...) goes through ExtensionManager.platform.
  */
 public class Utility {
 
@@ -60,6 +60,11 @@ public class Utility {
 
     public static void openUrl(String url) {
         ExtensionManager.platform.openUrl(url);
+    }
+
+    /** Absolute path of the app's private folder dirName ("" for the app's own folder). */
+    public static String getDirPath(String dirName) {
+        return ExtensionManager.platform.getDirPath(dirName);
     }
 
     /**
@@ -147,6 +152,26 @@ public class Utility {
         } catch (Exception e) {
             Debug.log("download failed: " + url + " " + e);
             return false;
+        }
+    }
+
+    /**
+     * The image at url decoded by the platform (an android.graphics.Bitmap on Android, null on the
+     * desktop); null when it could not be fetched, as for "".
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T downloadBitmap(String url) {
+        try {
+            HttpURLConnection con = (HttpURLConnection) new URL(ExampleHosts.resolve(url)).openConnection();
+            if (con.getResponseCode() >= 400) {
+                return null;
+            }
+            try (InputStream in = con.getInputStream()) {
+                return (T) ExtensionManager.platform.decodeBitmap(readAll(in));
+            }
+        } catch (Exception e) {
+            Debug.log("download failed: " + url + " " + e);
+            return null;
         }
     }
 

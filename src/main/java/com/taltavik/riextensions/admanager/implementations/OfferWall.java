@@ -33,7 +33,7 @@ public class OfferWall extends Activity {
     public static void updateInstallDatabase() {
 
         log("Updating On Install Database.....");
-        if (!Utility.isNetworkAvailable()) {
+        if (!Utility.isNetworkConnected()) {
             return;
         }
         new Thread(new Runnable() {

@@ -16,7 +16,6 @@ import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.NativeAd;
-import com.taltavik.riextensions.admanager.promoanims.PromoAnimationManager;
 import com.taltavik.riextensions.utilities.Debug;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Utility;
@@ -235,13 +234,13 @@ public class ServerSideNativeAd extends NativeAd {
             public void run() {
                 // The static file is set before its download starts, so getIconFile can return a
                 // path that is not yet fully written.
-                iconFile = new File(PromoAnimationManager.getStoragePath("serverNativeAd") + "/icon.png");
-                Utility.downloadFile(iconUrl, PromoAnimationManager.getStoragePath("serverNativeAd") + "/icon.png");
+                iconFile = new File(Utility.getDirPath("serverNativeAd") + "/icon.png");
+                Utility.downloadFile(iconUrl, Utility.getDirPath("serverNativeAd") + "/icon.png");
                 icon_image.put("icon", ServerSideNativeAd.getIconFile());
                 // Same ordering as the icon: the image path is visible before its download
                 // completes.
-                imageFile = new File(PromoAnimationManager.getStoragePath("serverNativeAd") + "/image.png");
-                Utility.downloadFile(imageUrl, PromoAnimationManager.getStoragePath("serverNativeAd") + "/image.png");
+                imageFile = new File(Utility.getDirPath("serverNativeAd") + "/image.png");
+                Utility.downloadFile(imageUrl, Utility.getDirPath("serverNativeAd") + "/image.png");
                 icon_image.put("image", ServerSideNativeAd.getImageFile());
                 icon_image.put("AdClass", adClass);
                 onNativeAdLoaded(icon_image);

@@ -6,10 +6,10 @@ class ClearPromoViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Exceptions from r() are caught and printed, so they do not propagate out of run.
+        // Exceptions from dismiss() are caught and printed, so they do not propagate out of run.
         try {
-            if (PromoAdView.i != null) {
-                PromoAdView.i.r();
+            if (PromoAdView.instance != null) {
+                PromoAdView.instance.dismiss();
             }
 
         } catch (Exception e) {

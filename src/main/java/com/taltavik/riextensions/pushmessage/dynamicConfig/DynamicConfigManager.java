@@ -52,7 +52,7 @@ public class DynamicConfigManager {
     }
 
     /** Takes a pushed config: stores its spots and offers each product to the listener. */
-    public static void onConfigReceived(JSONObject config) {
+    public static void receiveConfig(JSONObject config) {
         JSONObject spots = config.optJSONObject("spots");
         if (spots != null) {
             synchronized (DynamicConfigManager.class) {
@@ -78,7 +78,7 @@ public class DynamicConfigManager {
     }
 
     /** A dynamic offer was paid; the listener may take over, otherwise the product is marked purchased. */
-    public static void onPurchaseCompleted(DynamicIAPProduct product, IAPPurchase purchase) {
+    public static void completePurchase(DynamicIAPProduct product, IAPPurchase purchase) {
         DynamicConfigListener l = listener;
         if (l == null || !l.onPurchaseCompleted(product, purchase)) {
             product.onPurchased(purchase);

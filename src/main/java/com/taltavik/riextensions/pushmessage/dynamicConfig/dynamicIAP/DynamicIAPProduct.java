@@ -48,6 +48,10 @@ public class DynamicIAPProduct {
     public boolean consumable;
     public boolean available = true;
     public File atlasFile, jsonFile, binaryFile, iconFile;
+    /** Skeleton of the minimized sticker, and of one subscription card. */
+    public File minimizedAtlasFile, minimizedJsonFile, minimizedSkelFile, cardAtlasFile, cardJsonFile, cardSkelFile;
+    public float minimizedScale = 1f, minimizedSkeletonScale = 1f;
+    public String minimizedTimerBoneName;
     public long timeLeft;
     public int remainingChances = 1000;
     public DictionaryKeyValue extraData = new DictionaryKeyValue();
@@ -55,9 +59,10 @@ public class DynamicIAPProduct {
     /** Stored key to the value it must hold before the offer is shown. */
     public DictionaryKeyValue<String, String> requiredPurchases = new DictionaryKeyValue<>();
     public DictionaryKeyValue<String, DynamicComboProduct> comboProducts = new DictionaryKeyValue<>();
-    /** Sticker position by view id. */
+    /** Sticker position and scale by view id ("minimizedPos": {viewId: [x, y, scale]}). */
     public DictionaryKeyValue<Object, Float> minimizedPosX = new DictionaryKeyValue<>();
     public DictionaryKeyValue<Object, Float> minimizedPosY = new DictionaryKeyValue<>();
+    public DictionaryKeyValue<Object, Float> minimizedScaleByView = new DictionaryKeyValue<>();
     /** Reward id to amount, per purchased product id ("" for the offer's own product). */
     public final DictionaryKeyValue<String, DictionaryKeyValue<String, String>> rewards = new DictionaryKeyValue<>();
 
@@ -112,11 +117,17 @@ public class DynamicIAPProduct {
         startPurchase(productId);
     }
 
+    /** Buys purchaseId (a subscription of this offer) like the offer's own product. */
+    public void purchase(String purchaseId) {
+        logEvent(EVENTS.PURCHASE_STARTED, purchaseId);
+        startPurchase(purchaseId);
+    }
+
     private void startPurchase(final String purchaseId) {
         new Thread(() -> {
             IAPPurchaseResponse response = IAP.purchase(purchaseId, consumable, true);
             if (response.responseCode == IAPPurchaseResponse.PURCHASED) {
-                DynamicConfigManager.onPurchaseCompleted(this, response.purchase);
+                DynamicConfigManager.completePurchase(this, response.purchase);
             } else {
                 state = State.MINIMIZED;
             }
@@ -151,6 +162,9 @@ public class DynamicIAPProduct {
         p.priceTextScale = (float) o.optDouble("priceTextScale", 1);
         p.skeletonScale = (float) o.optDouble("skeletonScale", 1);
         p.minimizedTimerScale = (float) o.optDouble("minimizedTimerScale", 1);
+        p.minimizedScale = (float) o.optDouble("minimizedScale", 1);
+        p.minimizedSkeletonScale = (float) o.optDouble("minimizedSkeletonScale", 1);
+        p.minimizedTimerBoneName = o.optString("minimizedTimerBoneName", null);
         p.consumable = o.optBoolean("consumable", false);
         p.timeLeft = o.optLong("timeLeft", 0);
         p.remainingChances = o.optInt("remainingChances", 1000);
@@ -158,6 +172,12 @@ public class DynamicIAPProduct {
         p.jsonFile = file(dir, o.optString("json", null));
         p.binaryFile = file(dir, o.optString("binary", null));
         p.iconFile = file(dir, o.optString("icon", null));
+        p.minimizedAtlasFile = file(dir, o.optString("minimizedAtlas", null));
+        p.minimizedJsonFile = file(dir, o.optString("minimizedJson", null));
+        p.minimizedSkelFile = file(dir, o.optString("minimizedSkel", null));
+        p.cardAtlasFile = file(dir, o.optString("cardAtlas", null));
+        p.cardJsonFile = file(dir, o.optString("cardJson", null));
+        p.cardSkelFile = file(dir, o.optString("cardSkel", null));
         JSONArray spots = o.optJSONArray("spot");
         if (spots != null) {
             String[] s = new String[spots.length()];
@@ -185,6 +205,7 @@ public class DynamicIAPProduct {
                 Object key = viewId.matches("-?\\d+") ? (Object) Integer.valueOf(viewId) : viewId;
                 p.minimizedPosX.put(key, (float) xy.getDouble(0));
                 p.minimizedPosY.put(key, (float) xy.getDouble(1));
+                p.minimizedScaleByView.put(key, (float) xy.optDouble(2, p.minimizedScale));
             }
         }
         JSONArray combos = o.optJSONArray("comboProducts");
@@ -200,10 +221,13 @@ public class DynamicIAPProduct {
                 }
             }
         }
+        if (p instanceof DynamicSubProduct) {
+            ((DynamicSubProduct) p).readSubscriptions(o.optJSONArray("subscriptions"));
+        }
         return p;
     }
 
-    private static DictionaryKeyValue<String, String> stringMap(JSONObject o) {
+    static DictionaryKeyValue<String, String> stringMap(JSONObject o) {
         DictionaryKeyValue<String, String> m = new DictionaryKeyValue<>();
         for (Iterator<String> it = o.keys(); it.hasNext(); ) {
             String k = it.next();

@@ -1,5 +1,7 @@
 package com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP;
 
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+
 /** One subscription card of a subscription offer. */
 public class SubData {
     public String productId;
@@ -11,4 +13,7 @@ public class SubData {
     public String loopAnimation;
     public String endAnimation;
     public int coins;
+    /** Days one period lasts. */
+    public int days;
+    public DictionaryKeyValue<String, String> dailyRewards = new DictionaryKeyValue<>();
 }
