@@ -16,7 +16,7 @@ import java.nio.file.Files;
  * to {@code <example.hosts>/events.example/DynamicConfiguration/LiveOpsEvents/}, where the setting
  * {@code example.hosts} (system property, default {@code http://localhost:8765}) points at this machine.
  * When it points at localhost, a small HTTP server in this process answers from local files under
- * {@code assets/servers/<host>/<path>} (a path ending in "/" reads {@code index.json}); a missing
+ * {@code servers/<host>/<path>} under the game files (assets/, the working directory) (a path ending in "/" reads {@code index.json}); a missing
  * file answers 404.
  */
 public final class ExampleHosts {
@@ -78,6 +78,6 @@ public final class ExampleHosts {
     }
 
     private static File root() {
-        return new File(System.getProperty("example.hosts.dir", "assets/servers"));
+        return new File(System.getProperty("example.hosts.dir", "servers"));
     }
 }
