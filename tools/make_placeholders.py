@@ -13,7 +13,7 @@ import colorsys, hashlib, json, os, struct, zlib
 BOOST = "noBurn instantCook doubleWaitTime doubleCoins drone"
 BOOST_ANIMS = " ".join(b + s for b in BOOST.split() for s in
                        ("", "_idle", "_click", "_activated", "_activatedIdle", "_ad", "_blink", "_drop", "_glow", "Press", "Selected", "_press", "_box"))
-PAUSE_ANIMS = "idle enter resume countdown restart exit quit soundOn soundOff musicOn musicOff vibrationOn vibrationOff"
+PAUSE_ANIMS = "idle enter retry resume countdown restart exit quit soundOn soundOff musicOn musicOff vibrationOn vibrationOff"
 SPECS = {
     "Images/GUI/PauseScreen/skeleton": ("gui", "missionName music sound vibration",
         "resume_box restart_box exit_box sound_box music_box vibration_box pcBound",
@@ -23,15 +23,15 @@ SPECS = {
         "resume_box watchAds_box nextLevel_box", "watchAd:watchAd",
         "enter idle levelClearExit levelClearIdle levelClearInter nextClick watchAdsClick",
         "levelClearExit:quitEvent@0.4 nextClick:completeEvent@0.4 watchAdsClick:closeRewardScreen@0.4"),
-    "Images/GUI/GameOverScreen": ("gui", "coin currentLevel dish", "exit_box restart_box", "upgradePressed:upgradePressed",
+    "Images/GUI/GameOverScreen": ("gui", "coin currentLevel dish", "exit_box restart_box boundingbox3", "upgradePressed:upgradePressed",
         "enter idle exit levelClearExit levelClearIdle levelClearInter nextClick watchAdsClick", "levelClearExit:quitEvent@0.4"),
-    "Images/GUI/TargetFailedScreen": ("gui", "", "exit_box restart_box moreTime moreCustomers",
+    "Images/GUI/TargetFailedScreen": ("gui", "currentLevel bar nextLevel balance", "exit_box restart_box moreTime moreCustomers",
         "+30sec:+30sec,3customers,chanceIcon icon:angryCustomers,dontWasteFood_icon,noBurnFood",
         "target_closeClick target_enter target_exit target_idle target_restartClick", ""),
-    "Images/GUI/DailyRewardScreen": ("gui", "", "bonus_box claim_box",
+    "Images/GUI/DailyRewardScreen": ("gui", "day1 day2 day3 day4 day5 day6 day7 days", "bonus_box claim_box",
         "dayBox:day1,day2,day3,day4,day5,day6,day7 dayBoxOverlay:day1Overlay countBox:countBox",
         "enter idle exit bonusClick claimClick day", ""),
-    "Images/GUI/TabbedView": ("gui", "back bottom coinNumber coins currentLevel gemsNumber preview top xpFill",
+    "Images/GUI/TabbedView": ("gui", "back bottom coinNumber coins currentLevel gemsNumber heart heartCount heartTimer preview top xpFill",
         "baseBox coinsBox currentLevelBox eventBox levelSelectBox raidBox shopBox", "shopBox2:eventBox",
         "idle home shop event", ""),
     "Images/GUI/TabbedView/heart": ("obj", "", "", "", "enter idle exit idleGlow_heart", ""),
@@ -46,9 +46,9 @@ SPECS = {
     "Images/GUI/viewLevelSelect": ("gui", "commingSoon map level", "", "", "idle clicked idle_currentLevel idle_lock", ""),
     "Images/GUI/viewLevelSelect/pallette": ("obj", "level", "level_box", "",
         "idle clicked idle_currentLevel idle_lock locked_ingame locked_levelStart", ""),
-    "Images/GUI/viewLevelSelect/levelStartPopUp": ("gui", "Booster1 Booster2 Booster3", "close_box play_box", "play:play,playDisabled",
+    "Images/GUI/viewLevelSelect/levelStartPopUp": ("gui", "Booster1 Booster2 Booster3 Booster4 level Target1 Target2 Target3", "close_box play_box", "play:play,playDisabled",
         "enter idle exit playPress infoPanelEntry infoPanelExit infoPanelIdle infoEnter infoExit infoIdle", ""),
-    "Images/GUI/viewLevelSelect/purchasePanel": ("gui", "", "closeClick_box purchase_box", "purchase:purchase,free",
+    "Images/GUI/viewLevelSelect/purchasePanel": ("gui", "balanceCoin coin heading text", "closeClick_box purchase_box", "purchase:purchase,free",
         "enter idle exit closeClick purchaseClick", ""),
     "Images/GUI/GamePlayView/Booster": ("obj", "", "booster_box", "", "idle click booster booster_in booster_out openIdle " + BOOST_ANIMS, ""),
     "Images/GUI/GamePlayView/Booster/boosterBar/boosterPlacement_skeleton": ("gui", BOOST, "", "", "idle barClick", ""),
@@ -62,7 +62,7 @@ SPECS = {
     "Images/GameObjects/ContainerUpgradePanel": ("gui", "bone coinBone", "upgrade_box", "",
         "panelEntry panelExit panelIdle priceDeduct", ""),
     "Images/GameObjects/CookingCombo": ("obj", "vfx", "", "coin:coin combo:combo comboNumber:comboNumber comboPlus:comboPlus", "combo", ""),
-    "Images/GameObjects/FoodShake": ("obj", "bone", "", "mug2:mug2", "default shake", ""),
+    "Images/GameObjects/FoodShake": ("obj", "bone", "", "mug2:mug2", "default shake place full finish", ""),
     "Images/GameObjects/SpecialItem": ("obj", "", "", "", "specialItem", ""),
     "Images/GameObjects/TargetPanel": ("gui", "text1 text2 text3 text4 text5", "", "", "enter idle exit", ""),
     "Images/GameObjects/TutorialHand": ("obj", "", "", "", "idle tap doubleTap enter exit", ""),
@@ -74,6 +74,16 @@ SPECS = {
         "idle entryLeft entryRight exitLeft exitRight happy angry", ""),
     "Images/GameObjects/customers/group1/customer2": ("obj", "coinBone foodOrder", "", "",
         "idle idle2 entryLeft entryRight exitLeft exitRight happy angry", ""),
+    # Cooking level bundle "bundle1", theme "diner" (level data: assets/bundle1, assets/jsonFiles).
+    "bundle1/themes/diner/layout_skeleton": ("gui", "bg customer1 customer2 customer3 fryer1 pattyBox grill1 plate1", "", "", "idle", ""),
+    "bundle1/themes/diner/containers_skeleton": ("obj", "f1 f2 g1 g2 p1 p2 t1 t2 t3 t4", "container_box", "",
+        "fryer_lvl1 fryer_lvl2 grill_lvl1 plate_lvl1 default", ""),
+    "bundle1/themes/diner/food_skeleton": ("obj", "", "", "fries:fries patty:patty bun:bun",
+        "fries_fryer fries_fryer_cooked fries_order patty_grill patty_grill_cooked patty_plate patty_order bun_plate bun_order default", ""),
+    "bundle1/themes/diner/customers/chef": ("obj", "coinBone", "", "", "idle entryLeft entryRight exitLeft exitRight happy angry",
+        "entryLeft:arrive@0.4 entryRight:arrive@0.4"),
+    "bundle1/themes/diner/customers/granny": ("obj", "coinBone", "", "", "idle idle2 entryLeft entryRight exitLeft exitRight happy angry",
+        "entryLeft:arrive@0.4 entryRight:arrive@0.4"),
     "shopPanelDebug": ("obj", "bottom top", "boundingbox", "", "idle click", ""),
 }
 

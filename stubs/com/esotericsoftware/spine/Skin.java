@@ -1,6 +1,7 @@
 // Stand-in for Spine's runtime, written for this project: only the members its code calls.
 package com.esotericsoftware.spine;
 
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.esotericsoftware.spine.attachments.Attachment;
 
@@ -23,6 +24,13 @@ public class Skin {
 
     public Attachment getAttachment(int slotIndex, String name) {
         return attachments.get(slotIndex + ":" + name);
+    }
+
+    /** Adds every attachment of the slot to the array. */
+    public void findAttachmentsForSlot(int slotIndex, Array<Attachment> found) {
+        for (ObjectMap.Entry<String, Attachment> entry : attachments) {
+            if (entry.key.startsWith(slotIndex + ":")) found.add(entry.value);
+        }
     }
 
     @Override

@@ -15,6 +15,8 @@ public abstract class Animation {
     public SpriteFrame[][] frames;
     public int currentAnimation = -1;
     public int currentFrame;
+    /** Loops asked for by the last setAnimation of a skeleton animation (-1 for ever). */
+    public int loopCount = -1;
     /** The skeleton, for Spine animations. */
     public SpineSkeleton spineSkeleton;
 
@@ -32,6 +34,15 @@ public abstract class Animation {
         for (int i = 0; i < frames; i++) {
             update();
         }
+    }
+
+    /** Stops playing; the current frame stays. */
+    public void stop() {
+    }
+
+    /** Plays the current animation again from its first frame. */
+    public void reset() {
+        currentFrame = 0;
     }
 
     public abstract float getWidth();

@@ -1,6 +1,7 @@
 package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.RIRecorder.PlaybackCamera;
 import com.taltavik.debug.Debug;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.platform.AnimationEventListener;
@@ -34,6 +35,10 @@ public abstract class Entity implements AnimationEventListener {
     /** Set for entities drawn in screen space over the world. */
     public boolean isGUIEntity;
     public GameObject gameObject;
+    /** Set by a bullet to itself, so code holding an Entity can reach its bullet fields. */
+    public com.taltavik.newgameproject.bullets.Bullet bullet;
+    /** Debug lines about this entity, filled while Debug.showEntityProperties is on. */
+    public com.taltavik.platform.ArrayList<String> entityProperiesDebug = new com.taltavik.platform.ArrayList<>();
     public boolean isBullet;
     public boolean doesShockDamage;
     public boolean killBulletsOnDie;
@@ -184,12 +189,20 @@ public abstract class Entity implements AnimationEventListener {
         drawBounds(batch, cameraOffset);
     }
 
+    /** Paints the entity during a recording's playback; the camera maps its world position to the screen. */
+    public void paintPlayback(PolygonSpriteBatch batch, Point offset, float alpha, PlaybackCamera player) {
+    }
+
     /** Called by the map once every entity of the level exists. */
     public void onCreatedAllObjects() {
     }
 
     /** A switch this entity listens to changed. */
     public void onSwitchEvent(Switch_v2 switchBroadcaster, String theEvent, String state) {
+    }
+
+    /** A sprite effect this entity started finished the state (the effect is a GameObject). */
+    public void onSpriteVFXComplete(GameObject vfx, int stateId) {
     }
 
     /** An event sent by another entity (ids are the game's). */

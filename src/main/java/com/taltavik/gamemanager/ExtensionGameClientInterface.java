@@ -67,7 +67,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
      */
     @Override
     public void setDynamicConfigFlag(boolean value) {
-        DynamicConfigClient.configFlag = value;
+        DynamicConfigClient.suspended = value;
     }
 
     /**
@@ -85,7 +85,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
     @Override
     public String getStoredString(String key, String defaultString)
     {
-        return Storage.getString(key, defaultString);
+        return Storage.get(key, defaultString);
     }
 
     /**
@@ -100,7 +100,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
         {
             return -1;
         }
-        return GameManager.currentView.getCurrentState();
+        return GameManager.currentView.getStatus();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
      */
     @Override
     public void saveStoredString(String value, String key) {
-        Storage.saveString(value, key);
+        Storage.save(key, value);
     }
 
     /**
@@ -182,7 +182,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
     {
         DictionaryKeyValue options = new DictionaryKeyValue();
         options.map.putAll(hash);
-        ConfirmationPopUp.show(options, true, 0, null);
+        ConfirmationPopUp.confirmAll(options, true, 0, null);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
      */
     @Override
     public void showDialogBox(String title, String message, boolean useEditBox, DialogBoxButtonInfo... buttonInfos) {
-        PlatformService.showDialogBox(PlatformService.getDialogId(title), title, message, useEditBox, buttonInfos);
+        PlatformService.showDialogBox(PlatformService.stringToId(title), title, message, useEditBox, buttonInfos);
     }
 
     /**
@@ -320,11 +320,11 @@ public class ExtensionGameClientInterface implements GameClientInterface {
     public void returnToMainMenu() {
         if (GameManager.currentView != null) {
             if (GameManager.currentView.viewId == 500) {
-                if (ViewGameplay.activeScreen != null) {
+                if (ViewGameplay.currentScreen != null) {
                     // The cast to ScreenLoading below depends on this screen-id check; removing or
                     // widening the check turns a mismatch into a ClassCastException.
-                    if (ViewGameplay.activeScreen.screenId == 400) {
-                        ScreenLoading loading = (ScreenLoading)ViewGameplay.activeScreen;
+                    if (ViewGameplay.currentScreen.id == 400) {
+                        ScreenLoading loading = (ScreenLoading)ViewGameplay.currentScreen;
                         // The teardown is posted with Gdx.app.postRunnable, so it runs later on
                         // the libGDX render thread rather than on the caller's thread. The view is
                         // read again inside run() because it may have changed between posting and
@@ -349,7 +349,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
                                 // ScreenLoading.loadingProgress, so the progress continues from
                                 // where the loading screen stood instead of restarting at zero.
                                 Game.changeView(999);
-                                ViewDownloader.setProgress(ScreenLoading.loadingProgress);
+                                ViewDownloader.setProgress(ScreenLoading.loadProgress);
                             }
                         });
                     }
@@ -362,7 +362,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
             Gdx.app.postRunnable(new Runnable()
             {
                 public void run() {
-                    GameView v = Game.gameView;
+                    GameView v = Game.lastView;
                     if (v != null) {
                         v.deallocate();
                     }

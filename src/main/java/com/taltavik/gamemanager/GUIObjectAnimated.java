@@ -1,6 +1,7 @@
 package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.customGuiOBjects.GuiViewAssetCacher;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonBounds;
 import com.taltavik.platform.GUIObjectEventListener;
@@ -110,6 +111,25 @@ public class GUIObjectAnimated extends GUIObject {
         SpineSkeleton.render(batch, spine.skeleton);
         spine.skeleton.setY(posY);
         spine.skeleton.updateWorldTransform();
+    }
+
+    /**
+     * Draws the level number (this object's id) on the "text" bone, moved down by offset; levels
+     * above currentLevel show no number.
+     */
+    public void paintOverlay(PolygonSpriteBatch batch, float offset, int currentLevel) {
+        if (textBone != null && id <= currentLevel && GuiViewAssetCacher.font != null) {
+            GuiViewAssetCacher.font.drawStringCentered(batch, "" + id, textBone.getWorldX(), textBone.getWorldY() + offset, textBone.getWorldScaleX());
+        }
+    }
+
+    /**
+     * Draws text at (x, y + offset) in the given colour.
+     */
+    public void drawText(PolygonSpriteBatch batch, String text, float x, float y, float offset, float scale, int r, int g, int b) {
+        if (GuiViewAssetCacher.font != null) {
+            GuiViewAssetCacher.font.drawString(text, batch, x, y + offset, r, g, b, 255, scale);
+        }
     }
 
     @Override

@@ -89,6 +89,14 @@ public class GameFont {
         batch.setTransformMatrix(saved);
     }
 
+    /** Text first: draws scaled at (x, y), rotated by degrees about (x + originX, y + originY). */
+    public void drawStringRotated(String text, PolygonSpriteBatch batch, float x, float y, float scale, float originX, float originY, int degrees) {
+        Matrix4 saved = batch.getTransformMatrix().cpy();
+        batch.setTransformMatrix(saved.cpy().translate(x + originX, y + originY, 0).rotate(0, 0, 1, degrees));
+        drawString(batch, text, -originX, -originY, scale);
+        batch.setTransformMatrix(saved);
+    }
+
     private void draw(PolygonSpriteBatch batch, String text, float x, float y, float scaleX, float scaleY,
                       int r, int g, int b, int a) {
         BitmapFont.BitmapFontData data = font.getData();

@@ -53,6 +53,8 @@ public final class GameManager {
     public static GameView currentView;
     public static GameView previousView;
     public static int currentViewId = GameView.NO_VIEW;
+    /** Set by the level-clear screen when it starts the next level; nothing reads it yet. */
+    public static boolean nextLevelStarted;
 
     /**
      * Seconds of game time, advanced by the scaled frame time.

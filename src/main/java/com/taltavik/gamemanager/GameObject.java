@@ -21,6 +21,8 @@ public abstract class GameObject extends Entity {
     public boolean isAdditiveAnim;
     public Collision collision;
     public GameObject parent;
+    /** The wave that spawned this object (told with event 607 when the object leaves), or null. */
+    public com.taltavik.newgameproject.Wave parentWave;
     /** Bone of the parent's skeleton this object follows, or null. */
     public Bone parentBone;
     public ArrayList<Entity> childrenList;
@@ -51,11 +53,14 @@ public abstract class GameObject extends Entity {
     public boolean isImmune;
     public boolean canPlayerRide;
     public boolean enemyNotNormalSpawn;
-    public boolean burnProtectionActive;
+    /** Food does not burn while set (a second-chance reward); cleared when a level's boosters are set up. */
+    public static boolean burnProtectionActive;
     public float playerDeltaTime;
     public int attackloop = 1;
     public int standloop = -1;
     public CollisionPoly belowCollisionPoly;
+    /** Set by an enemy to itself (bullets read its flags through a GameObject). */
+    public com.taltavik.newgameproject.enemies.Enemy enemy;
 
     private boolean remove;
     private int delayedUpdateInterval = 1;
@@ -301,6 +306,31 @@ public abstract class GameObject extends Entity {
     }
 
     public void onGoalReached(boolean reached) {
+    }
+
+    /** Shows or hides the effects hanging under this object (its children), e.g. during a cinematic. */
+    public void showTimelineVFX(boolean show) {
+        if (childrenList == null) {
+            return;
+        }
+        for (int i = 0; i < childrenList.size(); i++) {
+            childrenList.get(i).hide = !show;
+        }
+    }
+
+    /**
+     * Hangs the object under a new parachute at its place: the parachute joins the map and
+     * becomes the object's parent, until the object drops off with Parachute.release().
+     */
+    public void createParachuteObject() {
+        com.taltavik.newgameproject.Parachute parachute = new com.taltavik.newgameproject.Parachute();
+        parachute.position.set(position.x, position.y);
+        PolygonMap.getInstance().addGameObject(parachute);
+        parachute.addChild(this);
+    }
+
+    /** A cinematic event addressed to this object (name, its parameters, the playing cinematic). */
+    public void onCinematicEvent(String eventName, String[] params, com.taltavik.gamemanager.cinematic.Cinematic cinematic) {
     }
 
     /** Debug text drawn at the top left of the screen, one line per index. */

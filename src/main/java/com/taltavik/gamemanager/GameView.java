@@ -3,6 +3,8 @@ package com.taltavik.gamemanager;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.taltavik.ext_gamemanager.assetbundles.GameViewInterface;
+import com.taltavik.newgameproject.cooking.QuickBoosterButton;
+import com.taltavik.newgameproject.views.tabbedViews.TabViewController;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.PlatformService;
 
@@ -32,6 +34,10 @@ public abstract class GameView implements GameViewInterface {
      */
     public float slideOffset;
     public Screen previousScreen;
+    /**
+     * Controller of the tabbed view this view is a tab of; null for a view shown on its own.
+     */
+    public TabViewController tabController;
     /**
      * Sub views shown on top of this view, the last one on top. While one is showing it takes the
      * input (GameManager.pointerPressed and the other dispatchers).
@@ -254,6 +260,10 @@ public abstract class GameView implements GameViewInterface {
      */
     public void showInsufficientCurrencyPopup(String item, int currency, int price) {
         PlatformService.showMessage("Insufficient Currency", "You don't have sufficient currency to purchase this product");
+    }
+
+    /** A level-start booster button was used; views that apply boosters override it. */
+    public void onBoosterUsed(int boosterId, QuickBoosterButton button) {
     }
 
     /**

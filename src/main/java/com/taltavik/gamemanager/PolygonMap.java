@@ -137,6 +137,9 @@ public class PolygonMap {
         entityList.add(entity);
         if (entity instanceof GameObject) {
             gameObjects.add((GameObject) entity);
+            if (((GameObject) entity).isEnemy) {
+                enemyList.add((GameObject) entity);
+            }
         }
         if (entity.name != null && !entity.name.isEmpty() && !entities.containsKey(entity.name)) {
             entities.put(entity.name, entity);
@@ -240,6 +243,17 @@ public class PolygonMap {
         }
     }
 
+    /**
+     * Re-checks an object that moved against the update rect at once: a sleeping object that is
+     * now inside it wakes (onAwake) without waiting for the next update.
+     */
+    public void updateObject(GameObject object) {
+        if (sleeping.contains(object) && object.shouldUpdateObject(updateRect)) {
+            sleeping.remove(object);
+            object.onAwake();
+        }
+    }
+
     /** Removes the objects marked for removal; each gets onDestroy first. */
     public void postUpdate() {
         for (int i = gameObjects.size() - 1; i >= 0; i--) {
@@ -298,6 +312,7 @@ public class PolygonMap {
         entityList.clear();
         gameObjects.clear();
         keepAliveObjects.clear();
+        enemyList.clear();
         sleeping.clear();
         pending.clear();
         for (Object entity : all) {
@@ -307,5 +322,45 @@ public class PolygonMap {
             instance = null;
             entities = new DictionaryKeyValue<>();
         }
+    }
+
+    /** The map's collision polygons (ground, walls) that bullets test against. */
+    public ArrayList<com.taltavik.gamemanager.collisions.CollisionPoly> collisionPolys = new ArrayList<>();
+
+    /** The first collision polygon whose type shares a bit with mask and that holds (x, y), or null. */
+    public com.taltavik.gamemanager.collisions.CollisionPoly getCollisionPolyAt(float x, float y, int mask) {
+        for (int i = 0; i < collisionPolys.size(); i++) {
+            com.taltavik.gamemanager.collisions.CollisionPoly poly = collisionPolys.get(i);
+            if ((poly.type & mask) != 0 && poly.containsPoint(x, y)) return poly;
+        }
+        return null;
+    }
+
+    /** The map's enemies (game objects with isEnemy), added with them; an enemy takes itself out when destroyed. */
+    public ArrayList<GameObject> enemyList = new ArrayList<>();
+
+    /** The enemies' custom bullets (bullets of type 2) now on the map, in a new list. */
+    public ArrayList<GameObject> getCustomBullets() {
+        ArrayList<GameObject> bullets = new ArrayList<>();
+        for (int i = 0; i < gameObjects.size(); i++) {
+            GameObject object = gameObjects.get(i);
+            if (object.isBullet && object.type == 2) bullets.add(object);
+        }
+        return bullets;
+    }
+
+    /** The collision polygons that hold (x, y), by their index in collisionPolys; empty when none. */
+    public DictionaryKeyValue<Integer, com.taltavik.gamemanager.collisions.CollisionPoly> getPolygonsAt(float x, float y) {
+        DictionaryKeyValue<Integer, com.taltavik.gamemanager.collisions.CollisionPoly> found = new DictionaryKeyValue<>();
+        for (int i = 0; i < collisionPolys.size(); i++) {
+            if (collisionPolys.get(i).containsPoint(x, y)) found.put(i, collisionPolys.get(i));
+        }
+        return found;
+    }
+
+    /** As getCollisionPolyAt, trying the hint (the polygon found last time) first. */
+    public com.taltavik.gamemanager.collisions.CollisionPoly getCollisionPolyWithHint(float x, float y, int mask, com.taltavik.gamemanager.collisions.CollisionPoly hint) {
+        if (hint != null && (hint.type & mask) != 0 && hint.containsPoint(x, y)) return hint;
+        return getCollisionPolyAt(x, y, mask);
     }
 }

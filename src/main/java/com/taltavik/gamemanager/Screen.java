@@ -1,6 +1,7 @@
 package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.newgameproject.menu.ButtonSelector;
 import com.taltavik.platform.AnimationEventListener;
 
 /**
@@ -17,6 +18,8 @@ public abstract class Screen implements AnimationEventListener {
     public int id;
     public String name;
     public GameView gameView;
+    /** Key and controller navigation over the screen's buttons, for screens that use it. */
+    public ButtonSelector buttonSelector;
 
     public Screen(int id, GameView gameView, String name) {
         this.id = id;
@@ -123,6 +126,12 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     public void onPurchaseSuccess(String productId) {
+    }
+
+    /**
+     * A message with an id and text handed down by the view (tabbed views pass theirs on).
+     */
+    public void onStringMessage(int messageId, String message) {
     }
 
     // ----- skeleton callbacks -----

@@ -10,9 +10,6 @@ import com.taltavik.platform.SpineSkeleton;
  * the owner's to set on the skeleton.
  */
 public class SkeletonAnimation extends Animation {
-    /** Loops asked for by the last setAnimation (-1 for ever). */
-    public int loopCount = -1;
-
     public SkeletonAnimation(GameObject owner, SkeletonResources resources) {
         this(owner, new SpineSkeleton(owner, resources));
     }

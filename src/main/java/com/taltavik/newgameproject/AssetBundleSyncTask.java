@@ -20,7 +20,7 @@ class AssetBundleSyncTask implements Runnable {
     public void run() {
             // Desktop sends fixed package and version parameters; other platforms send the device
             // info.
-            String params = (Gdx.app.getType() == Application.ApplicationType.Desktop ? ("&packageName=com.example.cookingchef" + "&appVersion=0") : Utility.toQueryString(Utility.getDeviceInfo()));
+            String params = (Gdx.app.getType() == Application.ApplicationType.Desktop ? ("&packageName=com.example.cookingchef" + "&appVersion=0") : Utility.toPostParameters(Utility.getDeviceInfo(false)));
             params += "&bundleName="+bundleName;
             String BUNDLE_LOAD_ENDPOINT = "https://assets.example/RemoteAssets/getAssetBundle.php";
 
@@ -30,7 +30,7 @@ class AssetBundleSyncTask implements Runnable {
 
         // Nothing is checked when no bundle list was stored or the extraction folder is missing.
         String loadedBundles = Storage.get("preloaded_assets_bundles",null);
-        if(loadedBundles==null || !Gdx.files.i("assets_bundles_extracted").g()) {
+        if(loadedBundles==null || !Gdx.files.local("assets_bundles_extracted").exists()) {
             return;
         }
         // Stored as "|"-separated entries whose first ","-field is the cache name: "a,1|b,2" gives
@@ -51,7 +51,7 @@ class AssetBundleSyncTask implements Runnable {
             // version is kept.
             if(Game.bundleResponse!=null && !Game.bundleResponse.equalsIgnoreCase("Bundle Name not defined") && !Game.bundleResponse.equalsIgnoreCase("") && !Game.bundleResponse.equalsIgnoreCase("null")) {
                 Game.bundleResponse = Game.bundleResponse.trim();
-                String[] responseVersions = com.taltavik.gamemanager.Utility.split(Game.bundleResponse, ",");
+                String[] responseVersions = com.taltavik.gamemanager.Utility.splitString(Game.bundleResponse, ",");
                 // drop every cached bundle whose version differs from the server response
                 for (int i = 0; i < cacheNames.length; i++) {
                     String aRes = "";

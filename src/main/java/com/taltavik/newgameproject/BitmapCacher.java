@@ -62,6 +62,11 @@ public class BitmapCacher {
     public static SkeletonResources targetPanelSkeleton;
     public static SkeletonResources directionSkeleton;
     public static SkeletonResources crGunSkeleton;
+    public static SkeletonResources coinSkeletonResources;
+    public static SkeletonResources containerSlotSkeleton;
+    public static SkeletonResources targetFailedPanel;
+    public static SkeletonResources dailyRewardCardSkeleton;
+    public static SkeletonResources customBulletSkeletonResources;
 
 
     public static SkeletonResources cachedSkeleton1;
@@ -347,7 +352,7 @@ public class BitmapCacher {
         if (BitmapCacher.vfxSkeleton == null) {
             BitmapCacher.vfxSkeleton = new SkeletonResources("Images/GameObjects/VFX/", scale);
         }
-        Bitmap.setPackingMode(Bitmap.Packing.NONE);
+        Bitmap.setPacking(Bitmap.Packing.NONE);
         Bitmap.resetPackingMode();
     }
 
@@ -362,11 +367,11 @@ public class BitmapCacher {
         // The extracted folder is used instead of the packaged one, not as well as it, so the two
         // are never merged. Both branches return false, so callers cannot tell from the result
         // which folder was read.
-        if(Gdx.files.i("assets_bundles_extracted/"+folder).g()){
-            collectPngFiles(Gdx.files.i("assets_bundles_extracted/"+ folder), paths, withPath);
+        if(Gdx.files.local("assets_bundles_extracted/"+folder).exists()){
+            collectPngFiles(Gdx.files.local("assets_bundles_extracted/"+ folder), paths, withPath);
             return false;
         }
-        collectPngFiles(Gdx.files.a(folder), paths, withPath);
+        collectPngFiles(Gdx.files.internal(folder), paths, withPath);
         return false;
     }
 
@@ -511,11 +516,11 @@ public class BitmapCacher {
         }
         cachedFrames3 = null;
         if (cachedFrames2 != null) {
-            Disposal.disposeFrames(cachedFrames2);
+            SpriteFrame.disposeAll(cachedFrames2);
         }
         cachedFrames2 = null;
         if (cachedFrames1 != null) {
-            Disposal.disposeFrames(cachedFrames1);
+            SpriteFrame.disposeAll(cachedFrames1);
         }
         cachedFrames1 = null;
         if (playerSkeleton != null) {
@@ -1569,13 +1574,13 @@ public class BitmapCacher {
     public static void collectPngFiles(FileHandle folder, ArrayList res, boolean withPath) {
         FileHandle[] files = folder.list();
         for (int i = 0; i < files.length; i++) {
-            if (files[i].j()) {
+            if (files[i].isDirectory()) {
                 collectPngFiles(files[i], res, withPath);
-            } else if (files[i].h().contains("png")) {
+            } else if (files[i].name().contains("png")) {
                 if (withPath) {
-                    res.add(files[i].r());
+                    res.add(files[i].path());
                 } else {
-                    res.add(files[i].q());
+                    res.add(files[i].name());
                 }
             }
         }
@@ -1585,17 +1590,17 @@ public class BitmapCacher {
      * Picks the name of a random entry under the customers folder that passes j().
      */
     public static String pickRandomCustomerName() {
-        FileHandle file = Gdx.files.a("Images/GameObjects/customers");
+        FileHandle file = Gdx.files.internal("Images/GameObjects/customers");
         ArrayList<String> names = new ArrayList<>();
         FileHandle[] files = file.list();
         for (int i = 0; i < files.length; i++) {
-            if (files[i].j()) {
-                names.add(files[i].n());
+            if (files[i].isDirectory()) {
+                names.add(files[i].name());
             }
         }
         // The customers folder must hold at least one entry that passes j(), or there is no index
         // to pick from.
-        return names.get(PlatformService.randomInt(names.size()));
+        return names.get(PlatformService.getRandom(names.size()));
     }
 
     /**
@@ -1603,12 +1608,12 @@ public class BitmapCacher {
      * returns them.
      */
     public static String[] listCustomerNames(String forCustomer) {
-        FileHandle file = Gdx.files.a("Images/GameObjects/customers/" + forCustomer);
+        FileHandle file = Gdx.files.internal("Images/GameObjects/customers/" + forCustomer);
         ArrayList<String> names = new ArrayList<>();
         FileHandle[] files = file.list();
         for (int i = 0; i < files.length; i++) {
-            if (files[i].j()) {
-                names.add(files[i].n());
+            if (files[i].isDirectory()) {
+                names.add(files[i].name());
             }
         }
         return (String[]) names.toArray();
@@ -1708,7 +1713,7 @@ public class BitmapCacher {
         loadPowerUpSkeletons();
         // Everything from here to resetPackingMode loads with packing NONE. A new asset meant to
         // load the same way has to sit between these two calls.
-        Bitmap.setPackingMode(Bitmap.Packing.NONE);
+        Bitmap.setPacking(Bitmap.Packing.NONE);
         // The timer bitmaps and the three skeletons below are created on every call without a null
         // check. Their earlier instances need to be released through disposeAll before this runs
         // again.
@@ -1726,13 +1731,32 @@ public class BitmapCacher {
         cookingComboSkeleton = new SkeletonResources("Images/GameObjects/CookingCombo/", 1.0f);
         containerUpgradeSkeleton = new SkeletonResources("Images/GameObjects/ContainerUpgradePanel/", 1.0f);
         tutorialHandSkeleton = new SkeletonResources("Images/GameObjects/TutorialHand/", 1.0f);
+        if (coinSkeletonResources == null) {
+            coinSkeletonResources = new SkeletonResources("Images/GameObjects/Coin/", 1.0f);
+        }
+        if (containerSlotSkeleton == null) {
+            containerSlotSkeleton = new SkeletonResources("Images/GameObjects/ContainerSlot/", 1.0f);
+        }
         Bitmap.resetPackingMode();
+    }
+
+    public static void loadTargetFailedPanel() {
+        if (targetFailedPanel == null) {
+            targetFailedPanel = new SkeletonResources("Images/GUI/TargetFailedScreen/", 1.0f);
+        }
+    }
+
+    /** The day card of the daily reward screen; every day's card is built from it. */
+    public static void loadDailyRewardCardSkeleton() {
+        if (dailyRewardCardSkeleton == null) {
+            dailyRewardCardSkeleton = new SkeletonResources("Images/GUI/DailyRewardScreen/card/", 0.5f);
+        }
     }
 
     public static void loadWhiteFont() {
         // Packing is reset after the try block, so the mode is restored even when the font fails
         // to load. In that case whiteFont stays null and the next call tries again.
-        Bitmap.setPackingMode(Bitmap.Packing.NONE);
+        Bitmap.setPacking(Bitmap.Packing.NONE);
         try {
             if (whiteFont == null) {
                 whiteFont = new GameFont("fonts/white/White");
@@ -1853,7 +1877,7 @@ public class BitmapCacher {
         // first fills it, and the others leave it alone until disposeAll clears it, so the variant
         // that loads first is the one that stays.
         if (playerSkeleton == null) {
-            Debug.v("Loading loadPlayerSkeleton");
+            Debug.print("Loading loadPlayerSkeleton");
 
             // playerScale is read here, at load time, so loadScales must run first. After resetAll
             // it is 0 until loadScales sets it again.
@@ -1889,7 +1913,7 @@ public class BitmapCacher {
      */
     public static void loadPlayerSkeleton() {
         if (playerSkeleton == null) {
-            Debug.v("Loading loadPlayerSkeleton");
+            Debug.print("Loading loadPlayerSkeleton");
 
             float scale = BitmapCacher.playerScale;
             String atlasPath = "Images/GameObjects/Player/Skin/" + PlayerProfile.getPlayerId() + "/skeleton.atlas";
@@ -1913,7 +1937,7 @@ public class BitmapCacher {
      */
     public static void loadPlayerSkeletonWater() {
         if (playerSkeleton == null) {
-            Debug.v("Loading loadPlayerSkeleton");
+            Debug.print("Loading loadPlayerSkeleton");
 
             float scale = BitmapCacher.playerScale;
             String atlasPath = "Images/GameObjects/Player/Skin/" + PlayerProfile.getPlayerId() + "/skeleton.atlas";
@@ -1948,7 +1972,7 @@ public class BitmapCacher {
             if (LiveEventManager.isCurrentActive()) {
             // The live event path is used only when the active event's config defines
             // "specialItemsSkeleton". Otherwise the default SpecialItem folder is loaded.
-            String path = (String) LiveEventManager.current.config.properties.get("specialItemsSkeleton");
+            String path = (String) LiveEventManager.current.info.assets.get("specialItemsSkeleton");
 
                 if (path != null) {
                     specialItemSkeleton = new SkeletonResources(path, 1.0f);

@@ -96,7 +96,7 @@ public class CameraObject extends GameObject {
         } else if (eventName.equals("setParentBone")) {
             // Exact match only. The argument is a bone name looked up in the parent's skeleton, so
             // a parent with an animation is required.
-            parentBone = parent.animation.spineSkeleton.skeleton.b(eventArg);
+            parentBone = parent.animation.spineSkeleton.skeleton.findBone(eventArg);
         }
     }
 
@@ -151,7 +151,7 @@ public class CameraObject extends GameObject {
     }
 
     public final void pauseGameplayView() {
-        ViewGameplay.playerQuery.pause();
+        ViewGameplay.playerQuery.setPhysicsPausedAll(true);
     }
 
 
@@ -163,7 +163,7 @@ public class CameraObject extends GameObject {
         CameraController.setManualControl(false);
 
         GameManager.onCameraReleased();
-        ViewGameplay.playerQuery.resume();
+        ViewGameplay.playerQuery.setPhysicsPausedAll(false);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class CameraObject extends GameObject {
         Bitmap.fillRect(ex, -100, GameManager.screenHeight - GameManager.screenHeight * letterBoxBottomAmount, GameManager.screenWidth + 200, GameManager.screenHeight * letterBoxBottomAmount + 100, 0, 0, 0, (int) letterBoxAlpha);
 
         // The label sits at 10% of screen width and 90% of screen height.
-        Bitmap.drawString(ex, "SKIP (6)", GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.9f);
+        Bitmap.drawText(ex, "SKIP (6)", GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.9f);
     }
 
     @Override
@@ -248,7 +248,6 @@ public class CameraObject extends GameObject {
         }
     }
 
-    @Override
     public void onCinematicStartEvent(Cinematic cinematic) {
 
     }
@@ -337,10 +336,10 @@ public class CameraObject extends GameObject {
         Bone parentBone = this.parentBone;
         // Position, scale and rotation are copied from the bone every frame.
         if (parentBone != null) {
-            position.x = parentBone.o();
-            position.y = this.parentBone.p();
-            setScale(this.parentBone.i(), this.parentBone.j());
-            rotation = this.parentBone.h();
+            position.x = parentBone.getWorldX();
+            position.y = this.parentBone.getWorldY();
+            setScale(this.parentBone.getWorldScaleX(), this.parentBone.getWorldScaleY());
+            rotation = this.parentBone.getWorldRotationX();
         }
 
         updateRectFromPosition(entityMapInfo);

@@ -23,6 +23,7 @@ public class ChainLightiningManager {
     public float boltDamage;
     public String effectName;
     public ArrayList<LightningBolt> bolts;
+    public LightningBolt.Pool lightningBoltPool = new LightningBolt.Pool();
 
     public void addBolt(LightningBolt lightningBolt) {
         bolts.add(lightningBolt);
@@ -58,10 +59,10 @@ public class ChainLightiningManager {
 
     public void startChain(GameObject start) {
         if (bolts.size() > 0) return;
-        LightningBolt lightningBolt = lightningBoltPool.obtain(ViewGameplay.playerQuery.getPlayer(), start, effectName, vfxData, boltDamage, boltCount);
+        LightningBolt lightningBolt = lightningBoltPool.obtain(ViewGameplay.playerQuery.getActivePlayer(), start, effectName, vfxData, boltDamage, boltCount);
         if (lightningBolt != null) {
             addBolt(lightningBolt);
-            boltTimer.start();
+            boltTimer.activate();
             lastTarget = start;
             hitObjects.add(start);
             boltCount++;

@@ -22,8 +22,8 @@ public class Coin extends GameObject {
     /**
      * Both ids name the same "coin" animation, so completing collect restarts it looping.
      */
-    public static final int collectAnimId = PlatformService.getAnimationId("coin");
-    public static final int idleAnimId = PlatformService.getAnimationId("coin");
+    public static final int collectAnimId = PlatformService.stringToId("coin");
+    public static final int idleAnimId = PlatformService.stringToId("coin");
 
     public boolean justSpawned;
     public int travelAnimIndex;
@@ -43,7 +43,7 @@ public class Coin extends GameObject {
         // travelling is always true at this point, so this branch runs. A step of 0.017 reaches
         // progress 1 in about 59 updates.
         if (travelling) {
-            travelAnimIndex = PlatformService.getAnimationId("travel_coin" + PlatformService.randomIntBetween(1, 4));
+            travelAnimIndex = PlatformService.stringToId("travel_coin" + PlatformService.randomInt(1, 4));
             animation.setAnimation(travelAnimIndex, false, -1);
             travelStep = 0.017f;
         } else {
@@ -60,15 +60,15 @@ public class Coin extends GameObject {
         // The swing scale is random per coin in 0.1 to 0.5, so coins take different curves to the
         // same point.
         interpolationX = new Interpolation.Swing(randomTravelStep());
-        interpolationY = Interpolation.g;
+        interpolationY = Interpolation.linear;
     }
 
     // Converts the world position to screen space and adds the coin to the HUD.
     public static Coin spawnCoin(float x, float y) {
-        x = Utility.toScreenX(x);
-        y = Utility.toScreenY(y);
+        x = Utility.worldToScreenX(x);
+        y = Utility.worldToScreenY(y);
         Coin coin = new Coin(x,y);
-        HUDManager.add(coin);
+        HUDManager.onCoinCollected(coin);
         return coin;
 
     }
@@ -99,8 +99,8 @@ public class Coin extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch ex, Point point) {
-        SpineSkeleton.draw(ex, animation.spineSkeleton.skeleton, point);
-        RIGamePlayRecorder.recordDraw(Bitmap.defaultBitmap, position.x - animation.getWidth() / 2.0f, position.y - animation.getHeight() / 2.0f, 1, 1, rotation, Bitmap.defaultBitmap.getWidth() / 2, Bitmap.defaultBitmap.getHeight() / 2);
+        SpineSkeleton.render(ex, animation.spineSkeleton.skeleton, point);
+        RIGamePlayRecorder.recordBitmapDraw(Bitmap.defaultBitmap, position.x - animation.getWidth() / 2.0f, position.y - animation.getHeight() / 2.0f, 1, 1, rotation, Bitmap.defaultBitmap.getWidth() / 2, Bitmap.defaultBitmap.getHeight() / 2);
     }
 
     @Override

@@ -26,10 +26,10 @@ public class CoinStack extends GameObject {
         this.coinCount= coinCount;
         dropTimer = new Timer(0.04f);
         animation = new SkeletonAnimation(this,BitmapCacher.coinSkeletonResources);
-        animation.setAnimation(PlatformService.getAnimationId(stackAnimNames[PlatformService.randomInt(stackAnimNames.length)]), false, 1);
+        animation.setAnimation(PlatformService.stringToId(stackAnimNames[PlatformService.getRandom(stackAnimNames.length)]), false, 1);
         if (isBigCoin) {
             // Applied only to big coins.
-            animation.spineSkeleton.skeleton.p("x2", "x2");
+            animation.spineSkeleton.skeleton.setAttachment("x2", "x2");
         }
         DebugScreenDisplay.showMessage("coins " + coinCount, 2500);
         drawOrder = 100;
@@ -38,7 +38,7 @@ public class CoinStack extends GameObject {
     public static CoinStack spawnStack(float x, float y, boolean big) {
         int coinCount = 5;
         CoinStack stack = new CoinStack(x, y, coinCount, big);
-        PolygonMap.getInstance().gameObjects.add(stack);
+        PolygonMap.getInstance().addGameObject(stack);
         return stack;
     }
 
@@ -57,7 +57,7 @@ public class CoinStack extends GameObject {
         // Dropping starts only on an event from track 16. Without it no coins spawn and the stack
         // never removes itself.
         if (trackIndex == 16) {
-            dropTimer.activate(true);
+            dropTimer.activate();
         }
     }
 
@@ -68,7 +68,7 @@ public class CoinStack extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch ex, Point point) {
-        SpineSkeleton.draw(ex, animation.spineSkeleton.skeleton, point);
+        SpineSkeleton.render(ex, animation.spineSkeleton.skeleton, point);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class CoinStack extends GameObject {
         }
         // Scale is forced to 2 every frame and pushed to the skeleton before the animation update.
         setScale(2);
-        animation.spineSkeleton.skeleton.k().v(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX());
         animation.update();
     }
 }

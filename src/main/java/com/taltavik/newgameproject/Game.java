@@ -141,6 +141,24 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
     public static boolean activationEventActive = false;
     public static JSONObject remoteConfigJson;
     public static boolean gameInitialized;
+    /** Set by the extension library's game client; read back through it. */
+    public static boolean gameFlag;
+    /** Set once all mission content is on the device; no time-out paths are reported then. */
+    public static boolean contentDownloaded;
+    /** Game state handed in by the extension library (0 = none). */
+    public static int currentState;
+    public static boolean autoTest, lockLevels = true, unlockAllLevels, hideCrates, staminaDisabled;
+    public static boolean scrollingOfferActive, showNativeAlerts, useNativeDialogs;
+    /** Horizontal scroll offset of the level select buttons. */
+    public static float viewOffset;
+    /** Per-level extra level data (JSON arrays keyed by level number), when one was received. */
+    public static JSONObject cachedJson;
+    /** Second chance cost wheel values; 50 coins are asked when unset. */
+    public static JsonValue secondChanceCosts;
+    /** Daily reward sets, { "<set>": { "dayN": { "<itemId>": amount } } } (remote "dailyRewards"). */
+    public static JsonValue dailyRewardsJson;
+    /** From this unlocked level on, the next start opens the tabbed view instead of the title. */
+    public static int tabbedViewStartLevel = 2;
     public boolean rewardEarned;
     public boolean translationEnabled;
 
@@ -220,7 +238,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
 
         // If the bundled file fails to read or parse, levelTimeJson keeps whatever it held before.
         try {
-            levelTimeJson = new JSONObject(Gdx.files.a("Configs/jsonFiles/levelTime.json").readString());
+            levelTimeJson = new JSONObject(Gdx.files.internal("Configs/jsonFiles/levelTime.json").readString());
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -267,7 +285,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
             com.taltavik.riextensions.utilities.DictionaryKeyValue hm = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
             hm.put("place", "" + enterPoint);
             if (GameManager.currentView instanceof ViewGameplay)
-                hm.put("level", "" + LevelInfo.getCurrentLevel().getLevelName());
+                hm.put("level", "" + LevelInfo.getCurrentLevel().getName());
 
             AnalyticsManager.logEvent("rewarded_ad", hm, false);
         } catch (Exception e) {
@@ -421,8 +439,8 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         try {
             if (interstitialEndLevel != -1 && interstitialStartLevel != -1) {
                 Level level = LevelInfo.getCurrentLevel();
-                if (level != null && level.getType().equalsIgnoreCase("1")) {
-                    if (level.levelNumber >= interstitialStartLevel && Integer.parseInt(level.getStage()) >= interstitialEndLevel)
+                if (level != null && level.getChapter().equalsIgnoreCase("1")) {
+                    if (level.getNumber() >= interstitialStartLevel && Integer.parseInt(level.getMission()) >= interstitialEndLevel)
                         return true;
                     return false;
                 }
@@ -446,10 +464,10 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         instance = new Game();
         configLoaded = false;
         IAP.setListener(instance);
-        WatchAdBoosterJsonInfo.init();
+        WatchAdBoosterJsonInfo.loadConfig();
         activationEventActive = false;
        // Bundled booster costs, replaced by the remote "boosterCost" value once config arrives.
-       boosterCostJson=new JsonReader().parse(Gdx.files.a("jsonFiles/boosterCost.json"));
+       boosterCostJson=new JsonReader().parse(Gdx.files.internal("jsonFiles/boosterCost.json"));
         if (isDebugMode) {
             GameFont.defaultText = "";
             noAds = true;
@@ -549,7 +567,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         PlayerWallet.load();
         PlayerInventory.resetInventory();
 
-        StackOfViewsEntered.reset();
+        StackOfViewsEntered.clear();
         StaminaRecharger.init();
         SkillsTracker.init();
 
@@ -572,7 +590,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
 
 
     public static boolean hasInternet() {
-        return (Gdx.app.getType() != Application.ApplicationType.Desktop && Utility.isNetworkAvailable());
+        return (Gdx.app.getType() != Application.ApplicationType.Desktop && Utility.isNetworkConnected());
     }
 
     public static boolean isVideoAvailable() {
@@ -615,6 +633,10 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         GameManager.currentView.requestViewChange(viewKey);
     }
 
+    public static void setGameState(int state) {
+        currentState = state;
+    }
+
     public static JsonValue getShopJson() {
         return shopJson;
     }
@@ -654,7 +676,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         if (adListener != null) {
             adListener.onRewardGranted();
             try {
-                SoundManager.playSoundWithVolume(222, 1.0f, false);
+                SoundManager.playSound(222, 1.0f, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -683,7 +705,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
             SoundManager.playSoundWithLoop(153, false);
             rewardEarned = false;
         }
-        Debug.printWithLevel("onReturnFromAdEvent ", (short) 1);
+        Debug.print("onReturnFromAdEvent ", (short) 1);
         adShowing = false;
         ChangeViewOnThread.changeView(pendingViewId);
         RIGamePlayRecorder.resumeRecording();
@@ -714,7 +736,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
     @Override
     public void onAdShown() {
         adShowing = true;
-        Debug.printWithLevel("onadshown", (short) 1);
+        Debug.print("onadshown", (short) 1);
         RIGamePlayRecorder.pauseRecording();
     }
 
@@ -778,7 +800,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
             String randomLevelsInfo = RemoteConfigManager.getStringOrDefault("randomLevelsInfo", "");
             if (randomLevelsInfo != null && !randomLevelsInfo.equals("")) {
                 JsonValue randomLevels = new JsonReader().parse(randomLevelsInfo);
-                randomLevelsEnabled = randomLevels.y("enable");
+                randomLevelsEnabled = randomLevels.getBoolean("enable");
                 totalLevels = randomLevels.getInt("totalLevels");
                 maxLevel = randomLevels.getInt("maxLevel");
                 minLevel = randomLevels.getInt("minLevel");
@@ -802,6 +824,10 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
             }
             try {
                 levelBundlesJson = new JsonReader().parse(RemoteConfigManager.getString("jsonLevelBundles"));
+            } catch (Exception e) {
+            }
+            try {
+                dailyRewardsJson = new JsonReader().parse(RemoteConfigManager.getString("dailyRewards"));
             } catch (Exception e) {
             }
             // These reads are also unguarded. For example, a non-numeric max players value leaves
@@ -891,11 +917,11 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         try {
             String adConfig = RemoteConfigManager.getString("adConfig");
             if (adConfig != null && !adConfig.equals("")) {
-                WatchAdBoosterJsonInfo.loadAdConfig(new JsonReader().parse(adConfig));
+                WatchAdBoosterJsonInfo.parseAdConfig(new JsonReader().parse(adConfig));
             }
             String activationEvent = RemoteConfigManager.getString("activation_event");
             if (activationEvent != null && !activationEvent.equals("")) {
-                WatchAdBoosterJsonInfo.loadActivationEvent(new JsonReader().parse(activationEvent));
+                WatchAdBoosterJsonInfo.loadExperiment(new JsonReader().parse(activationEvent));
                 // Set only after the activation event has parsed and loaded without throwing.
                 activationEventActive = true;
             }
@@ -920,7 +946,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         else
             AdManager.enableAds();
 
-        Debug.printWithLevel("disable Ads:" + adsDisabled, (short) 1);
+        Debug.print("disable Ads:" + adsDisabled, (short) 1);
 
         if (!adsDisabled) {
             AdManager.cacheAd("start");

@@ -163,11 +163,11 @@ public class PowerUps extends GameObject implements AdEventListener {
     }
 
     private void updateWithSimpleObject() {
-        if (SimpleObject.getCurrent() != null) {
+        if (SimpleObject.getInstance() != null) {
             // Moves against the current scroll speed so a grounded pickup keeps pace with the
             // scrolling scenery.
-            position.x -= (SimpleObject.getCurrent().scrollSpeed.x * deltaTime);
-            position.y -= (SimpleObject.getCurrent().scrollSpeed.y * deltaTime);
+            position.x -= (SimpleObject.getInstance().velocity.x * deltaTime);
+            position.y -= (SimpleObject.getInstance().velocity.y * deltaTime);
         }
     }
 
@@ -176,8 +176,8 @@ public class PowerUps extends GameObject implements AdEventListener {
     }
 
     @Override
-    public void onRewardedAdComplete() {
-        Debug.log("//** Giving In Game reward");
+    public void onRewardGranted() {
+        Debug.print("//** Giving In Game reward");
 
         collectReward();
     }
@@ -191,13 +191,13 @@ public class PowerUps extends GameObject implements AdEventListener {
     }
 
     @Override
-    public void onAdClosed() {
+    public void onNoInternet() {
         ScreenPause.onExitAnimComplete();
         removeSelf();
     }
 
     @Override
-    public void onAdFailedToShow() {
+    public void onVideoUnavailable() {
         ScreenPause.onExitAnimComplete();
         removeSelf();
     }
@@ -209,7 +209,7 @@ public class PowerUps extends GameObject implements AdEventListener {
     public final void updateLifeTimer() {
         if (lifeTimer.update(deltaTime)) {
             lifeTimer.stop();
-            blinkTimer.start();
+            blinkTimer.activate();
         }
 
         if (blinkTimer.update(deltaTime)) {
@@ -248,7 +248,7 @@ public class PowerUps extends GameObject implements AdEventListener {
     }
 
     public final void drawSkeleton(PolygonSpriteBatch polygonSpriteBatch, Point point) {
-        SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
+        SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class PowerUps extends GameObject implements AdEventListener {
             maxHP = currentHP = Float.parseFloat(getConfigValue("HPAdPowerUp"));
             isAd = true;
             if (entityMapInfo.attributes.containsKey("powerUpList")) {
-                String[] list = Utility.split((String) entityMapInfo.attributes.get("powerUpList"), ",");
+                String[] list = Utility.splitString((String) entityMapInfo.attributes.get("powerUpList"), ",");
                 powerUpName = list[PlatformService.getRandom(list.length)];
             } else {
                 powerUpName = randomGunName();
@@ -401,7 +401,7 @@ public class PowerUps extends GameObject implements AdEventListener {
     }
 
     public void initAnimationAndCollision() {
-        animation = new SkeletonAnimation(this, BitmapCacher.powerUpResources);
+        animation = new SkeletonAnimation(this, BitmapCacher.powerUpSkeleton);
         String animationName = name;
         if (isRandom) {
             animationName = randomGunName();
@@ -420,8 +420,8 @@ public class PowerUps extends GameObject implements AdEventListener {
 
         collision = new CollisionAABB(this);
 
-        collision.boundingBox.limitX = -2000;
-        collision.boundingBox.limitY = -2000;
+        // collision.boundingBox.limitX = -2000; (no box limits: CollisionAABB has none)
+        // collision.boundingBox.limitY = -2000;
         collision.setCollisionLayer("layerPowerUp");
 
     }
@@ -431,7 +431,7 @@ public class PowerUps extends GameObject implements AdEventListener {
      * flySpeed) must be set before animation and collision setup.
      */
     public void initialize() {
-        BitmapCacher.loadPowerUpAssets();
+        BitmapCacher.loadPowerUpSkeletons();
         SoundManager.loadPowerUpSounds();
         loadConstantsFromConfig();
         loadStatsFromConfig();
@@ -448,7 +448,7 @@ public class PowerUps extends GameObject implements AdEventListener {
         }
         showTimelineVFX(true);
 
-        if (blinkTimer.isEnabled()) {
+        if (blinkTimer.isRunning()) {
             // While blinking, the pickup is drawn on 5 of every 10 frames: frames 5–9, 15–19, and
             // so on.
             if (blinkTimer.getElapsedFrames() % 10 >= 5) {
@@ -524,15 +524,15 @@ public class PowerUps extends GameObject implements AdEventListener {
         // Pulls the pickup toward the player with a lerp factor that grows each frame (0.3, 0.31,
         // 0.32, …), so it closes in faster over time. Collection uses the distance measured before
         // this frame's move, within 400 units. Attraction is off while the player is swimming.
-        if (isAttracted && !ViewGameplay.playerQuery.getPlayer().isSwimmingMode()) {
-            float distance = Utility.distance(ViewGameplay.playerQuery.getPlayer().position, this.position);
-            this.position.x = Utility.lerp(this.position.x, ViewGameplay.playerQuery.getPlayer().position.x, attractProgress);
-            this.position.y = Utility.lerp(this.position.y, ViewGameplay.playerQuery.getPlayer().position.y, attractProgress);
+        if (isAttracted && !ViewGameplay.playerQuery.getActivePlayer().isSwimmingMode()) {
+            float distance = Utility.distance(ViewGameplay.playerQuery.getActivePlayer().position, this.position);
+            this.position.x = Utility.lerp(this.position.x, ViewGameplay.playerQuery.getActivePlayer().position.x, attractProgress);
+            this.position.y = Utility.lerp(this.position.y, ViewGameplay.playerQuery.getActivePlayer().position.y, attractProgress);
             attractProgress += 0.01f;
             if (distance < 400) {
                 SoundManager.playSound(222, 1.0f, false);
-                onCollectedBy(ViewGameplay.playerQuery.getPlayer());
-                AdditiveVFX.createAdditiveVFX(PlatformService.stringToId("powerupTaken"), 0, 0, true, 1, 0, 1, false, 1, 1, 1, 1, 1, ViewGameplay.playerQuery.getPlayer(), false, null, (int) (ViewGameplay.playerQuery.getPlayer().drawOrder - 5));
+                onCollectedBy(ViewGameplay.playerQuery.getActivePlayer());
+                AdditiveVFX.createAdditiveVFX(PlatformService.stringToId("powerupTaken"), 0, 0, true, 1, 0, 1, false, 1, 1, 1, 1, 1, ViewGameplay.playerQuery.getActivePlayer(), false, null, (int) (ViewGameplay.playerQuery.getActivePlayer().drawOrder - 5));
                 this.setRemove(true);
             }
 

@@ -84,10 +84,10 @@ public class RewardBasket extends GameObject {
         // --- 1. BONE ANCHOR SYNC ---
         if (parentBone != null) {
             // While attached to a bone, position, rotation and scale follow that bone every frame.
-            this.position.x = parentBone.o();
-            this.position.y = parentBone.p();
-            this.rotation = parentBone.h();
-            this.setScale(this.parentBone.i(), this.parentBone.j());
+            this.position.x = parentBone.getWorldX();
+            this.position.y = parentBone.getWorldY();
+            this.rotation = parentBone.getWorldRotationX();
+            this.setScale(this.parentBone.getWorldScaleX(), this.parentBone.getWorldScaleY());
         }
 
         // --- 2. CHECK THE TRIGGER CONDITION ---
@@ -95,7 +95,7 @@ public class RewardBasket extends GameObject {
             // If the switch is missing, the player is reset and an error is reported instead.
             // Either way the basket removes itself.
             if (switchTrigger == null) {
-                ViewGameplay.playerQuery.getPlayer().resetState();
+                ViewGameplay.playerQuery.getActivePlayer().resetState();
                 GameError.showError(this.name + ": Switch Missing", 1);
             } else {
                 switchTrigger.activate();
@@ -140,7 +140,7 @@ public class RewardBasket extends GameObject {
         position.y += (y1 - position.y);
         this.rotation += parentRotation;
         if (PolygonMap.getInstance() != null && gameObject != null) {
-            PolygonMap.getInstance().spatialGrid.updateObject(this);
+            PolygonMap.getInstance().updateObject(this);
         }
         updateChildren();
     }

@@ -39,8 +39,19 @@ public class ScoreManager {
         timerRunning = false;
         // totalCoins persists across sessions through Storage. A missing key reads as 0; a
         // non-numeric stored value throws NumberFormatException.
-        totalCoins = Integer.parseInt(Storage.getValue("TotalCoinsCollected", "0"));
+        totalCoins = Integer.parseInt(Storage.get("TotalCoinsCollected", "0"));
         deathCount = 0;
+    }
+
+    /** Clears the level's timers and counters before a level loads. */
+    public static void reset() {
+        initialize();
+        resetCounters();
+    }
+
+    /** Takes coins from the player's wallet. */
+    public static void spendCoins(int amount) {
+        setTotalCoins(getTotalCoins() - amount);
     }
 
     public static void onObjectEvent(GameObject gameObject, Entity entity) {
@@ -71,7 +82,7 @@ public class ScoreManager {
             map.put("level", place);
             try {
                 if (LevelInfo.getCurrentLevel() != null) {
-                    if (LevelInfo.getCurrentLevel().isRandom) {
+                    if (LevelInfo.getCurrentLevel().generated) {
                         String temp = LevelInfo.getCurrentLevel().getMapPath();
                         temp = temp.substring(temp.lastIndexOf("mission"));
                         temp = temp.replace(".map", "");
@@ -102,7 +113,7 @@ public class ScoreManager {
             String levelCurrencyGainedOn = LevelInfo.getCurrentLevel() == null ? "LEVEL 1" : LevelInfo.getCurrentLevel().getName();
             try {
                 if (LevelInfo.getCurrentLevel() != null) {
-                    if (LevelInfo.getCurrentLevel().isRandom) {
+                    if (LevelInfo.getCurrentLevel().generated) {
                         String temp = LevelInfo.getCurrentLevel().getMapPath();
                         temp = temp.substring(temp.lastIndexOf("mission"));
                         temp = temp.replace(".map", "");
@@ -144,9 +155,9 @@ public class ScoreManager {
      */
     public static int getRemainingTime() {
         if (bonusTimer != null) {
-            return (int) (bonusTimer.getDuration() - bonusTimer.getElapsedSeconds());
+            return (int) (bonusTimer.getDuration() - bonusTimer.getElapsedTime());
         }
-        return (int) (levelTimer.getDuration() - levelTimer.getElapsedSeconds());
+        return (int) (levelTimer.getDuration() - levelTimer.getElapsedTime());
     }
 
 
@@ -198,9 +209,9 @@ public class ScoreManager {
     public static void updateLevelTimer() {
         // Levels with a bonus timer do not start levelTimer here.
         if (LevelInfo.getCurrentLevel().hasBonusTimer()) return;
-        float time = LevelInfo.getCurrentLevel() == null ? levelTimer.getDuration() : LevelInfo.getCurrentLevel().getTimeLimit();
+        float time = LevelInfo.getCurrentLevel() == null ? levelTimer.getDuration() : LevelInfo.getCurrentLevel().getLevelTime();
         if (levelTimer == null || time != 0) {
-            levelTimer.start();
+            levelTimer.activate();
             levelTimer.setLooping(false);
         }
 
@@ -212,11 +223,11 @@ public class ScoreManager {
         // Timers only tick while no overlay screen is shown.
         if (ViewGameplay.currentScreen == null) {
             // When the bonus time runs out, timerRunning becomes true and the bonus timer stops.
-            if (bonusTimer != null && bonusTimer.tick()) {
+            if (bonusTimer != null && bonusTimer.update()) {
                 timerRunning = true;
                 bonusTimer.stop();
             }
-            if (levelTimer != null && levelTimer.tick()) {
+            if (levelTimer != null && levelTimer.update()) {
                 ViewGameplay.getPlayer().checkLevelComplete(false);
             }
         }
@@ -226,11 +237,11 @@ public class ScoreManager {
         timerRunning = false;
         // The limit is the level's time plus the difficulty's extra time. This timer is created
         // stopped; updateLevelTimer starts it.
-        float time = LevelInfo.getCurrentLevel().getTimeLimit() + LevelDifficultyInfo.getExtraTime(LevelInfo.getCurrentLevel());
+        float time = LevelInfo.getCurrentLevel().getLevelTime() + LevelDifficultyInfo.getAdditionalLevelTime(LevelInfo.getCurrentLevel());
         levelTimer = new Timer(time);
         if (LevelInfo.getCurrentLevel().hasBonusTimer()) {
             bonusTimer = new Timer(LevelInfo.getCurrentLevel().getBonusTime());
-            bonusTimer.start();
+            bonusTimer.activate();
         }
     }
 
@@ -248,7 +259,7 @@ public class ScoreManager {
     public static void setTotalCoins(int amount) {
         totalCoins = amount;
         // Each change is saved to Storage immediately.
-        Storage.saveValue("TotalCoinsCollected", getTotalCoins() + "");
+        Storage.save("TotalCoinsCollected", getTotalCoins() + "");
     }
 
     public static class AccuracyTracker {

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -12,7 +12,7 @@ import com.taltavik.riextensions.pushmessage.dynamicConfig.remoteConfig.Firebase
 
 /**
  * Counts consecutive attempts at the same level and turns them into percentage bonuses. While
- * LiveEventManager.d() holds, every bonus is 0 and no attempts are counted.
+ * LiveEventManager.isCurrentActive() holds, every bonus is 0 and no attempts are counted.
  */
 public class SecondChanceModifier {
     public static Level lastLevel;
@@ -23,13 +23,13 @@ public class SecondChanceModifier {
     public static float dishPricePercent = 10;
 
 
-    public static void drawDebug(e_2 g) {
-        if (!Debug.b) {
+    public static void drawDebug(PolygonSpriteBatch g) {
+        if (!Debug.debugMode) {
             return;
         }
 
-        Bitmap.a(g, "level attempt: " + attempts,
-                GameManager.j * 0.30f, GameManager.i * 0.21f,  1f);
+        Bitmap.drawText(g, "level attempt: " + attempts,
+                GameManager.screenWidth * 0.30f, GameManager.screenHeight * 0.21f);
     }
 
     public static void resetAttempts() {
@@ -37,7 +37,7 @@ public class SecondChanceModifier {
     }
 
     public static void recordAttempt(Level currentLevel) {
-        if (LiveEventManager.d()) {
+        if (LiveEventManager.isCurrentActive()) {
             attempts = 0;
             lastLevel = null;
             return;
@@ -45,7 +45,7 @@ public class SecondChanceModifier {
 
         // Levels are compared by e(), so a different level restarts the count at 1. This method
         // does not update lastLevel; setLastLevel does.
-        if (lastLevel == null || lastLevel.e() != currentLevel.e()) {
+        if (lastLevel == null || lastLevel.getIndex() != currentLevel.getIndex()) {
             attempts = 1;
         } else {
             attempts += 1;
@@ -60,16 +60,16 @@ public class SecondChanceModifier {
         try {
             // Values must be whole numbers. The first failing key stops the rest, which keep their
             // previous values.
-            waitTimePercent = Integer.parseInt(FirebaseRemoteConfigImpl.c("secondChance_waitTimePercentIncrease"));
-            burnTimePercent = Integer.parseInt(FirebaseRemoteConfigImpl.c("secondChance_burnTimePercentIncrease"));
-            dishPricePercent = Integer.parseInt(FirebaseRemoteConfigImpl.c("secondChance_dishPricePercentIncrease"));
+            waitTimePercent = Integer.parseInt(FirebaseRemoteConfigImpl.getString("secondChance_waitTimePercentIncrease"));
+            burnTimePercent = Integer.parseInt(FirebaseRemoteConfigImpl.getString("secondChance_burnTimePercentIncrease"));
+            dishPricePercent = Integer.parseInt(FirebaseRemoteConfigImpl.getString("secondChance_dishPricePercentIncrease"));
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
     }
 
     public static void setLastLevel(Level currentLevel) {
-        if (LiveEventManager.d()) {
+        if (LiveEventManager.isCurrentActive()) {
             return;
         }
 
@@ -77,7 +77,7 @@ public class SecondChanceModifier {
     }
 
     public static boolean isSecondChance(Level currentLevel) {
-        if (LiveEventManager.d()) {
+        if (LiveEventManager.isCurrentActive()) {
             return false;
         }
 
@@ -87,12 +87,12 @@ public class SecondChanceModifier {
     }
 
     public static float getWaitTimeBonus(float baseValue) {
-        if (LiveEventManager.d()) {
+        if (LiveEventManager.isCurrentActive()) {
             return 0f;
         }
 
-        // No wait time bonus when the current level info's O is 331
-        if (LevelInfo.c().O == 331) {
+        // No wait time bonus when the current level's special condition is 331
+        if (LevelInfo.getCurrentLevel().specialCondition == 331) {
             return 0f;
         }
 
@@ -102,12 +102,12 @@ public class SecondChanceModifier {
     }
 
     public static float getBurnTimeBonus(float baseValue) {
-        if (LiveEventManager.d()) {
+        if (LiveEventManager.isCurrentActive()) {
             return 0f;
         }
 
-        // No burn time bonus when the current level info's O is 331
-        if (LevelInfo.c().O == 331) {
+        // No burn time bonus when the current level's special condition is 331
+        if (LevelInfo.getCurrentLevel().specialCondition == 331) {
             return 0f;
         }
 
@@ -115,12 +115,12 @@ public class SecondChanceModifier {
     }
 
     public static float getDishPriceBonus(float baseValue) {
-        if (LiveEventManager.d()) {
+        if (LiveEventManager.isCurrentActive()) {
             return 0f;
         }
 
-        // No dish price bonus when the current level info's O is 332
-        if (LevelInfo.c().O == 332) {
+        // No dish price bonus when the current level's special condition is 332
+        if (LevelInfo.getCurrentLevel().specialCondition == 332) {
             return  0f;
         }
 

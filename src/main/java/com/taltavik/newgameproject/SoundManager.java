@@ -18,6 +18,26 @@ public class SoundManager {
         soundsById = new DictionaryKeyValue();
         soundKeysById = new DictionaryKeyValue();
     }
+    /** Starts with empty registries and the GUI sounds every view uses. */
+    public static void init() {
+        initDictionaries();
+        loadGuiSounds();
+    }
+
+    /** Loads the sounds a level plays. */
+    public static void loadSounds() {
+        loadGuiSounds();
+        loadComboSounds();
+        loadScoreSounds();
+        loadGameOverSounds();
+        loadPowerUpSounds();
+    }
+
+    /** Loads the menu music so it is ready when a view starts it. */
+    public static void loadMusic() {
+        MusicManager.loadMusic(1);
+    }
+
     public static void loadSound( int id, String path){
         loadSoundFile(id,path, -1);
     }
@@ -49,7 +69,7 @@ public class SoundManager {
             path += ".ogg";
         }
 
-        int pathId = PlatformService.getStringId(path);
+        int pathId = PlatformService.stringToId(path);
 
         // The id-to-path mapping is written before the duplicate check. Several ids can therefore
         // share one Sound, and loading an id again rebinds it to the new path.

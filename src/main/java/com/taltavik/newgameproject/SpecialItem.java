@@ -9,7 +9,7 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
 public class SpecialItem extends GameObject{
-    public static final int specialItemId = PlatformService.getStringId("specialItem");
+    public static final int specialItemId = PlatformService.stringToId("specialItem");
 
     public SpecialItem(float position_x, float position_y) {
         // Every construction counts a hit on ScoreManager, including instances that are never
@@ -18,7 +18,7 @@ public class SpecialItem extends GameObject{
 
         ScoreManager.incrementHits();
         position.set(position_x , position_y);
-        animation = new SkeletonAnimation(this, BitmapCacher.specialItemSkeletonResources);
+        animation = new SkeletonAnimation(this, BitmapCacher.specialItemSkeleton);
         ((SkeletonAnimation) animation).setAnimation(specialItemId, false,1);
     }
 
@@ -29,7 +29,7 @@ public class SpecialItem extends GameObject{
     public static SpecialItem createSpecialItem(float position_x, float position_y)
     {
        SpecialItem specialItem =  new SpecialItem(position_x,position_y);
-        PolygonMap.getInstance().gameObjectList.add(specialItem);
+        PolygonMap.getInstance().addGameObject(specialItem);
         return specialItem;
     }
 
@@ -44,7 +44,7 @@ public class SpecialItem extends GameObject{
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
-        SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
+        SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class SpriteVFX extends GameObject {
     {
         SpriteVFX vfx = (SpriteVFX) pool.getObject(SpriteVFX.class);
         if (vfx == null) {
-            Debug.log("Sprite Pool Empty");
+            Debug.print("Sprite Pool Empty");
             return null;
         } else {
             vfx.initialize(spriteId, pos_x, pos_y, moveWithEntity, loopCount, angle, spriteScale, flipX, R, G, B, A, offsetBone, caller, animTime, caller.drawOrder);
@@ -103,7 +103,7 @@ public class SpriteVFX extends GameObject {
     {
         SpriteVFX vfx = (SpriteVFX) pool.getObject(SpriteVFX.class);
         if (vfx == null) {
-            Debug.log("Sprite Pool Empty");
+            Debug.print("Sprite Pool Empty");
             return null;
         } else {
             vfx.initialize(spriteId, pos_x, pos_y, moveWithEntity, loopCount, angle, spriteScale, flipX, R, G, B, A, offsetBone, caller, animTime, drawOrder);
@@ -141,7 +141,7 @@ public class SpriteVFX extends GameObject {
             {
                 try {
 
-                    return (int) animTime.get(PlatformService.getStringId("Images/Sprites/" + PlatformService.getStringFromId(spriteId)));
+                    return (int) animTime.get(PlatformService.stringToId("Images/Sprites/" + PlatformService.idToString(spriteId)));
                 }catch (Exception e1) {
                     e.printStackTrace();
                 }
@@ -176,65 +176,69 @@ public class SpriteVFX extends GameObject {
         try {
             if (pool == null) {
                 pool = new ObjectPool();
-                pool.createPool(SpriteVFX.class, 20);
+                pool.allocate(SpriteVFX.class, 20);
                 spriteFramesLoaded = new DictionaryKeyValue();
                 animTime = new DictionaryKeyValue<>();
                 regularRotation = new DictionaryKeyValue<>();
                 scaleTable = new DictionaryKeyValue<Integer, Float>();
 
-                animTime.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/smallBlast/smallBlast")), 700);
-                animTime.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/smallBlast/smallBlast1")), 700);
-                animTime.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/smallBlast/smallBlast2")), 700);
-                animTime.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/smallBlast/smallBlast3")), 700);
+                animTime.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/smallBlast/smallBlast")), 700);
+                animTime.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/smallBlast/smallBlast1")), 700);
+                animTime.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/smallBlast/smallBlast2")), 700);
+                animTime.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/smallBlast/smallBlast3")), 700);
 
-                animTime.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/medium/medium1")), 700);
-                animTime.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/medium/medium2")), 700);
-                animTime.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/medium/medium3")), 700);
+                animTime.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/medium/medium1")), 700);
+                animTime.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/medium/medium2")), 700);
+                animTime.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/medium/medium3")), 700);
 
-                animTime.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/big/big1")), 700);
+                animTime.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/big/big1")), 700);
 
-                animTime.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/gaint/gaint1")), 700);
+                animTime.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/gaint/gaint1")), 700);
 
-                animTime.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke")), 700);
+                animTime.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke")), 700);
 
-                offsetArrX.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke")), 0);
-                offsetArrY.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke")), -55);
+                offsetArrX.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke")), 0);
+                offsetArrY.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke")), -55);
 
 
-                regularRotation.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/gaint/gaint1")),1);
-                regularRotation.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke")),1);
+                regularRotation.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/gaint/gaint1")),1);
+                regularRotation.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke")),1);
 
                 // Every current entry is 1, which leaves spriteScale unchanged.
-                scaleTable.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/medium/medium1")), 1F);
+                scaleTable.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/medium/medium1")), 1F);
 
-                scaleTable.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/medium/medium2")), 1F);
-                scaleTable.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/medium/medium3")), 1F);
-                scaleTable.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/big/big1")), 1F);
-                scaleTable.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/gaint/gaint1")), 1F);
+                scaleTable.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/medium/medium2")), 1F);
+                scaleTable.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/medium/medium3")), 1F);
+                scaleTable.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/big/big1")), 1F);
+                scaleTable.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/gaint/gaint1")), 1F);
 
-                scaleTable.put(PlatformService.getStringId(Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke")), 1F);
+                scaleTable.put(PlatformService.stringToId(Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke")), 1F);
 
-                regularRotation.put(PlatformService.getStringId("confetti/2"),0);
-                regularRotation.put(PlatformService.getStringId("sideConfetti/1"),0);
-                regularRotation.put(PlatformService.getStringId("sideConfetti_big/1"),0);
-                regularRotation.put(PlatformService.getStringId("unlock/unlock"),0);
+                regularRotation.put(PlatformService.stringToId("confetti/2"),0);
+                regularRotation.put(PlatformService.stringToId("sideConfetti/1"),0);
+                regularRotation.put(PlatformService.stringToId("sideConfetti_big/1"),0);
+                regularRotation.put(PlatformService.stringToId("unlock/unlock"),0);
 
-                animTime.put(PlatformService.getStringId("confetti/2"), 1600);
-                animTime.put(PlatformService.getStringId("sideConfetti/1"), 1500);
-                animTime.put(PlatformService.getStringId("sideConfetti_big/1"), 1500);
-                animTime.put(PlatformService.getStringId(Utility.formatPath("unlock/unlock")), 1500);
+                animTime.put(PlatformService.stringToId("confetti/2"), 1600);
+                animTime.put(PlatformService.stringToId("sideConfetti/1"), 1500);
+                animTime.put(PlatformService.stringToId("sideConfetti_big/1"), 1500);
+                animTime.put(PlatformService.stringToId(Utility.formatPath("unlock/unlock")), 1500);
 
 
 
             }
         } catch (Exception e) {
-            Debug.log("Error creating VFX Pool");
+            Debug.print("Error creating VFX Pool");
             e.printStackTrace();
         }
     }
 
     public void initialize() {
 
+    }
+
+    /** Sprite effects play no sound of their own, so there is no volume to set. */
+    private void setVolume() {
     }
 
     private void removeVFX()
@@ -328,10 +332,10 @@ public class SpriteVFX extends GameObject {
         Animation anim = this.animation;
         // Draws the frame centred on position, with the origin at half width and height. The
         // rotation is negated for drawing.
-        Bitmap.drawRegion(polygonSpriteBatch, anim.frames[anim.currentAnimation][anim.currentFrame], (position.x - anim.getWidth()/2) - cameraPosAfterShake.x, (position.y - anim.getHeight()/2) - cameraPosAfterShake.y, anim.getWidth()/2, anim.getHeight()/2, getScaleX(), getScaleY(), -rotation);
+        Bitmap.drawBitmap(polygonSpriteBatch, anim.frames[anim.currentAnimation][anim.currentFrame].bitmap, (position.x - anim.getWidth()/2) - cameraPosAfterShake.x, (position.y - anim.getHeight()/2) - cameraPosAfterShake.y, anim.getWidth()/2, anim.getHeight()/2, -rotation, getScaleX(), getScaleY());
         if (Debug.debugMode) {
             Animation debugAnim = this.animation;
-            Bitmap.drawDebugLabel(polygonSpriteBatch, debugAnim.frames[debugAnim.currentAnimation][debugAnim.currentFrame].source.label, (position.x - debugAnim.getWidth()/2) - cameraPosAfterShake.x, (position.y - debugAnim.getHeight()/2) - cameraPosAfterShake.y);
+            Bitmap.drawText(polygonSpriteBatch, debugAnim.frames[debugAnim.currentAnimation][debugAnim.currentFrame].bitmap.source, (position.x - debugAnim.getWidth()/2) - cameraPosAfterShake.x, (position.y - debugAnim.getHeight()/2) - cameraPosAfterShake.y);
         }
     }
 
@@ -355,8 +359,8 @@ public class SpriteVFX extends GameObject {
         // With moveWithBone, position is reset to the bone every frame. This discards the sprite
         // offsets added in initialize and any x velocity from earlier frames.
         if (moveWithBone) {
-            position.x = bone.o();
-            position.y = bone.p();
+            position.x = bone.getWorldX();
+            position.y = bone.getWorldY();
         }
         // Only horizontal velocity is integrated here.
         position.x += (velocity.x * deltaTime);
@@ -365,8 +369,8 @@ public class SpriteVFX extends GameObject {
         // When a SimpleObject instance exists, the effect is shifted opposite to its movement,
         // scaled by deltaTime.
         if (SimpleObject.getInstance() != null) {
-            position.x -= (SimpleObject.getInstance().movement.x * deltaTime);
-            position.y -= (SimpleObject.getInstance().movement.y * deltaTime);
+            position.x -= (SimpleObject.getInstance().velocity.x * deltaTime);
+            position.y -= (SimpleObject.getInstance().velocity.y * deltaTime);
         }
     }
 
@@ -389,8 +393,8 @@ public class SpriteVFX extends GameObject {
     private void initialize(int spriteId, float pos_x, float pos_y, boolean moveWithBone, int loopCount, float angle, float spriteScale, boolean flipX, float R, float G, float B, float A, Bone bone, Entity caller, int animTimeOver, float drawOrder) {
         // A given bone overrides pos_x and pos_y. The bone overloads pass 0, 0 for that reason.
         if (bone != null) {
-            position.x = (bone.o() + getOffsetX(spriteId));
-            position.y = (bone.p() + getOffsetY(spriteId));
+            position.x = (bone.getWorldX() + getOffsetX(spriteId));
+            position.y = (bone.getWorldY() + getOffsetY(spriteId));
         } else {
             position.x = (pos_x + getOffsetX(spriteId));
             position.y = (pos_y + getOffsetY(spriteId));
@@ -423,12 +427,12 @@ public class SpriteVFX extends GameObject {
         // frames.
         SpriteFrame[] sprFrame = (SpriteFrame[]) spriteFramesLoaded.get(spriteId);
         if (sprFrame == null) {
-            Debug.log("SPRITE NOT LOADED: " + PlatformService.getStringFromId(spriteId));
+            Debug.print("SPRITE NOT LOADED: " + PlatformService.idToString(spriteId));
         }
         animation = new FrameAnimation(this);
         ((FrameAnimation)animation).setFrames(sprFrame, getAnimationTime(spriteId, animTimeOver));
         animation.setAnimation(0, true, loopCount);
-        tintColor.h(R, G, B, A);
+        tintColor.set(R, G, B, A);
         updateObjectBounds();
         setVolume();
         setRemove(false);

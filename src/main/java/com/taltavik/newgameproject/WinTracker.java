@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -29,7 +29,7 @@ public class WinTracker {
     }
     
     public static void recordWin(Level currentLevel) {
-        if (LiveEventManager.d()) {
+        if (LiveEventManager.isCurrentActive()) {
             return;
         }
         
@@ -57,24 +57,24 @@ public class WinTracker {
     public static void loadConfig() {
         try {
             // The first failing key stops the rest, which keep their previous values.
-            winObjectiveChangePercent = Integer.parseInt(FirebaseRemoteConfigImpl.c("winObjectiveChangePercent"));
-            winStreakDifficultyIntervals = Integer.parseInt(FirebaseRemoteConfigImpl.c("winStreakDifficultyIntervals"));
+            winObjectiveChangePercent = Integer.parseInt(FirebaseRemoteConfigImpl.getString("winObjectiveChangePercent"));
+            winStreakDifficultyIntervals = Integer.parseInt(FirebaseRemoteConfigImpl.getString("winStreakDifficultyIntervals"));
 
-            loseObjectiveChangePercent = Integer.parseInt(FirebaseRemoteConfigImpl.c("loseObjectiveChangePercent"));
-            loseStreakDifficultyIntervals = Integer.parseInt(FirebaseRemoteConfigImpl.c("loseStreakDifficultyIntervals"));
+            loseObjectiveChangePercent = Integer.parseInt(FirebaseRemoteConfigImpl.getString("loseObjectiveChangePercent"));
+            loseStreakDifficultyIntervals = Integer.parseInt(FirebaseRemoteConfigImpl.getString("loseStreakDifficultyIntervals"));
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
     }
 
     public static boolean hasWinStreak() {
-        return levelResults.g() > 0;
+        return levelResults.size() > 0;
     }
     
     public static void registerLevel(Level level) {
         // Each level id counts once, so replaying a won level does not lengthen the streak.
         // Second-chance wins never count.
-        if (levelResults.b(level.e()) != null) {
+        if (levelResults.get(level.getIndex()) != null) {
             return;
         }
         
@@ -82,42 +82,42 @@ public class WinTracker {
             return;
         }
         
-        levelResults.b(level.e(), 0);
+        levelResults.put(level.getIndex(), 0);
     }
     
     public static void recordLoss(Level level) {
-        if (LiveEventManager.d()) {
+        if (LiveEventManager.isCurrentActive()) {
             return;
         }
         
         // A loss during a win streak calls levelResults.b() and leaves loseStreak alone. Only
         // without a win streak does the lose streak grow.
         if (hasWinStreak()) {
-            levelResults.b();
+            levelResults.clear();
         } else {
             incrementLoseStreak();
         }
     }
     
-    public static void drawDebug(e_2 g) {
-        if (LiveEventManager.d()) {
+    public static void drawDebug(PolygonSpriteBatch g) {
+        if (LiveEventManager.isCurrentActive()) {
             return;
         }
         
-        if (!Debug.b) {
+        if (!Debug.debugMode) {
             return;
         }
 
-        Bitmap.a(g, "difficulty: " + getDifficulty(),
-                GameManager.j * 0.30f, GameManager.i * 0.15f,  1f);
-        Bitmap.a(g, "win streak: " + levelResults.g(),
-                GameManager.j * 0.30f, GameManager.i * 0.17f,  1f);
-        Bitmap.a(g, "lose streak: " + loseStreak,
-                GameManager.j * 0.30f, GameManager.i * 0.19f,  1f);
+        Bitmap.drawText(g, "difficulty: " + getDifficulty(),
+                GameManager.screenWidth * 0.30f, GameManager.screenHeight * 0.15f);
+        Bitmap.drawText(g, "win streak: " + levelResults.size(),
+                GameManager.screenWidth * 0.30f, GameManager.screenHeight * 0.17f);
+        Bitmap.drawText(g, "lose streak: " + loseStreak,
+                GameManager.screenWidth * 0.30f, GameManager.screenHeight * 0.19f);
     }
     
     public static int getWinAdjustment(float baseValue) {
-        if (LiveEventManager.d()) {
+        if (LiveEventManager.isCurrentActive()) {
             return 0;
         }
         return computeAdjustment(baseValue);
@@ -128,7 +128,7 @@ public class WinTracker {
      * active.
      */
     public static int getLoseAdjustment(float baseValue) {
-        if (LiveEventManager.d()) {
+        if (LiveEventManager.isCurrentActive()) {
             return 0;
         }
         return computeAdjustment(baseValue);
@@ -139,7 +139,7 @@ public class WinTracker {
         int intervals;
         int percent;
         if (hasWinStreak()) {
-            streak = levelResults.g();
+            streak = levelResults.size();
             intervals = winStreakDifficultyIntervals;
             percent = winObjectiveChangePercent;
         } else if (hasLoseStreak()) {
@@ -157,12 +157,12 @@ public class WinTracker {
     }
     
     public static int getDifficulty() {
-        if (LiveEventManager.d()) {
+        if (LiveEventManager.isCurrentActive()) {
             return 0;
         }
         
         if (hasWinStreak()) {
-            return levelResults.g() / winStreakDifficultyIntervals;
+            return levelResults.size() / winStreakDifficultyIntervals;
         }
         
         if (hasLoseStreak()) {

@@ -25,6 +25,11 @@ public class ArrayList<T> {
         list.add(element);
     }
 
+    /** Puts the element at index, moving the later ones up. */
+    public void insert(int index, T element) {
+        list.add(index, element);
+    }
+
     public void addAll(ArrayList<? extends T> other) {
         list.addAll(other.list);
     }

@@ -43,7 +43,7 @@ public class Bitmap {
 
     public final String path;
     /** Where the image came from: the file path, or "package:region" for a package image. */
-    public final String source;
+    public String source;
     public Texture texture;
     public TextureRegion region;
     public Sprite sprite;
@@ -194,6 +194,11 @@ public class Bitmap {
         batch.setColor(Color.WHITE);
     }
 
+    /** Draws a frame animation's frame at (x, y), scaled and rotated (degrees) about (ox, oy), tinted. */
+    public static void drawRotatedScaled(PolygonSpriteBatch batch, SpriteFrame frame, float x, float y, float ox, float oy, float scaleX, float scaleY, float rotation, int r, int g, int b, int a) {
+        drawBitmap(batch, frame.bitmap, x, y, ox, oy, rotation, scaleX, scaleY, r, g, b, a);
+    }
+
     /** Draws centred on (x, y) minus the camera offset, rotated and scaled about its centre. */
     public static void drawBitmap(PolygonSpriteBatch batch, Bitmap bitmap, float x, float y, float rotation, float scaleX, float scaleY, Point cameraOffset) {
         drawBitmap(batch, bitmap, x - bitmap.width / 2f - cameraOffset.x, y - bitmap.height / 2f - cameraOffset.y,
@@ -238,6 +243,11 @@ public class Bitmap {
     }
 
     /** Fills the rectangle with the colour. */
+    /** Fills the rectangle with the colour. */
+    public static void fillRect(PolygonSpriteBatch batch, float x, float y, float w, float h, com.badlogic.gdx.graphics.Color color) {
+        fillRect(batch, x, y, w, h, (int) (color.r * 255), (int) (color.g * 255), (int) (color.b * 255), (int) (color.a * 255));
+    }
+
     public static void fillRect(PolygonSpriteBatch batch, float x, float y, float w, float h, int r, int g, int b, int a) {
         setColor(batch, r, g, b, a);
         batch.draw(white(), x, y, w, h);

@@ -145,6 +145,11 @@ public final class CameraController {
         nextShakeMs = now;
     }
 
+    /** A shake of durationMs with the given force, added to a running one; the label is for debug output. */
+    public static void shake(int durationMs, int force, String debugLabel) {
+        shake(durationMs, force, 0, true);
+    }
+
     /** A short shake of the given strength id (force in pixels); the label is for debug output. */
     public static void playShakeAnimation(int strength, String debugLabel) {
         shake(300, Math.max(1, strength), 0, true);

@@ -96,4 +96,31 @@ public abstract class Collision {
         CollisionManager.unregister(this);
         owner = null;
     }
+
+    /**
+     * Where the segment from..to first crosses this shape's outline (its bounding box here):
+     * out gets the crossing point, edgeA/edgeB the edge's ends. False when it does not cross.
+     */
+    public boolean findEdgeIntersection(Point from, Point to, Point edgeA, Point edgeB, Point out) {
+        return intersectOutline(new float[]{getLeft(), getTop(), getRight(), getTop(), getRight(), getBottom(), getLeft(), getBottom()}, from, to, edgeA, edgeB, out);
+    }
+
+    /** The first crossing of from..to with the closed outline v (x, y pairs). */
+    protected static boolean intersectOutline(float[] v, Point from, Point to, Point edgeA, Point edgeB, Point out) {
+        float best = Float.MAX_VALUE;
+        float dx = to.x - from.x, dy = to.y - from.y;
+        for (int i = 0, j = v.length - 2; i + 1 < v.length; j = i, i += 2) {
+            float x1 = v[j], y1 = v[j + 1], ex = v[i] - x1, ey = v[i + 1] - y1;
+            float d = dx * ey - dy * ex;
+            if (d == 0) continue;
+            float t = ((x1 - from.x) * ey - (y1 - from.y) * ex) / d;
+            float u = ((x1 - from.x) * dy - (y1 - from.y) * dx) / d;
+            if (t < 0 || t > 1 || u < 0 || u > 1 || t >= best) continue;
+            best = t;
+            out.set(from.x + t * dx, from.y + t * dy);
+            edgeA.set(x1, y1);
+            edgeB.set(v[i], v[i + 1]);
+        }
+        return best != Float.MAX_VALUE;
+    }
 }

@@ -49,6 +49,11 @@ public class CollisionPoly extends Collision {
         }
     }
 
+    @Override
+    public boolean findEdgeIntersection(com.taltavik.gamemanager.Point from, com.taltavik.gamemanager.Point to, com.taltavik.gamemanager.Point edgeA, com.taltavik.gamemanager.Point edgeB, com.taltavik.gamemanager.Point out) {
+        return intersectOutline(vertices, from, to, edgeA, edgeB, out);
+    }
+
     /** Even-odd test of the point against the polygon. */
     public boolean containsPoint(float x, float y) {
         boolean inside = false;

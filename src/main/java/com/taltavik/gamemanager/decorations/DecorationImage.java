@@ -2,7 +2,7 @@ package com.taltavik.gamemanager.decorations;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.RIRecorder.RIGamePlayRecorder;
-import com.taltavik.RIRecorder.RIRecordPlayer;
+import com.taltavik.RIRecorder.PlaybackCamera;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -306,16 +306,16 @@ public class DecorationImage extends Entity {
         float parallaxY = (CameraController.getPosY() - position.y) * (lockY ? 0.0f : parallaxFactor);
         // Debug low-alpha mode forces alpha to 100 out of 255.
         int A = Debug.lowAlphaMode ? 100 : (int) (tintColor.a * 255);
-        Bitmap.drawBitmap(polySpriteBatch, image, (position.x - width / 2) - offset.x + parallaxX, (position.y - height / 2) - offset.y + parallaxY, -1, -1, -1, -1, (int) (tintColor.r * 255), (int) (tintColor.g * 255),
+        Bitmap.drawRegion(polySpriteBatch, image, (position.x - width / 2) - offset.x + parallaxX, (position.y - height / 2) - offset.y + parallaxY, -1, -1, -1, -1, (int) (tintColor.r * 255), (int) (tintColor.g * 255),
                 (int) (tintColor.b * 255), A, origin.x, origin.y, rotation, getScaleX(), getScaleY());
         drawBounds(polySpriteBatch, offset);
 
         // The recorder gets world coordinates without the paint offset.
-        RIGamePlayRecorder.recordBitmap(image, (position.x - width / 2) + parallaxX, (position.y - height / 2) + parallaxY, getScaleX(), getScaleY(), rotation, origin.x, origin.y);
+        RIGamePlayRecorder.recordBitmapDraw(image, (position.x - width / 2) + parallaxX, (position.y - height / 2) + parallaxY, getScaleX(), getScaleY(), rotation, origin.x, origin.y);
     }
 
     @Override
-    public void paintPlayback(PolygonSpriteBatch polySpriteBatch, Point offset, float a, RIRecordPlayer player) {
+    public void paintPlayback(PolygonSpriteBatch polySpriteBatch, Point offset, float a, PlaybackCamera player) {
         if (ViewOptimization.hideDecorations) {
             return;
         }
@@ -329,7 +329,7 @@ public class DecorationImage extends Entity {
         int A = Debug.lowAlphaMode ? 100 : (int) (tintColor.a * 255);
         float screenX = player.toScreenX(position.x + parallaxX);
         float screenY = player.toScreenY(position.y + parallaxY);
-        Bitmap.drawBitmap(polySpriteBatch, image, screenX - width / 2, screenY - height / 2, -1, -1, -1, -1, (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255), A,
+        Bitmap.drawRegion(polySpriteBatch, image, screenX - width / 2, screenY - height / 2, -1, -1, -1, -1, (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255), A,
                 origin.x, origin.y, rotation, getScaleX(), getScaleY());
     }
 

@@ -63,6 +63,15 @@ public class Level {
     public MODE mode;
     public int area;
     public JsonValue boosterCost;
+    /** Extra seconds granted after the level time runs out; 0 when the level has no bonus timer. */
+    public float bonusTime;
+    /** Upper bounds of the goals after the win/lose adjustments (no bound unless the JSON sets one). */
+    public float maxCoinGoal = Float.MAX_VALUE, maxDishGoal = Float.MAX_VALUE;
+    /** Special condition code shown in the level pop-up (11, 22, 33); 0 for none. */
+    public int specialCondition;
+    /** Booster id the level's tutorial hands out; 0 for none. */
+    public int tutorialBoosterId;
+    public String objectiveTutorialText;
 
     public String getAnalyticsName() {
         return analyticsName;
@@ -77,7 +86,7 @@ public class Level {
     }
 
     public int getBoosterCost(String s) {
-        return boosterCost.x(s).n();
+        return boosterCost.get(s).asInt();
     }
 
     /**
@@ -129,10 +138,10 @@ public class Level {
         level.staminaRequired = Integer.parseInt(o.getString("staminaRequired", "0"));
         if (Game.isDebugMode)
             level.staminaRequired = 0;
-        if(o.O("updateRectScale"))
+        if(o.has("updateRectScale"))
             level.rectScale=Float.parseFloat(o.getString("updateRectScale"));
         level.riflePower=Integer.parseInt(o.getString("riflePower", "0"));
-        level.removeDeco = o.O("removeDeco");
+        level.removeDeco = o.has("removeDeco");
         level.pistolPower=Integer.parseInt(o.getString("pistolPower", "0"));
         level.meleePower=Integer.parseInt(o.getString("meleePower", "0"));
         level.meleeRecommended = o.getString("meleeRecommended", "0");
@@ -146,7 +155,7 @@ public class Level {
         level.dishesToServe = Float.parseFloat(o.getString("dishesToServe", "0"));
         level.levelTime = parseLevelTime(o.getString("levelTime", "00:00"));
         level.customerSet = o.getString("customerSet", "---");
-        level.boosterCost = o.x("boosterCost");
+        level.boosterCost = o.get("boosterCost");
         // When no booster costs are present, each of the five boosters costs 500.
         if (level.boosterCost == null)
             level.boosterCost = new JsonReader().parse("{\n"
@@ -219,10 +228,10 @@ public class Level {
         level.staminaRequired = Integer.parseInt(levelJson.getString("staminaRequired", "0"));
         if (Game.isDebugMode)
             level.staminaRequired = 0;
-        if(levelJson.O("updateRectScale"))
+        if(levelJson.has("updateRectScale"))
             level.rectScale=Float.parseFloat(levelJson.getString("updateRectScale"));
         level.riflePower=Integer.parseInt(levelJson.getString("riflePower", "0"));
-        level.removeDeco = levelJson.O("removeDeco");
+        level.removeDeco = levelJson.has("removeDeco");
         level.pistolPower=Integer.parseInt(levelJson.getString("pistolPower", "0"));
         level.meleePower=Integer.parseInt(levelJson.getString("meleePower", "0"));
         level.meleeRecommended = levelJson.getString("meleeRecommended", "0");
@@ -238,7 +247,7 @@ public class Level {
         level.dishesToServe = Float.parseFloat(levelJson.getString("dishesToServe", "0"));
         level.levelTime = parseLevelTime(levelJson.getString("levelTime", "00:00"));
         level.customerSet = levelJson.getString("customerSet", "---");
-        level.boosterCost = levelJson.x("boosterCost");
+        level.boosterCost = levelJson.get("boosterCost");
         if (level.boosterCost == null)
             level.boosterCost = new JsonReader().parse("{\n"
                     + "\t\"noBurn\": 500,\n"
@@ -250,7 +259,12 @@ public class Level {
         if (level.priceGoal == 0 && level.dishesToServe == 0) {
             level.priceGoal = 100;
         }
-
+        level.bonusTime = levelJson.getFloat("bonusTime", 0);
+        level.maxCoinGoal = levelJson.getFloat("maxPriceGoal", Float.MAX_VALUE);
+        level.maxDishGoal = levelJson.getFloat("maxDishesToServe", Float.MAX_VALUE);
+        level.specialCondition = levelJson.getInt("specialCondition", 0);
+        level.tutorialBoosterId = levelJson.getInt("tutorialBoosterId", 0);
+        level.objectiveTutorialText = levelJson.getString("objectiveTutorialText", null);
     }
 
     public String getArea() {
@@ -285,6 +299,28 @@ public class Level {
 
     public float getLevelTime() {
         return levelTime;
+    }
+
+    /** True when the level runs against the clock. */
+    public boolean isTimeBased() {
+        return levelTime > 0;
+    }
+
+    public boolean hasBonusTimer() {
+        return bonusTime > 0;
+    }
+
+    public float getBonusTime() {
+        return bonusTime;
+    }
+
+    public int getSpecialCondition() {
+        return specialCondition;
+    }
+
+    /** The level's map file: its key plus ".map". */
+    public String getMapPath() {
+        return levelKey + ".map";
     }
 
 

@@ -226,6 +226,15 @@ public class LevelInfo {
         refreshUnlockStatus();
     }
 
+    /** The best rank stored for the level; 0 before the level was cleared. */
+    public static int getBestRank(Level level) {
+        return Integer.parseInt(Storage.get("best_rank_" + level.getIndex(), "0"));
+    }
+
+    public static void setBestRank(Level level, int rank) {
+        Storage.save("best_rank_" + level.getIndex(), "" + rank);
+    }
+
     /** Brings every loaded level's enabled flag in line with the unlocked level. */
     public static void refreshUnlockStatus() {
         for (int i = 0; levels != null && i < levels.size(); i++) {

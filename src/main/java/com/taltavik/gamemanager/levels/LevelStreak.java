@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.levels;
 
-import com.taltavik.newgameproject.AssetsBundleManager;
+import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
 import com.taltavik.newgameproject.dynamicConfig.LevelStreakEvent;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -54,7 +54,7 @@ public class LevelStreak {
             // Bundles that are already loaded are skipped, so a restart does not load them twice.
             if(!AssetsBundleManager.isBundleLoaded(levelPaths[i])){
                 String levelFPath = levelPaths[i];
-                AssetsBundleManager.loadBundle(levelFPath);
+                AssetsBundleManager.preloadBundle(levelFPath, false, true);
             }
         }
     }

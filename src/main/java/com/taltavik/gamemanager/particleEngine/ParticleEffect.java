@@ -83,7 +83,7 @@ public class ParticleEffect {
             }
         }
         this.path = path;
-        this.nativeHandle = initNative(Gdx.e.a(path+"data.xml").v(), GameManager.particleBufferSize, GameManager.particleIndicesSize, maxParticles);
+        this.nativeHandle = initNative(Gdx.files.internal(path+"data.xml").readString(), GameManager.particleBufferSize, GameManager.particleIndicesSize, maxParticles);
         if (nativeHandle == null) {
             throw new RuntimeException("Error loading particle effect at Native side: " + path);
         }
@@ -219,7 +219,7 @@ public class ParticleEffect {
             batch.setBlendFunction(770,771);
         }
 
-        Bitmap.paint(batch,
+        Bitmap.drawRegion(batch,
                 bitmap, x - ax - pointToFollow.x,
                 y - ay - pointToFollow.y,
                 -1, -1,
@@ -258,7 +258,7 @@ public class ParticleEffect {
     public void deallocate(){
         Bitmap.unloadPackage(path+"package");
         this.deallocateNative(this.nativeHandle);
-        Object[] values = this.bitmaps.values();
+        Object[] values = this.bitmaps.getAllValues();
         for ( int i = 0; i < values.length; i++) {
             ((Bitmap) values[i]).dispose();
         }
@@ -330,7 +330,7 @@ public class ParticleEffect {
             }
         }
         if (Debug.showParticleCount) {
-            Bitmap.drawString(batch, lastParticleCount + "", this.position.x - pointToFollow.x, this.position.y - pointToFollow.y);
+            Bitmap.drawText(batch, lastParticleCount + "", this.position.x - pointToFollow.x, this.position.y - pointToFollow.y);
         }
 
         if (collisionBox != null) {
@@ -391,7 +391,7 @@ public class ParticleEffect {
 
         // bone must be set whenever followBone is true.
         if (followBone)
-            setPosition(bone.o(), bone.p());
+            setPosition(bone.getWorldX(), bone.getWorldY());
 
         updateNative(this.nativeHandle, this.position.x, this.position.y, scale);
     }

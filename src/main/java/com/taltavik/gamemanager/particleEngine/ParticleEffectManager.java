@@ -109,11 +109,11 @@ public class ParticleEffectManager {
         soundsByEffect = new DictionaryKeyValue();
 
         ConfigrationAttributes particleEffectSounds = new ConfigrationAttributes("Configs/ParticleEffectSounds.csv");
-        Iterator i = particleEffectSounds.entries.keys();
+        Iterator i = particleEffectSounds.attributes.keys();
         while (i.hasNext()) {
             String effectName = (String) i.next();
-            Debug.log("adding effect sounds: "+effectName);
-            String speakerAction = (String) particleEffectSounds.entries.get(effectName);
+            Debug.print("adding effect sounds: "+effectName);
+            String speakerAction = (String) particleEffectSounds.attributes.get(effectName);
             speakerAction = speakerAction.trim();
             if (!speakerAction.equals("")) {
                 ArrayList tempList, index = new ArrayList();
@@ -125,7 +125,7 @@ public class ParticleEffectManager {
                     String[] soundList = Utility.splitString(actionList[j], "&");
                     for (int soundListCounter = 0; soundListCounter < soundList.length; soundListCounter++) {
                         String soundName = soundList[soundListCounter].trim();
-                        int soundId = PlatformService.getSoundId(soundName);
+                        int soundId = PlatformService.stringToId(soundName);
                         tempList.add(soundId);
                         SoundManager.loadSound(soundId, soundName);
                         if (soundListCounter > noOfSounds) {

@@ -203,13 +203,13 @@ public abstract class Bullet extends GameObject {
         if (energyBalls == null) {
             energyBalls = new DictionaryKeyValue<>();
             // animation ids listed in the "energyBall" event of the bullet skeleton
-            Iterator iterator = BitmapCacher.additiveBulletSkeleton.skeletonData.m().iterator();
+            Iterator iterator = BitmapCacher.customBulletSkeletonResources.skeletonData.getEvents().iterator();
             while (iterator.hasNext()) {
                 EventData eventData = (EventData) iterator.next();
                 // Only the first "energyBall" event is read. Its string is a comma-separated list
                 // of animation ids, each stored with value 1 as a set entry.
-                if (eventData.c().equals("energyBall")) {
-                    String[] ids = Utility.split(eventData.d(), ",");
+                if (eventData.getName().equals("energyBall")) {
+                    String[] ids = Utility.splitString(eventData.getString(), ",");
                     for (int k = 0; k < ids.length; k++) {
                         energyBalls.put(PlatformService.parseInt(ids[k]), 1);
                     }
@@ -223,12 +223,12 @@ public abstract class Bullet extends GameObject {
         if (impactCamShakes == null) {
             ConfigrationAttributes attributes = new ConfigrationAttributes("Configs/GameObjects/BulletImpactCamShake.csv");
             impactCamShakes = new DictionaryKeyValue<>();
-            com.taltavik.platform.Iterator iterator = attributes.keyValues.keyIterator();
+            com.taltavik.platform.Iterator iterator = attributes.attributes.keys();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                String value = (String) attributes.keyValues.get(key);
+                String value = (String) attributes.attributes.get(key);
                 int animationId = PlatformService.parseInt(key);
-                String[] shakes = Utility.split(value, ",");
+                String[] shakes = Utility.splitString(value, ",");
                 Integer[] shakeIds = new Integer[shakes.length];
                 for (int k = 0; k < shakes.length; k++) {
                     shakeIds[k] = PlatformService.parseInt(shakes[k]);
@@ -306,12 +306,12 @@ public abstract class Bullet extends GameObject {
      */
     public void checkForRemove() {
         if (this.type == 1) {
-            if (!Utility.isInsideRect(this, PolygonMap.screenBoundsRect)) {
+            if (!Utility.isInsideRect(this, PolygonMap.cameraRect)) {
                 this.isImpactPlayed = true;
                 killBullet();
             }
         } else {
-            if (!Utility.isInsideRect(this, PolygonMap.outerBoundsRect)) {
+            if (!Utility.isInsideRect(this, PolygonMap.getInstance().updateRect)) {
                 this.isImpactPlayed = true;
                 killBullet();
             }
@@ -331,8 +331,8 @@ public abstract class Bullet extends GameObject {
             w = this.collision.getWidth() / 2;
             h = this.collision.getHeight() / 2;
         }
-        float xP = this.position.x + this.velocity.x + h * Utility.cosDeg(angleDeg);
-        float yP = this.position.y + this.velocity.y - w * Utility.sinDeg(angleDeg);
+        float xP = this.position.x + this.velocity.x + h * Utility.cos(angleDeg);
+        float yP = this.position.y + this.velocity.y - w * Utility.sin(angleDeg);
 
         CollisionPoly poly;
         // type 2 bullets test polygons in the common and enemy bullet masks; all other types use
@@ -383,7 +383,7 @@ public abstract class Bullet extends GameObject {
             }
         }
 
-        float angle = Utility.normalizeAngle((float) Utility.angleBetweenPoints(leftPt, rightPt));
+        float angle = Utility.normalizeAngle((float) Utility.angleBetween(leftPt, rightPt));
         // The sign of the 2D cross product of (right - left) and (point - left) tells which side
         // of the edge the point lies on. The point is the bullet's previous position, so the angle
         // is turned by 180 degrees when the bullet came from the positive side. The result
@@ -442,8 +442,8 @@ public abstract class Bullet extends GameObject {
      */
     public Point getImpactVFXPos() {
         if (impactVFXPosition != null) {
-            this.impactVFXPosition.x = this.impactVFXBone.o();
-            this.impactVFXPosition.y = this.impactVFXBone.p();
+            this.impactVFXPosition.x = this.impactVFXBone.getWorldX();
+            this.impactVFXPosition.y = this.impactVFXBone.getWorldY();
         }
         return this.position;
     }
@@ -471,7 +471,7 @@ public abstract class Bullet extends GameObject {
             CustomBullet.pool.allocate(CustomBullet.class, customBulletPool);
             CustomBullet.initSpineCollisionTable();
         } catch (Exception e) {
-            Debug.log("Error creating bulletPool for Custom Bullets");
+            Debug.print("Error creating bulletPool for Custom Bullets");
             e.printStackTrace();
         }
     }
@@ -487,7 +487,7 @@ public abstract class Bullet extends GameObject {
             PlayerCustomBullet.pool = new ObjectPool();
             PlayerCustomBullet.pool.allocate(PlayerCustomBullet.class, playerCustomBulletPool);
         } catch (Exception e) {
-            Debug.log("Error creating bulletPool for Player Custom Bullets");
+            Debug.print("Error creating bulletPool for Player Custom Bullets");
             e.printStackTrace();
         }
     }
@@ -639,9 +639,9 @@ public abstract class Bullet extends GameObject {
         if (this.collision != null)
             collision.paint(spriteBatch, cameraPoint);
         if (Debug.drawEntityInfo)
-            Bitmap.drawString(spriteBatch, this.toString(), this.position, cameraPoint, 0.5f);
+            Bitmap.drawText(spriteBatch, this.toString(), this.position, cameraPoint, 0.5f);
         if (Debug.showEntityProperties)
-            entityProperiesDebug.addLine("owner: " + owner);
+            entityProperiesDebug.add("owner: " + owner);
     }
 
     public void playImpactVFX(){
@@ -666,20 +666,20 @@ public abstract class Bullet extends GameObject {
             angle = angle + 90;
             AdditiveVFX.createAdditiveVFX(bulletImpactVFX, getImpactVFXPos(), false, 1, angle, this.getScaleX() * (0.4f), false, this);
 
-            if (vibrateOnDie && Utility.isInsideRect(this, PolygonMap.screenBoundsRect))
+            if (vibrateOnDie && Utility.isInsideRect(this, PolygonMap.cameraRect))
                 Game.reportValue(400, 0.9f);
         } else if (this.impactVFXData != null) {
             // For off-screen bullets this path stops before the explosion sound, and
             // isImpactPlayed stays unset. Here 90 is added only to the velocity angle. Scale is
             // the impact bone's scale (1 without a bone) times the bullet's scale.
-            if (!Utility.isInsideRect(this, PolygonMap.screenBoundsRect)) {
+            if (!Utility.isInsideRect(this, PolygonMap.cameraRect)) {
                 return;
             }
             if (vibrateOnDie)
                 Game.reportValue(400, 0.9f);
             float newScaleX = 1;
             if (this.impactVFXBone != null) {
-                newScaleX = this.impactVFXBone.i();
+                newScaleX = this.impactVFXBone.getScaleX();
             }
             if (this.colliderEdgeAngle == -999f) {
                 angle = Utility.angleOfVector(this.velocity.x, -1 * this.velocity.y) + 90;
@@ -698,7 +698,7 @@ public abstract class Bullet extends GameObject {
             }
         }
         if (explosionSound != null) {
-            SoundManager.playSoundWithLoop(explosionSound.get(PlatformService.randomInt(explosionSound.size())), false);
+            SoundManager.playSoundWithLoop(explosionSound.get(PlatformService.getRandom(explosionSound.size())), false);
         }
         this.isImpactPlayed = true;
     }
@@ -714,7 +714,7 @@ public abstract class Bullet extends GameObject {
 
         this.framesExisted = 0;
         this.colliderEdgeAngle = -999f;
-        isGUIEntity = GameManager.currentView.id != 500 && GameManager.currentView.id != 524;
+        isGUIEntity = GameManager.currentView.viewId != 500 && GameManager.currentView.viewId != 524;
 
         setDamage();
 
@@ -723,18 +723,18 @@ public abstract class Bullet extends GameObject {
         // exists, and sort 0.001 after the bullet.
         if (this.isCritical && bulletData != null && bulletData.criticalTrailVFXData != null && Game.isLoaded) {
 
-            trailBone = animation.spineSkeleton.skeleton.b("jet");
+            trailBone = animation.spineSkeleton.skeleton.findBone("jet");
             if (trailBone == null) {
-                trailBone = this.animation.spineSkeleton.skeleton.k();
+                trailBone = this.animation.spineSkeleton.skeleton.getRootBone();
             }
-            trailEffect = ParticleFX.createVFX(bulletData.criticalTrailVFXData, trailBone.o(), trailBone.p(), true, -1, 0, trailBone.i() * this.getScaleX(), false, 255, 255, 255, 255, trailBone, this, false, false, true);
+            trailEffect = ParticleFX.createVFX(bulletData.criticalTrailVFXData, trailBone.getWorldX(), trailBone.getWorldY(), true, -1, 0, trailBone.getScaleX() * this.getScaleX(), false, 255, 255, 255, 255, trailBone, this, false, false, true);
            trailEffect.drawOrder = this.drawOrder + 0.001f;
         } else if (bulletData != null && bulletData.trailVFXData != null && Game.isLoaded) {
-            trailBone = animation.spineSkeleton.skeleton.b("jet");
+            trailBone = animation.spineSkeleton.skeleton.findBone("jet");
             if (trailBone == null) {
-                trailBone = this.animation.spineSkeleton.skeleton.k();
+                trailBone = this.animation.spineSkeleton.skeleton.getRootBone();
             }
-            trailEffect = ParticleFX.createVFX(bulletData.trailVFXData, trailBone.o(), trailBone.p(), true, -1, 0, trailBone.i() * this.getScaleX(), false, 255, 255, 255, 255, trailBone, this, false, false, true);
+            trailEffect = ParticleFX.createVFX(bulletData.trailVFXData, trailBone.getWorldX(), trailBone.getWorldY(), true, -1, 0, trailBone.getScaleX() * this.getScaleX(), false, 255, 255, 255, 255, trailBone, this, false, false, true);
             trailEffect.drawOrder = this.drawOrder + 0.001f;
         }
         checkForMissile();
@@ -775,14 +775,14 @@ public abstract class Bullet extends GameObject {
         // An animation chosen here wins: checkForCamShake leaves a non-zero camShakeAnimation
         // alone and only otherwise uses the per-animation table.
         if (bulletData.camShakeAnimations!=null)
-            camShakeAnimation = bulletData.camShakeAnimations[PlatformService.randomInt(bulletData.camShakeAnimations.length)];
-        this.position.setXYZ(bulletData.x, bulletData.y, bulletData.drawOrder);
+            camShakeAnimation = bulletData.camShakeAnimations[PlatformService.getRandom(bulletData.camShakeAnimations.length)];
+        this.position.set(bulletData.x, bulletData.y, bulletData.drawOrder);
         this.rotation = bulletData.rotation;
         this.setScale(bulletData.scaleX, bulletData.scaleY);
 
         this.damage = bulletData.damage;
 
-        this.velocity.setXY(bulletData.velocityX, bulletData.velocityY);
+        this.velocity.set(bulletData.velocityX, bulletData.velocityY);
         this.isCritical = bulletData.isCritical;
 
         this.camShakeTimeMS = bulletData.camShakeTimeMS;
@@ -840,7 +840,7 @@ public abstract class Bullet extends GameObject {
     }
 
     public static void showBulletPoolEmptyMsg(String name) {
-        Debug.logWithType("bulletPoolEmpty: " + name, (short) 2);
+        Debug.print("bulletPoolEmpty: " + name, (short) 2);
 
     }
 
@@ -894,9 +894,9 @@ public abstract class Bullet extends GameObject {
      * object's frame of reference.
      */
     public void updateWithSimpleObject() {
-        if (SimpleObject.getActiveObject() != null) {
-            this.position.x += SimpleObject.getActiveObject().velocity.x;
-            this.position.y += SimpleObject.getActiveObject().velocity.y;
+        if (SimpleObject.getInstance() != null) {
+            this.position.x += SimpleObject.getInstance().velocity.x;
+            this.position.y += SimpleObject.getInstance().velocity.y;
         }
     }
 
@@ -975,7 +975,7 @@ public abstract class Bullet extends GameObject {
      */
     public static void loadBulletPools(String bulletPoolTxtID) {
         // Replaces the map created in _initStatic with the file's key-value pairs.
-        config = LoadResources.loadKeyValueFile(bulletPoolTxtID);
+        config = LoadResources.loadConfig(bulletPoolTxtID);
     }
 
     @Override
@@ -1053,7 +1053,7 @@ public abstract class Bullet extends GameObject {
         Integer[] temp = impactCamShakes.get((enemyAnim.currentAnimation));
 
         if (temp != null) {
-            camShakeAnimation = temp[PlatformService.randomInt(temp.length)];
+            camShakeAnimation = temp[PlatformService.getRandom(temp.length)];
         } else {
             camShakeAnimation = 0;
         }
@@ -1082,8 +1082,8 @@ public abstract class Bullet extends GameObject {
             w = this.collision.getWidth() / 2;
             h = this.collision.getHeight() / 2;
         }
-        float xP = this.position.x + this.velocity.x + h * Utility.cosDeg(angleDeg);
-        float yP = this.position.y + this.velocity.y - w * Utility.sinDeg(angleDeg);
+        float xP = this.position.x + this.velocity.x + h * Utility.cos(angleDeg);
+        float yP = this.position.y + this.velocity.y - w * Utility.sin(angleDeg);
 
         resetPositionAndAngleAccToEdge(collisionObj.collision, xP, yP);//reset the missile into the co-ordinates of target object's collision area
     }
@@ -1096,8 +1096,8 @@ public abstract class Bullet extends GameObject {
         if (this.framesExisted < 3) {
             return;
         }
-        oldFramePt.setXY(oldX, oldY);
-        colliderCheckingPt.setXY(xP, yP);
+        oldFramePt.set(oldX, oldY);
+        colliderCheckingPt.set(xP, yP);
         // Intersects the segment from the previous position to the probe point with the collider.
         // On a hit the bullet moves to the intersection and the edge angle is stored. On a miss,
         // position and colliderEdgeAngle stay as they are.

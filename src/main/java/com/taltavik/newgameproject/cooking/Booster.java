@@ -6,6 +6,8 @@ import com.esotericsoftware.spine.Slot;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.Storage;
 
@@ -18,6 +20,39 @@ public class Booster {
     public int type;
     public boolean done;
     public int count;
+    /** Booster id (the name as an id, like BoosterManager's ids); also the button's idle animation. */
+    public int id;
+    /** Chosen for the coming level: set by activate, cleared by clearSelection and restore. */
+    public boolean selected;
+    /** Purchase-panel attachment showing this booster, and its description text. */
+    public String skinName, description;
+
+    /** Boosters of the level-start popup, in the order of the quick booster indices below. */
+    public static ArrayList<Booster> boosters = new ArrayList<>();
+    public static final int firstQuickBoosterId = 0, secondQuickBoosterId = 1, thirdQuickBoosterId = 2, fourthQuickBoosterId = 3;
+    /** Rewards of the target-failed screen, handed to the gameplay view as booster ids. */
+    public static final int MORE_CUSTOMERS = PlatformService.stringToId("moreCustomers"), MORE_TIME = PlatformService.stringToId("moreTime");
+
+    public static void clearSelection() {
+        for (int i = 0; i < boosters.size(); i++) {
+            boosters.get(i).selected = false;
+        }
+    }
+
+    /** Gives back a booster that was chosen but not used: unselects it and re-reads its count. */
+    public static void restore(Booster booster) {
+        booster.selected = false;
+        booster.reloadCount();
+    }
+
+    public void activate() {
+        selected = true;
+    }
+
+    /** Spends one owned booster on the level it was chosen for. */
+    public void apply() {
+        decrementCount();
+    }
     /**
      * One instance per quick-booster type; count is kept in Storage under the key
      * "booster_<name>_count".
@@ -27,6 +62,7 @@ public class Booster {
         // passes it to LevelInfo.e().e.
         this.name = name;
         this.type = type;
+        this.id = type;
         setup(type,skeleton);
     }
     public void markDone() {
@@ -38,12 +74,12 @@ public class Booster {
      */
     public void decrementCount(){
         count--;
-        Storage.f("booster_"+name+"_count", ""+count);
+        Storage.save("booster_"+name+"_count", ""+count);
 
     }
     public void addCount(int val){
         count += val;
-        Storage.f("booster_"+name+"_count", ""+count);
+        Storage.save("booster_"+name+"_count", ""+count);
     }
     public boolean isDone() {
         return done;
@@ -53,19 +89,19 @@ public class Booster {
         // Owned boosters show "x<count>", otherwise the coin cost. Either text is shifted by half
         // its scaled size, e.g. width1 40 at scale 0.5 moves it 10 left.
         if(count > 0){
-            GameFont font = Game.P;
+            GameFont font = Game.fontDefault;
             String text = "x"+count;
-            float scale = bone.i();
-            float width1 = font.q(text);
-            float height1 = font.p();
-            font.b(polygonSpriteBatch, text, bone.o() - width1*scale/2f, bone.p() - height1*scale /2f,scale);
+            float scale = bone.getWorldScaleX();
+            float width1 = font.getStringWidth(text);
+            float height1 = font.getLineHeight();
+            font.drawString(polygonSpriteBatch, text, bone.getWorldX() - width1*scale/2f, bone.getWorldY() - height1*scale /2f,scale);
         }else{
-            GameFont font = Game.P;
+            GameFont font = Game.fontDefault;
             String text = ""+cost;
-            float scale = bone.i();
-            float width1 = font.q(text);
-            float height1 = font.p();
-            font.b(polygonSpriteBatch, text, bone.o() - width1*scale/2f, bone.p() - height1*scale /2f,scale);
+            float scale = bone.getWorldScaleX();
+            float width1 = font.getStringWidth(text);
+            float height1 = font.getLineHeight();
+            font.drawString(polygonSpriteBatch, text, bone.getWorldX() - width1*scale/2f, bone.getWorldY() - height1*scale /2f,scale);
         }
     }
     /**
@@ -73,38 +109,38 @@ public class Booster {
      * count at 0.
      */
     public final void setup(int type,SpineSkeleton skeleton) {
-        if (type == QuickBooster.NO_BURN) {
-            bone = skeleton.h.b("noBurnCost");
-            tickSlot = skeleton.h.c("noBurnTick");
-            cost = LevelInfo.e().e(name);
+        if (type == BoosterManager.noBurnId) {
+            bone = skeleton.skeleton.findBone("noBurnCost");
+            tickSlot = skeleton.skeleton.findSlot("noBurnTick");
+            cost = LevelInfo.getInstance().getBoosterPrice(name);
             // Integer.parseInt throws NumberFormatException if the stored value is not a whole
             // number.
-            count = Integer.parseInt(Storage.d("booster_"+name+"_count", "0"));
-            coinSlot = skeleton.h.c("coin4");
-        } else if (type == QuickBooster.INSTANT_COOK) {
-            bone = skeleton.h.b("instantCookCost");
-            tickSlot = skeleton.h.c("instantCookTick");
-            cost = LevelInfo.e().e(name);
-            count = Integer.parseInt(Storage.d("booster_"+name+"_count", "0"));
-            coinSlot = skeleton.h.c("coin3");
+            count = Integer.parseInt(Storage.get("booster_"+name+"_count", "0"));
+            coinSlot = skeleton.skeleton.findSlot("coin4");
+        } else if (type == BoosterManager.instantCookId) {
+            bone = skeleton.skeleton.findBone("instantCookCost");
+            tickSlot = skeleton.skeleton.findSlot("instantCookTick");
+            cost = LevelInfo.getInstance().getBoosterPrice(name);
+            count = Integer.parseInt(Storage.get("booster_"+name+"_count", "0"));
+            coinSlot = skeleton.skeleton.findSlot("coin3");
 
-        } else if (type == QuickBooster.DOUBLE_WAIT_TIME) {
-            bone = skeleton.h.b("infiniteWaitTimeCost");
-            tickSlot = skeleton.h.c("YinfiniteWaitTimeTick");
-            cost = LevelInfo.e().e(name);
-            count = Integer.parseInt(Storage.d("booster_"+name+"_count", "0"));
-            coinSlot = skeleton.h.c("coin2");
+        } else if (type == BoosterManager.doubleWaitTimeId) {
+            bone = skeleton.skeleton.findBone("infiniteWaitTimeCost");
+            tickSlot = skeleton.skeleton.findSlot("YinfiniteWaitTimeTick");
+            cost = LevelInfo.getInstance().getBoosterPrice(name);
+            count = Integer.parseInt(Storage.get("booster_"+name+"_count", "0"));
+            coinSlot = skeleton.skeleton.findSlot("coin2");
 
-        } else if (type == QuickBooster.DOUBLE_COINS) {
-            bone = skeleton.h.b("doubleCoinCost");
-            tickSlot = skeleton.h.c("doubleCoinTick");
-            cost = LevelInfo.e().e(name);
-            count = Integer.parseInt(Storage.d("booster_"+name+"_count", "0"));
-            coinSlot = skeleton.h.c("coin");
+        } else if (type == BoosterManager.doubleCoinsId) {
+            bone = skeleton.skeleton.findBone("doubleCoinCost");
+            tickSlot = skeleton.skeleton.findSlot("doubleCoinTick");
+            cost = LevelInfo.getInstance().getBoosterPrice(name);
+            count = Integer.parseInt(Storage.get("booster_"+name+"_count", "0"));
+            coinSlot = skeleton.skeleton.findSlot("coin");
 
         }
         // Cost is cut to 75% and truncated, e.g. 100 becomes 75 and 10 becomes 7.
-        if(Game.o){
+        if(Game.isPurchased){
             cost = (int) (cost*0.75f);
         }
     }
@@ -115,11 +151,11 @@ public class Booster {
     public void clearCoinSlot(){
         if(count > 0 || done){
             if(coinSlot != null)
-            coinSlot.l(null);
+            coinSlot.setAttachment(null);
         }
     }
     public void reloadCount() {
-        count= Integer.parseInt(Storage.d("booster_"+name+"_count", "0"));
+        count= Integer.parseInt(Storage.get("booster_"+name+"_count", "0"));
 
     }
 }

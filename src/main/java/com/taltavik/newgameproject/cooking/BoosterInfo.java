@@ -26,9 +26,9 @@ public class BoosterInfo {
 
         loadFromType(boosterType);
 
-        unlocked = Boolean.parseBoolean(Storage.getValue("booster_" + boosterName + "_unlocked", "false"));
+        unlocked = Boolean.parseBoolean(Storage.get("booster_" + boosterName + "_unlocked", "false"));
 
-        if (BoosterManager.getSavedCount(boosterName) < LevelInfo.getCurrentLevel()) {
+        if (BoosterManager.getSavedCount(boosterName) < LevelInfo.getLevel()) {
             unlocked = true;
         }
     }
@@ -45,13 +45,13 @@ public class BoosterInfo {
      */
     public void consume() {
         count--;
-        Storage.saveValue("booster_" + boosterName + "_count", count + "");
+        Storage.save("booster_" + boosterName + "_count", count + "");
     }
 
 
     public void addCount(int add) {
         count = count + add;
-        Storage.saveValue("booster_" + boosterName + "_count", count + "");
+        Storage.save("booster_" + boosterName + "_count", count + "");
     }
 
 
@@ -70,19 +70,19 @@ public class BoosterInfo {
 
             price = LevelInfo.getInstance().getBoosterPrice(boosterName);
             // parseInt throws if the stored count is not integer text.
-            count = Integer.parseInt(Storage.getValue("booster_" + boosterName + "_count", "0"));
+            count = Integer.parseInt(Storage.get("booster_" + boosterName + "_count", "0"));
         } else if (boosterType == BoosterManager.instantCookId) {
 
             price = LevelInfo.getInstance().getBoosterPrice(boosterName);
-            count = Integer.parseInt(Storage.getValue("booster_" + boosterName + "_count", "0"));
+            count = Integer.parseInt(Storage.get("booster_" + boosterName + "_count", "0"));
         } else if (boosterType == BoosterManager.doubleWaitTimeId) {
 
             price = LevelInfo.getInstance().getBoosterPrice(boosterName);
-            count = Integer.parseInt(Storage.getValue("booster_" + boosterName + "_count", "0"));
+            count = Integer.parseInt(Storage.get("booster_" + boosterName + "_count", "0"));
         } else if (boosterType == BoosterManager.doubleCoinsId) {
 
             price = LevelInfo.getInstance().getBoosterPrice(boosterName);
-            count = Integer.parseInt(Storage.getValue("booster_" + boosterName + "_count", "0"));
+            count = Integer.parseInt(Storage.get("booster_" + boosterName + "_count", "0"));
         }
 
         if (Game.isPurchased) {
@@ -94,10 +94,10 @@ public class BoosterInfo {
 
     public void unlock() {
         unlocked = true;
-        Storage.saveValue("booster_" + boosterName + "_unlocked", "true");
+        Storage.save("booster_" + boosterName + "_unlocked", "true");
     }
 
     public void reloadCount() {
-        count = Integer.parseInt(Storage.getValue("booster_" + boosterName + "_count", "0"));
+        count = Integer.parseInt(Storage.get("booster_" + boosterName + "_count", "0"));
     }
 }

@@ -43,9 +43,9 @@ public class BoosterManager {
         // Cleared first, so names left out of the new json fall back to -999 in getSavedCount.
         savedCounts.clear();
 
-        for (int i = 0; i < savedCountJson.k; i++) {
-            String key = savedCountJson.w(i).f;
-            int value = savedCountJson.F(key);
+        for (int i = 0; i < savedCountJson.size; i++) {
+            String key = savedCountJson.get(i).name;
+            int value = savedCountJson.getInt(key);
             savedCounts.put(key, value);
         }
     }
@@ -76,7 +76,7 @@ public class BoosterManager {
     public static int getSavedCount(String boosterName) {
 
         // -999 marks a name that has no saved count.
-        return (int)savedCounts.get(boosterName, -999);
+        return (int)savedCounts.getOrDefault(boosterName, -999);
     }
 
     public static void deallocate() {
@@ -85,6 +85,11 @@ public class BoosterManager {
         QuickBoosterBar.deallocate();
     }
 
+
+    /** A bar booster finished its unlock animation; its unlocked state is kept. */
+    public static void onBoosterUnlocked(int boosterType) {
+        Storage.save("booster_" + getBoosterName(boosterType) + "_unlocked", "true");
+    }
 
     public static String getBoosterName(int boosterType) {
 
@@ -123,18 +128,25 @@ public class BoosterManager {
      */
     public static void addStoredCount(String boosterName, int count) {
         if (boosterName.equals("noBurn") || boosterName.equals("instantCook") || boosterName.equals("doubleWaitTime") || boosterName.equals("doubleCoins")) {
-            int currCount = Integer.parseInt(Storage.getValue("booster_" + boosterName + "_count", "0"));
+            int currCount = Integer.parseInt(Storage.get("booster_" + boosterName + "_count", "0"));
             currCount = currCount + count;
-            Storage.saveValue("booster_" + boosterName + "_count", currCount + "");
+            Storage.save("booster_" + boosterName + "_count", currCount + "");
         }
+    }
+
+    /** Sets up the boosters for a level: the ids first, then the boosters that read them. */
+    public static void init() {
+        initIds();
+        initBoosters();
+        CustomContainer.burnProtectionActive = false;
     }
 
     public static void initIds() {
 
-        noBurnId = PlatformService.getIdForName("noBurn");
-        instantCookId = PlatformService.getIdForName("instantCook");
-        doubleWaitTimeId = PlatformService.getIdForName("doubleWaitTime");
-        doubleCoinsId = PlatformService.getIdForName("doubleCoins");
+        noBurnId = PlatformService.stringToId("noBurn");
+        instantCookId = PlatformService.stringToId("instantCook");
+        doubleWaitTimeId = PlatformService.stringToId("doubleWaitTime");
+        doubleCoinsId = PlatformService.stringToId("doubleCoins");
         QuickBoosterDropDown.loadAnimationIds();
 
         savedCounts = new DictionaryKeyValue();
@@ -186,7 +198,7 @@ public class BoosterManager {
         params.put("aspect_ratio_offset", Math.abs(GameManager.aspectRatioOffset));
 
         // Logged on every call, whatever the check below decides.
-        AnalyticsManager.logCustomEvent("quickshopBarConditionsFailed", params, false);
+        AnalyticsManager.logEvent("quickshopBarConditionsFailed", params, false);
 
         // This can only switch the bar off, never on. Exactly one of bar and drop-down is
         // initialized, and painting, input and reset follow the same flag, so the flag must not

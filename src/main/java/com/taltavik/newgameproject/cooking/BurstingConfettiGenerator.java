@@ -117,15 +117,15 @@ public class BurstingConfettiGenerator {
     public final void playRandomAnimation(int i) {
 
         // Picks one of three frame sets; any result other than 0 or 1 selects the third.
-        int rand=PlatformService.getRandomInt(3);
+        int rand=PlatformService.getRandom(3);
         if(rand==0){
-            animations[i].setFrames( BitmapCacher.confettiFramesFirst,1500);
+            animations[i].setFrames( BitmapCacher.confettiBurst1,1500);
         }
         else if(rand==1){
-            animations[i].setFrames(BitmapCacher.confettiFramesSecond,1500);
+            animations[i].setFrames(BitmapCacher.confettiBurst2,1500);
         }
         else{
-            animations[i].setFrames(BitmapCacher.confettiFramesThird,1500);
+            animations[i].setFrames(BitmapCacher.confettiBurst3,1500);
         }
 
     }
@@ -217,7 +217,7 @@ public class BurstingConfettiGenerator {
             positions[i] = new Point();
             animations[i] = new FrameAnimation(null);  // Owner object is set later in attachAnimationListeners
             // Random delays between 1 and 5 stagger the start of each piece.
-            timers[i] = new Timer(PlatformService.getRandomFloatInRange(1.0f, 5.0f)); // Randomize timer delay
+            timers[i] = new Timer(PlatformService.randomFloatBetween(1.0f, 5.0f)); // Randomize timer delay
             playRandomAnimation(i);
 
 
@@ -225,23 +225,23 @@ public class BurstingConfettiGenerator {
 
 
         for (int i = 0; i < 5; i++) {
-            positions[i].x = (float) (PlatformService.getRandomIntInRange(20, GameManager.screenWidth / 2));  // Left bottom
-            positions[i].y = (float) (PlatformService.getRandomIntInRange(20, GameManager.screenHeight / 2));  // Bottom half
+            positions[i].x = (float) (PlatformService.randomInt(20, GameManager.screenWidth / 2));  // Left bottom
+            positions[i].y = (float) (PlatformService.randomInt(20, GameManager.screenHeight / 2));  // Bottom half
         }
 
         for (int i = 5; i < 10; i++) {
-            positions[i].x = (float) (PlatformService.getRandomIntInRange(GameManager.screenWidth / 2, GameManager.screenWidth - 20));  // Right bottom
-            positions[i].y = (float) (PlatformService.getRandomIntInRange(20, GameManager.screenHeight / 2));  // Bottom half
+            positions[i].x = (float) (PlatformService.randomInt(GameManager.screenWidth / 2, GameManager.screenWidth - 20));  // Right bottom
+            positions[i].y = (float) (PlatformService.randomInt(20, GameManager.screenHeight / 2));  // Bottom half
         }
 
         for (int i = 10; i < 15; i++) {
-            positions[i].x = (float) (PlatformService.getRandomIntInRange(20, GameManager.screenWidth / 2));  // Left top
-            positions[i].y = (float) (PlatformService.getRandomIntInRange(GameManager.screenHeight / 2, GameManager.screenHeight - 20));  // Top half
+            positions[i].x = (float) (PlatformService.randomInt(20, GameManager.screenWidth / 2));  // Left top
+            positions[i].y = (float) (PlatformService.randomInt(GameManager.screenHeight / 2, GameManager.screenHeight - 20));  // Top half
         }
 
         for (int i = 15; i < NUM_CONFETTI; i++) {
-            positions[i].x = (float) (PlatformService.getRandomIntInRange(GameManager.screenWidth / 2, GameManager.screenWidth - 20));  // Right top
-            positions[i].y = (float) (PlatformService.getRandomIntInRange(GameManager.screenHeight / 2, GameManager.screenHeight - 20));  // Top half
+            positions[i].x = (float) (PlatformService.randomInt(GameManager.screenWidth / 2, GameManager.screenWidth - 20));  // Right top
+            positions[i].y = (float) (PlatformService.randomInt(GameManager.screenHeight / 2, GameManager.screenHeight - 20));  // Top half
         }
 
 
@@ -258,14 +258,14 @@ public class BurstingConfettiGenerator {
         if (enabled) {
             for (int i = 0; i < NUM_CONFETTI; i++) {
                 if (active[i]) {
-                    float x = positions[i].x - animations[i].getFrameWidth() / 2;
-                    float y = positions[i].y - animations[i].getFrameHeight() / 2;
+                    float x = positions[i].x - animations[i].getWidth() / 2;
+                    float y = positions[i].y - animations[i].getHeight() / 2;
                     Bitmap.drawRotatedScaled(
                             batch,
-                            animations[i].frames[animations[i].currentAnimationIndex][animations[i].currentFrameIndex],
+                            animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame],
                             x,
                             y,
-                            animations[i].getFrameWidth() / 2, animations[i].getFrameHeight() / 2,
+                            animations[i].getWidth() / 2, animations[i].getHeight() / 2,
                             2,
                             2,
                             0,
@@ -303,7 +303,7 @@ public class BurstingConfettiGenerator {
                 // If the timer for the specific confetti has finished, start its animation
                 if (timers[i].update()) {
                     startAnimation(i);
-                    timers[i].deactivate();
+                    timers[i].stop();
                 }
 
                 // If the animation for the specific confetti is active, update it

@@ -52,12 +52,12 @@ public class ContainerInfo {
      * required in each. cookingTime and burningTime default to 0.
      */
     public ContainerInfo(JsonValue cJson) {
-        containerName = cJson.e0();
+        containerName = cJson.name();
         // Split on commas only; spaces around names are kept.
-        boneNames = cJson.x("info").x("totalBones").u().split(",");
+        boneNames = cJson.get("info").get("totalBones").asString().split(",");
 
-        JsonValue levelJson = cJson.x("levels");
-        levelCount = levelJson.k;
+        JsonValue levelJson = cJson.get("levels");
+        levelCount = levelJson.size;
 
         slotCounts = new int[levelCount];
         levelBones = new String[levelCount];
@@ -70,43 +70,43 @@ public class ContainerInfo {
 
         for (int i = 0; i < levelCount; i++) {
 
-            JsonValue currLevelJson = levelJson.x("" + (i + 1));
+            JsonValue currLevelJson = levelJson.get("" + (i + 1));
             // slots is read as text, so it must be integer text or parseInt throws.
-            slotCounts[i] = Integer.parseInt(currLevelJson.x("slots").u());
+            slotCounts[i] = Integer.parseInt(currLevelJson.get("slots").asString());
 
-            levelBones[i] = currLevelJson.x("bones").u();
-
-
-            animationIds[i] = PlatformService.getIdForName(currLevelJson.x("animation").u());
+            levelBones[i] = currLevelJson.get("bones").asString();
 
 
-            JsonValue cookTimeJson = currLevelJson.x("cookingTime");
+            animationIds[i] = PlatformService.stringToId(currLevelJson.get("animation").asString());
+
+
+            JsonValue cookTimeJson = currLevelJson.get("cookingTime");
             if (cookTimeJson != null) {
-                cookingTimes[i] = Float.parseFloat(cookTimeJson.u());
+                cookingTimes[i] = Float.parseFloat(cookTimeJson.asString());
             }
 
 
-            JsonValue bonesJson = currLevelJson.x("timerBones");
+            JsonValue bonesJson = currLevelJson.get("timerBones");
             if (bonesJson != null) {
-                levelTimerBones[i] = bonesJson.u();
+                levelTimerBones[i] = bonesJson.asString();
             }
 
-            JsonValue burnTimeJson = currLevelJson.x("burningTime");
+            JsonValue burnTimeJson = currLevelJson.get("burningTime");
             if (burnTimeJson != null) {
-                burningTimes[i] = Float.parseFloat(burnTimeJson.u());
+                burningTimes[i] = Float.parseFloat(burnTimeJson.asString());
             }
 
-            JsonValue unlockLevelJson = currLevelJson.x("levelToUnlockAt");
+            JsonValue unlockLevelJson = currLevelJson.get("levelToUnlockAt");
             if (unlockLevelJson != null) {
-                unlockLevels[i] = unlockLevelJson.n();
+                unlockLevels[i] = unlockLevelJson.asInt();
             } else {
                 unlockLevels[i] = 1;
             }
 
 
-            JsonValue drawOrderJson = currLevelJson.x("drawOrderSlot");
+            JsonValue drawOrderJson = currLevelJson.get("drawOrderSlot");
             if (drawOrderJson != null) {
-                drawOrderSlots[i] = drawOrderJson.u();
+                drawOrderSlots[i] = drawOrderJson.asString();
             }
 
         }

@@ -41,15 +41,15 @@ public class ContainerSlot implements AnimationEventListener
 
     public SpineSkeleton panelSkeleton;
 
-    public static int plusIdleAnim = PlatformService.getId("plusIdle");
-    public static int plusExitAnim = PlatformService.getId("plusExit");
-    public static int plusEntryAnim = PlatformService.getId("plusEntry");
+    public static int plusIdleAnim = PlatformService.stringToId("plusIdle");
+    public static int plusExitAnim = PlatformService.stringToId("plusExit");
+    public static int plusEntryAnim = PlatformService.stringToId("plusEntry");
 
-    public static int panelIdleAnim = PlatformService.getId("panelIdle");
-    public static int panelExitAnim = PlatformService.getId("panelExit");
-    public static int panelEntryAnim = PlatformService.getId("panelEntry");
+    public static int panelIdleAnim = PlatformService.stringToId("panelIdle");
+    public static int panelExitAnim = PlatformService.stringToId("panelExit");
+    public static int panelEntryAnim = PlatformService.stringToId("panelEntry");
 
-    public static int priceDeductAnim = PlatformService.getId("priceDeduct");
+    public static int priceDeductAnim = PlatformService.stringToId("priceDeduct");
 
     public boolean unlocking = false;
     public boolean canUnlock;
@@ -67,14 +67,14 @@ public class ContainerSlot implements AnimationEventListener
     public ContainerSlot(CustomContainer container, int slotIndex) {
         this.container = container;
         this.slotIndex = slotIndex;
-        panelSkeleton = new SpineSkeleton(this, BitmapCacher.containerPanelSkeletonData);
-        coinBone = panelSkeleton.skeleton.b("coinBone");
+        panelSkeleton = new SpineSkeleton(this, BitmapCacher.containerUpgradeSkeleton);
+        coinBone = panelSkeleton.skeleton.findBone("coinBone");
         initSkeleton();
     }
 
     private void initSkeleton() {
-        skeleton = new SpineSkeleton(this, BitmapCacher.containerSlotSkeletonData);
-        skeletonBone = skeleton.skeleton.b("bone");
+        skeleton = new SpineSkeleton(this, BitmapCacher.containerSlotSkeleton);
+        skeletonBone = skeleton.skeleton.findBone("bone");
 
     }
 
@@ -113,8 +113,8 @@ public class ContainerSlot implements AnimationEventListener
             // this exit only hides the panel.
             if (unlocking) {
                 panelSkeleton.setAnimation(priceDeductAnim, false);
-                panelSkeleton.updateFrame();
-                container.unlockUpgrade();
+                panelSkeleton.update();
+                container.upgrade();
             }else{
                 showing = false;
             }
@@ -140,7 +140,7 @@ public class ContainerSlot implements AnimationEventListener
      * not searched. food must be non-null, which hasAnyIngredient checks first.
      */
     public boolean containsIngredient(String ingredient) {
-        if (food.names.contains(ingredient)) {
+        if (food.ingredients.contains(ingredient)) {
             return true;
         }
         if (food.childrenList != null) {
@@ -150,7 +150,7 @@ public class ContainerSlot implements AnimationEventListener
 
                 if (foodChild instanceof FoodItem) {
                     FoodItem foodItem = (FoodItem) foodChild;
-                    if (foodItem.names.contains(ingredient)) {
+                    if (foodItem.ingredients.contains(ingredient)) {
                         return true;
                     }
                 }
@@ -172,7 +172,7 @@ public class ContainerSlot implements AnimationEventListener
         tapCount = 0;
 
         if (spineSlot != null) {
-            spineSlot.j();
+            spineSlot.setToSetupPose();
         }
 
         food = null;
@@ -195,10 +195,10 @@ public class ContainerSlot implements AnimationEventListener
      */
     public final int findLevelIndex(ContainerInfo info) {
         for (int i = 0; i < info.levelCount; i++) {
-            String upLevel = info.levelBoneNames[i];
+            String upLevel = info.levelBones[i];
             String[] bones = upLevel.split(",");
             for (int j = 0; j < bones.length; j++) {
-                if (bones[j].equals(bone.f().c())) {
+                if (bones[j].equals(bone.getData().getName())) {
                     return i;
                 }
             }
@@ -235,7 +235,7 @@ public class ContainerSlot implements AnimationEventListener
                     SoundManager.playSoundWithLoop(153, false);
                     unlocking = true;
                     panelSkeleton.setAnimation(plusExitAnim, false);
-                    SpriteVFX.createVFX( PlatformService.getId("unlock/unlock"), bone.o(),bone.p(),false,1,0,1,false, AboveGUIEntitiy.getInstance());
+                    SpriteVFX.createVFX( PlatformService.stringToId("unlock/unlock"), bone.getWorldX(),bone.getWorldY(),false,1,0,1,false, AboveGUIEntitiy.getInstance());
                 }
 
             } else {
@@ -253,7 +253,7 @@ public class ContainerSlot implements AnimationEventListener
 
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (showing) {
-            SpineSkeleton.draw(polygonSpriteBatch, panelSkeleton.skeleton, point);
+            SpineSkeleton.render(polygonSpriteBatch, panelSkeleton.skeleton, point);
             // The level label is drawn only while the panel idles. It is centred on coinBone by
             // subtracting half its scaled width and height, then shifted by the view point.
             if (panelSkeleton.currentAnimation == panelIdleAnim) {
@@ -261,8 +261,8 @@ public class ContainerSlot implements AnimationEventListener
                 int unlockLevel = info.unlockLevels[levelIndex];
                 String levelText = LocalizationManager.getText("Level") + " " + unlockLevel;
                 GameFont font = Game.upgradeFont;
-                float scale = Game.adShown ? 1.5f : 1.15f;
-                font.drawString(polygonSpriteBatch, levelText, coinBone.o() - (font.stringWidth(levelText) / 2f) * scale - point.x, coinBone.p() - (font.getHeight() / 2f) * scale - point.y, scale);
+                float scale = Game.adShowing ? 1.5f : 1.15f;
+                font.drawString(polygonSpriteBatch, levelText, coinBone.getWorldX() - (font.getStringWidth(levelText) / 2f) * scale - point.x, coinBone.getWorldY() - (font.getLineHeight() / 2f) * scale - point.y, scale);
             }
 
         }
@@ -279,7 +279,7 @@ public class ContainerSlot implements AnimationEventListener
 
     public void resetTaps() {
         tapCount = 0;
-        tapTimer.deactivate();
+        tapTimer.stop();
     }
 
     /**
@@ -295,7 +295,7 @@ public class ContainerSlot implements AnimationEventListener
     public void update() {
         if (tapTimer.update()) {
             tapCount = 0;
-            tapTimer.deactivate();
+            tapTimer.stop();
         }
         // The panel enters once the level suffices. If the level drops while the plus sign idles,
         // it exits with unlocking cleared.
@@ -314,9 +314,9 @@ public class ContainerSlot implements AnimationEventListener
 
         }
         if (showing) {
-            panelSkeleton.skeleton.z(bone.o());
-            panelSkeleton.skeleton.A(bone.p());
-            panelSkeleton.updateFrame();
+            panelSkeleton.skeleton.setX(bone.getWorldX());
+            panelSkeleton.skeleton.setY(bone.getWorldY());
+            panelSkeleton.update();
 
         }
 
@@ -324,19 +324,19 @@ public class ContainerSlot implements AnimationEventListener
             // The tutorial shows at most once per food; both flags reset once food is gone, so the
             // next food can show it again.
             if (!tutorialShown && tutorialPending) {
-                tutorial = DoubleTapTutorial.showAt(new Point(bone.o(), bone.p()));
+                tutorial = DoubleTapTutorial.showAt(new Point(bone.getWorldX(), bone.getWorldY()));
                 tutorialShown = true;
             }
         } else {
             tutorialPending = false;
             tutorialShown = false;
         }
-        skeleton.skeleton.k().x(bone.i());
-        skeleton.updateFrame();
+        skeleton.skeleton.getRootBone().setScaleX(bone.getWorldScaleX());
+        skeleton.update();
         // bone copies skeletonBone only from playFinishAnimation until the finish animation
         // completes.
         if (followingBone) {
-            bone.w(skeletonBone.i(), skeletonBone.j());
+            bone.setScale(skeletonBone.getWorldScaleX(), skeletonBone.getWorldScaleY());
         }
     }
 

@@ -54,11 +54,11 @@ public class CookingJsonInfo {
      */
     public static void loadLiveEvent(){
         if (LiveEventManager.isCurrentActive()) {
-            String foodJson = (String) LiveEventManager.current.eventInfo.extraData.get("foodJson");
+            String foodJson = (String) LiveEventManager.current.info.assets.get("foodJson");
             if(foodJson != null){
                 com.taltavik.newgameproject.cooking.CookingJsonInfo.parseFoods(foodJson);
             }
-            String containersJson = (String) LiveEventManager.current.eventInfo.extraData.get("containersJson");
+            String containersJson = (String) LiveEventManager.current.info.assets.get("containersJson");
             if(containersJson != null){
                 com.taltavik.newgameproject.cooking.CookingJsonInfo.parseContainers(containersJson);
             }
@@ -72,11 +72,11 @@ public class CookingJsonInfo {
     public static void parseContainers(String path){
         JsonReader reader = new JsonReader();
 
-        JsonValue containersJson = reader.a(AssetsBundleManager.getFile(path)).x("containers");
+        JsonValue containersJson = reader.parse(AssetsBundleManager.getFileHandle(path)).get("containers");
 
         // Load Containers
-        for (int i = 0, count = containersJson.k; i < count; i++) {
-            JsonValue containerJson = containersJson.w(i);
+        for (int i = 0, count = containersJson.size; i < count; i++) {
+            JsonValue containerJson = containersJson.get(i);
 
             ContainerInfo containerInfo = new ContainerInfo(containerJson);
             // Entries that contains already reports as present are skipped, so the first
@@ -90,13 +90,13 @@ public class CookingJsonInfo {
     public static void parseFoods(String path) {
         JsonReader reader = new JsonReader();
 
-        JsonValue dishesJson = reader.a(AssetsBundleManager.getFile(path));
+        JsonValue dishesJson = reader.parse(AssetsBundleManager.getFileHandle(path));
 
         // Load all ingredients
-        JsonValue ingredientsJson = dishesJson.x("allIngredients");
+        JsonValue ingredientsJson = dishesJson.get("allIngredients");
 
-        for (int i = 0, count = ingredientsJson.k; i < count; i++) {
-            JsonValue foodJson = ingredientsJson.w(i);
+        for (int i = 0, count = ingredientsJson.size; i < count; i++) {
+            JsonValue foodJson = ingredientsJson.get(i);
             FoodInfo food = new FoodInfo(foodJson);
             if(!foods.contains(food)){
                 foods.add(food);
@@ -105,20 +105,20 @@ public class CookingJsonInfo {
         }
 
         // Load Food Items
-        dishesJson = dishesJson.x("dishes");
+        dishesJson = dishesJson.get("dishes");
 
-        for (int i = 0, count = dishesJson.k; i < count; i++) {
-            JsonValue foodJson = dishesJson.w(i);
+        for (int i = 0, count = dishesJson.size; i < count; i++) {
+            JsonValue foodJson = dishesJson.get(i);
             // Dish names are trimmed before use as keys; ingredient names are stored untrimmed.
-            String foodName = foodJson.f.trim();
+            String foodName = foodJson.name.trim();
 
             // The first definition of a dish name wins; later files cannot change its ingredients.
             if (!foodsByName.containsKey(foodName)) {
-                JsonValue ingredients = foodJson.x("ingredients");
-                ArrayList<String> ingredientsArray = new ArrayList<String>(ingredients.k);
+                JsonValue ingredients = foodJson.get("ingredients");
+                ArrayList<String> ingredientsArray = new ArrayList<String>(ingredients.size);
 
-                for (int j = 0, count1 = ingredients.k; j < count1; j++) {
-                    ingredientsArray.add(ingredients.w(j).f);
+                for (int j = 0, count1 = ingredients.size; j < count1; j++) {
+                    ingredientsArray.add(ingredients.get(j).name);
                 }
                 foodsByName.put(foodName, ingredientsArray);
             }

@@ -59,11 +59,11 @@ public class CustomContainer extends GameObject {
     public CustomContainer(SkeletonResources res, EntityMapInfo eInfo) {
         super(363, eInfo);
 
-        Debug.v("CREATING CONTAINR: " + this + " ");
+        Debug.print("CREATING CONTAINR: " + this + " ");
 
         loadConstantsFromConfig();
-        BitmapCacher.loadCookingBitmaps();
-        BitmapCacher.loadContainerShakeSkeleton();
+        BitmapCacher.loadGameAssets();
+        BitmapCacher.loadFoodShakeSkeleton();
 
         createAnimation(res);
         // Collision needs the animation's skeleton, so the animation is created first. Without it,
@@ -74,7 +74,7 @@ public class CustomContainer extends GameObject {
         createSkeleton();
         loadAttributes(eInfo.attributes);
 
-        collision.setLayer("enemyLayer");
+        collision.setCollisionLayer("enemyLayer");
         applyScale(res, eInfo);
 
         animation.update();
@@ -96,7 +96,7 @@ public class CustomContainer extends GameObject {
         if (itemID.toLowerCase().contains("plate")) maintainIngredientOrder = true;
         if (itemID != null && !itemID.equals("---")) {
             ContainerInfo cInfo = CookingJsonInfo.findContainer(itemID);
-            if (cInfo == null) Debug.v("");
+            if (cInfo == null) Debug.print("");
 
             int count = cInfo.boneNames.length;
             slots = new ArrayList<>(count);
@@ -107,7 +107,7 @@ public class CustomContainer extends GameObject {
 
             // The stored level indexes animationIds and the level arrays, so it must be below
             // their length.
-            upgradeLevel = Integer.parseInt(Storage.getValue("upgradeLevel_" + itemID, "0"));
+            upgradeLevel = Integer.parseInt(Storage.get("upgradeLevel_" + itemID, "0"));
             applyUpgradeLevel(cInfo, upgradeLevel);
             int animId = cInfo.animationIds[upgradeLevel];
             animation.setAnimation(animId, false, -1);
@@ -229,7 +229,7 @@ public class CustomContainer extends GameObject {
             DoubleTapTutorial.removeInstance();
 
         tappedSlot.resetTaps();
-        AdditiveVFX.createAdditiveVFX(AdditiveVFX.SMOKE, tappedSlot.bone.o(), tappedSlot.bone.p(), 1, this);
+        AdditiveVFX.createAdditiveVFX(AdditiveVFX.SMOKE, tappedSlot.bone.getWorldX(), tappedSlot.bone.getWorldY(), 1, this);
         tappedSlot.food.setRemove(true);
 
         OrderTracker.removeItem(tappedSlot.food, true);
@@ -256,7 +256,7 @@ public class CustomContainer extends GameObject {
         for (int i = 0; i < slots.size(); i++) {
             cSlot = slots.get(i);
             bone = cSlot.bone;
-            String name = bone.f().c();
+            String name = bone.getData().getName();
             if (unlockableItems.contains(name)) { //current level up items
                 cSlot.canUnlock = true;
             } else { // all other previous and future level items
@@ -337,7 +337,7 @@ public class CustomContainer extends GameObject {
         for (int i = 0; i < slots.size(); i++) {
             ContainerSlot slot = slots.get(i);
             bone = slot.bone;
-            distance = Utility.distance(x, y, bone.o(), bone.p());
+            distance = Utility.distance(x, y, bone.getWorldX(), bone.getWorldY());
 
             if (distance < nearestDistance) {
                 nearestDistance = distance;
@@ -384,7 +384,7 @@ public class CustomContainer extends GameObject {
             if (!slot.tapping) continue;
             if (slot.food == null) continue;
             // With onlyBase, only slots whose food has a single ingredient are considered.
-            if (onlyBase && slot.food.names.size() > 1) continue; //skip recipes that have more than one ingredient currently
+            if (onlyBase && slot.food.ingredients.size() > 1) continue; //skip recipes that have more than one ingredient currently
             if (!slot.hasAnyIngredient(list)) continue;
             if (slot.containsIngredient(foodId)) continue;
             candidateSlots.add(slot);
@@ -453,7 +453,7 @@ public class CustomContainer extends GameObject {
             if (!slot.hasFood()) continue;
             if (slot.containsIngredient(foodId)) continue;
 
-            ArrayList<String> names = slot.food.names;
+            ArrayList<String> names = slot.food.ingredients;
 
             // A slot is accepted only if every ingredient already on it appears in the recipe
             // list. A slot whose food has no names passes.
@@ -585,15 +585,15 @@ public class CustomContainer extends GameObject {
     }
 
     public final void createSkeleton() {
-        skeleton = new SpineSkeleton(this, BitmapCacher.containerShakeResources);
-        bone = skeleton.skeleton.b("bone");
+        skeleton = new SpineSkeleton(this, BitmapCacher.foodShakeSkeleton);
+        bone = skeleton.skeleton.findBone("bone");
     }
 
     public void createAnimation(SkeletonResources res) {
         if (res == null) return;
         try {
             animation = new SkeletonAnimation(this, new SpineSkeleton(this, res));
-            animation.spineSkeleton.resourceSettings = res.settings;
+            animation.spineSkeleton.resourceInfo = res.resourceInfo;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -665,7 +665,7 @@ public class CustomContainer extends GameObject {
                 addChild(item);
                 com.esotericsoftware.spine.Slot sSlot = usableSlot.spineSlot;
                 if (sSlot != null)
-                    sSlot.a(item);
+                    addSlotChild(sSlot, item);
                 if (item.canStack()) {
                     item.parentBone = usableSlot.bone;
                 }
@@ -746,10 +746,10 @@ public class CustomContainer extends GameObject {
 
     public void setParentBone(Bone bone) {
         parentBone = bone;
-        if (parentBone == null) Debug.v("");
+        if (parentBone == null) Debug.print("");
         // The container follows the bone, and bounds are refreshed right away.
-        this.position.x = parentBone.o();
-        this.position.y = parentBone.p();
+        this.position.x = parentBone.getWorldX();
+        this.position.y = parentBone.getWorldY();
         updateObjectBounds();
     }
 
@@ -774,26 +774,26 @@ public class CustomContainer extends GameObject {
             // levelBones, levelTimerBones and drawOrderSlots must list at least that many names.
             // "---" in drawOrderSlots means no draw-order slot.
             if (i < cInfo.slotCounts[upgradeLevel]) {
-                bone = animation.spineSkeleton.skeleton.b(bones[i]);
+                bone = animation.spineSkeleton.skeleton.findBone(bones[i]);
                 cSlot.bone = bone;
                 cSlot.tapping = true;
                 if (timerBones != null) {
-                    bone = animation.spineSkeleton.skeleton.b(timerBones[i]);
+                    bone = animation.spineSkeleton.skeleton.findBone(timerBones[i]);
                     cSlot.detailBone = bone;
                 }
 
                 if (drawOrderBones != null && !drawOrderBones[i].equals("---")) {
-                    Slot slot = animation.spineSkeleton.skeleton.c(drawOrderBones[i]);
+                    Slot slot = animation.spineSkeleton.skeleton.findSlot(drawOrderBones[i]);
                     cSlot.spineSlot = slot;
                 }
             } else {
                 boneName = cInfo.boneNames[i];
-                bone = animation.spineSkeleton.skeleton.b(boneName);
+                bone = animation.spineSkeleton.skeleton.findBone(boneName);
                 cSlot.bone = bone;
             }
             // The coffee machine's second slot always uses the "mug2" slot, whatever the level.
             if (name.equals("CustomContainer_cofeeMachine") && i == 1) {
-                cSlot.spineSlot = animation.spineSkeleton.skeleton.c("mug2");
+                cSlot.spineSlot = animation.spineSkeleton.skeleton.findSlot("mug2");
             }
             cSlot.updateLevelIndex(cInfo);
         }
@@ -818,21 +818,27 @@ public class CustomContainer extends GameObject {
         // not.
         if (anim.toLowerCase(Locale.ENGLISH).contains("glow")) {
             // the animation played on the next click is the non-glowing one
-            glowAnimation = PlatformService.getAnimationId(anim.replace("Glow", ""));
+            glowAnimation = PlatformService.stringToId(anim.replace("Glow", ""));
         }
 
         // An unknown animation name throws, and "default" is tried instead. If that fails too, the
         // current animation is left unchanged.
         try {
-            int id = PlatformService.getAnimationId(anim);
+            int id = PlatformService.stringToId(anim);
             animation.setAnimation(id, false, -1);
         } catch (IllegalArgumentException e1) {
             try {
-                int id = PlatformService.getAnimationId("default");
+                int id = PlatformService.stringToId("default");
                 animation.setAnimation(id, false, 1);
             } catch (IllegalArgumentException e2) {
             }
         }
+    }
+
+    /** Plays the animation named by a switch, the same way the map's animToSet is applied. */
+    public void parseAnimToSet(String anim) {
+        entityMapInfo.attributes.put("animToSet", anim);
+        applyAnimToSet(entityMapInfo);
     }
 
     public void upgrade() {
@@ -842,7 +848,7 @@ public class CustomContainer extends GameObject {
         // Levels past the last entry are clamped to the top level. animationIds is indexed by
         // upgradeLevel.
         if (upgradeLevel >= cInfo.levelBones.length) {
-            Debug.v("CRASH AVERTED: " + cInfo + ", upgrade: " + upgradeLevel + ",  bones: " + cInfo.levelBones.length);
+            Debug.print("CRASH AVERTED: " + cInfo + ", upgrade: " + upgradeLevel + ",  bones: " + cInfo.levelBones.length);
             upgradeLevel = cInfo.levelBones.length - 1;
         }
         applyUpgradeLevel(cInfo, upgradeLevel);
@@ -851,7 +857,7 @@ public class CustomContainer extends GameObject {
         animation.update();
 
         // The level is saved per itemID and read back in loadAttributes, with "0" as the default.
-        Storage.saveValue("upgradeLevel_" + itemID, "" + upgradeLevel);
+        Storage.save("upgradeLevel_" + itemID, "" + upgradeLevel);
     }
 
     // </editor-fold>
@@ -934,8 +940,8 @@ public class CustomContainer extends GameObject {
                         try {
                             // The flag is stored as the string "true"/"false". The analytics event
                             // is logged only on the first serve.
-                            if (Storage.getValue("TUT_COMPLETE", "false").equals("false")) {
-                                Storage.saveValue("TUT_COMPLETE", "true");
+                            if (Storage.get("TUT_COMPLETE", "false").equals("false")) {
+                                Storage.save("TUT_COMPLETE", "true");
                                 try {
                                     AnalyticsManager.logEvent("TUTORIAL_COMPLETE", new com.taltavik.riextensions.utilities.DictionaryKeyValue(), false);
                                 } catch (Exception e) {
@@ -967,9 +973,9 @@ public class CustomContainer extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         if (hide) return;
-        SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
+        SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
         if (tintColor != null) {
-            animation.spineSkeleton.skeleton.r(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
 
         collision.paint(polygonSpriteBatch, cameraPoint);
@@ -979,7 +985,7 @@ public class CustomContainer extends GameObject {
             for (int i = 0; i < slots.size(); i++) {
                 ContainerSlot cSlot = slots.get(i);
                 Bone bone = cSlot.bone;
-                Bitmap.drawPoint(polygonSpriteBatch, bone.o(), bone.p(), cameraPoint);
+                Bitmap.drawPoint(polygonSpriteBatch, bone.getWorldX(), bone.getWorldY(), cameraPoint);
             }
         }
 
@@ -1012,30 +1018,30 @@ public class CustomContainer extends GameObject {
         updateSlots();
 
         if (parentBone != null) {
-            position.x = parentBone.o();
-            position.y = parentBone.p();
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
         }
 
-        skeleton.skeleton.z(position.x);
-        skeleton.skeleton.A(position.y);
-        skeleton.skeleton.k().x(getScaleX());
+        skeleton.skeleton.setX(position.x);
+        skeleton.skeleton.setY(position.y);
+        skeleton.skeleton.getRootBone().setScaleX(getScaleX());
 
-        float bX = bone.o();
-        float bY = bone.p();
+        float bX = bone.getWorldX();
+        float bY = bone.getWorldY();
         skeleton.update();
 
         // bX and bY are read before skeleton.update(), so the difference gives how far the shake
         // bone moved during this update. Only while busy is that movement, and the bone's i()/j()
         // values as scale, passed on to the main animation.
         if (busy) {
-            animation.spineSkeleton.skeleton.k().A(bone.o() - bX);
-            animation.spineSkeleton.skeleton.k().B(bone.p() - bY);
+            animation.spineSkeleton.skeleton.getRootBone().setX(bone.getWorldX() - bX);
+            animation.spineSkeleton.skeleton.getRootBone().setY(bone.getWorldY() - bY);
 
-            setScale(bone.i(), bone.j());
+            setScale(bone.getWorldScaleX(), bone.getWorldScaleY());
         }
 
-        animation.spineSkeleton.skeleton.k().x(getScaleX());
-        animation.spineSkeleton.skeleton.k().y(getScaleY());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(getScaleY());
 
         animation.update();
         collision.update();
@@ -1074,7 +1080,7 @@ public class CustomContainer extends GameObject {
             String id;
             for (int i = 0; i < ids.length; i++) {
                 id = ids[i];
-                Entity e = (Entity) PolygonMap.entityMap.get(id);
+                Entity e = (Entity) PolygonMap.entities.get(id);
 
                 if (e instanceof CustomContainer) {
                     linkedContainers.add((CustomContainer) e);

@@ -81,7 +81,7 @@ public class Customer extends GameObject {
         // initOrdersFromInfo needs config, and allCustomers.add needs the list.
         loadConstantsFromConfig();
 
-        BitmapCacher.initCookingAssets();
+        BitmapCacher.loadCustomerSkeletons();
         initAnimation(skeletonResources);
         // initAnimation catches its own exceptions, so animation can be null here.
         if (animation != null){
@@ -91,11 +91,11 @@ public class Customer extends GameObject {
             collision = new CollisionAABB(this);
         }
 
-        DictionaryKeyValue mapData = entityMapInfo02.entityData;
+        DictionaryKeyValue mapData = entityMapInfo02.attributes;
 
         initOrdersFromInfo(mapData);
 
-        collision.setCollisionTag("ignoreCollisions");
+        collision.setCollisionLayer("ignoreCollisions");
 
         // Absolute values are used, so a negative scale in the map data does not mirror the
         // customer.
@@ -144,7 +144,7 @@ public class Customer extends GameObject {
                 // When FoodOrder.isValid(foodName) is true, every pending order is searched and
                 // served orders are searched below as well. Otherwise only orders still accepting
                 // items are searched.
-                if (FoodOrder.isValid(foodName) || order.accepting) {
+                if (FoodOrder.isValid(foodName) || order.active) {
                     ArrayList itemNames = order.itemNames;
 
                     for (int k = 0; k < itemNames.size(); k++) {
@@ -204,8 +204,8 @@ public class Customer extends GameObject {
         for (int i = 0; i < sortedWaitTimes.size; i++) {
             // Keys and values are read again on every pass because the previous pass removed a
             // customer.
-            Object[] waitTimes = waitTimesMap.getValues();
-            Object[] customers = waitTimesMap.getKeys();
+            Object[] waitTimes = waitTimesMap.getAllValues();
+            Object[] customers = waitTimesMap.getAllKeys();
             Float currentWaitTime = (Float) sortedWaitTimes.get(i);
             for (int x = 0; x < waitTimes.length; x++) {
                 if (((Float) waitTimes[x]).equals(currentWaitTime)) {
@@ -252,7 +252,7 @@ public class Customer extends GameObject {
         return selected;
     }
     private float getRemainingWaitTime() {
-        return waitTimer.getDuration() - waitTimer.getCurrentTime();
+        return waitTimer.getDuration() - waitTimer.getElapsedTime();
     }
     public static float getEmptyOrderRatio() {
         int emptyCount = 0;
@@ -304,7 +304,7 @@ public class Customer extends GameObject {
         float timerResetValue = WatchAdBoosterJsonInfo.firstCustomerSpawnTimer + LevelDifficultyInfo.getAdditionalBoosterSpawnTimer(LevelInfo.getCurrentLevel());
         spawnTimer = new Timer(timerResetValue);
         boosterReady = false;
-        spawnTimer.start();
+        spawnTimer.activate();
     }
     private void setScaleFromInfo(SkeletonResources skeletonResources, EntityMapInfo entityMapInfo02) {
         setScale(Math.abs(entityMapInfo02.scale[0]), Math.abs(entityMapInfo02.scale[1]));
@@ -313,7 +313,7 @@ public class Customer extends GameObject {
     private float getFloatAttribute(String key) {
         // A value in the entity data overrides the CSV default. Both are stored as strings, and
         // the key must exist in one of them, because Float.parseFloat(null) throws.
-        return Float.parseFloat((String) entityMapInfo.entityData.getOrDefault(key, config.defaultValues.get(key)));
+        return Float.parseFloat((String) entityMapInfo.attributes.getOrDefault(key, config.attributes.get(key)));
     }
 
     /**
@@ -321,7 +321,7 @@ public class Customer extends GameObject {
      * is consumed.
      */
     public static void checkSpawnTimer() {
-        if (Customer.spawnTimer.hasFinished()) {
+        if (Customer.spawnTimer.update()) {
             boosterReady = true;
             Customer.spawnTimer.stop();
         }
@@ -348,7 +348,7 @@ public class Customer extends GameObject {
         servedOrders = new ArrayList();
         for (int j = 0; j < foodOrderStrings.length; j++) {
             final FoodOrder order = new FoodOrder(this);
-            order.accepting = true;
+            order.active = true;
             order.itemNames = (ArrayList) CookingJsonInfo.foodsByName.get(foodOrderStrings[j]);
             orders.add(order);
         }
@@ -367,7 +367,7 @@ public class Customer extends GameObject {
         // shows an error message and stays null.
         coinBone = animation.spineSkeleton.skeleton.findBone("coinBone");
         if (coinBone == null) {
-            PlatformService.showErrorMessage("ERROR", "COIN BONE NOT FOUND IN: " + animation.spineSkeleton.skeleton.h().toString().toUpperCase().replace("GAMEDATA", "GAMEDATA ") );
+            PlatformService.showMessage("ERROR", "COIN BONE NOT FOUND IN: " + animation.spineSkeleton.skeleton.getData().toString().toUpperCase().replace("GAMEDATA", "GAMEDATA ") );
         }
     }
 
@@ -380,7 +380,7 @@ public class Customer extends GameObject {
      */
     public final void notifyLeave() {
         //check if the level is a timed one, if it does, only send a callback when the timer is running.
-        if (LevelInfo.getCurrentLevel().isTimed()) {
+        if (LevelInfo.getCurrentLevel().isTimeBased()) {
             if (ScoreManager.isTimerRunning()) {
                 //if timer is running, notify immediately
                 ViewGameplay.getInstance().onCustomerLeft(this);
@@ -403,7 +403,7 @@ public class Customer extends GameObject {
         if(isSpecial) {
             // y is 40% of the camera height below its top.
             float y = CameraController.getTop() + (CameraController.getHeight() * 0.4f);
-            SpecialItem item = SpecialItem.createSpecialItem(coinBone.o(), y);
+            SpecialItem item = SpecialItem.createSpecialItem(coinBone.getWorldX(), y);
             item.drawOrder = drawOrder+100;
         }
     }
@@ -413,7 +413,7 @@ public class Customer extends GameObject {
             timerSpeedMultiplier = 0.5f;
         }
 
-        if (waitTimer.hasFinishedScaled(timerSpeedMultiplier)) {
+        if (waitTimer.updateBy(timerSpeedMultiplier)) {
             finish(false);
             waitTimer.stop();
         }
@@ -443,7 +443,7 @@ public class Customer extends GameObject {
 
         Integer[] animIds = new Integer[animationNames.size()];
         for (int i = 0; i < animIds.length; i++) {
-            animIds[i] = PlatformService.getIdFromString((String) animationNames.get(i));
+            animIds[i] = PlatformService.stringToId((String) animationNames.get(i));
         }
 
         this.idleAnimIds = animIds;
@@ -483,7 +483,7 @@ public class Customer extends GameObject {
         for (int i = 0; i < this.orders.size(); i++) {
             FoodOrder order = (FoodOrder) this.orders.get(i);
 
-            if (order.matchesExactly(foodItem)) {
+            if (order.isExactMatch(foodItem)) {
                 return order;
             }
         }
@@ -535,8 +535,8 @@ public class Customer extends GameObject {
     public void initAnimation(SkeletonResources skeletonResources) {
         boolean keepOriginalSkin = LiveEventManager.isCurrentActive() ? LiveEventManager.current.info.keepOriginalSkins : false;
         //outside manifest levels, regular customers get a random skin
-        if (!ManifestReader.hasLevel(LevelInfo.getCurrentLevel().getIndex()) && !name.toLowerCase().contains("customer_boss") && !keepOriginalSkin) {
-            skeletonResources = (SkeletonResources) BitmapCacher.customerSkeletons.getNext();
+        if (!ManifestReader.hasLevelFolder(LevelInfo.getCurrentLevel().getIndex()) && !name.toLowerCase().contains("customer_boss") && !keepOriginalSkin) {
+            skeletonResources = (SkeletonResources) BitmapCacher.customerPool.getNext();
         }
         // On failure the stack trace is printed and animation stays null.
         try {
@@ -570,7 +570,7 @@ public class Customer extends GameObject {
     public void animationEvent(int i, float v, String s) {
         // At this animation event the orders are handed to OrderTracker and the customer joins
         // servingCustomers. Until then, findCustomerForItem and getCustomersByWaitTime ignore it.
-        if (i == 32) {
+        if (i == this.entryAnimId) {
             OrderTracker.addOrders(this.orders);
             servingCustomers.add(this);
             orderPanel.startEntry();
@@ -581,7 +581,7 @@ public class Customer extends GameObject {
     public void animationStateComplete(int i) {
         if (i == this.entryAnimId) {
             //entry animation complete, start the wait countdown
-            waitTimer.start();
+            waitTimer.activate();
             this.animation.setAnimation((Integer) this.idleAnimPool.getNext(), false, 1);
             return;
         }
@@ -610,7 +610,7 @@ public class Customer extends GameObject {
         // Spreads the orders evenly between the panel's top and bottom bones. For a range of 300
         // with 3 orders, the step is 150 and the offsets are 0, 150 and 300. A single order is
         // centred at 150.
-        float totalRange = orderPanel.bottomBone.p() - orderPanel.topBone.p();
+        float totalRange = orderPanel.bottomBone.getWorldY() - orderPanel.topBone.getWorldY();
 
         float posY = 0;
         float stepY = 0;
@@ -774,7 +774,7 @@ public class Customer extends GameObject {
                 // finish lowers drawOrder by 2 before the coins read it. A customer at 10 drops to
                 // 8 and its coins are drawn at 9.
                 finish(true);
-                CoinStack coins = CoinStack.spawnStack(coinBone.o(), coinBone.p(), BoosterManager.isBoosterActive(BoosterManager.doubleCoinsId));
+                CoinStack coins = CoinStack.spawnStack(coinBone.getWorldX(), coinBone.getWorldY(), BoosterManager.isBoosterActive(BoosterManager.doubleCoinsId));
                 coins.drawOrder = drawOrder + 1;
 
                 drawSpecialItem();
@@ -838,7 +838,7 @@ public class Customer extends GameObject {
                 watchAdBooster.clearBone();
                 watchAdBooster.placeAtCustomer(this);
                 spawnTimer.setDuration(WatchAdBoosterJsonInfo.spawnTimer);
-                spawnTimer.start();
+                spawnTimer.activate();
 
                 if(Game.activationEventActive){
                     WatchADBooster.sendActivateAnalytics();
@@ -856,7 +856,7 @@ public class Customer extends GameObject {
             if(watchAdBooster != null){
                 watchAdBooster = null;
                 spawnTimer.setDuration(WatchAdBoosterJsonInfo.spawnTimer);
-                spawnTimer.start();
+                spawnTimer.activate();
             }
         }
     }
@@ -867,8 +867,8 @@ public class Customer extends GameObject {
      */
     public void setupAtBone(JSONLevelMap levelMap, Bone bone) {
         parentBone = bone;
-        position.x = parentBone.o();
-        position.y = parentBone.p();
+        position.x = parentBone.getWorldX();
+        position.y = parentBone.getWorldY();
 
         updateObjectBounds();
 
@@ -881,15 +881,15 @@ public class Customer extends GameObject {
         // A spawn right of the camera centre uses the Right entry and exit animations. The happy
         // and angry animations are the same on both sides.
         if (spawnObject.position.x > CameraController.getCenterX()) {
-            entryAnimId = PlatformService.getIdFromString("entryRight");
-            exitAnimId = PlatformService.getIdFromString("exitRight");
-            happyAnimId = PlatformService.getIdFromString("happy");
-            angryAnimId = PlatformService.getIdFromString("angry");
+            entryAnimId = PlatformService.stringToId("entryRight");
+            exitAnimId = PlatformService.stringToId("exitRight");
+            happyAnimId = PlatformService.stringToId("happy");
+            angryAnimId = PlatformService.stringToId("angry");
         } else {
-            entryAnimId = PlatformService.getIdFromString("entryLeft");
-            exitAnimId = PlatformService.getIdFromString("exitLeft");
-            happyAnimId = PlatformService.getIdFromString("happy");
-            angryAnimId = PlatformService.getIdFromString("angry");
+            entryAnimId = PlatformService.stringToId("entryLeft");
+            exitAnimId = PlatformService.stringToId("exitLeft");
+            happyAnimId = PlatformService.stringToId("happy");
+            angryAnimId = PlatformService.stringToId("angry");
         }
         animation.setAnimation(entryAnimId, false, 1);
         animation.update();
@@ -898,15 +898,15 @@ public class Customer extends GameObject {
 
     public void enterFromPoint(Point entryPoint) {
         if (entryPoint.x > CameraController.getCenterX()) {
-            entryAnimId = PlatformService.getIdFromString("entryRight");
-            exitAnimId = PlatformService.getIdFromString("exitRight");
-            happyAnimId = PlatformService.getIdFromString("happy");
-            angryAnimId = PlatformService.getIdFromString("angry");
+            entryAnimId = PlatformService.stringToId("entryRight");
+            exitAnimId = PlatformService.stringToId("exitRight");
+            happyAnimId = PlatformService.stringToId("happy");
+            angryAnimId = PlatformService.stringToId("angry");
         } else {
-            entryAnimId = PlatformService.getIdFromString("entryLeft");
-            exitAnimId = PlatformService.getIdFromString("exitLeft");
-            happyAnimId = PlatformService.getIdFromString("happy");
-            angryAnimId = PlatformService.getIdFromString("angry");
+            entryAnimId = PlatformService.stringToId("entryLeft");
+            exitAnimId = PlatformService.stringToId("exitLeft");
+            happyAnimId = PlatformService.stringToId("happy");
+            angryAnimId = PlatformService.stringToId("angry");
         }
         animation.setAnimation(entryAnimId, false, 1);
         animation.update();
@@ -928,11 +928,11 @@ public class Customer extends GameObject {
         //update food orders positions
         //update animations/skeleton
         for (int i = 0; i < orders.size(); i++) {
-            ((FoodOrder) orders.get(i)).setPosition(position.x, orderPanel.topBone.p() + ((FoodOrder) orders.get(i)).elapsed);
+            ((FoodOrder) orders.get(i)).setPosition(position.x, orderPanel.topBone.getWorldY() + ((FoodOrder) orders.get(i)).elapsed);
         }
 
-        animation.spineSkeleton.skeleton.getRootBone().x(getScaleX());
-        animation.spineSkeleton.skeleton.getRootBone().y(getScaleY());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(getScaleY());
         animation.update();
         collision.update();
 
@@ -958,7 +958,7 @@ public class Customer extends GameObject {
             return;
         }
 
-        SpineSkeleton.drawSkeleton(spriteBatch, animation.spineSkeleton.skeleton, offset);
+        SpineSkeleton.render(spriteBatch, animation.spineSkeleton.skeleton, offset);
 
         if(this.tintColor != null){
             animation.spineSkeleton.skeleton.setColor(tintColor);
@@ -967,10 +967,10 @@ public class Customer extends GameObject {
 
         collision.paint(spriteBatch, offset);
 
-        orderPanel.paintEntity(spriteBatch,offset);
+        orderPanel.paint(spriteBatch,offset);
 
         if(Debug.debugMode) {
-            String animName = PlatformService.getStringFromId(animation.currentAnimation);
+            String animName = PlatformService.idToString(animation.currentAnimation);
             drawString(spriteBatch,animName,0,offset);
         }
 
@@ -980,21 +980,21 @@ public class Customer extends GameObject {
             paintBubbles(spriteBatch, offset);
 
             if (watchAdBooster != null) {
-                watchAdBooster.paintEntity(spriteBatch, offset);
+                watchAdBooster.paint(spriteBatch, offset);
             }
             for (int index = 0; index < orders.size(); index++) {
-                ((FoodOrder) orders.get(index)).paintEntity(spriteBatch, offset);
+                ((FoodOrder) orders.get(index)).paint(spriteBatch, offset);
             }
         }
     }
 
     public final void paintBubbles(final PolygonSpriteBatch spriteBatch, Point offset) {
 
-        float panelCenterX = orderPanel.barBone.o()- offset.x;
-        float panelCenterY = orderPanel.barBone.p() - offset.y;
+        float panelCenterX = orderPanel.barBone.getWorldX()- offset.x;
+        float panelCenterY = orderPanel.barBone.getWorldY() - offset.y;
         float degrees = rotation;
-        float scaleX = orderPanel.barBone.i();
-        float scaleY = orderPanel.barBone.j();
+        float scaleX = orderPanel.barBone.getWorldScaleX();
+        float scaleY = orderPanel.barBone.getWorldScaleY();
 
         float timeLeft = waitTimer.getElapsedTime();
         float totalTime = waitTimer.getDuration();
@@ -1003,10 +1003,10 @@ public class Customer extends GameObject {
         // fill is drawn at 75% of its height.
         float percent =  (1-(timeLeft / totalTime));
 
-        Bitmap.drawRegion(spriteBatch, BitmapCacher.orderTimerBackground, panelCenterX-BitmapCacher.orderTimerBackground.getWidth()/2, panelCenterY - BitmapCacher.orderTimerBackground.getHeight()/2, -1, -1, -1, -1, 255, 255, 255, 255, BitmapCacher.orderTimerBackground.getWidth() / 2, BitmapCacher.orderTimerBackground.getHeight() / 2, degrees, scaleX, scaleY);
-        RIGamePlayRecorder.recordBitmapDraw(BitmapCacher.orderTimerBackground,(panelCenterX + offset.x - BitmapCacher.orderTimerBackground.getWidth()/2),(panelCenterY - BitmapCacher.orderTimerBackground.getHeight()/2 + offset.y),scaleX,scaleY,0,BitmapCacher.orderTimerBackground.getWidth()/2,BitmapCacher.orderTimerBackground.getHeight()/2);
-        Bitmap.drawRegion(spriteBatch, BitmapCacher.orderTimerFill, panelCenterX-BitmapCacher.orderTimerFill.getWidth()/2, panelCenterY - BitmapCacher.orderTimerFill.getHeight()/2, 0, 0, BitmapCacher.orderTimerFill.getWidth(), BitmapCacher.orderTimerFill.getHeight() * percent, 81, 218, 10, 255, BitmapCacher.orderTimerFill.getWidth() / 2, BitmapCacher.orderTimerFill.getHeight() / 2, degrees + 180, scaleX, scaleY);
-        RIGamePlayRecorder.recordBitmapDraw(BitmapCacher.orderTimerFill,(panelCenterX + offset.x - BitmapCacher.orderTimerFill.getWidth()/2),(panelCenterY - BitmapCacher.orderTimerFill.getHeight()*percent/2 + offset.y),scaleX,scaleY*percent,degrees+180,BitmapCacher.orderTimerFill.getWidth()/2,BitmapCacher.orderTimerFill.getHeight()/2);
+        Bitmap.drawRegion(spriteBatch, BitmapCacher.customerTimerBg, panelCenterX-BitmapCacher.customerTimerBg.getWidth()/2, panelCenterY - BitmapCacher.customerTimerBg.getHeight()/2, -1, -1, -1, -1, 255, 255, 255, 255, BitmapCacher.customerTimerBg.getWidth() / 2, BitmapCacher.customerTimerBg.getHeight() / 2, degrees, scaleX, scaleY);
+        RIGamePlayRecorder.recordBitmapDraw(BitmapCacher.customerTimerBg,(panelCenterX + offset.x - BitmapCacher.customerTimerBg.getWidth()/2),(panelCenterY - BitmapCacher.customerTimerBg.getHeight()/2 + offset.y),scaleX,scaleY,0,BitmapCacher.customerTimerBg.getWidth()/2,BitmapCacher.customerTimerBg.getHeight()/2);
+        Bitmap.drawRegion(spriteBatch, BitmapCacher.customerTimerFill, panelCenterX-BitmapCacher.customerTimerFill.getWidth()/2, panelCenterY - BitmapCacher.customerTimerFill.getHeight()/2, 0, 0, BitmapCacher.customerTimerFill.getWidth(), BitmapCacher.customerTimerFill.getHeight() * percent, 81, 218, 10, 255, BitmapCacher.customerTimerFill.getWidth() / 2, BitmapCacher.customerTimerFill.getHeight() / 2, degrees + 180, scaleX, scaleY);
+        RIGamePlayRecorder.recordBitmapDraw(BitmapCacher.customerTimerFill,(panelCenterX + offset.x - BitmapCacher.customerTimerFill.getWidth()/2),(panelCenterY - BitmapCacher.customerTimerFill.getHeight()*percent/2 + offset.y),scaleX,scaleY*percent,degrees+180,BitmapCacher.customerTimerFill.getWidth()/2,BitmapCacher.customerTimerFill.getHeight()/2);
 
     }
 
@@ -1018,6 +1018,16 @@ public class Customer extends GameObject {
     }
 
 
+
+    /** Plays the animation named by a switch once. */
+    public void parseAnimToSet(String anim) {
+        animation.setAnimation(PlatformService.stringToId(anim), false, 1);
+    }
+
+    /** Share of this level's customers served so far. */
+    public static float getServedRatio() {
+        return allCustomers == null || allCustomers.size() == 0 ? 0 : ScoreManager.getKillCount() / (float) allCustomers.size();
+    }
 
     public void serveItem(FoodItem item) {
         //increment combo count first
@@ -1037,7 +1047,7 @@ public class Customer extends GameObject {
         order.comboCount = ComboManager.getComboCount();
 
         // The order stops accepting items and keeps the item as pending while it is served.
-        order.accepting = false;
+        order.active = false;
         order.state = FoodOrder.stateServing;
         order.pendingItem = item;
         item.order = order;

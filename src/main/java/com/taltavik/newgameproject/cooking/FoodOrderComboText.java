@@ -22,7 +22,7 @@ import com.taltavik.platform.SpineSkeleton;
 public class FoodOrderComboText extends GameObject {
     public static int minComboCount = 2;
 
-    public static int comboAnimation = PlatformService.getAnimationId("combo");
+    public static int comboAnimation = PlatformService.stringToId("combo");
 
     public int comboCount;
     public String comboLetter;
@@ -42,13 +42,13 @@ public class FoodOrderComboText extends GameObject {
         super(Constants.ObjectID.COMBO_TEXT);
         this.position = new Point(pt);
 
-        animation = new SkeletonAnimation(this, BitmapCacher.comboTextResources);
+        animation = new SkeletonAnimation(this, BitmapCacher.cookingComboSkeleton);
 
-        coinSlot = animation.spine.skeleton.l("coin");
-        comboNumberSlot = animation.spine.skeleton.l("comboNumber");
-        comboPlusSlot = animation.spine.skeleton.l("comboPlus");
-        comboSlot = animation.spine.skeleton.l("combo");
-        vfxBone = animation.spine.skeleton.b("vfx");
+        coinSlot = animation.spineSkeleton.skeleton.findSlot("coin");
+        comboNumberSlot = animation.spineSkeleton.skeleton.findSlot("comboNumber");
+        comboPlusSlot = animation.spineSkeleton.skeleton.findSlot("comboPlus");
+        comboSlot = animation.spineSkeleton.skeleton.findSlot("combo");
+        vfxBone = animation.spineSkeleton.skeleton.findBone("vfx");
 
         // Drawn one step above the given offset, so it sits over whatever uses that offset.
         drawOrder = drawOrderOffset + 1;
@@ -76,11 +76,11 @@ public class FoodOrderComboText extends GameObject {
             // "B1/combo".
             selectComboVfx();
 
-            animation.spine.skeleton.p(coinSlot.g().d(), "A2/" + comboCount);
+            animation.spineSkeleton.skeleton.setAttachment(coinSlot.getData().getName(), "A2/" + comboCount);
 
-            animation.spine.skeleton.p(comboNumberSlot.g().d(), comboLetter + "1/" + comboCount);
-            animation.spine.skeleton.p(comboPlusSlot.g().d(), comboLetter + "1/plus");
-            animation.spine.skeleton.p(comboSlot.g().d(), comboLetter + "1/combo");
+            animation.spineSkeleton.skeleton.setAttachment(comboNumberSlot.getData().getName(), comboLetter + "1/" + comboCount);
+            animation.spineSkeleton.skeleton.setAttachment(comboPlusSlot.getData().getName(), comboLetter + "1/plus");
+            animation.spineSkeleton.skeleton.setAttachment(comboSlot.getData().getName(), comboLetter + "1/combo");
 
             animation.update();
             animation.update();
@@ -163,7 +163,7 @@ public class FoodOrderComboText extends GameObject {
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         // Stays invisible until the delay has elapsed.
         if (ready) {
-            SpineSkeleton.paint(polygonSpriteBatch, animation.spine.skeleton, point);
+            SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
         }
     }
 
@@ -177,7 +177,7 @@ public class FoodOrderComboText extends GameObject {
         if (delayTimer.update()) {
             ready = true;
             // Deactivating here makes showCombo run once per setCombo.
-            delayTimer.deactivate();
+            delayTimer.stop();
 
             showCombo();
         }

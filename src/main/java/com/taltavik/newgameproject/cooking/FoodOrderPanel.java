@@ -14,9 +14,9 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class FoodOrderPanel extends GameObject {
 
-    public static int entryAnimation = PlatformService.getAnimationId("panelEntry");
-    public static int idleAnimation = PlatformService.getAnimationId("panelIdle");
-    public static int exitAnimation = PlatformService.getAnimationId("panelExit");
+    public static int entryAnimation = PlatformService.stringToId("panelEntry");
+    public static int idleAnimation = PlatformService.stringToId("panelIdle");
+    public static int exitAnimation = PlatformService.stringToId("panelExit");
 
     public Bone topBone;
     public Bone bottomBone;
@@ -26,14 +26,14 @@ public class FoodOrderPanel extends GameObject {
     public FoodOrderPanel() {
         super(-1);
 
-        BitmapCacher.loadOrderPanelResources();
+        BitmapCacher.loadOrderPanelSkeleton();
 
-        animation = new SkeletonAnimation(this, BitmapCacher.orderPanelResources);
+        animation = new SkeletonAnimation(this, BitmapCacher.orderPanelSkeleton);
 
-        topBone = animation.spine.skeleton.b("top");
-        bottomBone = animation.spine.skeleton.b("bottom");
-        barBone = animation.spine.skeleton.b("barBone");
-        boosterBone = animation.spine.skeleton.b("booster");
+        topBone = animation.spineSkeleton.skeleton.findBone("top");
+        bottomBone = animation.spineSkeleton.skeleton.findBone("bottom");
+        barBone = animation.spineSkeleton.skeleton.findBone("barBone");
+        boosterBone = animation.spineSkeleton.skeleton.findBone("booster");
 
         animation.setAnimation(idleAnimation, false, -1);
 
@@ -89,7 +89,7 @@ public class FoodOrderPanel extends GameObject {
             return;
         }
 
-        SpineSkeleton.paint(polygonSpriteBatch, animation.spine.skeleton, point);
+        SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class LevelDifficultyInfo{
         if(!applyDifficulty){
             return null;
         }
-        int lvl = level.getLevelNumber();
+        int lvl = level.getNumber();
 
         // The first entry whose inclusive range holds the level wins, in load order. If none
         // matches, defaultInfo is returned, which can be null.
@@ -94,14 +94,14 @@ public class LevelDifficultyInfo{
         // The list is rebuilt on every load, but defaultInfo is replaced only when the new data
         // has a "0" entry.
         difficultyList.clear();
-        applyDifficulty = data.y("applyLevelDifficulty");
+        applyDifficulty = data.getBoolean("applyLevelDifficulty");
 
-        JsonValue levelDifficulties = data.x("levelDifficulty");
+        JsonValue levelDifficulties = data.get("levelDifficulty");
         int size = levelDifficulties.size;
 
         for(int i = 0; i < size; i++){
             LevelDifficultyInfo info = new LevelDifficultyInfo();
-            JsonValue entry = levelDifficulties.w(i);
+            JsonValue entry = levelDifficulties.get(i);
             // Key is a range "min-max", "0" for the default entry, or a single level
             String levelRange = entry.name;
             if(levelRange.contains("-")){
@@ -117,11 +117,11 @@ public class LevelDifficultyInfo{
                 info.maxLevel = info.minLevel;
             }
 
-            info.cookingTimeMultiplier = entry.x("cookingTimeMultiplier").g();
-            info.burningTimeMultiplier = entry.x("burningTimeMultiplier").g();
-            info.customerWaitTimeMultiplier = entry.x("customerWaitTimeMultiplier").g();
-            info.additionalLevelTime = entry.x("additionalLevelTime").g();
-            info.additionalBoosterSpawnTimer = entry.x("additionalBoosterSpawnTimer_FirstCustomer").g();
+            info.cookingTimeMultiplier = entry.get("cookingTimeMultiplier").asFloat();
+            info.burningTimeMultiplier = entry.get("burningTimeMultiplier").asFloat();
+            info.customerWaitTimeMultiplier = entry.get("customerWaitTimeMultiplier").asFloat();
+            info.additionalLevelTime = entry.get("additionalLevelTime").asFloat();
+            info.additionalBoosterSpawnTimer = entry.get("additionalBoosterSpawnTimer_FirstCustomer").asFloat();
 
             difficultyList.add(info);
         }

@@ -50,7 +50,7 @@ public class OrderTracker {
      * exact to partial matching.
      */
     public static FoodOrder findOrderForItem(FoodItem item, boolean checkIfIngredient, boolean allCustomersOnly){
-        ArrayList customers = Customer.getCustomers();
+        ArrayList customers = Customer.servingCustomers;
         for(int i = 0; i < customers.size(); i++){
             Customer customer = (Customer)customers.get(i);
             if(customer == null){
@@ -81,7 +81,7 @@ public class OrderTracker {
                 }
 
                 ArrayList orders = new ArrayList(customer.orders);
-                orders.addAll(customer.pendingOrders);
+                orders.addAll(customer.servedOrders);
 
                 for (int j = 0; j < orders.size(); j++) {
                     FoodOrder order = (FoodOrder) orders.get(j);
@@ -170,7 +170,7 @@ public class OrderTracker {
     }
 
     public static boolean hasOrderWithIngredient(String name) {
-        ArrayList customers = Customer.getCustomers();
+        ArrayList customers = Customer.servingCustomers;
 
         for(int i = 0; i < customers.size(); i++){
             Customer customer = (Customer) customers.get(i);
@@ -196,7 +196,7 @@ public class OrderTracker {
     }
 
     public static boolean isItemNeeded(FoodItem foodItem) {
-        ArrayList customers = Customer.getCustomers();
+        ArrayList customers = Customer.servingCustomers;
 
         for(int i = 0; i < customers.size(); i++){
             Customer customer = (Customer) customers.get(i);
@@ -304,7 +304,7 @@ public class OrderTracker {
 
         // Draws a line from each linked item to its order, then markers for every tracked item and
         // order.
-        Object[] itemsAssigned = itemToOrder.keys();
+        Object[] itemsAssigned = itemToOrder.getAllKeys();
         for(int i = 0; i < itemsAssigned.length; i++) {
             Entity item = (FoodItem) itemsAssigned[i];
             Entity linkedOrder = (FoodOrder) itemToOrder.get(item);

@@ -23,7 +23,7 @@ public class QuickBoosterBar {
 
    public static boolean enabled;
 
-   public static final int idleAnimation = PlatformService.getAnimationId("idle");
+   public static final int idleAnimation = PlatformService.stringToId("idle");
 
    public static void init(){
       SkeletonResources rsk = new SkeletonResources("Images/GUI/GamePlayView/Booster/boosterBar/boosterPlacement_skeleton", 0.65f);
@@ -53,21 +53,21 @@ public class QuickBoosterBar {
 
       buttons = new ArrayList();
 
-      QuickBoosterBarButton noBurnButton = new QuickBoosterBarButton(BoosterManager.getBoosterInfo("noBurn"), boosterSRK, skeleton.skeleton.b("noBurn"));
+      QuickBoosterBarButton noBurnButton = new QuickBoosterBarButton(BoosterManager.getBoosterByName("noBurn"), boosterSRK, skeleton.skeleton.findBone("noBurn"));
       buttons.add(noBurnButton);
 
-      QuickBoosterBarButton instantCookButton = new QuickBoosterBarButton(BoosterManager.getBoosterInfo("instantCook"), boosterSRK, skeleton.skeleton.b("instantCook"));
+      QuickBoosterBarButton instantCookButton = new QuickBoosterBarButton(BoosterManager.getBoosterByName("instantCook"), boosterSRK, skeleton.skeleton.findBone("instantCook"));
       buttons.add(instantCookButton);
 
-      QuickBoosterBarButton doubleWaitTimeButton = new QuickBoosterBarButton(BoosterManager.getBoosterInfo("doubleWaitTime"), boosterSRK, skeleton.skeleton.b("doubleWaitTime"));
+      QuickBoosterBarButton doubleWaitTimeButton = new QuickBoosterBarButton(BoosterManager.getBoosterByName("doubleWaitTime"), boosterSRK, skeleton.skeleton.findBone("doubleWaitTime"));
       buttons.add(doubleWaitTimeButton);
 
-      QuickBoosterBarButton doubleCoinsButton = new QuickBoosterBarButton(BoosterManager.getBoosterInfo("doubleCoins"), boosterSRK, skeleton.skeleton.b("doubleCoins"));
+      QuickBoosterBarButton doubleCoinsButton = new QuickBoosterBarButton(BoosterManager.getBoosterByName("doubleCoins"), boosterSRK, skeleton.skeleton.findBone("doubleCoins"));
       buttons.add(doubleCoinsButton);
 
       // With boosterLevelThreshold 5 the bar is enabled from level index 4 on. While disabled,
       // paint, touch and update do nothing.
-      enabled = (LevelInfo.getCurrentLevel().getLevelIndex() >= (Game.boosterLevelThreshold - 1));
+      enabled = (LevelInfo.getCurrentLevel().getIndex() >= (Game.boosterLevelThreshold - 1));
    }
 
    public static void paint(PolygonSpriteBatch polygonSpriteBatch){
@@ -75,7 +75,7 @@ public class QuickBoosterBar {
          return;
       }
 
-      SpineSkeleton.paintGui(polygonSpriteBatch, skeleton.skeleton);
+      SpineSkeleton.render(polygonSpriteBatch, skeleton.skeleton);
 
       // Buttons are drawn after the bar so they appear on top of it.
       for(int i = 0; i < buttons.size(); i++){
@@ -102,8 +102,8 @@ public class QuickBoosterBar {
       collision.update();
       // Centred horizontally and lifted by the bottom inset. With screenHeight 1280, height 200
       // and inset 40, y is 1080.
-      skeleton.skeleton.v(GameManager.screenWidth / 2f, GameManager.screenHeight - (collision.getHeight() / 2f) - GameManager.bottomInset);
-      skeleton.updateFrame();
+      skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight - (collision.getHeight() / 2f) - GameManager.bottomInset);
+      skeleton.update();
 
       // Buttons follow their anchor bones, so they update after the bar's frame.
       for(int i = 0; i < buttons.size(); i++){

@@ -41,7 +41,7 @@ public class QuickBoosterBarButton implements AnimationEventListener {
       collision = new CollisionSpine(skeleton.skeleton);
       boosterInfo = info;
 
-      costBone = skeleton.skeleton.b("cost");
+      costBone = skeleton.skeleton.findBone("cost");
 
       setupAnimations();
    }
@@ -62,17 +62,17 @@ public class QuickBoosterBarButton implements AnimationEventListener {
          int cost = boosterInfo.price;
          if(cost <= ScoreManager.getTotalCoins()){
             ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() - cost);
-            SoundManager.playSound(153, false);
+            SoundManager.playSoundWithLoop(153, false);
             boosterInfo.activate();
-            ScoreManager.logCurrencySpent("quickBooster_" + PlatformService.valueToString(boosterInfo.boosterType), cost, LevelInfo.getCurrentLevel().getName());
+            ScoreManager.sendCoinSink("quickBooster_" + PlatformService.idToString(boosterInfo.boosterType), cost, LevelInfo.getCurrentLevel().getName());
 
             return true;
          }
          if(Game.showNativeAlerts){
-            PlatformService.showAlert("Insufficient Currency", "You don't have sufficient currency to purchase this product");
+            PlatformService.showMessage("Insufficient Currency", "You don't have sufficient currency to purchase this product");
          }else{
             GameManager.currentView.showInsufficientCurrencyPopup("QuickBooster", 0, cost);
-            SoundManager.playSound(152, false);
+            SoundManager.playSoundWithLoop(152, false);
          }
          return false;
       }
@@ -82,7 +82,7 @@ public class QuickBoosterBarButton implements AnimationEventListener {
          skeleton.setAnimation(lockedClickedAnimation, false);
       }
 
-      SoundManager.playSound(152, false);
+      SoundManager.playSoundWithLoop(152, false);
 
       return false;
    }
@@ -98,18 +98,18 @@ public class QuickBoosterBarButton implements AnimationEventListener {
       if(state == unlockedAnimation){
          boosterInfo.unlock();
          skeleton.setAnimation(equippedIdleAnimation, true);
-         skeleton.updateFrame();
+         skeleton.update();
          BoosterManager.onBoosterUnlocked(boosterInfo.boosterType);
       }else if(state == equippedAnimation){
          skeleton.setAnimation(equippedIdleAnimation, true);
-         skeleton.updateFrame();
+         skeleton.update();
       }else if(state == lockedClickedAnimation){
          // Clicked animations fall back to their resting loops.
          skeleton.setAnimation(lockedAnimation, true);
-         skeleton.updateFrame();
+         skeleton.update();
       }else if(state == idleClickedAnimation){
          skeleton.setAnimation(idleAnimation, true);
-         skeleton.updateFrame();
+         skeleton.update();
       }
    }
 
@@ -119,7 +119,7 @@ public class QuickBoosterBarButton implements AnimationEventListener {
    }
 
    public void paint(PolygonSpriteBatch g){
-      SpineSkeleton.paintGui(g, skeleton.skeleton);
+      SpineSkeleton.render(g, skeleton.skeleton);
 
       // Active boosters show no count or price.
       if(boosterInfo.active){
@@ -132,25 +132,25 @@ public class QuickBoosterBarButton implements AnimationEventListener {
          GameFont font = Game.levelClearFont;
 
          String costText = "x" + boosterInfo.count;
-         float scale = costBone.i();
+         float scale = costBone.getWorldScaleX();
          float width = font.getStringWidth(costText);
          float height = font.getLineHeight();
-         font.drawString(g, costText, costBone.o() - width * scale / 2f, costBone.p() - height * scale / 2f, scale);
+         font.drawString(g, costText, costBone.getWorldX() - width * scale / 2f, costBone.getWorldY() - height * scale / 2f, scale);
       }else {
          GameFont font = Game.levelClearFont;
 
          String costText = boosterInfo.price + "";
          // A price of 0 is shown as "Free".
          costText = boosterInfo.price == 0 ? "Free" : costText;
-         float scale = costBone.i();
+         float scale = costBone.getWorldScaleX();
          float width = font.getStringWidth(costText);
          float height = font.getLineHeight();
-         font.drawString(g, costText, costBone.o() - width * scale / 2f, costBone.p() - height * scale / 2f, scale);
+         font.drawString(g, costText, costBone.getWorldX() - width * scale / 2f, costBone.getWorldY() - height * scale / 2f, scale);
       }
    }
 
    public void handleTouch(float x, float y){
-      String checkCollision = collision.checkCollision(x, y);
+      String checkCollision = collision.getCollisionTag(x, y);
       if(checkCollision.equals("boundingbox")){
          // Taps are ignored while the unlock animation plays. On success, the equip animation
          // replaces the click animation that purchase set.
@@ -162,16 +162,16 @@ public class QuickBoosterBarButton implements AnimationEventListener {
 
    public final void setupAnimations(){
       // Names are built as boosterName plus a suffix, so the skeleton needs all seven animations.
-      idleAnimation = PlatformService.getAnimationId(boosterInfo.boosterName + "_idle");
-      lockedAnimation= PlatformService.getAnimationId(boosterInfo.boosterName + "_locked");
-      equippedAnimation = PlatformService.getAnimationId(boosterInfo.boosterName + "_equipped");
-      equippedIdleAnimation = PlatformService.getAnimationId(boosterInfo.boosterName + "_equipped_idle");
-      unlockedAnimation = PlatformService.getAnimationId(boosterInfo.boosterName + "_unlocked");
-      idleClickedAnimation = PlatformService.getAnimationId(boosterInfo.boosterName + "_idle_clicked");
-      lockedClickedAnimation = PlatformService.getAnimationId(boosterInfo.boosterName + "_locked_clicked");
+      idleAnimation = PlatformService.stringToId(boosterInfo.boosterName + "_idle");
+      lockedAnimation= PlatformService.stringToId(boosterInfo.boosterName + "_locked");
+      equippedAnimation = PlatformService.stringToId(boosterInfo.boosterName + "_equipped");
+      equippedIdleAnimation = PlatformService.stringToId(boosterInfo.boosterName + "_equipped_idle");
+      unlockedAnimation = PlatformService.stringToId(boosterInfo.boosterName + "_unlocked");
+      idleClickedAnimation = PlatformService.stringToId(boosterInfo.boosterName + "_idle_clicked");
+      lockedClickedAnimation = PlatformService.stringToId(boosterInfo.boosterName + "_locked_clicked");
 
       // The unlock animation plays once, on the booster's unlock level, while it is still locked.
-      if(LevelInfo.getCurrentLevel().getLevelNumber() == BoosterManager.getUnlockLevel(boosterInfo.boosterName) && !boosterInfo.unlocked){
+      if(LevelInfo.getCurrentLevel().getNumber() == BoosterManager.getSavedCount(boosterInfo.boosterName) && !boosterInfo.unlocked){
          skeleton.setAnimation(unlockedAnimation, false);
       }else if(!boosterInfo.unlocked){
          skeleton.setAnimation(lockedAnimation, true);
@@ -179,14 +179,14 @@ public class QuickBoosterBarButton implements AnimationEventListener {
          skeleton.setAnimation(idleAnimation, true);
       }
 
-      skeleton.updateFrame();
+      skeleton.update();
    }
 
    public void update(){
       // Must run after the bar updates so the anchor bone is current. Collision follows the new
       // frame.
-      skeleton.skeleton.v(anchorBone.o(), anchorBone.p());
-      skeleton.updateFrame();
+      skeleton.skeleton.setPosition(anchorBone.getWorldX(), anchorBone.getWorldY());
+      skeleton.update();
       collision.update();
    }
 }

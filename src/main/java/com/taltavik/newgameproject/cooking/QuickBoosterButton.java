@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.cooking;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
@@ -32,38 +33,38 @@ public class QuickBoosterButton implements AnimationEventListener {
     public CollisionSpine collision;
 
     public int stars;
-    public e_2 plusBone;
-    public e_2 transform;
+    public Bone plusBone;
+    public Bone transform;
 
     /**
      * These locked animation ids are resolved once, when the class loads.
      */
-    public static int lockedInGameId = PlatformService.convertStringToInt("locked_ingame");
-    public static int lockedLevelStartId = PlatformService.convertStringToInt("locked_levelStart");
+    public static int lockedInGameId = PlatformService.stringToId("locked_ingame");
+    public static int lockedLevelStartId = PlatformService.stringToId("locked_levelStart");
 
     public GameView view;
 
-    public QuickBoosterButton(e_2 bone, Booster booster, SkeletonResources boosterButtonSkeleton) {
+    public QuickBoosterButton(Bone bone, Booster booster, SkeletonResources boosterButtonSkeleton) {
         this.transform = bone;
         this.booster = booster;
 
         skeleton = new SpineSkeleton(this, boosterButtonSkeleton);
-        effectSkeleton = new SpineSkeleton(this, BitmapCacher.additiveVFXResources);
+        effectSkeleton = new SpineSkeleton(this, BitmapCacher.additiveVfxSkeleton);
         collision = new CollisionSpine(skeleton.skeleton);
 
         // The booster id doubles as the id of the idle animation, so each booster id must match an
         // animation in the button skeleton.
         normalAnimationId = booster.id;
-        pressAnimationId = PlatformService.convertStringToInt(booster.name + "Press");
-        selectedAnimationId = PlatformService.convertStringToInt(booster.name + "Selected");
+        pressAnimationId = PlatformService.stringToId(booster.name + "Press");
+        selectedAnimationId = PlatformService.stringToId(booster.name + "Selected");
 
         // The "plus" bone anchors the booster count text.
-        plusBone = skeleton.skeleton.a("plus");
+        plusBone = skeleton.skeleton.findBone("plus");
         refreshState();
     }
 
     public boolean hitTest(float x, float y) {
-        String collisionResult = collision.collisionAt(x, y);
+        String collisionResult = collision.getCollisionTag(x, y);
         return !collisionResult.equals("");
     }
 
@@ -90,7 +91,7 @@ public class QuickBoosterButton implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationComplete(int animID) {
+    public void animationStateCompleteOfSkeleton(int animID) {
         // The press animation hands over to the looping selected animation. The end of the press
         // effect clears pressed.
         if (animID == pressAnimationId) {
@@ -102,12 +103,12 @@ public class QuickBoosterButton implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationLoop(int animID, int loopCount) {
+    public void animationInterruptedOfSkeleton(int animID, int loopCount) {
 
     }
 
     @Override
-    public void onAnimationEvent(int trackIndex, float time, String eventName) {
+    public void animationEventOfSkeleton(int trackIndex, float time, String eventName) {
 
         // Animation events on track 10 resync the button with the booster state.
         if (trackIndex == 10) {
@@ -115,25 +116,25 @@ public class QuickBoosterButton implements AnimationEventListener {
         }
     }
 
-    public void draw(c.b.a.s.s.e_2 c) {
+    public void draw(PolygonSpriteBatch c) {
         SpineSkeleton.render(c, skeleton.skeleton);
         collision.paint(c, Point.ZERO);
 
         // The count shows only in the idle animation and only when it is non-zero. It is sized at
         // 2.5 times the bone's scale.
         if (skeleton.currentAnimation == normalAnimationId && booster.count != 0) {
-            Game.font.drawString(c, booster.count + "", plusBone.o(), plusBone.p(), plusBone.i() * 2.5f);
+            Game.fontDefault.drawString(c, booster.count + "", plusBone.getWorldX(), plusBone.getWorldY(), plusBone.getWorldScaleX() * 2.5f);
         }
 
         if (pressed || releasing) {
             // The blended render sits between reading c.e() and c.d() and passing them back
             // through c.a, so later draws get the same values.
-            int x = c.e();
-            int y = c.d();
+            int x = c.getBlendSrcFunc();
+            int y = c.getBlendDstFunc();
 
-            SpineSkeleton.renderWithBlending(c, effectSkeleton.skeleton, true);
+            SpineSkeleton.render(c, effectSkeleton.skeleton, true);
 
-            c.a(x, y);
+            c.setBlendFunction(x, y);
         }
     }
 
@@ -184,15 +185,15 @@ public class QuickBoosterButton implements AnimationEventListener {
 
         // The button follows the bone's position and scale. The effect skeleton takes only the
         // position, and only while a press or release is showing.
-        skeleton.skeleton.a(transform.o());
-        skeleton.skeleton.b(transform.p());
-        skeleton.skeleton.k().b(transform.i());
+        skeleton.skeleton.setX(transform.getWorldX());
+        skeleton.skeleton.setY(transform.getWorldY());
+        skeleton.skeleton.getRootBone().setScale(transform.getWorldScaleX());
         skeleton.update();
         collision.update();
 
         if (pressed || releasing) {
-            effectSkeleton.skeleton.a(transform.o());
-            effectSkeleton.skeleton.b(transform.p());
+            effectSkeleton.skeleton.setX(transform.getWorldX());
+            effectSkeleton.skeleton.setY(transform.getWorldY());
             effectSkeleton.update();
         }
     }
@@ -205,9 +206,9 @@ public class QuickBoosterButton implements AnimationEventListener {
     public final void updateGreenButton() {
         // With no boosters left, the greenButton attachment is hidden.
         if (booster.count == 0) {
-            skeleton.skeleton.b("greenButton", null);
+            skeleton.skeleton.setAttachment("greenButton", null);
         } else {
-            skeleton.skeleton.b("greenButton", "greenButton");
+            skeleton.skeleton.setAttachment("greenButton", "greenButton");
         }
     }
 
@@ -224,7 +225,7 @@ public class QuickBoosterButton implements AnimationEventListener {
     public void initState(Level choosenLevel, ScreenLevelPopUp popUp) {
         // The chosen level gives the count for this booster's name. A count of zero shows the
         // locked look instead of the normal state.
-        stars = choosenLevel.getBoosterCount(booster.name);
+        stars = choosenLevel.getBoosterCost(booster.name);
         if (stars == 0) {
             showLockState(popUp);
         } else {

@@ -89,25 +89,25 @@ public class QuickBoosterDropDown {
 			int boosterPrice = getBoosterCost(boosterType);
 
 			// A price equal to the balance is enough, leaving the balance at exactly zero.
-			if (boosterPrice <= ScoreManager.getCurrency()) {
-				ScoreManager.setCurrency(ScoreManager.getCurrency() - boosterPrice);
-				SoundManager.playSound(153, false);
+			if (boosterPrice <= ScoreManager.getTotalCoins()) {
+				ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() - boosterPrice);
+				SoundManager.playSoundWithLoop(153, false);
 
 				activateBooster(boosterType);
 				// The panel is open during a purchase, so the new booster's tick shows at once.
 				playTicks();
 				String name = "quickBooster_" + PlatformService.idToString(boosterType);
-				ScoreManager.logPurchase(name, boosterPrice, LevelInfo.getCurrentLevel().getLevelId());
+				ScoreManager.sendCoinSink(name, boosterPrice, LevelInfo.getCurrentLevel().getName());
 
 				return true;
 			} else {
 				// The native alert path plays no sound. Sound 152 goes only with the in-game
 				// popup.
 				if (Game.useNativeDialogs) {
-					PlatformService.showAlert("Insufficient Currency", "You don't have sufficient currency to purchase this product");
+					PlatformService.showMessage("Insufficient Currency", "You don't have sufficient currency to purchase this product");
 				} else {
-					GameManager.instance.showInsufficientCurrencyPopup("QuickBooster", 0, boosterPrice);
-					SoundManager.playSound(152, false);
+					GameManager.currentView.showInsufficientCurrencyPopup("QuickBooster", 0, boosterPrice);
+					SoundManager.playSoundWithLoop(152, false);
 				}
 				return false;
 			}
@@ -190,14 +190,14 @@ public class QuickBoosterDropDown {
 	}
 	
 	public static void loadAnimationIds() {
-		boosterAnimId = PlatformService.getIdForString("booster");
-		boosterOutAnimId = PlatformService.getIdForString("booster_out");
-		boosterInAnimId = PlatformService.getIdForString("booster_in");
-		openIdleAnimId = PlatformService.getIdForString("openIdle");
-		doubleCoinPressAnimId = PlatformService.getIdForString("doubleCoin_press");
-		doubleWaitTimePressAnimId = PlatformService.getIdForString("doubleWaitTime_press");
-		instantCookPressAnimId = PlatformService.getIdForString("instantCook_Press");
-		noBurnPressAnimId = PlatformService.getIdForString("noBurn_press");
+		boosterAnimId = PlatformService.stringToId("booster");
+		boosterOutAnimId = PlatformService.stringToId("booster_out");
+		boosterInAnimId = PlatformService.stringToId("booster_in");
+		openIdleAnimId = PlatformService.stringToId("openIdle");
+		doubleCoinPressAnimId = PlatformService.stringToId("doubleCoin_press");
+		doubleWaitTimePressAnimId = PlatformService.stringToId("doubleWaitTime_press");
+		instantCookPressAnimId = PlatformService.stringToId("instantCook_Press");
+		noBurnPressAnimId = PlatformService.stringToId("noBurn_press");
 	}
 	
 	/**
@@ -222,8 +222,8 @@ public class QuickBoosterDropDown {
 	}
 
     public static void initialize() {
-    	BitmapCacher.loadQuickBoosterResources();
-        skeleton = new SpineSkeleton(createAnimationListener(), BitmapCacher.quickBoosterResources);
+    	BitmapCacher.loadBoosterSkeleton();
+        skeleton = new SpineSkeleton(createAnimationListener(), BitmapCacher.boosterSkeleton);
         collisionSpine = new CollisionSpine(skeleton.skeleton);
         // Starts closed. onTouch opens the panel only from this animation.
         skeleton.setAnimation(boosterAnimId, -1);
@@ -231,16 +231,16 @@ public class QuickBoosterDropDown {
 		
     	// The helpers stop at the first matching type, so each type should appear once.
     	buttons = new ArrayList<>();
-    	buttons.add(new QuickBoosterDropDownButton(BoosterManager.getBoosterInfo("noBurn"), skeleton));
-		buttons.add(new QuickBoosterDropDownButton(BoosterManager.getBoosterInfo("instantCook"), skeleton));
-		buttons.add(new QuickBoosterDropDownButton(BoosterManager.getBoosterInfo("doubleWaitTime"), skeleton));
-		buttons.add(new QuickBoosterDropDownButton(BoosterManager.getBoosterInfo("doubleCoins"), skeleton));
-        vfxSkeleton = new SpineSkeleton(createAnimationListener(), BitmapCacher.boosterVfxResources);
-        vfxSkeleton.playAnimation(PlatformService.getIdForString("boosterVFX"), true);
+    	buttons.add(new QuickBoosterDropDownButton(BoosterManager.getBoosterByName("noBurn"), skeleton));
+		buttons.add(new QuickBoosterDropDownButton(BoosterManager.getBoosterByName("instantCook"), skeleton));
+		buttons.add(new QuickBoosterDropDownButton(BoosterManager.getBoosterByName("doubleWaitTime"), skeleton));
+		buttons.add(new QuickBoosterDropDownButton(BoosterManager.getBoosterByName("doubleCoins"), skeleton));
+        vfxSkeleton = new SpineSkeleton(createAnimationListener(), BitmapCacher.vfxSkeleton);
+        vfxSkeleton.setAnimation(PlatformService.stringToId("boosterVFX"), true);
         // The vfx shows only on level index 4, while the panel works from index 4 on. For example,
         // index 3 has no panel and index 5 has a panel without vfx.
-        showVfx = LevelInfo.getCurrentLevel().getLevelIndex() == 4;
-		enabled = LevelInfo.getCurrentLevel().getLevelIndex() >= 4;
+        showVfx = LevelInfo.getCurrentLevel().getIndex() == 4;
+		enabled = LevelInfo.getCurrentLevel().getIndex() >= 4;
     }
 
 	/**
@@ -253,14 +253,14 @@ public class QuickBoosterDropDown {
 			return;
 		}
 		if (showVfx) {
-			SpineSkeleton.paintSkeleton(pbatch, vfxSkeleton.skeleton, false);
+			SpineSkeleton.render(pbatch, vfxSkeleton.skeleton, false);
 		}
 		if (isBoosterPanelOpen()) {
 			float levelX = -100.0f;
 			float levelY = -500.0f;
 			Bitmap.fillRect(pbatch, levelX, levelY, GameManager.screenWidth + 200, GameManager.screenHeight + 1000.0f, 0, 0, 0, 200);
 		}
-		SpineSkeleton.paint(pbatch, skeleton.skeleton);
+		SpineSkeleton.render(pbatch, skeleton.skeleton);
 		collisionSpine.paint(pbatch, Point.ZERO);
 		for (int i = 0; i < buttons.size(); i++) {
 			QuickBoosterDropDownButton button = buttons.get(i);
@@ -279,7 +279,7 @@ public class QuickBoosterDropDown {
 	 */
 	public static void onTouch(float xPos, float yPos) {
         if (!enabled)return;
-		String slotName = collisionSpine.bounds.getHitBoxName(xPos, yPos);
+		String slotName = collisionSpine.getCollisionTag(xPos, yPos);
 		if (slotName.equals("booster_box")) {
 			showVfx =false;
 			if (skeleton.currentAnimation == boosterAnimId) {
@@ -293,19 +293,19 @@ public class QuickBoosterDropDown {
 			if (boosterPanelOpen) {
 				
 				if (slotName.equals("noBurn_box")) {
-					if (purchaseBooster(BoosterManager.noBurnType)) {
+					if (purchaseBooster(BoosterManager.noBurnId)) {
 						skeleton.setAnimation(noBurnPressAnimId, 1);
 					}
 				} else if (slotName.equals("doubleWaitTime_Box")) {
-					if (purchaseBooster(BoosterManager.doubleWaitTimeType)) {
+					if (purchaseBooster(BoosterManager.doubleWaitTimeId)) {
 						skeleton.setAnimation(doubleWaitTimePressAnimId, 1);
 					}
 				} else if (slotName.equals("doubleCoin_box")) {
-					if (purchaseBooster(BoosterManager.doubleCoinType)) {
+					if (purchaseBooster(BoosterManager.doubleCoinsId)) {
 						skeleton.setAnimation(doubleCoinPressAnimId, 1);
 					}
 				} else if (slotName.equals("instantCook_box")) {
-					if (purchaseBooster(BoosterManager.instantCookType)) {
+					if (purchaseBooster(BoosterManager.instantCookId)) {
 						skeleton.setAnimation(instantCookPressAnimId, 1);
 					}
 				}
@@ -317,7 +317,7 @@ public class QuickBoosterDropDown {
 		for (int i = 0; i < buttons.size(); i++) {
 			QuickBoosterDropDownButton button = buttons.get(i);
 			if (button.isActive()) {
-				skeleton.skeleton.p(button.tickSlot.g().d(), null);
+				skeleton.skeleton.setAttachment(button.tickSlot.getData().getName(), null);
 			}
 		}
 	}
@@ -326,7 +326,7 @@ public class QuickBoosterDropDown {
 		for (int i = 0; i < buttons.size(); i++) {
 			QuickBoosterDropDownButton button = buttons.get(i);
 			if (button.isActive()) {
-				skeleton.skeleton.p(button.tickSlot.g().d(), "tick");
+				skeleton.skeleton.setAttachment(button.tickSlot.getData().getName(), "tick");
 			}
 		}
 	}
@@ -348,15 +348,15 @@ public class QuickBoosterDropDown {
 			while (i < buttons.size()) {
 				buttons.get(i++).update();
 			}
-			skeleton.skeleton.z(675);
+			skeleton.skeleton.setX(675);
 			// With screen height 720 and offset 0, the panel gets 25 + 86.4 = 111.4 and the vfx
 			// gets 86.4.
-			skeleton.skeleton.A(25 + GameManager.screenHeight * 0.12f + GameManager.screenOffsetY);
+			skeleton.skeleton.setY(25 + GameManager.screenHeight * 0.12f + GameManager.screenOffsetY);
 			skeleton.update();
 			collisionSpine.update();
 			if (showVfx) {
-				vfxSkeleton.skeleton.z(665);
-				vfxSkeleton.skeleton.A(GameManager.screenHeight * 0.12f + GameManager.screenOffsetY);
+				vfxSkeleton.skeleton.setX(665);
+				vfxSkeleton.skeleton.setY(GameManager.screenHeight * 0.12f + GameManager.screenOffsetY);
 				vfxSkeleton.update();
 			}
 		} catch (Exception e) {

@@ -50,52 +50,52 @@ public class QuickBoosterDropDownButton {
 			return;
 		}
 		if (boosterInfo.count > 0) {
-			GameFont font = Game.gameFont;
+			GameFont font = Game.fontDefault;
 			String priceZero = "x" + boosterInfo.count;
-			float scale = costBone.i();
+			float scale = costBone.getWorldScaleX();
 			float pPriceWidth = font.getStringWidth(priceZero);
-			float fontHeight = font.getFontHeight();
-			font.drawString(pbatch, priceZero, costBone.o() - (pPriceWidth * scale / 2), costBone.p() - (fontHeight * scale / 2), scale);
+			float fontHeight = font.getLineHeight();
+			font.drawString(pbatch, priceZero, costBone.getWorldX() - (pPriceWidth * scale / 2), costBone.getWorldY() - (fontHeight * scale / 2), scale);
 		}
 		else {
-			GameFont font = Game.gameFont;
+			GameFont font = Game.fontDefault;
 			String originalCost = "" + boosterInfo.price;
 			String priceZero = (boosterInfo.price == 0 ? "Free" : originalCost);
-			float scale = costBone.i();
+			float scale = costBone.getWorldScaleX();
 			float pPriceWidth = font.getStringWidth(priceZero);
-			float fontHeight = font.getFontHeight();
-			font.drawString(pbatch, priceZero, costBone.o() - (pPriceWidth * scale / 2), costBone.p() - (fontHeight * scale / 2), scale);
+			float fontHeight = font.getLineHeight();
+			font.drawString(pbatch, priceZero, costBone.getWorldX() - (pPriceWidth * scale / 2), costBone.getWorldY() - (fontHeight * scale / 2), scale);
 		}
 	}
 
 	public final void initBonesAndSlots(int boosterType, SpineSkeleton skeleton) {
-		if (boosterType == BoosterManager.noBurnType) {
-			costBone = skeleton.skeleton.b("noBurnCost");
-			tickSlot = skeleton.skeleton.c("noBurnTick");
-			coinSlot = skeleton.skeleton.c("coin4");
+		if (boosterType == BoosterManager.noBurnId) {
+			costBone = skeleton.skeleton.findBone("noBurnCost");
+			tickSlot = skeleton.skeleton.findSlot("noBurnTick");
+			coinSlot = skeleton.skeleton.findSlot("coin4");
 		}
-		else if (boosterType == BoosterManager.instantCookType) {
-			costBone = skeleton.skeleton.b("instantCookCost");
-			tickSlot = skeleton.skeleton.c("instantCookTick");
-			coinSlot = skeleton.skeleton.c("coin3");
+		else if (boosterType == BoosterManager.instantCookId) {
+			costBone = skeleton.skeleton.findBone("instantCookCost");
+			tickSlot = skeleton.skeleton.findSlot("instantCookTick");
+			coinSlot = skeleton.skeleton.findSlot("coin3");
 		}
-		else if (boosterType == BoosterManager.doubleWaitTimeType) {
-			costBone = skeleton.skeleton.b("infiniteWaitTimeCost");
+		else if (boosterType == BoosterManager.doubleWaitTimeId) {
+			costBone = skeleton.skeleton.findBone("infiniteWaitTimeCost");
 			// Slot names must match the skeleton data exactly, so this one keeps its leading "Y".
-			tickSlot = skeleton.skeleton.c("YinfiniteWaitTimeTick");
-			coinSlot = skeleton.skeleton.c("coin2");
+			tickSlot = skeleton.skeleton.findSlot("YinfiniteWaitTimeTick");
+			coinSlot = skeleton.skeleton.findSlot("coin2");
 		}
-		else if (boosterType == BoosterManager.doubleCoinType) {
-			costBone = skeleton.skeleton.b("doubleCoinCost");
-			tickSlot = skeleton.skeleton.c("doubleCoinTick");
-			coinSlot = skeleton.skeleton.c("coin");
+		else if (boosterType == BoosterManager.doubleCoinsId) {
+			costBone = skeleton.skeleton.findBone("doubleCoinCost");
+			tickSlot = skeleton.skeleton.findSlot("doubleCoinTick");
+			coinSlot = skeleton.skeleton.findSlot("coin");
 		}
 	}
 
 	public void update(){
 		// Runs every frame. coinSlot is null for a type with no match.
 		if ((boosterInfo.count > 0 || boosterInfo.active) && coinSlot != null) {
-			coinSlot.l(null);
+			coinSlot.setAttachment(null);
 		}
 	}
 

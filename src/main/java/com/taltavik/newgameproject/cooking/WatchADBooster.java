@@ -64,10 +64,10 @@ public class WatchADBooster extends GameObject implements AdEventListener
         // set here.
         loadBoosterAnimations(boosterId);
 
-        animation = new SkeletonAnimation(this, BitmapCacher.watchAdBoosterData);
+        animation = new SkeletonAnimation(this, BitmapCacher.adBoosterSkeleton);
         animation.setAnimation(idleAnimation, false, -1);
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);
-        collision.setLayer("defaultLayer");
+        collision.setCollisionLayer("defaultLayer");
         animation.update();
 
         targetPosition = new Point();
@@ -76,7 +76,7 @@ public class WatchADBooster extends GameObject implements AdEventListener
         // The level index plus one is compared with firstSpawnLevel. For example, index 4 matches
         // a first configured range starting at 5.
         if(LevelInfo.getCurrentLevel().getIndex()+1 == WatchAdBoosterJsonInfo.firstSpawnLevel && !doubleTapTutorialShown)
-            tutorialSkeleton = new SpineSkeleton(this, BitmapCacher.doubleTapTutorialData);
+            tutorialSkeleton = new SpineSkeleton(this, BitmapCacher.tutorialHandSkeleton);
     }
 
     /**
@@ -87,12 +87,12 @@ public class WatchADBooster extends GameObject implements AdEventListener
         if(WatchAdBoosterJsonInfo.adType.equals("boosterAd")) {
             try {
                 DictionaryKeyValue parameters = new DictionaryKeyValue();
-                parameters.put("level", "" + LevelInfo.getCurrentLevel().getId());
+                parameters.put("level", "" + LevelInfo.getCurrentLevel().getIndex());
                 parameters.put("experiment", WatchAdBoosterJsonInfo.experimentName);
                 parameters.put("variant", WatchAdBoosterJsonInfo.variant);
 
                 if (LevelInfo.getCurrentLevel() != null) {
-                    if (LevelInfo.getCurrentLevel().isRandomLevel) {
+                    if (LevelInfo.getCurrentLevel().generated) {
                         try {
                             // Keeps the text from the last "mission" onward, without ".map"; for
                             // example "maps/mission12.map" becomes "mission12". Without "mission",
@@ -117,7 +117,7 @@ public class WatchADBooster extends GameObject implements AdEventListener
     public void placeAtCustomer(Customer customer)
     {
         // A unique suffix keeps several boosters from sharing one entity name.
-        EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), this, "WatchAdBooster" + PlatformService.getUniqueId());
+        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), this, "WatchAdBooster" + PlatformService.getUniqueId(), null);
         targetPosition.set(customer.position.x, customer.position.y);
         // Drawn 20 orders above its customer.
         drawOrder = customer.drawOrder + 20;
@@ -126,17 +126,17 @@ public class WatchADBooster extends GameObject implements AdEventListener
         targetPosition.y += 10;
 
         logAdImpression();
-        SoundManager.playSound(224, false);
+        SoundManager.playSoundWithLoop(224, false);
     }
 
     public void logAdClick(){
         try {
             DictionaryKeyValue parameters = new DictionaryKeyValue();
-            parameters.put("level", "" + LevelInfo.getCurrentLevel().getId());
+            parameters.put("level", "" + LevelInfo.getCurrentLevel().getIndex());
             parameters.put("boosterName", boosterName);
 
             if (LevelInfo.getCurrentLevel() != null) {
-                if (LevelInfo.getCurrentLevel().isRandomLevel) {
+                if (LevelInfo.getCurrentLevel().generated) {
                     try {
                         parameters.put("randomLevel", LevelInfo.getCurrentLevel().getMapPath().substring(LevelInfo.getCurrentLevel().getMapPath().lastIndexOf("mission")).replace(".map", ""));
                     } catch (Exception e1) {
@@ -156,11 +156,11 @@ public class WatchADBooster extends GameObject implements AdEventListener
     public void logAdGone(){
         try {
             DictionaryKeyValue parameters = new DictionaryKeyValue();
-            parameters.put("level", "" + LevelInfo.getCurrentLevel().getId());
+            parameters.put("level", "" + LevelInfo.getCurrentLevel().getIndex());
             parameters.put("boosterName", boosterName);
 
             if (LevelInfo.getCurrentLevel() != null) {
-                if (LevelInfo.getCurrentLevel().isRandomLevel) {
+                if (LevelInfo.getCurrentLevel().generated) {
                     try {
                         parameters.put("randomLevel", LevelInfo.getCurrentLevel().getMapPath().substring(LevelInfo.getCurrentLevel().getMapPath().lastIndexOf("mission")).replace(".map", ""));
                     } catch (Exception e1) {
@@ -180,11 +180,11 @@ public class WatchADBooster extends GameObject implements AdEventListener
     public void logAdImpression(){
         try {
             DictionaryKeyValue parameters = new DictionaryKeyValue();
-            parameters.put("level", "" + LevelInfo.getCurrentLevel().getId());
+            parameters.put("level", "" + LevelInfo.getCurrentLevel().getIndex());
             parameters.put("boosterName", boosterName);
 
             if (LevelInfo.getCurrentLevel() != null) {
-                if (LevelInfo.getCurrentLevel().isRandomLevel) {
+                if (LevelInfo.getCurrentLevel().generated) {
                     try {
                         parameters.put("randomLevel", LevelInfo.getCurrentLevel().getMapPath().substring(LevelInfo.getCurrentLevel().getMapPath().lastIndexOf("mission")).replace(".map", ""));
                     } catch (Exception e1) {
@@ -203,10 +203,10 @@ public class WatchADBooster extends GameObject implements AdEventListener
     public void logSpecialCustomerImpression(){
         try {
             DictionaryKeyValue parameters = new DictionaryKeyValue();
-            parameters.put("level", "" + LevelInfo.getCurrentLevel().getId());
+            parameters.put("level", "" + LevelInfo.getCurrentLevel().getIndex());
 
             if (LevelInfo.getCurrentLevel() != null) {
-                if (LevelInfo.getCurrentLevel().isRandomLevel) {
+                if (LevelInfo.getCurrentLevel().generated) {
                     try {
                         parameters.put("randomLevel", LevelInfo.getCurrentLevel().getMapPath().substring(LevelInfo.getCurrentLevel().getMapPath().lastIndexOf("mission")).replace(".map", ""));
                     } catch (Exception e1) {
@@ -278,7 +278,7 @@ public class WatchADBooster extends GameObject implements AdEventListener
 
             // Passes this object as the listener, so the result comes back through onAdFailed,
             // onAdClosed or onAdRewarded.
-            Game.showVideoAd("watchADBooster", this, "watchADBooster_" + boosterName);
+            Game.showRewardedVideo("watchADBooster", this, "watchADBooster_" + boosterName);
             logAdClick();
             tutorialSkeleton = null;
         }
@@ -300,13 +300,13 @@ public class WatchADBooster extends GameObject implements AdEventListener
     public final void loadBoosterAnimations(int boosterId)
     {
         boosterName = BoosterManager.getBoosterName(boosterId);
-        adAnimation = PlatformService.getIdFromString(boosterName + "_ad");
-        clickAnimation = PlatformService.getIdFromString(boosterName + "_click");
-        dropAnimation = PlatformService.getIdFromString(boosterName + "_drop");
-        blinkAnimation = PlatformService.getIdFromString(boosterName + "_blink");
-        idleAnimation = PlatformService.getIdFromString(boosterName + "_idle");
-        activatedAnimation = PlatformService.getIdFromString(boosterName + "_activated");
-        activatedIdleAnimation = PlatformService.getIdFromString(boosterName + "_activatedIdle");
+        adAnimation = PlatformService.stringToId(boosterName + "_ad");
+        clickAnimation = PlatformService.stringToId(boosterName + "_click");
+        dropAnimation = PlatformService.stringToId(boosterName + "_drop");
+        blinkAnimation = PlatformService.stringToId(boosterName + "_blink");
+        idleAnimation = PlatformService.stringToId(boosterName + "_idle");
+        activatedAnimation = PlatformService.stringToId(boosterName + "_activated");
+        activatedIdleAnimation = PlatformService.stringToId(boosterName + "_activatedIdle");
         logSpecialCustomerImpression();
     }
 
@@ -314,11 +314,11 @@ public class WatchADBooster extends GameObject implements AdEventListener
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (hide)
             return;
-        SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
+        SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
         collision.paint(polygonSpriteBatch, point);
 
         if(tutorialSkeleton != null)
-            SpineSkeleton.draw(polygonSpriteBatch, tutorialSkeleton.skeleton, point);
+            SpineSkeleton.render(polygonSpriteBatch, tutorialSkeleton.skeleton, point);
     }
 
     public void setBone(Bone bone) {
@@ -349,7 +349,7 @@ public class WatchADBooster extends GameObject implements AdEventListener
         else if(parentBone != null)
         {
             // Follows the parent bone while one is set and ignores targetPosition.
-            position.set(parentBone.o(), parentBone.p());
+            position.set(parentBone.getWorldX(), parentBone.getWorldY());
         }
         else
         {
@@ -364,7 +364,7 @@ public class WatchADBooster extends GameObject implements AdEventListener
                 if(!timer.isRunning() && animation.currentAnimation == dropAnimation)
                 {
                     animation.setAnimation(adAnimation, false, -1);
-                    timer.start();
+                    timer.activate();
 
                     // Both checks are needed: another booster may have shown the tutorial after
                     // this one created its skeleton.
@@ -386,22 +386,22 @@ public class WatchADBooster extends GameObject implements AdEventListener
 
         // When waitTimer runs out, the booster starts blinking, and the end of the blink removes
         // it.
-        if(timer.hasFinished())
+        if(timer.update())
         {
             timer.stop();
             animation.setAnimation(blinkAnimation, false, 1);
         }
 
-        animation.spineSkeleton.skeleton.k().v(0.4f);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(0.4f);
         animation.update();
         collision.update();
 
         if(tutorialSkeleton != null)
         {
             // The tutorial follows the booster every update.
-            tutorialSkeleton.skeleton.z(position.x);
-            tutorialSkeleton.skeleton.A(position.y);
-            tutorialSkeleton.skeleton.k().v(0.6f);
+            tutorialSkeleton.skeleton.setX(position.x);
+            tutorialSkeleton.skeleton.setY(position.y);
+            tutorialSkeleton.skeleton.getRootBone().setScale(0.6f);
             tutorialSkeleton.update();
         }
     }
@@ -412,18 +412,18 @@ public class WatchADBooster extends GameObject implements AdEventListener
     }
 
     @Override
-    public void onAdFailed() {
+    public void onVideoUnavailable() {
         // Nothing is granted on failure; the booster stays and its timer keeps running.
         adWatched = false;
     }
 
     @Override
-    public void onAdClosed() {
+    public void onNoInternet() {
         adWatched = false;
     }
 
     @Override
-    public void onAdRewarded() {
+    public void onRewardGranted() {
         // Only raises a flag; the grant happens in update.
         activateRequested = true;
     }

@@ -33,11 +33,11 @@ public class WatchAdBoosterJsonInfo {
         public LevelRange(JsonValue jsonValue) {
             // Accepts "min-max", e.g. "5-10", or a value containing "max", e.g. "20-max", which
             // runs to ViewLevelSelect.maxLevel.
-            String value = jsonValue.u();
+            String value = jsonValue.asString();
             if(value.contains("max"))
             {
                 minLevel = Integer.parseInt(value.split("-")[0]);
-                maxLevel = ViewLevelSelect.maxLevel;
+                maxLevel = ViewLevelSelect.levelCount;
             }
             else
             {
@@ -55,8 +55,8 @@ public class WatchAdBoosterJsonInfo {
         public int boosterId;
         public WatchAdProbabilities(JsonValue jsonValue) {
             // The entry's key names the booster, and the entry holds its weight.
-            boosterId = PlatformService.getIdFromString(jsonValue.name);
-            weight = jsonValue.n();
+            boosterId = PlatformService.stringToId(jsonValue.name);
+            weight = jsonValue.asInt();
         }
     }
 
@@ -65,7 +65,7 @@ public class WatchAdBoosterJsonInfo {
         probabilities = new ArrayList();
         for(int i=0;i < jsonValue.size;i++)
         {
-            JsonValue json = jsonValue.w(i);
+            JsonValue json = jsonValue.get(i);
             WatchAdProbabilities watchAdProbability = new WatchAdProbabilities(json);
             probabilities.add(watchAdProbability);
         }
@@ -114,7 +114,7 @@ public class WatchAdBoosterJsonInfo {
             previous = current;
         }
 
-        int ran = PlatformService.getRandomInt(1, total + 1);
+        int ran = PlatformService.randomInt(1, total + 1);
         int booster = findBoosterForRoll(karr, ran);
         return booster;
     }
@@ -151,14 +151,14 @@ public class WatchAdBoosterJsonInfo {
     public static void loadConfig()
     {
         JsonReader jsonReader = new JsonReader();
-        JsonValue jsonValue = jsonReader.parse(Gdx.files.a("jsonFiles/adConfig.json"));
+        JsonValue jsonValue = jsonReader.parse(Gdx.files.internal("jsonFiles/adConfig.json"));
         parseAdConfig(jsonValue);
     }
 
     public static void loadExperiment(JsonValue jsonValue)
     {
-        experimentName = jsonValue.x("experiment_name").u();
-        variant = jsonValue.x("variant").u();
+        experimentName = jsonValue.get("experiment_name").asString();
+        variant = jsonValue.get("variant").asString();
         String[] parts = experimentName.split("_");
         // The text before the first underscore, e.g. "boosterAd_sam_sep21" gives "boosterAd". A
         // name without an underscore is used whole.
@@ -166,18 +166,18 @@ public class WatchAdBoosterJsonInfo {
     }
 
     public static void parseAdConfig(JsonValue jsonValue) {
-        JsonValue adConfig = jsonValue.x("adConfig");
-        showWatchAdBoosters = adConfig.x("showWatchADBoosters").d();
-        firstCustomerSpawnTimer = adConfig.x("spawnTimer_FirstCustomer").g();
-        showInLiveEvent = adConfig.x("showInLiveEvent").d();
-        spawnTimer = adConfig.x("spawnTimer").g();
-        waitTimer = adConfig.x("waitTimer").g();
+        JsonValue adConfig = jsonValue.get("adConfig");
+        showWatchAdBoosters = adConfig.get("showWatchADBoosters").asBoolean();
+        firstCustomerSpawnTimer = adConfig.get("spawnTimer_FirstCustomer").asFloat();
+        showInLiveEvent = adConfig.get("showInLiveEvent").asBoolean();
+        spawnTimer = adConfig.get("spawnTimer").asFloat();
+        waitTimer = adConfig.get("waitTimer").asFloat();
         // Rebuilt on every parse, so earlier ranges do not accumulate.
         levelRanges = new ArrayList();
-        JsonValue levels = adConfig.x("levelsToSpawn");
+        JsonValue levels = adConfig.get("levelsToSpawn");
         for(int i=0;i < levels.size;i++)
         {
-            JsonValue level = levels.w(i);
+            JsonValue level = levels.get(i);
             LevelRange levelRange = new LevelRange(level);
             levelRanges.add(levelRange);
             // Taken from the first listed range, not the smallest minimum.
@@ -185,7 +185,7 @@ public class WatchAdBoosterJsonInfo {
                 firstSpawnLevel = levelRange.minLevel;
         }
 
-        loadProbabilities(adConfig.x("probabilities"));
+        loadProbabilities(adConfig.get("probabilities"));
 
         // Difficulty settings are read from the same adConfig block.
         LevelDifficultyInfo.loadDifficulty(adConfig);

@@ -30,8 +30,8 @@ public class Debris extends GameObject {
     public static void _deallocateStatic() {
         ArrayList<Debris> debrisList;
         if (pool != null) {
-            Object[] objects = pool.objectLists.getAllValues();
-            for (int type = 0; type < pool.objectLists.size(); type++) {
+            Object[] objects = pool.pools.getAllValues();
+            for (int type = 0; type < pool.pools.size(); type++) {
                 debrisList = (ArrayList<Debris>) objects[type];
                 for (int index = 0; index < debrisList.size(); index++) {
                     if (debrisList.get(index) != null) {
@@ -77,7 +77,7 @@ public class Debris extends GameObject {
         if (pool == null) {
             try {
                 pool = new ObjectPool();
-                pool.createObjectPool(Debris.class, 100);
+                pool.allocate(Debris.class, 100);
             } catch (Exception e) {
                 Debug.printError("Error creating Debris Pool");
                 e.printStackTrace();
@@ -140,7 +140,7 @@ public class Debris extends GameObject {
         float x = position.x;
         float y = position.y + image.getHeight() / 2;
 
-        CollisionPoly polygon = PolygonMap.getInstance().getCollisionPolyBelow(x, y, belowCollisionPoly);
+        CollisionPoly polygon = PolygonMap.getInstance().getCollisionPolyAt(x, y, CollisionPoly.COLLIDABLE_TYPE);
 
         if (polygon != null) {
             float polyHeight = polygon.getYAt(x);
@@ -169,7 +169,7 @@ public class Debris extends GameObject {
             velocity.setZero();
             if(removeTimer.update(deltaTime)) {
                 // Deactivating the timer keeps removal from being flagged again on later frames.
-                removeTimer.deactivate();
+                removeTimer.stop();
                 setRemove(true);
             }
         }
@@ -186,11 +186,11 @@ public class Debris extends GameObject {
     private void initialize(String imagePath, BulletData bulletData) {
         Bitmap.setPacking(Bitmap.Packing.NONE);
         image = new Bitmap(imagePath);
-        Bitmap.resetPacking();
+        Bitmap.resetPackingMode();
 
         // Instances are reused from the pool, so the timer (5 s here, overriding the constructor's
         // 2 s), the ground flag and the remove flag are reset on every spawn.
-        removeTimer.setTargetTime(5.0f);
+        removeTimer.setDuration(5.0f);
         removeTimer.activate();
         isOnGround = false;
         setRemove(false);

@@ -45,8 +45,8 @@ public class DebrisManager {
     public void spawnDebris(String bones, Animation animation) {
         Bone[] boneEntities = (Bone[]) boneMap.get(bones);
         for (Bone boneEntitie : boneEntities) {
-            String debrisAttachment = animation.spineSkeleton.path.replace("skeleton", "debris/")+animation.spineSkeleton.skeleton.l(boneEntitie.f().c()).b().l();
-            bulletData.set(boneEntitie.o(), boneEntitie.p(), randomOffset(), randomOffset(), boneEntitie.i(), boneEntitie.j(), boneEntitie.l());
+            String debrisAttachment = animation.spineSkeleton.path.replace("skeleton", "debris/")+animation.spineSkeleton.skeleton.findSlot(boneEntitie.getData().getName()).getAttachment().getName();
+            bulletData.set(boneEntitie.getWorldX(), boneEntitie.getWorldY(), randomOffset(), randomOffset(), boneEntitie.getScaleX(), boneEntitie.getScaleY(), boneEntitie.getRotation());
 
             Debris.generate(debrisAttachment, bulletData);
         }
@@ -57,7 +57,7 @@ public class DebrisManager {
     }
 
     public float randomOffset() {
-        return PlatformService.getRandomInRange(-3, 3);
+        return PlatformService.randomInt(-3, 3);
     }
 
 }

@@ -12,7 +12,7 @@ public class ConfirmationPopUp {
 
     /**
      * Failed or null purchases are ignored. Each key is passed as the item id and its value as
-     * itemType. valid is always false here, so a "removeAds" key goes to PlayerProfile.addItem
+     * itemType. valid is always false here, so a "removeAds" key goes to PlayerProfile.applyReward
      * instead of disabling ads. The offer kind ends up in userId, which confirmItem does not read.
      */
     public static void confirmAll(DictionaryKeyValue purchaseItemData, boolean success, int requestId, String inAppOrSpecialOffer) {
@@ -38,16 +38,17 @@ public class ConfirmationPopUp {
      */
     public static void confirmItem(String requestId, String itemType, boolean showPurchaseSuccess, boolean valid, String userId) {
         if (valid && requestId.equals("removeAds")) {
-            Game.isAdsRemoved = true;
+            Game.adsDisabled = true;
             PromoAdView promoAdView = PromoAdView.instance;
             if (promoAdView != null) promoAdView.dismiss();
             AdManager.disableAds();
         } else {
-            PlayerProfile.addItem(requestId, itemType, showPurchaseSuccess);
+            PlayerProfile.applyReward(requestId, itemType, showPurchaseSuccess);
         }
 
-        if (requestId.equalsIgnoreCase("coins")) {
-            ScoreManager.addCount("coins", Integer.parseInt(itemType));
+        // applyReward already grants coins when showPurchaseSuccess is true.
+        if (!showPurchaseSuccess && requestId.equalsIgnoreCase("coins")) {
+            ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + Integer.parseInt(itemType));
         }
     }
 
@@ -58,8 +59,8 @@ public class ConfirmationPopUp {
     public static void checkRemoveAdsPurchase(String id) {
         boolean removeAdsPurchased = false;
         if (id.equals("removeAds")) {
-            removeAdsPurchased = IAPManager.isRemoveAdsPurchased();
-            Game.isAdsRemoved = removeAdsPurchased;
+            removeAdsPurchased = IAPManager.isAdsRemoved();
+            Game.adsDisabled = removeAdsPurchased;
             if (!removeAdsPurchased) {
                 AdManager.enableAds();
             }

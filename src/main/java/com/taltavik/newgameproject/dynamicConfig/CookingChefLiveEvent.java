@@ -29,7 +29,7 @@ public class CookingChefLiveEvent {
     public String pendingName;
     public int pendingIndex;
     public String[] levelPaths;
-    public DictionaryKeyValue milestoneStates;
+    public DictionaryKeyValue<Integer, Boolean> milestoneStates;
     public int lastMilestone;
 
     /**
@@ -49,7 +49,7 @@ public class CookingChefLiveEvent {
                 lastMilestone = milestone;
             }
         }
-        eventStatus = Integer.parseInt(loadValue("eventStatus", "" + DynamicEventClient.statusNotStarted));
+        eventStatus = Integer.parseInt(loadValue("eventStatus", "" + DynamicEventClient.STATUS_DEFAULT));
         currentLevelIndex = Integer.parseInt(loadValue("currentEventLevelIndex", "0"));
         latestLevelIndex = Integer.parseInt(loadValue("latestLevelIndex", "0"));
         currentScore = Integer.parseInt(loadValue("currentScore", "0"));
@@ -75,7 +75,7 @@ public class CookingChefLiveEvent {
             if (commaSeparateLevel.length == 1) {
                 levelPaths[i] = commaSeparateLevel[0];
             } else {
-                int index = PlatformService.getRandomBelow(commaSeparateLevel.length);
+                int index = PlatformService.getRandom(commaSeparateLevel.length);
                 levelPaths[i] = commaSeparateLevel[index];
             }
         }
@@ -98,23 +98,23 @@ public class CookingChefLiveEvent {
 
     public void endEvent() {
         restoreAssets();
-        eventStatus = DynamicEventClient.statusFinished;
+        eventStatus = DynamicEventClient.STATUS_FINISHED;
         saveValue("eventStatus", "" + eventStatus);
-        DynamicEventClient.getInstance().onEventFinished(info);
+        DynamicEventClient.getInstance().clearEventState(info);
     }
 
     public void finishEvent() {
         restoreAssets();
-        eventStatus = DynamicEventClient.statusFinished;
+        eventStatus = DynamicEventClient.STATUS_FINISHED;
         saveValue("eventStatus", "" + eventStatus);
-        DynamicEventClient.getInstance().onEventFinished(info);
+        DynamicEventClient.getInstance().clearEventState(info);
     }
 
     /**
      * A lastUnlockedLevel of -1 means there is no unlock requirement.
      */
     public boolean isLevelUnlocked() {
-        return info.lastUnlockedLevel == -1 || Game.unlockAllLevels || info.lastUnlockedLevel <= LevelInfo.getHighestUnlockedLevel();
+        return info.lastUnlockedLevel == -1 || Game.unlockAllLevels || info.lastUnlockedLevel <= LevelInfo.getUnlockedLevel();
     }
 
     public boolean isStarted() {
@@ -125,22 +125,27 @@ public class CookingChefLiveEvent {
         return (PlatformService.getCurrentTime() > info.endTime);
     }
 
+    /** The event is over: its end time passed or it was finished. */
+    public boolean isFinished() {
+        return isEndTimePassed() || eventStatus == DynamicEventClient.STATUS_FINISHED;
+    }
+
     public void setPendingName(String n) {
         pendingName = n;
     }
 
     /**
-     * Stores statusStopped; only activate sets statusActive.
+     * Stores STATUS_STOPPED; only activate sets STATUS_ACTIVE.
      */
     public void markEventStarted() {
         restoreAssets();
-        int eventStatus = DynamicEventClient.statusStopped;
+        int eventStatus = DynamicEventClient.STATUS_STOPPED;
         this.eventStatus = eventStatus;
         saveValue("eventStatus", "" + eventStatus);
     }
 
     public boolean isActive() {
-        return eventStatus == DynamicEventClient.statusActive;
+        return eventStatus == DynamicEventClient.STATUS_ACTIVE;
     }
 
     public void setPendingIndex(int pendingIndex) {
@@ -158,7 +163,7 @@ public class CookingChefLiveEvent {
                 scoreUpdate = ScoreManager.getCoinsCollected();
                 break;
             case "noBurnLevels":
-                if (ScoreManager.getDishesBurned() == 0 && canProgressLevel()) {
+                if (ScoreManager.getDeathCount() == 0 && canProgressLevel()) {
                     scoreUpdate = 1;
                 }
                 break;
@@ -168,7 +173,7 @@ public class CookingChefLiveEvent {
                 }
                 break;
             case "specialItemsEarned":
-                scoreUpdate = ScoreManager.getSpecialItemsEarned();
+                scoreUpdate = ScoreManager.getHitCount();
                 break;
         }
         currentScore += scoreUpdate;
@@ -284,7 +289,7 @@ public class CookingChefLiveEvent {
      */
     public DictionaryKeyValue getNextMilestoneReward() {
         Integer lastMilestone = null;
-        Iterator<Integer> milestones = milestoneStates.getKeyIterator();
+        Iterator<Integer> milestones = milestoneStates.keys();
         while (milestones.hasNext()) {
             Integer milestone = milestones.next();
             boolean claimed = (Boolean) milestoneStates.get(milestone);
@@ -343,31 +348,31 @@ public class CookingChefLiveEvent {
     }
 
     public String loadValue(String key, String defValue) {
-        return Storage.getValue(info.eventId + "_" + key, defValue);
+        return Storage.get(info.eventId + "_" + key, defValue);
     }
 
     public void activate() {
         replaceAssets();
-        eventStatus = DynamicEventClient.statusActive;
+        eventStatus = DynamicEventClient.STATUS_ACTIVE;
     }
 
     /**
      * Keyed by original asset path, and restoreAssets undoes it using the same keys.
      */
     public final void replaceAssets() {
-        Iterator<String> assetsToReplace = info.assetReplacements.getKeyIterator();
+        Iterator<String> assetsToReplace = info.assetReplacements.keys();
         while (assetsToReplace.hasNext()) {
             String originalAsset = assetsToReplace.next();
             String replacement = (String) info.assetReplacements.get(originalAsset);
-            DynamicAssetReplacer.replaceAsset(originalAsset, replacement);
+            DynamicAssetReplacer.addAssetMapping(originalAsset, replacement);
         }
     }
 
     public final void restoreAssets() {
-        Iterator<String> savedAssets = info.assetReplacements.getKeyIterator();
+        Iterator<String> savedAssets = info.assetReplacements.keys();
         while (savedAssets.hasNext()) {
             String originalAsset = savedAssets.next();
-            DynamicAssetReplacer.restoreAsset(originalAsset);
+            DynamicAssetReplacer.removeAssetMapping(originalAsset);
         }
     }
 
@@ -394,7 +399,7 @@ public class CookingChefLiveEvent {
      */
     public int getMaxLeaderboardRank() {
         int maxRank = 3;
-        Iterator<String> rankRewards = info.leaderboardRewards.getKeyIterator();
+        Iterator<String> rankRewards = info.leaderboardRewards.keys();
         while (rankRewards.hasNext()) {
             Integer rank = Integer.parseInt(rankRewards.next());
             if (rank > maxRank) {
@@ -409,7 +414,7 @@ public class CookingChefLiveEvent {
      * ascending. With tiers 1, 3, 10, index 5 gets tier 10; an index past every tier gets null.
      */
     public DictionaryKeyValue getLeaderboardReward(int index) {
-        Iterator<String> rankRewards = info.leaderboardRewards.getKeyIterator();
+        Iterator<String> rankRewards = info.leaderboardRewards.keys();
 
         while (rankRewards.hasNext()) {
             String rank = rankRewards.next();

@@ -32,6 +32,10 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
     public SpotProperties spots;
     public String objective;
     public float specialItemProbability;
+    /** Share of a level's customers marked special (0: none). */
+    public float specialCustomerPercent;
+    /** Customers keep the skins their level names instead of random ones. */
+    public boolean keepOriginalSkins;
 
     public boolean saveProgress;
     public int lossesAllowed;
@@ -45,7 +49,7 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
     public int coinsForContinue;
     public int maxStreak;
 
-    public DictionaryKeyValue assets;
+    public DictionaryKeyValue<String, String> assets;
     public DictionaryKeyValue assetReplacements;
     public LinkedDictionaryKeyValue milestoneRewards;
     public LinkedDictionaryKeyValue leaderboardRewards;
@@ -75,7 +79,7 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
             if (maxLaunchCount > 0 && expireTime > 0) {
                 maxLaunchCount = maxLaunchCount - 1;
                 json.get("maximum_launch_count").set("" + maxLaunchCount);
-                DynamicEventClient.getInstance().saveConfig();
+                DynamicEventClient.getInstance().saveEventJson();
                 valid = true;
             }
         } catch (Exception e) {
@@ -136,6 +140,13 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
 
             if (json.has("specialItemProbability")) {
                 specialItemProbability = json.getFloat("specialItemProbability");
+            }
+
+            if (json.has("specialCustomerPercent")) {
+                specialCustomerPercent = json.getFloat("specialCustomerPercent");
+            }
+            if (json.has("keepOriginalSkins")) {
+                keepOriginalSkins = json.getBoolean("keepOriginalSkins");
             }
 
             if (json.has("saveProgress")) {

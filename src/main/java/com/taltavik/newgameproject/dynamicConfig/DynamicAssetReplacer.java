@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.dynamicConfig;
 
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Storage;
-import com.taltavik.riextensions.admanager.promoanims.PromoAnimationManager;
+import com.taltavik.riextensions.utilities.Utility;
 import com.taltavik.riextensions.remoteAssets.RemoteAssetManager;
 import com.taltavik.riextensions.remoteAssets.RemoteAssetProduct;
 import com.taltavik.riextensions.remoteAssets.RemoteAssetProductFileInfo;
@@ -17,7 +17,7 @@ public class DynamicAssetReplacer {
     /**
      * Map of assets that were downloaded from remote assets
      */
-    public static DictionaryKeyValue remoteAssetMappings;
+    public static DictionaryKeyValue remoteAssetMappings = new DictionaryKeyValue();
 
     /**
      * Re-equips every item whose stored state is "equip". For example, key "remote_hat1" with
@@ -26,7 +26,7 @@ public class DynamicAssetReplacer {
     public static void loadEquippedAssets() {
         //read the keys of dictionary that start with "remote_" and do call equipRemoteASsets for them
         for (String key : (Set<String>) Storage.getAll().keySet()) {
-            if (key != null && key.startsWith("remote_") && Storage.getValue(key, "").equals("equip"))
+            if (key != null && key.startsWith("remote_") && Storage.get(key, "").equals("equip"))
                 equipRemoteAsset(key.substring("remote_".length()), false);
         }
     }
@@ -42,7 +42,7 @@ public class DynamicAssetReplacer {
 
             //get the full path of downloaded file
             String downloadPath = info.path;
-            String promoPath = PromoAnimationManager.getDirPath("remoteAssets");
+            String promoPath = Utility.getDirPath("remoteAssets");
             // Plain concatenation with no separator inserted. If the directory is null, the path
             // maps to itself.
             if(promoPath != null) downloadPath = promoPath + downloadPath;
@@ -55,8 +55,6 @@ public class DynamicAssetReplacer {
      * Adds a mapping between original asset path and the download path
      */
     public static void addAssetMapping(String originalPath, String localPath) {
-        // This field has no initializer, so it must be assigned before any mapping is added or
-        // removed.
         remoteAssetMappings.put(originalPath, localPath);
     }
 

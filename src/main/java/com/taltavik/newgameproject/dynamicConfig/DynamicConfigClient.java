@@ -151,7 +151,13 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
 
     @Override
     public boolean onPurchaseCompleted(DynamicIAPProduct product, IAPPurchase purchase) {
-        return false;
+        // a paid offer (or one of its subscriptions) is finished by its client
+        DynamicIAPClient client = (DynamicIAPClient) clientsByProductId.get(product.productId);
+        if (client == null) {
+            return false;
+        }
+        client.handlePurchaseResponse(purchase.productId, purchase, 101);
+        return true;
     }
 
     @Override
@@ -172,12 +178,20 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
         DynamicConfigManager.setListener(new DynamicConfigClient());
     }
 
+    /**
+     * Whether offer files are still being fetched. The offer files arrive with the config push
+     * (DynamicConfigManager.filesDir), so the client never downloads and this stays false.
+     */
+    public static boolean isDownloading() {
+        return false;
+    }
+
     public static void renderClients(PolygonSpriteBatch spriteBatch) {
         if (suspended) {
             return;
         }
 
-        if(GameManager.currentView != null && GameManager.currentView.getOverlays().size() >= 1){ // On top of anything in Game.
+        if(GameManager.currentView != null && GameManager.currentView.dialogs.size() >= 1){ // On top of anything in Game.
             return;
         }
         
@@ -201,14 +215,14 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
             if (ScreenLevelClear.isShowing)
                 return;
 
-            DynamicIAPClient.shared.onHide();
+            DynamicIAPClient.instance.onHide();
             activeClient.renderMinimized(spriteBatch);
         }
 
 
 
         for (DynamicIAPClient activeClient : (ArrayList<DynamicIAPClient>) activeClients) {
-            DynamicIAPClient.shared.onHide();
+            DynamicIAPClient.instance.onHide();
             activeClient.renderShowing(spriteBatch);
         }
     }
@@ -222,7 +236,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
             return false;
         } else if (Game.noAds) {
             return false;
-        } else if (GameManager.currentView != null && GameManager.currentView.getOverlays().size() >= 1) {
+        } else if (GameManager.currentView != null && GameManager.currentView.dialogs.size() >= 1) {
             return false;
         } else if (checking) {
             checking = false;
@@ -250,7 +264,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
             return false;
         } else if (Game.noAds) {
             return false;
-        } else if (GameManager.currentView != null && GameManager.currentView.getOverlays().size() >= 1) {
+        } else if (GameManager.currentView != null && GameManager.currentView.dialogs.size() >= 1) {
             return false;
         }
 
@@ -313,13 +327,13 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
     public static void notifyClientsChanged() {
         if (activeClients != null) {
             for (int i = 0; i < activeClients.size(); i++) {
-                ((DynamicIAPClient) activeClients.get(i)).minimize(true);
+                ((DynamicIAPClient) activeClients.get(i)).initMinimize(true);
             }
         }
     }
 
     public static void consumePopupPurchases() {
-        Object[] keys = clientsByProductId.keys();
+        Object[] keys = clientsByProductId.getAllKeys();
         if (keys.length > 0) {
             return;
         }
@@ -334,7 +348,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
         IAPProduct[] products = IAP.getProducts((String[]) ids.toArray(new String[]{}));
         for (int i = 0; i < products.length; i++) {
             try {
-                IAPPurchase purchase = products[i].purchase;
+                IAPPurchase purchase = products[i].existingPurchase;
                 if (purchase != null)
                     IAP.consume(purchase);
             } catch (Exception e) {
@@ -349,7 +363,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
     public static void trackImpression(boolean isAutoImpression, DynamicIAPProduct product) {
         DictionaryKeyValue optionalParams = new DictionaryKeyValue();
         optionalParams.put("isAutoImpression", isAutoImpression ? "true" : "false");
-        product.logEventWithParams(DynamicIAPProduct.EVENTS.IMPRESSION, product.productId, optionalParams);
+        product.logEvent(DynamicIAPProduct.EVENTS.IMPRESSION, product.productId, optionalParams);
         DynamicConfigClient.isAutoImpression = isAutoImpression;
     }
 

@@ -24,7 +24,6 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.ExtensionManager;
-import com.taltavik.riextensions.admanager.promoanims.PromoAnimationManager;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.Utility;
 
@@ -38,6 +37,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
      * checked.
      */
     public static int STATUS_DEFAULT = 1;
+    public static int STATUS_STOPPED = 2;
     public static int STATUS_ACTIVE = 3;
     public static int STATUS_FINISHED = 4;
     public static int STATUS_CLAIMED = 5;
@@ -100,7 +100,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
             String key = (String) it.next();
             GUIObject button = (GUIObject) spriteButtons.get(key);
             if (button != null) {
-                if (button.isTouched(x, y)) {
+                if (button.contains(x, y)) {
                     return true;
                 }
             }
@@ -119,8 +119,8 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
         if (events == null) return;
         for (int i = 0; i < events.size(); i++) {
             CookingChefLiveEventInfo info = ((CookingChefLiveEvent) events.get(i)).info;
-            if (info.spots.viewId == viewId && info.showSticker && ((CookingChefLiveEvent) events.get(i)).isAvailable()) {
-                Debug.log("onSpotChanged CREATE LIVE EVENT BUTTON: " + info);
+            if (info.spots.nameId == viewId && info.showSticker && ((CookingChefLiveEvent) events.get(i)).isAvailable()) {
+                Debug.print("onSpotChanged CREATE LIVE EVENT BUTTON: " + info);
                 if (PlatformService.isDebugMode() || ExtensionManager.launchCount >= info.minLaunchCount) {
                     String path = (String) info.assets.get("button");
                     SkeletonResources sr = new SkeletonResources(path, 1.0f);
@@ -138,7 +138,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                 GUIObject button = (GUIObject) spriteButtons.get(info.eventId);
                 if (button != null) {
                     button.deallocate();
-                    button.dispose();
+                    button.deallocate();
                     spriteButtons.remove(info.eventId);
                 }
             }
@@ -165,7 +165,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                 CookingChefLiveEventInfo info = (CookingChefLiveEventInfo) eventInfos.get(key);
 
                 String remainingTimeText = info.getRemainingTimeText();
-                Game.font2.drawStringCentered(batch, "" + remainingTimeText, button.textBone.o(), button.textBone.p(), button.textBone.i());
+                Game.font2.drawStringCentered(batch, "" + remainingTimeText, button.textBone.getWorldX(), button.textBone.getWorldY(), button.textBone.getWorldScaleX());
             }
         }
         if (activePrompt != null) {
@@ -191,7 +191,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                     JsonValue jsonValue = null;
                     if (Game.isFreeVersion) {
                         Debug.print("Game.LIVE_EVENT_TEST_MODE: true");
-                        FileHandle eventFile = Gdx.files.a("dynamic_event.json");
+                        FileHandle eventFile = Gdx.files.internal("dynamic_event.json");
                         JsonValue newJson = null;
                         JsonValue oldJson = null;
                         if (eventFile.exists()) {
@@ -199,7 +199,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                             newJson = reader.parse(eventFile);
                         }
 
-                        FileHandle oldFile = Gdx.files.a("Old_dynamic_event.json");
+                        FileHandle oldFile = Gdx.files.internal("Old_dynamic_event.json");
                         if (oldFile.exists()) {
                             JsonReader reader = new JsonReader();
                             oldJson = reader.parse(oldFile);
@@ -211,7 +211,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                         // Desktop builds send fixed identity parameters instead of the device
                         // parameters.
                         if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
-                            args = Utility.toQueryString(Utility.getDeviceParameters());
+                            args = Utility.toPostParameters(Utility.getDeviceInfo(false));
                         } else {
                             args = "&packageName=" + "com.example.cookingchef";
                             args += "&appVersion=" + "150";
@@ -220,7 +220,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                         }
 
                         Debug.print("live event getStringResponseFromServer");
-                        String result = PlatformService.getStringResponseFromServer("https://events.example/DynamicConfiguration/LiveOpsEvents/", args, null);
+                        String result = PlatformService.sendRequest("https://events.example/DynamicConfiguration/LiveOpsEvents/", args, null);
 
                         JsonReader reader = new JsonReader();
                         JsonValue newJson = null;
@@ -237,7 +237,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                         // When no stored file exists, the response is used as it is and
                         // processEvents is never run.
                         jsonValue = newJson;
-                        FileHandle eventFile = new FileHandle(PromoAnimationManager.getDirPath("") + "/dynamic_event.json");
+                        FileHandle eventFile = new FileHandle(Utility.getDirPath("") + "/dynamic_event.json");
                         if (eventFile.exists()) {
 
                             JsonReader jsonReader = new JsonReader();
@@ -270,13 +270,13 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                             eventJson = jsonValue;
                             saveEventJson();
 
-                            JsonValue event = eventJson.x("event");
+                            JsonValue event = eventJson.get("event");
                             if (event.isArray()) {
                                 JsonValue.JsonIterator iterator = event.iterator();
                                 while (iterator.hasNext()) {
                                     JsonValue value = iterator.next();
                                     if (value.has("streak")) {
-                                        JsonValue streakEventObj = value.x("streak");
+                                        JsonValue streakEventObj = value.get("streak");
                                         if (streakEventObj.getString("eventID").toLowerCase().contains("4005_maxCombos_nov21".toLowerCase())) {
                                             System.out.println("T");
                                         }
@@ -293,8 +293,8 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                                             if (isEventTimeValid && !eventRunning) {
                                                 Debug.print("create: CookingChefLiveEventInfo");
                                                 CookingChefLiveEventInfo info = new CookingChefLiveEventInfo(streakEventObj);
-                                                Debug.print("streakEventObj.isFormatValid:" + info.isFormatValid);
-                                                if (info.isFormatValid) {
+                                                Debug.print("streakEventObj.isFormatValid:" + info.valid);
+                                                if (info.valid) {
                                                     prepareEvent(info);
                                                 }
                                             }
@@ -306,7 +306,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                                     }
                                 }
                             } else if (event.has("streak")) {
-                                JsonValue streakEventObj = event.x("streak");
+                                JsonValue streakEventObj = event.get("streak");
 
                                 try {
                                     boolean isEventTimeValid = isEventAvailable(streakEventObj);
@@ -317,8 +317,8 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                                     if (isEventTimeValid && !eventRunning) {
                                         Debug.print("create: CookingChefLiveEventInfo");
                                         CookingChefLiveEventInfo info = new CookingChefLiveEventInfo(streakEventObj);
-                                        Debug.print("streakEventObj.isFormatValid:" + info.isFormatValid);
-                                        if (info.isFormatValid) {
+                                        Debug.print("streakEventObj.isFormatValid:" + info.valid);
+                                        if (info.valid) {
                                             prepareEvent(info);
                                         }
                                     }
@@ -331,12 +331,12 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                         }
 
                         if (jsonValue.has("info")) {
-                            JsonValue info = eventJson.x("info");
+                            JsonValue info = eventJson.get("info");
                             if (info.has("serverPingInterval")) {
-                                float interval = info.x("serverPingInterval").asFloat();
+                                float interval = info.get("serverPingInterval").asFloat();
                                 // serverPingInterval replaces the interval and starts the timer,
                                 // so update() keeps re-pinging from then on.
-                                pingTimer.setInterval(interval);
+                                pingTimer.setDuration(interval);
                                 pingTimer.activate();
                             }
                         }
@@ -413,7 +413,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
         try {
             if (eventJson != null) {
 
-                String dir = PromoAnimationManager.getDirPath("");
+                String dir = Utility.getDirPath("");
                 FileHandle file = new FileHandle(dir + "/dynamic_event.json");
                 Writer writer = file.writer(false, "UTF-8");
                 writer.write(eventJson.prettyPrint(JsonWriter.OutputType.json, 0));
@@ -483,7 +483,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
     }
 
     @Override
-    public void onEventPrompt(String ev) {
+    public void onPromptEvent(String ev) {
         // This starts LiveEventManager.current, not necessarily the clicked event, and chooses
         // view 499 or 500 from its alternate level select flag.
         if (ev.equals("startEvent")) {
@@ -513,7 +513,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
     private void deleteAssetBundles(JsonValue jsonObject) {
         JsonValue json = null;
         try {
-            json = jsonObject.x("levels");
+            json = jsonObject.get("levels");
             for (int i = 0; i < json.size; i++) {
                 // Only the last level's extracted bundle folder is removed
                 if (i != json.size - 1) {
@@ -524,13 +524,13 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                     // example, "winter/level3.json" gives "winter", which is looked up under
                     // assets_bundles_extracted/winter. A string without '/' makes substring throw,
                     // and that exception is caught below.
-                    String bundleFolder = json.w(i).getString(0).substring(0, json.w(i).getString(0).lastIndexOf("/"));
+                    String bundleFolder = json.get(i).getString(0).substring(0, json.get(i).getString(0).lastIndexOf("/"));
                     if (!isInsideBundleFolder(bundleFolder)) {
                         continue;
                     }
-                    FileHandle destinationFileHandle = Gdx.files.i("assets_bundles_extracted/" + bundleFolder);
+                    FileHandle destinationFileHandle = Gdx.files.local("assets_bundles_extracted/" + bundleFolder);
                     if (destinationFileHandle.exists())
-                        destinationFileHandle.b();
+                        destinationFileHandle.deleteDirectory();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -568,7 +568,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
      * This is false when no event is current.
      */
     private boolean isCurrentEvent(JsonValue streakEventObj) {
-        String eventId = streakEventObj.x("eventID").u();
+        String eventId = streakEventObj.get("eventID").asString();
         if (LiveEventManager.current != null)
             return LiveEventManager.current.info.eventId.equals(eventId);
         return false;
@@ -585,7 +585,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
             if (Game.isFreeVersion) {
                 return true;
             }
-            int status = Integer.parseInt(Storage.get(streakEventObj.x("eventID").u() + "_eventStatus", "" + STATUS_DEFAULT));
+            int status = Integer.parseInt(Storage.get(streakEventObj.get("eventID").asString() + "_eventStatus", "" + STATUS_DEFAULT));
             if (status == STATUS_FINISHED) {
                 return false;
             }
@@ -613,7 +613,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                 return;
             }
             eventJson = oldJson;
-            JsonValue event = oldJson.x("event");
+            JsonValue event = oldJson.get("event");
 
             if (event.isArray()) {
                 JsonValue.JsonIterator iterator = event.iterator();
@@ -621,7 +621,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                     JsonValue value = iterator.next();
 
                     if (value.has("streak")) {
-                        JsonValue jsonValue = value.x("streak");
+                        JsonValue jsonValue = value.get("streak");
                         try {
                             boolean eventExpired = !isEventAvailable(jsonValue);
                             boolean serverEventPresent = newJson == null || containsEventId(newJson, jsonValue.getString("eventID"));
@@ -633,7 +633,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                     }
                 }
             } else if (event.has("streak")) {
-                JsonValue jsonValue = event.x("streak");
+                JsonValue jsonValue = event.get("streak");
                 try {
                     boolean eventExpired = !isEventAvailable(jsonValue);
                     boolean serverEventPresent = newJson == null || containsEventId(newJson, jsonValue.getString("eventID"));
@@ -654,7 +654,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
      * Matches eventID exactly and case-sensitively. Callers pass the new configuration.
      */
     private boolean containsEventId(JsonValue oldJson, String eventID) {
-        JsonValue event = oldJson.x("event");
+        JsonValue event = oldJson.get("event");
 
         if (event.isArray()) {
             JsonValue.JsonIterator iterator = event.iterator();
@@ -662,13 +662,13 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                 JsonValue value = iterator.next();
 
                 if (value.has("streak")) {
-                    JsonValue jsonValue = value.x("streak");
+                    JsonValue jsonValue = value.get("streak");
                     if (jsonValue.getString("eventID").equals(eventID))
                         return true;
                 }
             }
         } else if (event.has("streak")) {
-            JsonValue jsonValue = event.x("streak");
+            JsonValue jsonValue = event.get("streak");
             if (jsonValue.getString("eventID").equals(eventID))
                 return true;
         }

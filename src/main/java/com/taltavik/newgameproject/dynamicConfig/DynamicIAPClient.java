@@ -179,7 +179,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                     message = this.product.purchaseSuccessMessage;
                 }
             }
-            PlatformService.showMessage(10022, title, message, new String[]{"OK"});
+            PlatformService.showDialog(10022, title, message, new String[]{"OK"});
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
     }
 
     @Override
-    public boolean onGUIObjectReleased(GUIObject gUIObject) {
+    public boolean onGUIObjectClicked(GUIObject gUIObject) {
         return false;
     }
 
@@ -246,11 +246,11 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             }
         }
         this.skeleton.setListener(this);
-        this.skeleton.skeleton.v(iconPos.x, iconPos.y);
-        this.skeleton.setAnimation(this.product.animation, true);
-        this.iconBone = this.skeleton.skeleton.b(this.product.priceBoneName);
+        this.skeleton.skeleton.setPosition(iconPos.x, iconPos.y);
+        this.skeleton.setAnimationByName(this.product.animation, true);
+        this.iconBone = this.skeleton.skeleton.findBone(this.product.priceBoneName);
         try {
-            this.timerBone = this.skeleton.skeleton.b(this.product.timerBoneName);
+            this.timerBone = this.skeleton.skeleton.findBone(this.product.timerBoneName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,7 +278,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         this.timeText = formatTimeLeft(this.product.timeLeft);
         try {
             boolean isChecked = ListsToDisposeLists.enabled;
-            this.font = GuiViewAssetCacher.gameFont;
+            this.font = GuiViewAssetCacher.font;
             ListsToDisposeLists.enabled = isChecked;
         } catch (Exception e3) {
             e3.printStackTrace();
@@ -288,13 +288,13 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             // created, and its earlier value is put back afterwards.
             boolean isChecked = ListsToDisposeLists.enabled;
             ListsToDisposeLists.enabled = false;
-            Bitmap bitmap = new Bitmap();
+            Bitmap bitmap = new Bitmap(this.product.iconFile.getPath());
             bitmap.texture = new Texture(new FileHandle(this.product.iconFile));
             bitmap.sprite = new Sprite(bitmap.texture, 0, 0, bitmap.texture.getWidth(), bitmap.texture.getHeight());
-            bitmap.sprite.a(false, true);
+            bitmap.sprite.flip(false, true);
             // minimizedPos is still (0, 0) here. renderMinimized moves the button to the per-view
             // position every frame.
-            this.minimizedButton = GUIObject.create(1, (int) minimizedPos.x, (int) minimizedPos.y, bitmap);
+            this.minimizedButton = GUIObject.createButton(1, (int) minimizedPos.x, (int) minimizedPos.y, bitmap);
             this.minimizedButton.setTag(this.product.buttonTag);
             this.minimizedButton.setPosition(minimizedPos.x, minimizedPos.y);
             ListsToDisposeLists.enabled = isChecked;
@@ -303,13 +303,13 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         }
 
         if (this.product.skeletonsToAttach.size() != 0) {
-            Object[] keys = this.product.skeletonsToAttach.keys();
+            Object[] keys = this.product.skeletonsToAttach.getAllKeys();
             for (int i2 = 0; i2 < keys.length; i2++) {
-                this.attachedSkeletons.c(new SkeletonsToAttach(this.skeleton, (SkeletonToAttachInfo) this.product.skeletonsToAttach.getValue(keys[i2]), this.skeleton));
+                this.attachedSkeletons.add(new SkeletonsToAttach(this.skeleton, (SkeletonToAttachInfo) this.product.skeletonsToAttach.get(keys[i2]), this.skeleton));
             }
         }
 
-        skeleton.updateFrame();
+        skeleton.update();
 
         // The comparison is case-insensitive. Any value other than "showing" or "minimized" leaves
         // product.state as it was.
@@ -332,7 +332,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                 @Override
                 public void run() {
                     try {
-                        IAPProduct[] detailsForID = IAP.getProductDetails(new String[]{purchaseId});
+                        IAPProduct[] detailsForID = IAP.getProducts(new String[]{purchaseId});
 
                         IAPPurchaseResponse iapPurchaseResponse;
                         // When the store already reports an existing purchase for this single id,
@@ -388,7 +388,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         this.product.state = DynamicIAPProduct.State.MINIMIZED;
         DictionaryKeyValue nsmap = new DictionaryKeyValue();
         nsmap.put("isAutoImpression", DynamicConfigClient.isAutoImpression);
-        this.product.sendEvent(DynamicIAPProduct.EVENTS.DISMISS, this.product.id, nsmap);
+        this.product.logEvent(DynamicIAPProduct.EVENTS.DISMISS, this.product.id, nsmap);
         if (showNext && DynamicConfigClient.pendingClients.size() > 0) {
             ((DynamicIAPClient) DynamicConfigClient.pendingClients.get(0)).show(false, true);
             DynamicConfigClient.pendingClients.remove(0);
@@ -440,10 +440,10 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             initClose(true);
             return true;
         } else {
-            if (this.collision != null && this.collision.isCollided((float) x, (float) y) && this.product.state == DynamicIAPProduct.State.SHOWING) {
+            if (this.collision != null && this.collision.isInside((float) x, (float) y) && this.product.state == DynamicIAPProduct.State.SHOWING) {
                 String pixelCollision = "";
                 if (this.product.displayType == DynamicIAPProduct.DisplayType.COMBO) {
-                    pixelCollision = this.collision.getCollidedSlot((float) x, (float) y);
+                    pixelCollision = this.collision.getCollisionTag((float) x, (float) y);
                     // For combo offers the collided slot name is mapped to a combo id, and that id
                     // selects the combo product that was tapped.
                     pixelCollision = this.product.getComboId(pixelCollision);
@@ -462,7 +462,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                 }
                 return true;
             } else if (this.product.state == DynamicIAPProduct.State.MINIMIZED && !DynamicConfigClient.isAnyShowing()) {
-                if (ScreenLevelClear.isOnScreen) {
+                if (ScreenLevelClear.isShowing) {
                     return false;
                 }
                 if (this.minimizedButton != null && this.minimizedButton.contains(x, y)) {
@@ -485,10 +485,10 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
      * methods must be changed together or taps and ownership will disagree.
      */
     public boolean isTouchHandled(int x , int y) {
-        if (this.collision != null && this.collision.isCollided((float) x, (float) y) && this.product.state == DynamicIAPProduct.State.SHOWING) {
+        if (this.collision != null && this.collision.isInside((float) x, (float) y) && this.product.state == DynamicIAPProduct.State.SHOWING) {
             return true;
         } else if (this.product.state == DynamicIAPProduct.State.MINIMIZED && !DynamicConfigClient.isAnyShowing()) {
-            if (ScreenLevelClear.isOnScreen) {
+            if (ScreenLevelClear.isShowing) {
                 return false;
             }
             if (this.minimizedButton != null && this.minimizedButton.contains(x, y)) {
@@ -510,14 +510,14 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                 Bitmap.fillRect(spriteBatch, (-GameManager.screenWidth) * 0.2f, (-GameManager.screenHeight) * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 200);
                 SpineSkeleton.render(spriteBatch, this.skeleton.skeleton);
                 if (this.iconBone != null) {
-                    this.font.drawRotatedString(spriteBatch, this.productKey, this.iconBone.o(), this.iconBone.p(), this.iconScale, -this.iconBone.l());
+                    this.font.drawRotatedString(spriteBatch, this.productKey, this.iconBone.getWorldX(), this.iconBone.getWorldY(), this.iconScale, -this.iconBone.getWorldRotationX());
                 }
                 if (this.timerBone != null) {
                     this.timeText = formatTimeLeft(this.product.timeLeft);
                     if (!this.timerHidden) {
                         // The timer text is centered on the timer bone, offset by the pop-up
                         // position. Half the scaled text width and line height are subtracted.
-                        this.font.drawString(spriteBatch, this.timeText, (this.timerBone.o() + this.product.posX) - ((this.textScale * this.font.getStringWidth(this.timeText)) / 2.0f), (this.timerBone.p() + this.product.posY) - ((this.textScale * this.font.getLineHeight()) / 2.0f), this.textScale);
+                        this.font.drawString(spriteBatch, this.timeText, (this.timerBone.getWorldX() + this.product.posX) - ((this.textScale * this.font.getStringWidth(this.timeText)) / 2.0f), (this.timerBone.getWorldY() + this.product.posY) - ((this.textScale * this.font.getLineHeight()) / 2.0f), this.textScale);
                     }
                 }
             } else if (this.product.state != DynamicIAPProduct.State.MINIMIZED) {
@@ -534,13 +534,13 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             if (this.product.state == DynamicIAPProduct.State.MINIMIZED) {
                 // The minimized button position comes from per-view maps keyed by the current view
                 // id.
-                this.minimizedButton.setPosition((Float) this.product.minimizedPosX.get(GameManager.currentView.getViewId()), (Float) this.product.minimizedPosY.get(GameManager.currentView.getViewId()));
+                this.minimizedButton.setPosition((Float) this.product.minimizedPosX.get(GameManager.currentView.getId()), (Float) this.product.minimizedPosY.get(GameManager.currentView.getId()));
                 isShowing = false;
                 this.minimizedButton.paint(spriteBatch);
                 if (this.minimizedBone != null) {
                     this.timeText = formatTimeLeft(this.product.timeLeft);
                     if (!this.timerHidden) {
-                        this.font.drawString(spriteBatch, this.timeText, this.minimizedBone.o() - this.font.getStringWidth(this.timeText) * this.minimizedBone.i() * this.product.minimizedTimerScale / 2.0f, this.minimizedBone.p() - this.font.getLineHeight() * this.minimizedBone.j() * this.product.minimizedTimerScale / 2.0f, this.minimizedBone.m() * this.product.minimizedTimerScale);
+                        this.font.drawString(spriteBatch, this.timeText, this.minimizedBone.getWorldX() - this.font.getStringWidth(this.timeText) * this.minimizedBone.getWorldScaleX() * this.product.minimizedTimerScale / 2.0f, this.minimizedBone.getWorldY() - this.font.getLineHeight() * this.minimizedBone.getWorldScaleY() * this.product.minimizedTimerScale / 2.0f, this.minimizedBone.getWorldScaleX() * this.product.minimizedTimerScale);
                     }
                 }
             }
@@ -592,8 +592,8 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             // Eases toward startY by 10% of the remaining distance each frame. Going from 0 to 100
             // gives 10, then 19, then 27.1.
             this.animProgress = com.taltavik.gamemanager.Utility.lerp(this.animProgress, this.startY, 0.1f);
-            this.skeleton.skeleton.k().v(this.animProgress);
-            this.skeleton.updateFrame();
+            this.skeleton.skeleton.getRootBone().setY(this.animProgress);
+            this.skeleton.update();
             // Collision is updated after the frame so hit tests match the pose that is drawn.
             this.collision.update();
         }
@@ -627,9 +627,9 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         }
 
         public void updatePosition() {
-            this.attachedSkeleton.skeleton.v(this.attachBone.o() + this.parentSkeleton.skeleton.n(), this.attachBone.p() + this.parentSkeleton.skeleton.o());
-            this.attachedSkeleton.skeleton.k().w(this.attachBone.m() * this.scale, this.attachBone.n() * this.scale);
-            this.attachedSkeleton.updateFrame();
+            this.attachedSkeleton.skeleton.setPosition(this.attachBone.getWorldX() + this.parentSkeleton.skeleton.getX(), this.attachBone.getWorldY() + this.parentSkeleton.skeleton.getY());
+            this.attachedSkeleton.skeleton.getRootBone().setScale(this.attachBone.getWorldScaleX() * this.scale, this.attachBone.getWorldScaleY() * this.scale);
+            this.attachedSkeleton.update();
         }
 
         @Override
@@ -666,9 +666,9 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                 SkeletonData data2 = json.readSkeletonData(new FileHandle(skeletonToAttachInfo.jsonFile));
                 this.attachedSkeleton = new SpineSkeleton(this, atlas2, data2);
             }
-            this.attachedSkeleton.setAnimation(skeletonToAttachInfo.animation, true);
+            this.attachedSkeleton.setAnimationByName(skeletonToAttachInfo.animation, true);
             this.scale = skeletonToAttachInfo.attachScale;
-            this.attachBone = skeletonToAttachTo.skeleton.b(skeletonToAttachInfo.boneName);
+            this.attachBone = skeletonToAttachTo.skeleton.findBone(skeletonToAttachInfo.boneName);
         }
     }
 }

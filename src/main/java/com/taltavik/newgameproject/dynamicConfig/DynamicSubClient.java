@@ -43,7 +43,7 @@ class DynamicSubClient extends DynamicIAPClient {
     public DynamicSubClient(Object product)
     {
         super((DynamicIAPProduct) product);
-        popupVisible = false;
+        isShowing = false;
         subProduct = (DynamicSubProduct) product;
     }
 
@@ -64,8 +64,8 @@ class DynamicSubClient extends DynamicIAPClient {
                     if (prods[i].price.endsWith(".00")) {
                         prods[i].price = prods[i].price.substring(0, prods[i].price.length() - 3);
                     }
-                    SubscriptionPurchaseManager.subscriptionMap.putValue(prods[i].productId, prods[i].currency + prods[i].price);
-                    if (prods[i].purchaseInfo != null) {
+                    SubscriptionPurchaseManager.subscriptionMap.put(prods[i].productId, prods[i].currency + prods[i].price);
+                    if (prods[i].existingPurchase != null) {
                         for (int j = 0; j < subCards.size(); j++) {
                             if (((SubCard) subCards.get(j)).data.productId.equals(prods[i].productId)) {
                                 ((SubCard) subCards.get(j)).purchased = true;
@@ -103,15 +103,15 @@ class DynamicSubClient extends DynamicIAPClient {
                 if (product.minimizedJsonFile != null && product.minimizedJsonFile.exists())
                 {
                     SkeletonJson json = new SkeletonJson(atlas);
-                    json.f(product.minimizedSkeletonScale * product.minimizedScale);
-                    SkeletonData skeletonData = json.d(new FileHandle(product.minimizedJsonFile));
+                    json.setScale(product.minimizedSkeletonScale * product.minimizedScale);
+                    SkeletonData skeletonData = json.readSkeletonData(new FileHandle(product.minimizedJsonFile));
                     skeleton = new SpineSkeleton(this, atlas, skeletonData);
                 } else
                 {
                     try {
                         SkeletonBinary binary = new SkeletonBinary(atlas);
-                        binary.j(product.minimizedSkeletonScale * product.minimizedScale);
-                        SkeletonData skeletonData = binary.f(new FileHandle(product.minimizedSkelFile));
+                        binary.setScale(product.minimizedSkeletonScale * product.minimizedScale);
+                        SkeletonData skeletonData = binary.readSkeletonData(new FileHandle(product.minimizedSkelFile));
                         skeleton = new SpineSkeleton(this, atlas, skeletonData);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -120,23 +120,23 @@ class DynamicSubClient extends DynamicIAPClient {
 
                 String animations[] = {"press", "idle", "press", "idle"};
 
-                minimizedButton = GUIObjectAnimated.createAnimated(PlatformService.stringToId(product.id), skeleton,0,0, animations,  this);
+                minimizedButton = GUIObjectAnimated.create(PlatformService.stringToId(product.id), skeleton,0,0, animations,  this);
                 if (product.minimizedTimerBoneName != null) {
                     try {
-                        minimizedBone = skeleton.skeleton.b(product.minimizedTimerBoneName);
+                        minimizedBone = skeleton.skeleton.findBone(product.minimizedTimerBoneName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else {
 
-                Bitmap image = new Bitmap();
-                Texture t = new Texture(new FileHandle(product.minimizedImageFile));
+                Bitmap image = new Bitmap(product.iconFile.getPath());
+                Texture t = new Texture(new FileHandle(product.iconFile));
                 image.texture =t;
-                image.sprite  = new Sprite(t,  -200, -200, t.L(), image.texture.a0());
-                image.sprite.a(false, true);
+                image.sprite  = new Sprite(t,  -200, -200, t.getWidth(), image.texture.getHeight());
+                image.sprite.flip(false, true);
 
-                minimizedButton = GUIObject.create(1, (int) pos.x, (int) pos.y, image);
+                minimizedButton = GUIObject.createButton(1, (int) pos.x, (int) pos.y, image);
                 minimizedButton.setScale(product.minimizedScale);
                 minimizedButton.setPosition(pos.x, pos.y);
 
@@ -163,7 +163,7 @@ class DynamicSubClient extends DynamicIAPClient {
             if (currentTime == -1) {
                 PlatformService.showMessage("NO INTERNET", "PLEASE CONNECT TO INTERNET FOR GETTING REWARDS");
             } else {
-                SubscriptionPurchaseManager.activateSubscription(currentTime, currentTime, product.getSubscriptionDuration(subId), product.getSubscriptionDuration(subId), subId, subName, true, 0,coins);
+                SubscriptionPurchaseManager.activateSubscription(currentTime, currentTime, product.getRewards(subId), subProduct.getDailyRewards(subId), subId, subProduct.getReceipt(subId), true, 0, subProduct.getSubscriptionDuration(subId));
             }
 
         }catch (Exception e)
@@ -173,12 +173,12 @@ class DynamicSubClient extends DynamicIAPClient {
     }
 
     @Override
-    public boolean onButtonUp(GUIObject button) {
+    public boolean onGUIObjectClicked(GUIObject button) {
         return false;
     }
 
     @Override
-    public boolean onButtonDown(GUIObject button) {
+    public boolean onGUIObjectPressed(GUIObject button) {
         return false;
     }
 
@@ -192,59 +192,59 @@ class DynamicSubClient extends DynamicIAPClient {
     }
 
     @Override
-    public DynamicIAPProduct getCurrentProduct(boolean force) {
+    public DynamicIAPProduct getProductWithFlag(boolean force) {
         return product;
     }
 
     @Override
-    public void init() {
+    public void initLayout() {
         Point pos = new Point();
         Point buttonPos = new Point();
         pos.x = product.posX;
         pos.y = product.posY;
         startY = product.startY;
-        timerScale = product.timerScale;
-        iconScale = product.iconScale;
-        TextureAtlas atlas = new TextureAtlas(new FileHandle(product.popupAtlasFile));
+        textScale = product.timerTextScale;
+        iconScale = product.priceTextScale;
+        TextureAtlas atlas = new TextureAtlas(new FileHandle(product.atlasFile));
         if (product.cardJsonFile != null && product.cardJsonFile.exists())
         {
             SkeletonJson json = new SkeletonJson(atlas);
-            json.f(product.scale);
-            SkeletonData skeletonData = json.d(new FileHandle(product.popupJsonFile));
+            json.setScale(product.skeletonScale);
+            SkeletonData skeletonData = json.readSkeletonData(new FileHandle(product.jsonFile));
             skeleton2 = new SpineSkeleton(this, atlas, skeletonData);
         }
         else
         {
             try {
                 SkeletonBinary binary = new SkeletonBinary(atlas);
-                binary.j(product.scale);
-                SkeletonData skeletonData = binary.f(new FileHandle(product.popupSkelFile));
+                binary.setScale(product.skeletonScale);
+                SkeletonData skeletonData = binary.readSkeletonData(new FileHandle(product.binaryFile));
                 skeleton2 = new SpineSkeleton(this, atlas, skeletonData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         skeleton2.setListener(this);
-        skeleton2.skeleton.v(pos.x, pos.y);
-        skeleton2.setAnimationByName(product.popupAnimation, true);
+        skeleton2.skeleton.setPosition(pos.x, pos.y);
+        skeleton2.setAnimationByName(product.animation, true);
         collision = new CollisionSpine(skeleton2.skeleton);
         try {
             // fetching the cached font must leave the dispose flag as it was
             boolean enabled = ListsToDisposeLists.enabled;
-            font = GuiViewAssetCacher.gameFont;
+            font = GuiViewAssetCacher.font;
             ListsToDisposeLists.enabled = enabled;
         } catch (Exception e) {
             e.printStackTrace();
         }
         createButton(buttonPos);
         attachSkeletons();
-        skeleton2.updateFrame();
+        skeleton2.update();
         subCards = new ArrayList();
-        Object[] keys = subProduct.subscriptions.keys();
+        Object[] keys = subProduct.subscriptions.getAllKeys();
         String[] subIds = new String[keys.length];
         for (int i = 0; i < keys.length; i++) {
             SubData data = (SubData) subProduct.subscriptions.get(String.valueOf(keys[i]));
-            subCards.add(new SubCard(data, skeleton2.skeleton.b(data.anchorBoneName)));
+            subCards.add(new SubCard(data, skeleton2.skeleton.findBone(data.anchorBoneName)));
             subIds[i] = data.productId;
         }
         // wait until the shop data and the game view exist, then check owned subscriptions
@@ -280,7 +280,7 @@ class DynamicSubClient extends DynamicIAPClient {
     }
 
     @Override
-    public void dismiss(boolean processPendingClients)
+    public void initClose(boolean processPendingClients)
     {
         animProgress = 0;
         startY = 0;
@@ -288,7 +288,7 @@ class DynamicSubClient extends DynamicIAPClient {
         if (processPendingClients && DynamicConfigClient.pendingClients.size() > 0)
         {
 
-            (DynamicConfigClient.pendingClients.get(0)).show(true, true);
+            ((DynamicIAPClient) DynamicConfigClient.pendingClients.get(0)).show(true, true);
             DynamicConfigClient.pendingClients.remove(0);
         }
         DictionaryKeyValue params = new DictionaryKeyValue();
@@ -316,7 +316,7 @@ class DynamicSubClient extends DynamicIAPClient {
                     if (currentTime == -1) {
                         PlatformService.showMessage("NO INTERNET", "PLEASE CONNECT TO INTERNET FOR GETTING REWARDS");
                     } else {
-                        SubscriptionPurchaseManager.activateSubscription(currentTime, currentTime, product.getSubscriptionDuration(productId), product.getSubscriptionDuration(productId), productId, subName, true, 0,coins);
+                        SubscriptionPurchaseManager.activateSubscription(currentTime, currentTime, product.getRewards(productId), subProduct.getDailyRewards(productId), productId, subProduct.getReceipt(productId), true, 0, subProduct.getSubscriptionDuration(productId));
                     }
 
                 } catch (Exception e) {
@@ -336,7 +336,7 @@ class DynamicSubClient extends DynamicIAPClient {
     @Override
     public boolean handleTap(int gX, int gY) {
         if (gX == -999) {
-            dismiss(true);
+            initClose(true);
             return true;
         }
 
@@ -344,10 +344,10 @@ class DynamicSubClient extends DynamicIAPClient {
             return false;
         }
         if (product.state == DynamicIAPProduct.State.SHOWING) {
-            String str =  collision.getCollidedBoxName(gX, gY);
+            String str =  collision.getCollisionTag(gX, gY);
             if(str.contains("close")) {
                 Game.playSound157();
-                dismiss(true);
+                initClose(true);
             } else {
                 for (int i = 0; i < subCards.size(); i++) {
                     ((SubCard)subCards.get(i)).handleTouch(gX, gY);
@@ -355,7 +355,7 @@ class DynamicSubClient extends DynamicIAPClient {
             }
             return true;
         } else if (product.state == DynamicIAPProduct.State.MINIMIZED && !DynamicConfigClient.isAnyShowing()) {
-            if(ScreenLevelClear.inputBlocked) {
+            if(ScreenLevelClear.isShowing) {
                 return false;
             }
             if (minimizedButton != null) {
@@ -364,7 +364,7 @@ class DynamicSubClient extends DynamicIAPClient {
                     readyToShow = true;
                     startY = product.startY;
                     product.state = DynamicIAPProduct.State.SHOWING;
-                    popupVisible = true;
+                    isShowing = true;
                     DynamicConfigClient.trackImpression(false, product);
                     return true;
 
@@ -383,7 +383,7 @@ class DynamicSubClient extends DynamicIAPClient {
             return true;
         }
         if (product.state == DynamicIAPProduct.State.MINIMIZED && !DynamicConfigClient.isAnyShowing()) {
-            if(ScreenLevelClear.inputBlocked) {
+            if(ScreenLevelClear.isShowing) {
                 return false;
             }
             if (minimizedButton != null) {
@@ -403,33 +403,33 @@ class DynamicSubClient extends DynamicIAPClient {
     public void renderShowing(PolygonSpriteBatch spriteBatch) {
         try {
             if (product.state == DynamicIAPProduct.State.SHOWING) {
-                popupVisible = true;
+                isShowing = true;
 
                 SpineSkeleton.render(spriteBatch, skeleton2.skeleton);
                 if(iconBone!=null){
-                    this.font.drawRotated(spriteBatch, this.productKey, this.iconBone.o(), this.iconBone.p(), iconScale * this.iconBone.i(), -this.iconBone.l());
+                    this.font.drawRotatedString(spriteBatch, this.productKey, this.iconBone.getWorldX(), this.iconBone.getWorldY(), iconScale * this.iconBone.getWorldScaleX(), -this.iconBone.getWorldRotationX());
                 }
                 if (timerBone != null) {
                     timeText = formatTimeLeft(product.timeLeft);
                     if (!timerHidden) {
-                        float width = font.getStringWidth(timeText) * timerBone.i() * product.timerScale / 2;
-                        float height = font.getLineHeight() * timerBone.j() * product.timerScale / 2;
-                        this.font.drawString(spriteBatch, timeText, timerBone.o() - width, timerBone.p() - height, timerBone.m()*product.timerScale);
+                        float width = font.getStringWidth(timeText) * timerBone.getWorldScaleX() * product.timerTextScale / 2;
+                        float height = font.getLineHeight() * timerBone.getWorldScaleY() * product.timerTextScale / 2;
+                        this.font.drawString(spriteBatch, timeText, timerBone.getWorldX() - width, timerBone.getWorldY() - height, timerBone.getWorldScaleX()*product.timerTextScale);
                     }
                 }
 
                 for (int i = attachedSkeletons.size() -1; i >=0 ; i--) {
-                    attachedSkeletons.get(i).render(spriteBatch);
+                    ((SkeletonsToAttach) attachedSkeletons.get(i)).render(spriteBatch);
                 }
                 for (int i = 0; i < subCards.size(); i++) {
                     ((SubCard) subCards.get(i)).draw(spriteBatch);
                 }
             } else if (product.state != DynamicIAPProduct.State.MINIMIZED) {
                 readyToShow = true;
-                popupVisible = false;
+                isShowing = false;
             }
         } catch (Exception e) {
-            popupVisible = false;
+            isShowing = false;
             System.out.println("IAP paint exception " + e.getMessage());
             e.printStackTrace();
         }
@@ -439,31 +439,31 @@ class DynamicSubClient extends DynamicIAPClient {
     public void renderMinimized(PolygonSpriteBatch spriteBatch) {
         try {
             if (product.state == DynamicIAPProduct.State.MINIMIZED) {
-                minimizedButton.setPosition((Float) product.minimizedXByView.get(GameManager.currentView.getViewId()),(Float) product.minimizedYByView.get(GameManager.currentView.getViewId()));
-                minimizedButton.setScale((Float) product.minimizedScaleByView.get(GameManager.currentView.getViewId()));
+                minimizedButton.setPosition((Float) product.minimizedPosX.get(GameManager.currentView.getId()),(Float) product.minimizedPosY.get(GameManager.currentView.getId()));
+                minimizedButton.setScale((Float) product.minimizedScaleByView.get(GameManager.currentView.getId()));
 
-                popupVisible = false;
+                isShowing = false;
                 minimizedButton.paint(spriteBatch);
-                Bitmap.drawRect(spriteBatch,minimizedButton.getX(),minimizedButton.getY(),5,5,255,255,255,255);
+                Bitmap.fillRect(spriteBatch,minimizedButton.getX(),minimizedButton.getY(),5,5,255,255,255,255);
                 if (minimizedBone != null) {
                     timeText = formatTimeLeft(product.timeLeft);
                     if (!timerHidden) {
-                        float width = font.getStringWidth(timeText) * minimizedBone.i() * (product.minimizedTimerScale) / 2;
-                        float height = font.getLineHeight() * minimizedBone.j() * (product.minimizedTimerScale) / 2;
-                        this.font.drawString(spriteBatch, timeText, minimizedBone.o() - width, minimizedBone.p() - height, minimizedBone.m()*product.minimizedTimerScale);
+                        float width = font.getStringWidth(timeText) * minimizedBone.getWorldScaleX() * (product.minimizedTimerScale) / 2;
+                        float height = font.getLineHeight() * minimizedBone.getWorldScaleY() * (product.minimizedTimerScale) / 2;
+                        this.font.drawString(spriteBatch, timeText, minimizedBone.getWorldX() - width, minimizedBone.getWorldY() - height, minimizedBone.getWorldScaleX()*product.minimizedTimerScale);
                     }
                 }
             }
         } catch (Exception e) {
-            popupVisible = false;
+            isShowing = false;
             System.out.println("IAP paint exception " + e.getMessage());
             e.printStackTrace();
         }
     }
 
     public String  formatTimeLeft(long rem) {
-        if(product.chances <5){
-            return "Chances left : " + (product.chances -1);
+        if(product.remainingChances <5){
+            return "Chances left : " + (product.remainingChances -1);
         }
 
         int leftSeconds = (int) (rem / 1000);
@@ -497,8 +497,8 @@ class DynamicSubClient extends DynamicIAPClient {
     public void updateAnimation() {
         if (product.state == DynamicIAPProduct.State.SHOWING) {
             animProgress = startY;
-            skeleton2.skeleton.k().v(animProgress);
-            skeleton2.updateFrame();
+            skeleton2.skeleton.getRootBone().setY(animProgress);
+            skeleton2.update();
             collision.update();
         }
 
@@ -506,7 +506,7 @@ class DynamicSubClient extends DynamicIAPClient {
             minimizedButton.update();
         }
         for (int i = 0; i < attachedSkeletons.size(); i++) {
-            attachedSkeletons.get(i).updatePosition();
+            ((SkeletonsToAttach) attachedSkeletons.get(i)).updatePosition();
         }
         for (int i = 0; i < subCards.size(); i++) {
             ((SubCard)subCards.get(i)).updatePosition();
@@ -516,10 +516,10 @@ class DynamicSubClient extends DynamicIAPClient {
         try {
             if (product.state == DynamicIAPProduct.State.SHOWING) {
                 for (int i = 0; i < DynamicConfigClient.activeClients.size(); i++) {
-                    DynamicIAPClient client = DynamicConfigClient.activeClients.get(i);
+                    DynamicIAPClient client = (DynamicIAPClient) DynamicConfigClient.activeClients.get(i);
                     if (client.product.displayType == DynamicIAPProduct.DisplayType.POPUP && client.product.state == DynamicIAPProduct.State.SHOWING) {
                         DynamicConfigClient.pendingClients.add(client);
-                        client.dismiss(false);
+                        client.initClose(false);
                     }
 
                 }
@@ -532,11 +532,11 @@ class DynamicSubClient extends DynamicIAPClient {
     ///////////////// Attached Skeletons ////////////////////////////////////
 
     public final void attachSkeletons() {
-        if (product.skeletonsToAttach.count() != 0) {
-            Object[] keys = product.skeletonsToAttach.getKeys();
+        if (product.skeletonsToAttach.size() != 0) {
+            Object[] keys = product.skeletonsToAttach.getAllKeys();
             for (int i = 0; i < keys.length; i++) {
 
-                attachedSkeletons.add(new SkeletonsToAttach(skeleton2, (SkeletonToAttachInfo) product.skeletonsToAttach.getByKey(keys[i]), skeleton));
+                attachedSkeletons.add(new SkeletonsToAttach(skeleton2, (SkeletonToAttachInfo) product.skeletonsToAttach.get(keys[i]), skeleton));
             }
         }
     }
@@ -557,16 +557,16 @@ class DynamicSubClient extends DynamicIAPClient {
             if (product.cardJsonFile != null && product.cardJsonFile.exists())
             {
                 SkeletonJson json = new SkeletonJson(atlas);
-                json.f(product.scale);
-                SkeletonData skeletonData = json.d(new FileHandle(product.cardJsonFile));
+                json.setScale(product.skeletonScale);
+                SkeletonData skeletonData = json.readSkeletonData(new FileHandle(product.cardJsonFile));
                 skeleton = new SpineSkeleton(this, atlas, skeletonData);
             }
             else
             {
                 try {
                     SkeletonBinary binary = new SkeletonBinary(atlas);
-                    binary.j(product.scale);
-                    SkeletonData skeletonData = binary.f(new FileHandle(product.cardSkelFile));
+                    binary.setScale(product.skeletonScale);
+                    SkeletonData skeletonData = binary.readSkeletonData(new FileHandle(product.cardSkelFile));
                     skeleton = new SpineSkeleton(this, atlas, skeletonData);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -578,10 +578,10 @@ class DynamicSubClient extends DynamicIAPClient {
             endAnimId = PlatformService.stringToId(data.endAnimation);
 
 
-            skeleton.playAnimation(startAnimId, 1);
+            skeleton.setAnimation(startAnimId, 1);
 
             this.anchorBone = anchorBone;
-            buttonBone =(skeleton.skeleton.b(data.buttonBoneName));
+            buttonBone =(skeleton.skeleton.findBone(data.buttonBoneName));
             if(data.boundingBoxName != null) {
                 hitName=data.boundingBoxName;
             }
@@ -612,31 +612,31 @@ class DynamicSubClient extends DynamicIAPClient {
 
            if(!purchased)  {
                 label = "BUY";
-               String price = (String)SubscriptionPurchaseManager.subscriptionMap.getValue(data.productId);
+               String price = (String)SubscriptionPurchaseManager.subscriptionMap.get(data.productId);
                if(price == null) {
-                   font.drawStringScaled(spriteBatch, label, buttonBone.o() - font.getStringWidth(label) * buttonBone.i() / 2, buttonBone.p() - font.getLineHeight() * buttonBone.j() / 2, buttonBone.i(), buttonBone.j());
+                   font.drawStringScaled(spriteBatch, label, buttonBone.getWorldX() - font.getStringWidth(label) * buttonBone.getWorldScaleX() / 2, buttonBone.getWorldY() - font.getLineHeight() * buttonBone.getWorldScaleY() / 2, buttonBone.getWorldScaleX(), buttonBone.getWorldScaleY());
                } else {
                    label =price;
-                   font.drawStringScaled(spriteBatch, label, buttonBone.o() - font.getStringWidth(label) * buttonBone.i() / 2, buttonBone.p() - font.getLineHeight() * buttonBone.j() / 2, buttonBone.i(), buttonBone.j());
+                   font.drawStringScaled(spriteBatch, label, buttonBone.getWorldX() - font.getStringWidth(label) * buttonBone.getWorldScaleX() / 2, buttonBone.getWorldY() - font.getLineHeight() * buttonBone.getWorldScaleY() / 2, buttonBone.getWorldScaleX(), buttonBone.getWorldScaleY());
                }
             } else {
                 label ="ACTIVE";
-                font.drawStringScaled(spriteBatch, label, buttonBone.o() - font.getStringWidth(label) * buttonBone.i() / 2, buttonBone.p() - font.getLineHeight() * buttonBone.j() / 2, buttonBone.i(), buttonBone.j());
+                font.drawStringScaled(spriteBatch, label, buttonBone.getWorldX() - font.getStringWidth(label) * buttonBone.getWorldScaleX() / 2, buttonBone.getWorldY() - font.getLineHeight() * buttonBone.getWorldScaleY() / 2, buttonBone.getWorldScaleX(), buttonBone.getWorldScaleY());
             }
 
         }
 
         public void updatePosition()
         {
-            skeleton.skeleton.k().w(anchorBone.m(), anchorBone.n());
-            skeleton.skeleton.v(anchorBone.o(), anchorBone.p());
-            skeleton.updateFrame();
+            skeleton.skeleton.getRootBone().setScale(anchorBone.getWorldScaleX(), anchorBone.getWorldScaleY());
+            skeleton.skeleton.setPosition(anchorBone.getWorldX(), anchorBone.getWorldY());
+            skeleton.update();
             collision.update();
 
         }
 
         public void handleTouch(int gX, int gY) {
-            if(collision.getCollidedBoxName(gX, gY).equals(hitName)) {
+            if(collision.getCollisionTag(gX, gY).equals(hitName)) {
                 if(purchased) {
                     SoundManager.playSoundWithLoop(152, false);
                 } else {

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
-import c.b.a.w.q;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.PlatformService;
@@ -8,7 +8,7 @@ import com.taltavik.platform.PlatformService;
 import java.util.Iterator;
 
 public class LevelStreakEvent extends DynamicEvent {
-    public q config;
+    public JsonValue config;
     public int eventId;
     public DictionaryKeyValue<String, String> assets;
 
@@ -18,7 +18,7 @@ public class LevelStreakEvent extends DynamicEvent {
     public int maxStreak;
     public DictionaryKeyValue<String, DictionaryKeyValue<String, String>> milestones;
 
-    public LevelStreakEvent(q config){
+    public LevelStreakEvent(JsonValue config){
         super();
         this.config = config;
         milestones = new DictionaryKeyValue<String, DictionaryKeyValue<String, String>>();
@@ -26,7 +26,7 @@ public class LevelStreakEvent extends DynamicEvent {
         // Each construction spends one launch.
         parseConfig();
         consumeLaunch();
-        PlatformService.refresh();
+        PlatformService.refreshFlags();
     }
 
     public void consumeLaunch() {
@@ -36,8 +36,8 @@ public class LevelStreakEvent extends DynamicEvent {
                 // The count is decremented before saving, so the stored count already excludes
                 // this launch.
                 launchesLeft--;
-                config.a("maximum_launch_count").j(launchesLeft + "");
-                DynamicEventClient.getInstance().save();
+                config.get("maximum_launch_count").set(launchesLeft + "");
+                DynamicEventClient.getInstance().saveEventJson();
                 active = true;
             }
         }catch (Exception e){}
@@ -45,41 +45,41 @@ public class LevelStreakEvent extends DynamicEvent {
 
     public final void parseConfig() {
         try{
-            if(config.h("eventID")){
-                eventId = config.a("eventID").g();
+            if(config.has("eventID")){
+                eventId = config.get("eventID").asInt();
             }
-            if(config.h("expire_time")){
-                long expiry = config.f("expire_time");
+            if(config.has("expire_time")){
+                long expiry = config.getLong("expire_time");
                 // Absolute expiry in epoch ms becomes the time remaining at parse. An expiry 5000
                 // ms ahead gives 5000, and a past expiry gives a negative value.
                 timeToExpire = expiry - System.currentTimeMillis();
             }
-            if(config.h("delay")){
-                config.e("delay");
+            if(config.has("delay")){
+                config.getInt("delay");
             }
-            if(config.h("maximum_launch_count")){
-                launchesLeft = config.e("maximum_launch_count");
+            if(config.has("maximum_launch_count")){
+                launchesLeft = config.getInt("maximum_launch_count");
             }
-            if(config.h("preloadLevel")){
-                config.b("preloadLevel");
+            if(config.has("preloadLevel")){
+                config.getBoolean("preloadLevel");
             }
-            if(config.h("streakTime")){
-                config.g("streakTime");
+            if(config.has("streakTime")){
+                config.getString("streakTime");
             }
-            if(config.h("spots")){
-                q spotsObject = config.a("spots");
-                SpotProperties.load(spotsObject);
+            if(config.has("spots")){
+                JsonValue spotsObject = config.get("spots");
+                SpotProperties.parse(spotsObject);
             }
-            if(config.h("levels")){
-                q levelsArray = config.a("levels");
-                q.b_2 levelsItr = levelsArray.iterator();
+            if(config.has("levels")){
+                JsonValue levelsArray = config.get("levels");
+                JsonValue.JsonIterator levelsItr = levelsArray.iterator();
                 int i = 0;
-                int length = levelsArray.j;
+                int length = levelsArray.size;
                 levels = new String[length][];
                 while(levelsItr.hasNext()){
-                    q levelObject = levelsItr.next();
-                    if(levelObject != null && levelObject.n()){
-                        String levelPacks[] = levelObject.m();
+                    JsonValue levelObject = levelsItr.next();
+                    if(levelObject != null && levelObject.isArray()){
+                        String levelPacks[] = levelObject.asStringArray();
                         levels[i] = levelPacks;
                     }
                     // This advances even for skipped entries, which stay null, so indices keep
@@ -87,19 +87,19 @@ public class LevelStreakEvent extends DynamicEvent {
                     i++;
                 }
             }
-            if(config.h("maximum_streak")){
-                maxStreak = config.e("maximum_streak");
+            if(config.has("maximum_streak")){
+                maxStreak = config.getInt("maximum_streak");
             }
-            if(config.h("order")){
-                q orderArray = config.a("order");
-                q.b_2 orderIterator = orderArray.iterator();
+            if(config.has("order")){
+                JsonValue orderArray = config.get("order");
+                JsonValue.JsonIterator orderIterator = orderArray.iterator();
                 while(orderIterator.hasNext()){
-                    q orderObject = orderIterator.next();
-                    if(orderObject != null && orderObject.h("milestone") && orderObject.h("reward")){
+                    JsonValue orderObject = orderIterator.next();
+                    if(orderObject != null && orderObject.has("milestone") && orderObject.has("reward")){
                         // The milestone is kept as text here. LevelStreak parses it as an integer.
-                        String milestoneNumber = orderObject.g("milestone");
-                        q rewardArray = orderObject.a("reward");
-                        String[] rewards = rewardArray.m();
+                        String milestoneNumber = orderObject.getString("milestone");
+                        JsonValue rewardArray = orderObject.get("reward");
+                        String[] rewards = rewardArray.asStringArray();
                         DictionaryKeyValue<String, String> rewardData = new DictionaryKeyValue<String, String>();
                         for(String serializedData : rewards){
                             // Each reward is "key|value", with the pipe escaped for the regex
@@ -112,14 +112,14 @@ public class LevelStreakEvent extends DynamicEvent {
                     }
                 }
             }
-            if(config.h("assets")){
+            if(config.has("assets")){
                 assets = new DictionaryKeyValue<String, String>();
-                q assetsIterator = config.a("assets");
-                Iterator<q> iter = assetsIterator.iterator();
+                JsonValue assetsIterator = config.get("assets");
+                Iterator<JsonValue> iter = assetsIterator.iterator();
                 while(iter.hasNext()){
-                    q b = iter.next();
-                    String var = b.e;
-                    String path  = b.l();
+                    JsonValue b = iter.next();
+                    String var = b.name;
+                    String path  = b.asString();
                     assets.put(var, path);
                 }
             }

@@ -23,11 +23,11 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
 public class LiveEventPrompt implements AnimationEventListener {
-    public static final int ANIM_ENTER_FAST = PlatformService.toId("enterFast");
-    public static final int ANIM_ENTER = PlatformService.toId("enter");
-    public static final int ANIM_GIFT_OPEN_1CARD = PlatformService.toId("giftOpen_1card");
-    public static final int ANIM_GIFT_OPEN_2CARD = PlatformService.toId("giftOpen_2card");
-    public static final int ANIM_GIFT_OPEN_3CARD = PlatformService.toId("giftOpen_3card");
+    public static final int ANIM_ENTER_FAST = PlatformService.stringToId("enterFast");
+    public static final int ANIM_ENTER = PlatformService.stringToId("enter");
+    public static final int ANIM_GIFT_OPEN_1CARD = PlatformService.stringToId("giftOpen_1card");
+    public static final int ANIM_GIFT_OPEN_2CARD = PlatformService.stringToId("giftOpen_2card");
+    public static final int ANIM_GIFT_OPEN_3CARD = PlatformService.stringToId("giftOpen_3card");
     public SpineSkeleton skeleton;
     public Bone textBone;
     public final String folder;
@@ -63,14 +63,14 @@ public class LiveEventPrompt implements AnimationEventListener {
 
     public LiveEventPrompt(String path, EventPromptListener listener, CookingChefLiveEvent event) {
         this.event = event;
-        Debug.v("searching for folder: " + path + " for event: " + this.event.info.name);
-        folder = event.info.assetPaths.get(path);
+        Debug.print("searching for folder: " + path + " for event: " + this.event.info.eventId);
+        folder = event.info.assets.get(path);
         skeleton = new SpineSkeleton(this, new SkeletonResources(folder, 0.3f));
 
         screenPosition = new Point();
         screenPosition.set(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.5f);
-        skeleton.skeleton.z(screenPosition.x);
-        skeleton.skeleton.A(screenPosition.y);
+        skeleton.skeleton.setX(screenPosition.x);
+        skeleton.skeleton.setY(screenPosition.y);
 
         collision = new CollisionSpine(skeleton.skeleton);
         this.listener = listener;
@@ -79,12 +79,12 @@ public class LiveEventPrompt implements AnimationEventListener {
         try {
             loadFonts(event);
 
-            textBone = skeleton.skeleton.b("text");
-            barBone = skeleton.skeleton.b("bar");
-            infoBone = skeleton.skeleton.b("info");
-            costBone = skeleton.skeleton.b("cost");
-            timeBone = skeleton.skeleton.b("time");
-            winsBone = skeleton.skeleton.b("wins");
+            textBone = skeleton.skeleton.findBone("text");
+            barBone = skeleton.skeleton.findBone("bar");
+            infoBone = skeleton.skeleton.findBone("info");
+            costBone = skeleton.skeleton.findBone("cost");
+            timeBone = skeleton.skeleton.findBone("time");
+            winsBone = skeleton.skeleton.findBone("wins");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,11 +137,11 @@ public class LiveEventPrompt implements AnimationEventListener {
             progressValue = event.previousScore;
             event.savePreviousScore();
 
-            progressBaseImage = new Bitmap(event.info.assetPaths.get("eventInfo") + "/progressBar/base.png");
-            progressFillImage = new Bitmap(event.info.assetPaths.get("eventInfo") + "/progressBar/fill.png");
-            progressTickImage = new Bitmap(event.info.assetPaths.get("eventInfo") + "/progressBar/tick.png");
-            progressGiftImage = new Bitmap(event.info.assetPaths.get("eventInfo") + "/progressBar/gift.png");
-            progressDividerImage = new Bitmap(event.info.assetPaths.get("eventInfo") + "/progressBar/divider.png");
+            progressBaseImage = new Bitmap(event.info.assets.get("eventInfo") + "/progressBar/base.png");
+            progressFillImage = new Bitmap(event.info.assets.get("eventInfo") + "/progressBar/fill.png");
+            progressTickImage = new Bitmap(event.info.assets.get("eventInfo") + "/progressBar/tick.png");
+            progressGiftImage = new Bitmap(event.info.assets.get("eventInfo") + "/progressBar/gift.png");
+            progressDividerImage = new Bitmap(event.info.assets.get("eventInfo") + "/progressBar/divider.png");
             timer.activate();
         } else {
             listener.onPromptEvent(eventName);
@@ -158,18 +158,18 @@ public class LiveEventPrompt implements AnimationEventListener {
 
     public final void loadFonts(CookingChefLiveEvent event) {
         try {
-            winsFont = new GameFont(event.info.assetPaths.get("fonts") + "/" + "winsFont");
+            winsFont = new GameFont(event.info.assets.get("fonts") + "/" + "winsFont");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            messageFont = new GameFont(event.info.assetPaths.get("fonts") + "/" + "messageFont");
+            messageFont = new GameFont(event.info.assets.get("fonts") + "/" + "messageFont");
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            coinFont = new GameFont(event.info.assetPaths.get("fonts") + "/" + "coinFont");
+            coinFont = new GameFont(event.info.assets.get("fonts") + "/" + "coinFont");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -184,38 +184,38 @@ public class LiveEventPrompt implements AnimationEventListener {
         if (progressShown) {
             renderProgressBar(polygonSpriteBatch);
         }
-        if (objectiveShown && infoBone != null && event.info.labels != null) {
+        if (objectiveShown && infoBone != null && event.info.objectiveMessages != null) {
             renderRequirements(polygonSpriteBatch);
         }
         if (event.isLossLimitReached()) {
-            String costText = event.info.cost + "~";
-            if (event.info.cost == 0) costText = "FREE";
-            coinFont.drawString(polygonSpriteBatch,costText, costBone.o(), costBone.p(), costBone.i());
+            String costText = event.info.coinsForContinue + "~";
+            if (event.info.coinsForContinue == 0) costText = "FREE";
+            coinFont.drawString(polygonSpriteBatch,costText, costBone.getWorldX(), costBone.getWorldY(), costBone.getWorldScaleX());
         }
 
         if (showEndsIn) {
             if (event.isEndTimePassed()) {
-                messageFont.drawString(polygonSpriteBatch, "Event Ended", timeBone.o(), timeBone.p(), timeBone.i());
+                messageFont.drawString(polygonSpriteBatch, "Event Ended", timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getWorldScaleX());
             } else if (!event.isLevelUnlocked()) {
-                messageFont.drawString(polygonSpriteBatch, "Unlocks At Level " + event.info.unlockLevel, timeBone.o(), timeBone.p(), timeBone.i());
+                messageFont.drawString(polygonSpriteBatch, "Unlocks At Level " + event.info.lastUnlockedLevel, timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getWorldScaleX());
             } else if (event.isStarted()) {
                 String timeMessage = Time.formatTime(event.info.endTime - PlatformService.getCurrentTime());
-                messageFont.drawString(polygonSpriteBatch, "Ends In: " + timeMessage, timeBone.o(), timeBone.p(), timeBone.i());
+                messageFont.drawString(polygonSpriteBatch, "Ends In: " + timeMessage, timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getWorldScaleX());
             }
         }
         if (showWinsCount) {
-            winsFont.drawString(polygonSpriteBatch, event.getCurrentScore() + "", winsBone.o(), winsBone.p(), winsBone.i());
+            winsFont.drawString(polygonSpriteBatch, event.getCurrentScore() + "", winsBone.getWorldX(), winsBone.getWorldY(), winsBone.getWorldScaleX());
         }
     }
 
     public final void renderProgressTicks(PolygonSpriteBatch polygonSpriteBatch) {
-        float barScale = barBone.i();
+        float barScale = barBone.getWorldScaleX();
         float x1 = barPosition.x - (progressBaseImage.getWidth() * barScale / 2f);
         float x2 = barPosition.x + (progressBaseImage.getWidth() * barScale / 2f);
         float barWidth = x2 - x1;
         event.getCurrentScore();
         float lastMilestone = event.getLastMilestone();
-        Iterator<Integer> iterator = event.milestoneStates.keyIterator();
+        Iterator<Integer> iterator = event.milestoneStates.keys();
         while (iterator.hasNext()) {
             Integer milestone = iterator.next();
             Bitmap tick;
@@ -227,17 +227,17 @@ public class LiveEventPrompt implements AnimationEventListener {
             float milestoneX = (barWidth * milestone) / lastMilestone;
             milestoneX += x1;
             float milestoneY = barPosition.y;
-            Bitmap.drawItem(polygonSpriteBatch, progressDividerImage, milestoneX - progressDividerImage.getWidth() / 2, barPosition.y - progressDividerImage.getHeight() / 2, 255);
-            Bitmap.drawItem(polygonSpriteBatch, tick, milestoneX - tick.getWidth() / 2, milestoneY - progressBaseImage.getHeight() * barScale/2f - tick.getHeight(), 255);
+            Bitmap.drawBitmap(polygonSpriteBatch, progressDividerImage, milestoneX - progressDividerImage.getWidth() / 2, barPosition.y - progressDividerImage.getHeight() / 2, 255);
+            Bitmap.drawBitmap(polygonSpriteBatch, tick, milestoneX - tick.getWidth() / 2, milestoneY - progressBaseImage.getHeight() * barScale/2f - tick.getHeight(), 255);
         }
     }
 
     public final void renderRequirements(PolygonSpriteBatch polygonSpriteBatch) {
-        float boneScale = infoBone.i();
-        float fontHeight = messageFont.lineHeight * boneScale;
+        float boneScale = infoBone.getWorldScaleX();
+        float fontHeight = messageFont.getLineHeight() * boneScale;
         float lineGap = 10 * boneScale;
-        int lineCount = event.info.labels.length;
-        float startY = infoBone.p();
+        int lineCount = event.info.objectiveMessages.length;
+        float startY = infoBone.getWorldY();
         float lineY = startY;
         // centre the block of lines vertically around the bone
         if (lineCount % 2 == 0) {
@@ -246,9 +246,9 @@ public class LiveEventPrompt implements AnimationEventListener {
             lineY -= ((fontHeight + lineGap) * (lineCount / 2));
         }
 
-        for (int i = 0; i < event.info.labels.length; i++) {
-            String line = event.info.labels[i];
-            messageFont.drawString(polygonSpriteBatch, line, infoBone.o(), lineY, boneScale);
+        for (int i = 0; i < event.info.objectiveMessages.length; i++) {
+            String line = event.info.objectiveMessages[i];
+            messageFont.drawString(polygonSpriteBatch, line, infoBone.getWorldX(), lineY, boneScale);
             lineY += fontHeight + lineGap;
         }
     }
@@ -256,14 +256,14 @@ public class LiveEventPrompt implements AnimationEventListener {
     public final void renderProgressBar(PolygonSpriteBatch polygonSpriteBatch) {
         event.getCurrentScore();
         float lastMilestoneScore = event.getLastMilestone();
-        barPosition.x = barBone.o();
-        barPosition.y = barBone.p();
+        barPosition.x = barBone.getWorldX();
+        barPosition.y = barBone.getWorldY();
         float baseX = barPosition.x;
         float baseY = barPosition.y;
-        float boneScaleX = barBone == null ? 1f : barBone.i();
-        float boneScaleY = barBone == null ? 1f : barBone.j();
+        float boneScaleX = barBone == null ? 1f : barBone.getWorldScaleX();
+        float boneScaleY = barBone == null ? 1f : barBone.getWorldScaleY();
         float progressRatio = progressValue / lastMilestoneScore;
-        barBone.m();
+        barBone.getWorldScaleX();
         Bitmap img = progressBaseImage;
         Bitmap.drawRegion(polygonSpriteBatch, img, baseX - img.getWidth() / 2, baseY - img.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, img.getWidth() / 2, img.getHeight() / 2, 0, boneScaleX, boneScaleY);
 
@@ -274,18 +274,18 @@ public class LiveEventPrompt implements AnimationEventListener {
     }
 
     public void playAnimation(String animTOSet) {
-        Debug.v(this + "animToSet: " + animTOSet + " in anim: " + PlatformService.idToString(skeleton.currentAnimation));
+        Debug.print(this + "animToSet: " + animTOSet + " in anim: " + PlatformService.idToString(skeleton.currentAnimation));
         if (animTOSet.contains("*")) {
             String[] split = animTOSet.split("\\*");
-            skeleton.setAnimationWithLoops(PlatformService.toId(split[0]), Integer.parseInt(split[1]));
+            skeleton.setAnimation(PlatformService.stringToId(split[0]), Integer.parseInt(split[1]));
         } else {
-            skeleton.setAnimationWithLoops(PlatformService.toId(animTOSet), -1);
+            skeleton.setAnimation(PlatformService.stringToId(animTOSet), -1);
         }
     }
 
     public final void playGiftOpenAnimation() {
         DictionaryKeyValue<String, String> giftTable = null;
-        if (event.info.hasRewardTable()) {
+        if (event.info.hasLeaderboard()) {
             giftTable = event.getLeaderboardReward(rewardIndex);
         } else {
             giftTable = event.getNextMilestoneReward();
@@ -306,20 +306,20 @@ public class LiveEventPrompt implements AnimationEventListener {
                 skeleton.setAnimation(ANIM_GIFT_OPEN_3CARD, false);
                 break;
         }
-        Iterator<String> cardTypes = giftTable.keyIterator();
+        Iterator<String> cardTypes = giftTable.keys();
         int index = 0;
         while (cardTypes.hasNext()) {
             String cardType = cardTypes.next();
             try {
                 if (index == 0) {
-                    skeleton.skeleton.p("card1", cardType);
+                    skeleton.skeleton.setAttachment("card1", cardType);
                 } else if (index == 1) {
-                    skeleton.skeleton.p("card2", cardType);
+                    skeleton.skeleton.setAttachment("card2", cardType);
                 } else if (index == 2) {
-                    skeleton.skeleton.p("card3", cardType);
+                    skeleton.skeleton.setAttachment("card3", cardType);
                 }
             } catch (Exception e) {
-                Debug.v("ATTACHMENT NOT FOUND: " + cardType);
+                Debug.print("ATTACHMENT NOT FOUND: " + cardType);
                 e.printStackTrace();
             }
             index++;
@@ -332,7 +332,7 @@ public class LiveEventPrompt implements AnimationEventListener {
 
     public boolean handleTouch(float x, float y) {
         if (hidden) return false;
-        String slotName = collision.getSlotAt(x, y);
+        String slotName = collision.getCollisionTag(x, y);
         if (!slotName.equals("")) {
             skeleton.onSlotClicked(slotName, false);
         }
@@ -340,9 +340,9 @@ public class LiveEventPrompt implements AnimationEventListener {
     }
 
     public void clearClickAnimations() {
-        if (skeleton.skeleton.l("play") != null) skeleton.skeleton.p("play", null);
-        if (skeleton.skeleton.l("playClick") != null) skeleton.skeleton.p("playClick", null);
-        if (skeleton.skeleton.l("claimClick") != null) skeleton.skeleton.p("claimClick", null);
+        if (skeleton.skeleton.findSlot("play") != null) skeleton.skeleton.setAttachment("play", null);
+        if (skeleton.skeleton.findSlot("playClick") != null) skeleton.skeleton.setAttachment("playClick", null);
+        if (skeleton.skeleton.findSlot("claimClick") != null) skeleton.skeleton.setAttachment("claimClick", null);
     }
 
     public void setRewardIndex(int rewardIndex) {
@@ -354,7 +354,7 @@ public class LiveEventPrompt implements AnimationEventListener {
     }
 
     public void showWithAnimation(boolean fast) {
-        Debug.v("Showing Prompt: " + folder);
+        Debug.print("Showing Prompt: " + folder);
 
         hidden = false;
         if (fast) {
@@ -366,58 +366,58 @@ public class LiveEventPrompt implements AnimationEventListener {
     }
 
     public void setClaimState() {
-        if (skeleton.skeleton.l("play") != null) skeleton.skeleton.p("play", "claim");
-        if (skeleton.skeleton.l("playClick") != null) skeleton.skeleton.p("playClick", null);
-        if (skeleton.skeleton.l("claimClick") != null) skeleton.skeleton.p("claimClick", "claimClick");
+        if (skeleton.skeleton.findSlot("play") != null) skeleton.skeleton.setAttachment("play", "claim");
+        if (skeleton.skeleton.findSlot("playClick") != null) skeleton.skeleton.setAttachment("playClick", null);
+        if (skeleton.skeleton.findSlot("claimClick") != null) skeleton.skeleton.setAttachment("claimClick", "claimClick");
     }
 
     public final void showLossMarks() {
         for (int i = 0; i < event.currentLosses; i++) {
             String crossName = "cross" + (i + 1);
             if (i == 0) crossName = "cross";
-            if (i + 1 <= event.info.maxLosses)
-                skeleton.skeleton.p(crossName, "cross");
+            if (i + 1 <= event.info.lossesAllowed)
+                skeleton.skeleton.setAttachment(crossName, "cross");
         }
         if (event.isLossLimitReached()) {
-            skeleton.skeleton.p("play", "continue");
+            skeleton.skeleton.setAttachment("play", "continue");
         }
     }
 
     public final void startEvent() {
         if (event.isEndTimePassed()) return;
-        if (event.info.dependency == null && event.allMilestonesClaimed()) return;
+        if (event.info.leaderboardUrl == null && event.allMilestonesClaimed()) return;
         if (event.isLossLimitReached()) {
-            int cost = event.info.cost;
-            if (ScoreManager.getCoins() < cost) {
-                SoundManager.playSound(152, false);//no coins
+            int cost = event.info.coinsForContinue;
+            if (ScoreManager.getTotalCoins() < cost) {
+                SoundManager.playSoundWithLoop(152, false);//no coins
                 return;
             }
-            ScoreManager.setCoins(ScoreManager.getCoins() - cost);//deduct coins
-            SoundManager.playSound(153, false);
+            ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() - cost);//deduct coins
+            SoundManager.playSoundWithLoop(153, false);
             event.resetLevelAttempts();
         }
-        LiveEventManager.setCurrentEvent(event);
-        if (event.info.usesDynamicClient) {
-            Game.changeState(499);
-            if (DynamicEventClient.isActive()) {
-                DynamicEventClient.getInstance().start();
+        LiveEventManager.setCurrent(event);
+        if (event.info.useAlternateLevelSelect) {
+            Game.changeView(499);
+            if (DynamicEventClient.isPromptShowing()) {
+                DynamicEventClient.getInstance().closePrompt();
             }
         } else {
-            Game.changeState(500);
+            Game.changeView(500);
         }
-        LiveEventManager.onEventStarted(event.info);
+        LiveEventManager.logPlay(event.info);
     }
 
     public void update() {
         if (hidden) return;
         if (timer.update()) {
             progressLerpSpeed = 0.1f;
-            timer.deactivate();
+            timer.stop();
         }
         progressValue = Utility.lerp(progressValue, event.getCurrentScore(), progressLerpSpeed);
-        skeleton.skeleton.z(screenPosition.x);
-        skeleton.skeleton.A(screenPosition.y);
-        skeleton.updateFrame();
+        skeleton.skeleton.setX(screenPosition.x);
+        skeleton.skeleton.setY(screenPosition.y);
+        skeleton.update();
         collision.update();
     }
 }

@@ -10,15 +10,15 @@ public class SpotProperties {
 
     public static SpotProperties parse(JsonValue value) {
         SpotProperties properties = new SpotProperties();
-        String name = value.x("name").u();
+        String name = value.get("name").asString();
         properties.nameId = screenNameToId(name);
-        String[] splitPosition = value.x("position").u().split(",");
+        String[] splitPosition = value.get("position").asString().split(",");
         properties.positionX = Float.parseFloat(splitPosition[0]);
         properties.positionY = Float.parseFloat(splitPosition[1]);
-        String[] splitScale = value.x("scale").u().split(",");
+        String[] splitScale = value.get("scale").asString().split(",");
         properties.scaleX = Float.parseFloat(splitScale[0]);
         properties.scaleY = Float.parseFloat(splitScale[1]);
-        properties.rotation = value.x("rotation").g();
+        properties.rotation = value.get("rotation").asFloat();
         return properties;
     }
 

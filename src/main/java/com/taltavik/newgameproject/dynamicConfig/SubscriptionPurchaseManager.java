@@ -18,15 +18,15 @@ public class SubscriptionPurchaseManager {
     public static DictionaryKeyValue subscriptionMap = new DictionaryKeyValue();
 
     public static void restoreSubscriptions(){
-        verifySubscriptions(Storage.getString("dynamicSubPurchased", ""));
-        String subscriptionIds = Storage.getString("dynamicSubPurchased", "");
+        verifySubscriptions(Storage.get("dynamicSubPurchased", ""));
+        String subscriptionIds = Storage.get("dynamicSubPurchased", "");
         if (!subscriptionIds.equals(""))
         {
             String[] splitSubscriptionIds = subscriptionIds.split(",");
             for (int i = 0; i< splitSubscriptionIds.length; i++) {
                 JSONObject revokeItems = null;
                 try {
-                    revokeItems = new JSONObject(Storage.getString("revokeItems_" + splitSubscriptionIds[i],""));
+                    revokeItems = new JSONObject(Storage.get("revokeItems_" + splitSubscriptionIds[i],""));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -53,14 +53,14 @@ public class SubscriptionPurchaseManager {
                     String[] split = dailyRewardsStrings[j].split(Pattern.quote("|"));
                     dailyRewards.put(split[0], split[1]);
                 }
-                long currentDateMillis = PlatformService.getNetworkTime();
-                long startDate = Long.parseLong(Storage.getString("startDate_" + splitSubscriptionIds[i], currentDateMillis+""));
-                int noOfDays = Integer.parseInt(Storage.getString("noOfDays" + splitSubscriptionIds[i], "0"));
+                long currentDateMillis = PlatformService.getServerTime();
+                long startDate = Long.parseLong(Storage.get("startDate_" + splitSubscriptionIds[i], currentDateMillis+""));
+                int noOfDays = Integer.parseInt(Storage.get("noOfDays" + splitSubscriptionIds[i], "0"));
                 long noOfMillis = 86400 * 1000L; //millis in one day
                 int days = (int) ((currentDateMillis - startDate)/noOfMillis/noOfDays);
                 if (currentDateMillis == -1)
                 {
-                    PlatformService.showMessageDialog("NO INTERNET", "PLEASE CONNECT TO INTERNET FOR GETTING REWARDS");
+                    PlatformService.showMessage("NO INTERNET", "PLEASE CONNECT TO INTERNET FOR GETTING REWARDS");
                     return;
                 }
                 for (int j = 0; j <= days; j++)
@@ -69,7 +69,7 @@ public class SubscriptionPurchaseManager {
                 }
 
                 if (days > 0) {
-                    PlatformService.showMessageDialog("Thank you"," Your Subscription is Renewed");
+                    PlatformService.showMessage("Thank you"," Your Subscription is Renewed");
                 }
             }
         }
@@ -77,7 +77,7 @@ public class SubscriptionPurchaseManager {
 
     public static void activateSubscription(long currentDateMillis, long startDate, com.taltavik.riextensions.utilities.DictionaryKeyValue unlockedItems, com.taltavik.riextensions.utilities.DictionaryKeyValue dailyRewards, String subscriptionId, String receipt, boolean renew, int days, int noOfDays) {
         if (receipt!=null) {
-            String subscriptionIds = Storage.getString("dynamicSubPurchased", "");
+            String subscriptionIds = Storage.get("dynamicSubPurchased", "");
             if(!subscriptionIds.equals(""))
             {
                 subscriptionIds+=",";
@@ -86,7 +86,7 @@ public class SubscriptionPurchaseManager {
             Storage.save("dynamicSubPurchased", subscriptionIds);
             Storage.save("revokeItems_" +subscriptionId, receipt);
         }
-        Utility.saveString("useSystemTimeForDynamicSubscription", AppInitializeConfig.useSystemTime+"");
+        Utility.storeValue("useSystemTimeForDynamicSubscription", AppInitializeConfig.useSystemTime+"");
         fulfillAllItems(unlockedItems, renew, subscriptionId);
         ConfirmationPopUp.confirmAll(unlockedItems, true, 0, subscriptionId);
         saveStartDate(startDate, days, subscriptionId, renew, noOfDays);
@@ -107,7 +107,7 @@ public class SubscriptionPurchaseManager {
 
     public static void removeSubscriptionId(String subscriptionId) {
         String subscriptionIds = "";
-        String temp = Storage.getString("dynamicSubPurchased", "");
+        String temp = Storage.get("dynamicSubPurchased", "");
 
         if (!temp.equals("")) {
             String[] splitSubscriptionIds = temp.split(",");
@@ -127,7 +127,7 @@ public class SubscriptionPurchaseManager {
     public static void revokeSubscriptionItems(String subscriptionId) {
         JSONObject revokeItems = null;
         try {
-            revokeItems = new JSONObject(Storage.getString("revokeItems_" + subscriptionId,""));
+            revokeItems = new JSONObject(Storage.get("revokeItems_" + subscriptionId,""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -174,7 +174,7 @@ public class SubscriptionPurchaseManager {
                 {
                     IAPProduct product = products[i];
                     if (product == null) continue;
-                    if (product.purchaseReceipt == null)
+                    if (product.existingPurchase == null)
                     {
                         cancelSubscription(skusSplit[i]);
                     }

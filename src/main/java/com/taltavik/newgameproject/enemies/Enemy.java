@@ -45,6 +45,7 @@ import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.VFXData;
 import com.taltavik.newgameproject.bullets.BulletData;
 import com.taltavik.newgameproject.bullets.enemybullets.CustomBullet;
+import com.taltavik.newgameproject.debrisEngine.DebrisManager;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -111,6 +112,20 @@ public abstract class Enemy extends GameObject {
     public EnemyState previousState;
     public int knifeJumpAnim;
     public DictionaryKeyValue states;
+    /** Bullets hitting this enemy play no hit effect. */
+    public boolean ignoreBulletHit;
+    /** The wall found ahead last frame (EnemyUtils.handleSideCollision's hint) and whether the way ahead is free. */
+    public CollisionPoly sideCollisionPoly;
+    public boolean canMoveForward;
+    /** Scales the slope rotation taken from the ground (EnemyUtils.snapToGroundAt). */
+    public float spawnScale = 1;
+    /** The tutorial panel named by the map's "showTutorial" attribute (ridable enemies); it keeps the enemy from being removed off screen. */
+    public TutorialPanel showTutorial;
+    /** The way the enemy follows while on a parachute, when it has one, and its PathWay type. */
+    public PathWay pathWay;
+    public int pathType;
+    /** Throws debris off bones on event 222; made by generateDebris. */
+    public DebrisManager debrisManager;
     public int knifeShieldJumpAnim;
     public int landedState;
     public int deathState;
@@ -245,15 +260,15 @@ public abstract class Enemy extends GameObject {
 
         // This is a separate skeleton used only to drive hit shakes. Its "shake" bone is kept
         // apart from the enemy's own skeleton.
-        shakeSkeleton = new SpineSkeleton(this, BitmapCacher.shakeSkeletonData);
+        shakeSkeleton = new SpineSkeleton(this, BitmapCacher.foodShakeSkeleton);
         shakeSkeleton.setAnimation(Constants.SHAKE_HIT, 1);
 
-        shakeBone = shakeSkeleton.skeleton.b(("shake"));
+        shakeBone = shakeSkeleton.skeleton.findBone(("shake"));
 
-        this.groundBlastVFX = VFXData.load("timelineFX/blast_ground/small_bot");
-        fatBloodVFX = VFXData.load("timelineFX/blood/sideBlood_fatGuy");
-        bigBloodVFX = VFXData.load("timelineFX/blood/sideBlood_bigGuy");
-        smallBloodVFX = VFXData.load("timelineFX/blood/sideBlood_smallGuy");
+        this.groundBlastVFX = VFXData.loadVFX("timelineFX/blast_ground/small_bot");
+        fatBloodVFX = VFXData.loadVFX("timelineFX/blood/sideBlood_fatGuy");
+        bigBloodVFX = VFXData.loadVFX("timelineFX/blood/sideBlood_bigGuy");
+        smallBloodVFX = VFXData.loadVFX("timelineFX/blood/sideBlood_smallGuy");
 
 
     }
@@ -282,14 +297,14 @@ public abstract class Enemy extends GameObject {
         loadPowerUps(entityMapInfo);
         loadShakeCamera(entityMapInfo);
 
-        applyRotation = Boolean.parseBoolean((String) entityMapInfo.properties.getOrDefault("applyRotation", "false"));
-        this.removeFromWaveOnDie = Boolean.parseBoolean((String) entityMapInfo.properties.getOrDefault("removeFromWaveOnDie", "true"));
+        applyRotation = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("applyRotation", "false"));
+        this.removeFromWaveOnDie = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("removeFromWaveOnDie", "true"));
     }
 
     private void setupExplosions(ConfigrationAttributes configrationAttributes) {
-        Array f = this.animation.spineSkeleton.skeleton.f();
+        Array f = this.animation.spineSkeleton.skeleton.getBones();
         if (configrationAttributes != null) {
-            String particleEffectBlasts = (String) configrationAttributes.properties.getOrDefault("particleEffectBlasts", "false");
+            String particleEffectBlasts = (String) configrationAttributes.attributes.getOrDefault("particleEffectBlasts", "false");
             if (particleEffectBlasts != null && particleEffectBlasts.equals("true")) {
                 // Without a dieBlastList, the two default blast names are used. A dieBlastSizeRate
                 // of 0 counts as unset and becomes 0.2.
@@ -329,7 +344,7 @@ public abstract class Enemy extends GameObject {
      * fixed-side path, even when random spawn is enabled.
      */
     public final void setSpawnSide(ConfigrationAttributes configrationAttributes) {
-        DictionaryKeyValue l = entityMapInfo.properties;
+        DictionaryKeyValue l = entityMapInfo.attributes;
         boolean isRandomSpawn = Boolean.parseBoolean((String) l.getOrDefault("isRandomSpawn", "" + configrationAttributes.isRandomSpawn));
 
 
@@ -358,20 +373,20 @@ public abstract class Enemy extends GameObject {
      * '-', so neither can be written as a negative number.
      */
     public void loadPowerUps(EntityMapInfo entityMapInfo) {
-        if (entityMapInfo.properties.containsKey("powerUpList")) {
-            String[] ids = Utility.splitString((String) entityMapInfo.properties.get("powerUpList"), ",");
+        if (entityMapInfo.attributes.containsKey("powerUpList")) {
+            String[] ids = Utility.splitString((String) entityMapInfo.attributes.get("powerUpList"), ",");
             powerUpPool = new NumberPool(ids);
-            float interval = Float.parseFloat((String) entityMapInfo.properties.getOrDefault("powerUpInterval", "15"));
+            float interval = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("powerUpInterval", "15"));
             powerUpTimer = new Timer(interval);
             powerUpTimer.activate();
-            if (entityMapInfo.properties.containsKey("powerUpRangeX")) {
-                String[] px = ((String) entityMapInfo.properties.get("powerUpRangeX")).split("-");
+            if (entityMapInfo.attributes.containsKey("powerUpRangeX")) {
+                String[] px = ((String) entityMapInfo.attributes.get("powerUpRangeX")).split("-");
                 powerUpRangeX = new float[]{Float.parseFloat(px[0]), Float.parseFloat(px[1])};
             } else {
                 powerUpRangeY = new float[]{0.2f, 0.3f};
-                powerUpFlySpeed = Float.parseFloat((String) entityMapInfo.properties.getOrDefault("powerUpFlySpeed", "5"));
+                powerUpFlySpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("powerUpFlySpeed", "5"));
             }
-            powerUpMoveInScreen = Boolean.parseBoolean((String) entityMapInfo.properties.getOrDefault("moveInScreen", "false"));
+            powerUpMoveInScreen = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("moveInScreen", "false"));
         }
     }
 
@@ -379,8 +394,8 @@ public abstract class Enemy extends GameObject {
      * Dancing on death implies killing bullets on death.
      */
     public final void loadKillBulletsOnDie(EntityMapInfo entityMapInfo) {
-        killBulletsOnDie = Boolean.parseBoolean((String) entityMapInfo.properties.getOrDefault("killBulletsOnDie", "false"));
-        playerDanceOnDie = Boolean.parseBoolean((String) entityMapInfo.properties.getOrDefault("playerDanceOnDie", "false"));
+        killBulletsOnDie = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("killBulletsOnDie", "false"));
+        playerDanceOnDie = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("playerDanceOnDie", "false"));
         if (playerDanceOnDie) {
             killBulletsOnDie = true;
         }
@@ -390,7 +405,7 @@ public abstract class Enemy extends GameObject {
      * Any value enables the shake, including "false", since only the key's presence is checked.
      */
     public final void loadShakeCamera(EntityMapInfo entityMapInfo) {
-        if (entityMapInfo.properties.get("shakeCamera") != null) {
+        if (entityMapInfo.attributes.get("shakeCamera") != null) {
             shakeCamera = true;
         }
     }
@@ -400,7 +415,7 @@ public abstract class Enemy extends GameObject {
      * isJumpState is true only for 1 and 2.
      */
     public void loadEntryState(EntityMapInfo entityMapInfo) {
-        String entry = (String) entityMapInfo.properties.getOrDefault("entryState", "---");
+        String entry = (String) entityMapInfo.attributes.getOrDefault("entryState", "---");
         switch (entry) {
             case "---":
                 break;
@@ -417,13 +432,13 @@ public abstract class Enemy extends GameObject {
     }
 
     public void loadPlayerRide(EntityMapInfo entityMapInfo) {
-        if (entityMapInfo.properties.get("playerRide") != null) {
+        if (entityMapInfo.attributes.get("playerRide") != null) {
             canPlayerRide = true;
-            playerRideType = Integer.parseInt(((String) entityMapInfo.properties.get("playerRide")).toLowerCase());
+            playerRideType = Integer.parseInt(((String) entityMapInfo.attributes.get("playerRide")).toLowerCase());
         }
-        if (entityMapInfo.properties.get("directPlayerRide") != null) {
+        if (entityMapInfo.attributes.get("directPlayerRide") != null) {
             directPlayerRide = true;
-            playerRideType = Integer.parseInt(((String) entityMapInfo.properties.get("playerRide")).toLowerCase());
+            playerRideType = Integer.parseInt(((String) entityMapInfo.attributes.get("playerRide")).toLowerCase());
         }
     }
 
@@ -474,7 +489,7 @@ public abstract class Enemy extends GameObject {
                 if (this.parent.ID == 111) {
                     this.parent.setRemove(true);
                 }
-                Debug.log("Removing Enemy (Out Of Screen): " + this.name);
+                Debug.print("Removing Enemy (Out Of Screen): " + this.name);
                 setRemove(true);
                 if (fireBurn != null && fireBurn.isBurning) {
                     fireBurn.extinguish();
@@ -500,11 +515,11 @@ public abstract class Enemy extends GameObject {
      * Rotates the aim bone toward the target aim angle
      */
     public void updateAim() {
-        // The correction is mirrored when skeleton.i() returns true, so the same target angle
+        // The correction is mirrored when skeleton.getFlipX() returns true, so the same target angle
         // works for both facings.
-        currentAimAngle = Utility.normalizeAngle(-aimBone.l());
-        float delta = Utility.normalizeAngle(Utility.lerpAngle(currentAimAngle, targetAimAngle, aimLerpFactor) - currentAimAngle) * (this.animation.spineSkeleton.skeleton.i() ? -1 : 1);
-        aimBone.u(aimBone.h() + delta);
+        currentAimAngle = Utility.normalizeAngle(-aimBone.getWorldRotationX());
+        float delta = Utility.normalizeAngle(Utility.lerpAngle(currentAimAngle, targetAimAngle, aimLerpFactor) - currentAimAngle) * (this.animation.spineSkeleton.skeleton.getFlipX() ? -1 : 1);
+        aimBone.setRotation(aimBone.getRotation() + delta);
     }
 
     /*
@@ -526,7 +541,7 @@ public abstract class Enemy extends GameObject {
      * Turns the rotation toward the velocity direction
      */
     public void rotateTowardVelocity() {
-        float angle = -Utility.getAngle(velocity.x, velocity.y);
+        float angle = -Utility.angleOfVector(velocity.x, velocity.y);
         angle -= 90;
         rotation = Utility.normalizeAngle(Utility.lerpAngle(rotation, angle, 0.15f));
     }
@@ -624,7 +639,7 @@ public abstract class Enemy extends GameObject {
         if (removeImmediately) {
             this.setRemove(true);
         } else if (removeDelayEnabled) {
-            if (this.removeTimer != null && !this.removeTimer.isEnabled()) {
+            if (this.removeTimer != null && !this.removeTimer.isRunning()) {
                 this.removeTimer.activate();
             }
         } else {
@@ -761,7 +776,7 @@ public abstract class Enemy extends GameObject {
         // When bonusTime is above 2, the text grows toward scale 1.8 and the first and third
         // colour values passed to drawString become 0. Otherwise it grows toward 1.5 and all are
         // 255. The text rises 0.2 per draw and is centred on bonusTextPosition.
-        if (!bonusTextTimer.isEnabled()) return;
+        if (!bonusTextTimer.isRunning()) return;
 
         float maxScale;
         int initColor;
@@ -803,7 +818,7 @@ public abstract class Enemy extends GameObject {
             this.velocity.x = jumpSpeedX;
             this.velocity.y = -jumpSpeedY;
             if (isHuman) {
-                if (!(animation.spineSkeleton.skeleton.h().b("rollJumpStart") != null)) {
+                if (!(animation.spineSkeleton.skeleton.getData().findAnimation("rollJumpStart") != null)) {
                     loadRollJumpAnims();
                 }
             }
@@ -874,7 +889,7 @@ public abstract class Enemy extends GameObject {
 
     public final void mixAnimations() {
         if (isHuman) {
-            if (!(animation.spineSkeleton.skeleton.h().b("rollJumpStart") != null)) {
+            if (!(animation.spineSkeleton.skeleton.getData().findAnimation("rollJumpStart") != null)) {
                 loadRollJumpAnims();
             }
         }
@@ -905,9 +920,9 @@ public abstract class Enemy extends GameObject {
     public void mixAnimationStates(int animationID1, int animationID2, float time) {
         if (!isHuman) return;
         if (animationID1 != 0 && animationID2 != 0) {
-            this.animation.spineSkeleton.setMix(animationID1, animationID2, time);
+            this.animation.spineSkeleton.setMixDuration(animationID1, animationID2, time);
         } else {
-            DebugScreenDisplay.toast("Animation state not found for enemy mixing " + this.name, 2000);
+            DebugScreenDisplay.showMessage("Animation state not found for enemy mixing " + this.name, 2000);
         }
     }
 
@@ -936,7 +951,7 @@ public abstract class Enemy extends GameObject {
     public final void playSizeSound() {
         switch (sizeType) {
             case 1:
-                switch (PlatformService.randomBelow(3)) {
+                switch (PlatformService.getRandom(3)) {
                     case 0:
                         SoundManager.playSound(373, 1, false);
                         break;
@@ -949,7 +964,7 @@ public abstract class Enemy extends GameObject {
                 }
                 break;
             case 2:
-                switch (PlatformService.randomBelow(2)) {
+                switch (PlatformService.getRandom(2)) {
                     case 0:
                         SoundManager.playSound(371, 1, false);
                         break;
@@ -960,7 +975,7 @@ public abstract class Enemy extends GameObject {
                 break;
 
             case 3:
-                switch (PlatformService.randomBelow(3)) {
+                switch (PlatformService.getRandom(3)) {
                     case 0:
                         SoundManager.playSound(376, 1, false);
                         break;
@@ -976,11 +991,11 @@ public abstract class Enemy extends GameObject {
     }
 
     /**
-     * A null hit source or list yields skeleton.k(). An empty list yields null. Ties keep the
+     * A null hit source or list yields the root bone. An empty list yields null. Ties keep the
      * earlier bone.
      */
     public final Bone findNearestBone(Entity other, ArrayList bones) {
-        if (other == null || bones == null) return this.animation.spineSkeleton.skeleton.k();
+        if (other == null || bones == null) return this.animation.spineSkeleton.skeleton.getRootBone();
 
         float minDistance = Integer.MAX_VALUE;
         Bone nearestBone = null;
@@ -989,7 +1004,7 @@ public abstract class Enemy extends GameObject {
         Iterator it = bones.iterator();
         while (it.hasNext()) {
             Bone bone = (Bone) it.next();
-            float distance = Utility.distance(x, y, bone.o(), bone.p());
+            float distance = Utility.distance(x, y, bone.getWorldX(), bone.getWorldY());
             if (distance < minDistance) {
                 minDistance = distance;
                 nearestBone = bone;
@@ -1005,7 +1020,7 @@ public abstract class Enemy extends GameObject {
         if (this.animation != null)
             if (animation != null && animation.spineSkeleton != null)
 
-                rootBone = animation.spineSkeleton.skeleton.k();
+                rootBone = animation.spineSkeleton.skeleton.getRootBone();
     }
 
     /**
@@ -1033,7 +1048,7 @@ public abstract class Enemy extends GameObject {
         if (this.spawnSide == -1) {
             if (!enemyNotNormalSpawn && this.parent.ID != 111) {
                 faceTowardPlayer();
-                if (PlatformService.randomIntBetween(0, 2) == 1) {
+                if (PlatformService.randomInt(0, 2) == 1) {
                     if (position.x > CameraController.getCenterX()) {
                         position.x = CameraController.getLeft() - animation.getWidth();
                     } else {
@@ -1076,11 +1091,11 @@ public abstract class Enemy extends GameObject {
         // is created, or an existing parent with ID 111 is moved one z step behind and drawn one
         // order below.
         if (!needsSpawnSetup) return;
-        if (this.entityMapInfo.properties.containsKey("parentWave")) {
+        if (this.entityMapInfo.attributes.containsKey("parentWave")) {
             offScreenTimer.activate();
         } else {
 
-            if (Boolean.parseBoolean((String) this.entityMapInfo.properties.getOrDefault("spawnWithParachute", "false"))) {
+            if (Boolean.parseBoolean((String) this.entityMapInfo.attributes.getOrDefault("spawnWithParachute", "false"))) {
                 this.createParachuteObject();
             } else if (this.parent.ID == 111) {
                 this.parent.position.set(this.position.x, this.position.y, this.position.z - 1);
@@ -1096,7 +1111,7 @@ public abstract class Enemy extends GameObject {
                         child.position.y = top - child.collision.getHeight() / 2;
                         // Children are spread horizontally in steps of 10% of this enemy's width.
                         // For example, width 200 and a random 3 gives +60.
-                        child.position.x = this.position.x + this.animation.getWidth() * 0.1f * PlatformService.randomIntBetween(-4, 4);
+                        child.position.x = this.position.x + this.animation.getWidth() * 0.1f * PlatformService.randomInt(-4, 4);
                         if (isJumpingEnemy(child)) {
                             child.animation.setAnimation(child.standAnim, false, -1);
                             this.rideReleaseTimer = new Timer(PlatformService.randomFloatBetween(1f, 5f));
@@ -1123,11 +1138,11 @@ public abstract class Enemy extends GameObject {
         impactSlotTimer.activate();
         Bone nearestBone = findNearestBone(other, impactBones);
 
-        if (nearestBone.g() != null) {
-            Slot slot = (Slot) impactSlots.get(nearestBone.f().b());
+        if (nearestBone.getParent() != null) {
+            Slot slot = (Slot) impactSlots.get(nearestBone.getData().getIndex());
             if (slot != null) {
-                Attachment attachment = (Attachment) impactAttachments.get(slot.g().c());
-                slot.l(attachment);
+                Attachment attachment = (Attachment) impactAttachments.get(slot.getData().getIndex());
+                slot.setAttachment(attachment);
             }
         }
     }
@@ -1155,7 +1170,7 @@ public abstract class Enemy extends GameObject {
                 Integer slotId = (Integer) it.next();
                 Slot slot = (Slot) this.impactSlots.get(slotId);
                 if (slot != null) {
-                    slot.l(null);
+                    slot.setAttachment(null);
                 }
             }
         }
@@ -1380,7 +1395,7 @@ public abstract class Enemy extends GameObject {
                 case 191 -> {
                     // The blood appears at the enemy's x, up to 100 units below the camera's y
                     // position, at draw order 200.
-                    Entity entity = VFXData.spawn(VFXData.getById(PlatformService.stringToId("fatGuyBlood"), 1), position.x, CameraController.getPosY() + PlatformService.randomBelow(100), false, 1, 0, 4, false, this, false, null);
+                    Entity entity = VFXData.createVFX(VFXData.getById(PlatformService.stringToId("fatGuyBlood"), 1), position.x, CameraController.getPosY() + PlatformService.getRandom(100), false, 1, 0, 4, false, this, false, null);
                     if (entity != null) {
                       entity.drawOrder = 200;
                     }
@@ -1442,8 +1457,8 @@ public abstract class Enemy extends GameObject {
         } else {
             isShaking = false;
             if (shakenBone != null) {
-                shakenBone.A(savedBoneX);
-                shakenBone.B(savedBoneY);
+                shakenBone.setX(savedBoneX);
+                shakenBone.setY(savedBoneY);
             }
         }
 
@@ -1520,22 +1535,22 @@ public abstract class Enemy extends GameObject {
         EntityMapInfo ei = new EntityMapInfo();
         ei.init();
         ei.name = id;
-        ei.properties.put("removeOnTimer", "true");
-        ei.properties.put("moveInScreen", "" + powerUpMoveInScreen);
+        ei.attributes.put("removeOnTimer", "true");
+        ei.attributes.put("moveInScreen", "" + powerUpMoveInScreen);
         if (powerUpRangeX != null) {
-            ei.position = (
+            ei.coordinates = (
                     new float[]{PlatformService.randomFloatBetween(CameraController.getLeft() + powerUpRangeX[0] * CameraController.getWidth(), CameraController.getLeft() + powerUpRangeX[1] * CameraController.getWidth()), PolygonMap.cameraRect.getTop(), enemy.player.drawOrder + 20});
         } else {
-            ei.properties.put("isFlying", "true");
-            ei.properties.put("flySpeed", "" + powerUpFlySpeed);
-            ei.position = (
+            ei.attributes.put("isFlying", "true");
+            ei.attributes.put("flySpeed", "" + powerUpFlySpeed);
+            ei.coordinates = (
                     new float[]{powerUpFlySpeed > 0 ? PolygonMap.cameraRect.getLeft() : PolygonMap.cameraRect.getRight(), PlatformService.randomFloatBetween(CameraController.getTop() + powerUpRangeY[0] * CameraController.getHeight(), CameraController.getTop() + powerUpRangeY[1] * CameraController.getHeight()), enemy.player.drawOrder + 20});
 
 
         }
 
         PowerUps entity = new PowerUps(ei);
-        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), entity, ei.name, ei.properties);
+        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), entity, ei.name, ei.attributes);
     }
 
     public final boolean isJumpingEnemy(Enemy enemy) {
@@ -1561,13 +1576,13 @@ public abstract class Enemy extends GameObject {
         // never leave an offset behind.
         if (isShaking) {
             if (shakenBone != null) {
-                shakenBone.A(savedBoneX);
-                shakenBone.B(savedBoneY);
+                shakenBone.setX(savedBoneX);
+                shakenBone.setY(savedBoneY);
             }
         }
         shakenBone = rotateBone;
-        savedBoneX = shakenBone.q();
-        savedBoneY = shakenBone.r();
+        savedBoneX = shakenBone.getX();
+        savedBoneY = shakenBone.getY();
         shakeSkeleton.setAnimation(state, 1);
         isShaking = true;
     }
@@ -1656,7 +1671,7 @@ public abstract class Enemy extends GameObject {
             // Ridable and human enemies keep their collision after death. Others switch to
             // "ignoreCollisions".
             if (!(canPlayerRide || isHuman)) {
-                collision.setType("ignoreCollisions");
+                collision.setCollisionLayer("ignoreCollisions");
             }
 
             if (other != null) {
@@ -1668,7 +1683,7 @@ public abstract class Enemy extends GameObject {
                 }
             }
             if (powerUpTimer != null) {
-                powerUpTimer.deactivate();
+                powerUpTimer.stop();
             }
         } else {
             if ((!isHuman)) {
@@ -1701,7 +1716,7 @@ public abstract class Enemy extends GameObject {
      * with impact bones swap attachments and never start the tint timer.
      */
     public void onAimHit(Entity other) {
-        if (hitTintTimer.isEnabled() || hitCooldownTimer.isEnabled()) {
+        if (hitTintTimer.isRunning() || hitCooldownTimer.isRunning()) {
             return;
         }
         if (impactBones != null) {
@@ -1709,7 +1724,7 @@ public abstract class Enemy extends GameObject {
             resetImpactSlots(other);
         } else {
             if (this.tintColor != null) {
-                this.tintColor.j(HIT_TINT_COLOR);
+                this.tintColor.set(HIT_TINT_COLOR);
             }
             hitTintTimer.activate();
         }
@@ -1718,7 +1733,7 @@ public abstract class Enemy extends GameObject {
     public final void drawWithBlink(PolygonSpriteBatch g, Point cameraCoordinates) {
         // While dying with a remove delay, the enemy is drawn only on every fourth removeTimer
         // count, which makes it blink.
-        if (currentHP <= 0 && removeTimer.getCount() % 4 == 0) {
+        if (currentHP <= 0 && removeTimer.getElapsedFrames() % 4 == 0) {
             drawEnemy(g, cameraCoordinates);
         } else if (currentHP > 0) {
             drawEnemy(g, cameraCoordinates);
@@ -1734,11 +1749,11 @@ public abstract class Enemy extends GameObject {
     public void initFromAttributes(ConfigrationAttributes ca) {
         setSpawnSide(ca);
         String s = "" + (rangeAngle / 2);
-        rangeAngle = Float.parseFloat((String) entityMapInfo.properties.getOrDefault("rangeAngle", s)) * 2f;
+        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", s)) * 2f;
 
-        float rangeCenterOffset = Float.parseFloat((String) entityMapInfo.properties.getOrDefault("rangeCenterOffset", "" + ca.rangeCenterOffset));
-        String shootRange = (String) ca.properties.getOrDefault("rangeShootAngle", String.valueOf(rangeAngle));
-        float shootAngle = Float.parseFloat((String) entityMapInfo.properties.getOrDefault("rangeShootAngle", shootRange));
+        float rangeCenterOffset = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeCenterOffset", "" + ca.rangeCenterOffset));
+        String shootRange = (String) ca.attributes.getOrDefault("rangeShootAngle", String.valueOf(rangeAngle));
+        float shootAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeShootAngle", shootRange));
 
         attackRange = new Range(range, rangeAngle / 2, -rangeAngle / 2, this, rangeCenterOffset, shootAngle / 2, -shootAngle / 2);
 
@@ -1753,11 +1768,11 @@ public abstract class Enemy extends GameObject {
         }
 
         if (canPlayerRide) {
-            this.launcherExplosionBone = animation.spineSkeleton.skeleton.b("launcherExplosion");
+            this.launcherExplosionBone = animation.spineSkeleton.skeleton.findBone("launcherExplosion");
         }
 
-        timeConversionMultiplier = Float.parseFloat((String) this.entityMapInfo.properties.getOrDefault("timeConversionMultiplier", "0"));
-        this.keepRunning = Boolean.parseBoolean((String) this.entityMapInfo.properties.getOrDefault("keepRunning", "false"));
+        timeConversionMultiplier = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("timeConversionMultiplier", "0"));
+        this.keepRunning = Boolean.parseBoolean((String) this.entityMapInfo.attributes.getOrDefault("keepRunning", "false"));
 
         generateDebris();
     }
@@ -1787,8 +1802,8 @@ public abstract class Enemy extends GameObject {
         updatePlayerRef();
         initHpSwitches();
 
-        if (entityMapInfo.properties.containsKey("playerRide")) {
-            this.showTutorial = (TutorialPanel) PolygonMap.namedObjects.get(((String) entityMapInfo.properties.getOrDefault("showTutorial", "")).trim());
+        if (entityMapInfo.attributes.containsKey("playerRide")) {
+            this.showTutorial = (TutorialPanel) PolygonMap.entities.get(((String) entityMapInfo.attributes.getOrDefault("showTutorial", "")).trim());
         }
         if (this.animation != null) {
             initialAnimation = this.animation.currentAnimation;
@@ -1804,8 +1819,8 @@ public abstract class Enemy extends GameObject {
 
             if (this.animation != null) {
                 if (this.animation.spineSkeleton != null) {
-                    shadowSlot = this.animation.spineSkeleton.skeleton.c("shadow");
-                    shadowAttachment = this.animation.spineSkeleton.skeleton.e("shadow", "shadow");
+                    shadowSlot = this.animation.spineSkeleton.skeleton.findSlot("shadow");
+                    shadowAttachment = this.animation.spineSkeleton.skeleton.getAttachment("shadow", "shadow");
                     loadJetpackSlots();
                 }
             }
@@ -1816,16 +1831,16 @@ public abstract class Enemy extends GameObject {
      * Every human skeleton must provide these slots. A missing one fails on its first lookup.
      */
     public final void loadJetpackSlots() {
-        jetpackSlot = animation.spineSkeleton.skeleton.c("jetpack");
-        jetpackSlot2 = animation.spineSkeleton.skeleton.c("jetpack2");
-        jetMuzzleSlot = animation.spineSkeleton.skeleton.c("jetMuzzle");
-        jetMuzzleSlot2 = animation.spineSkeleton.skeleton.c("jetMuzzle2");
-        jetpackAttachment = animation.spineSkeleton.skeleton.d(jetpackSlot.g().c(), "jetpack");
-        jetpackAttachment2 = animation.spineSkeleton.skeleton.d(jetpackSlot2.g().c(), "jetpack");
-        jetMuzzleAttachment = animation.spineSkeleton.skeleton.d(jetMuzzleSlot.g().c(), "jetMuzzle");
-        jetMuzzleAttachment2 = animation.spineSkeleton.skeleton.d(jetMuzzleSlot2.g().c(), "jetMuzzle");
-        helmetSlot = animation.spineSkeleton.skeleton.c("Helmet");
-        helmetAttachment = animation.spineSkeleton.skeleton.d(helmetSlot.g().c(), "Helmet");
+        jetpackSlot = animation.spineSkeleton.skeleton.findSlot("jetpack");
+        jetpackSlot2 = animation.spineSkeleton.skeleton.findSlot("jetpack2");
+        jetMuzzleSlot = animation.spineSkeleton.skeleton.findSlot("jetMuzzle");
+        jetMuzzleSlot2 = animation.spineSkeleton.skeleton.findSlot("jetMuzzle2");
+        jetpackAttachment = animation.spineSkeleton.skeleton.getAttachment(jetpackSlot.getData().getIndex(), "jetpack");
+        jetpackAttachment2 = animation.spineSkeleton.skeleton.getAttachment(jetpackSlot2.getData().getIndex(), "jetpack");
+        jetMuzzleAttachment = animation.spineSkeleton.skeleton.getAttachment(jetMuzzleSlot.getData().getIndex(), "jetMuzzle");
+        jetMuzzleAttachment2 = animation.spineSkeleton.skeleton.getAttachment(jetMuzzleSlot2.getData().getIndex(), "jetMuzzle");
+        helmetSlot = animation.spineSkeleton.skeleton.findSlot("Helmet");
+        helmetAttachment = animation.spineSkeleton.skeleton.getAttachment(helmetSlot.getData().getIndex(), "Helmet");
     }
 
     @Override
@@ -1910,12 +1925,12 @@ public abstract class Enemy extends GameObject {
      * their slots and the first attachment of each slot.
      */
     public final void collectImpactBones() {
-        Array f = this.animation.spineSkeleton.skeleton.f();
+        Array f = this.animation.spineSkeleton.skeleton.getBones();
 
         for (int i = 0; i < f.size; i++) {
             Bone bone = (Bone) f.get(i);
 
-            if (bone.f().c().contains("slotImpact")) {
+            if (bone.getData().getName().contains("slotImpact")) {
                 if (impactBones == null) {
                     impactBones = new ArrayList();
                     impactSlots = new DictionaryKeyValue();
@@ -1930,12 +1945,12 @@ public abstract class Enemy extends GameObject {
             Iterator iterator = impactBones.iterator();
             while (iterator.hasNext()) {
                 Bone bone = (Bone) iterator.next();
-                Slot slot = this.animation.spineSkeleton.skeleton.l(bone.f().c());
+                Slot slot = this.animation.spineSkeleton.skeleton.findSlot(bone.getData().getName());
                 if (slot != null) {
-                    impactSlots.put(bone.f().b(), slot);
-                    int ID = slot.g().c();
+                    impactSlots.put(bone.getData().getIndex(), slot);
+                    int ID = slot.getData().getIndex();
                     Array attachments = new Array();
-                    this.animation.spineSkeleton.skeleton.h().k().c(ID, attachments);
+                    this.animation.spineSkeleton.skeleton.getData().getDefaultSkin().findAttachmentsForSlot(ID, attachments);
                     Attachment attachment = (Attachment) attachments.get(0);
                     impactAttachments.put(ID, attachment);
                 }
@@ -1956,7 +1971,7 @@ public abstract class Enemy extends GameObject {
 
 
         faceTowardPlayer();
-        this.animation.spineSkeleton.skeleton.t(this.facingDirection == -1);
+        this.animation.spineSkeleton.skeleton.setFlipX(this.facingDirection == -1);
         this.animation.update();
     }
 
@@ -1985,7 +2000,7 @@ public abstract class Enemy extends GameObject {
      * missing name, so "shakeBone1" is never read.
      */
     public final void collectShakeBones() {
-        Bone shakeBone = this.animation.spineSkeleton.skeleton.b("shakeBone");
+        Bone shakeBone = this.animation.spineSkeleton.skeleton.findBone("shakeBone");
 
         int idx = 1;
         while (shakeBone != null) {
@@ -1995,7 +2010,7 @@ public abstract class Enemy extends GameObject {
             shakeBones.add(shakeBone);
 
             idx++;
-            shakeBone = this.animation.spineSkeleton.skeleton.b("shakeBone" + idx);
+            shakeBone = this.animation.spineSkeleton.skeleton.findBone("shakeBone" + idx);
         }
     }
 
@@ -2028,11 +2043,11 @@ public abstract class Enemy extends GameObject {
 
             VFXData blood = this.getVFXForSize(sizeType);
 
-            Entity entity = VFXData.spawn(blood, p.x, p.y, false, 1, 0, this.getScaleX() * 0.8f, false, this, false, null);
+            Entity entity = VFXData.createVFX(blood, p.x, p.y, false, 1, 0, this.getScaleX() * 0.8f, false, this, false, null);
 
             if (entity != null) {
 
-                ((ParticleFX) entity).animation.effect.setAngle(flip ? 180 : angle);
+                ((ParticleFX) entity).setEmitterAngle(flip ? 180 : angle);
             }
 
             if (other.isBullet) {
@@ -2057,8 +2072,8 @@ public abstract class Enemy extends GameObject {
     @Override
     public void setKeepAlive() {
         // keepAlive defaults to true.
-        this.keepAlive = Boolean.parseBoolean((String) this.entityMapInfo.properties.getOrDefault("keepAlive", "true"));
-        if (this.keepAlive) PolygonMap.getInstance().addKeepAlive(this);
+        this.keepAlive = Boolean.parseBoolean((String) this.entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
+        if (this.keepAlive) PolygonMap.getInstance().addKeepAliveObject(this);
     }
 
     /**
@@ -2067,7 +2082,7 @@ public abstract class Enemy extends GameObject {
     public void killEnemy() {
         this.setRemove(true);
         if (Utility.isInsideRect(this, PolygonMap.cameraRect)) {
-            VFXData.spawn(this.groundBlastVFX, this.position.x, this.position.y, false, 1, 0, 1, false, this, false, null);
+            VFXData.createVFX(this.groundBlastVFX, this.position.x, this.position.y, false, 1, 0, 1, false, this, false, null);
 
         }
     }
@@ -2078,7 +2093,7 @@ public abstract class Enemy extends GameObject {
     public void updateDeathTimer() {
         if (this.impactSlotTimer.update(deltaTime)) {
             clearImpactAttachments();
-            this.impactSlotTimer.deactivate();
+            this.impactSlotTimer.stop();
         }
     }
 
@@ -2088,18 +2103,18 @@ public abstract class Enemy extends GameObject {
      */
     public void updateHitTint() {
         if (hitTintTimer.update(deltaTime)) {
-            hitTintTimer.deactivate();
-            tintColor.h(1, 1, 1, 1);
+            hitTintTimer.stop();
+            tintColor.set(1, 1, 1, 1);
             hitCooldownTimer.activate();
         }
         updateDeathTimer();
         if (hitCooldownTimer.update(deltaTime)) {
-            hitCooldownTimer.deactivate();
+            hitCooldownTimer.stop();
         }
     }
 
     public final void updatePlayerRef() {
-        this.player = ViewGameplay.playerQuery.findNearest(this.position);
+        this.player = ViewGameplay.playerQuery.getFirstPlayer(this.position);
     }
 
     @Override
@@ -2136,7 +2151,7 @@ public abstract class Enemy extends GameObject {
         }
 
         EnemyUtils.snapToGround(this.enemy);
-        this.animation.spineSkeleton.skeleton.t(this.facingDirection == -1);
+        this.animation.spineSkeleton.skeleton.setFlipX(this.facingDirection == -1);
         this.animation.update();
         collision.update();
 
@@ -2176,7 +2191,7 @@ public abstract class Enemy extends GameObject {
             }
 
             EnemyUtils.updatePhysics(this, false);
-            this.animation.spineSkeleton.skeleton.t(this.facingDirection == -1);
+            this.animation.spineSkeleton.skeleton.setFlipX(this.facingDirection == -1);
             updateFacingAngle();
             this.animation.update();
             collision.update();
@@ -2220,9 +2235,9 @@ public abstract class Enemy extends GameObject {
         // frame.
         if (shadowSlot != null) {
             if (!isOnGround) {
-                shadowSlot.l(null);
+                shadowSlot.setAttachment(null);
             } else {
-                shadowSlot.l(shadowAttachment);
+                shadowSlot.setAttachment(shadowAttachment);
             }
         }
         updateWithSimpleObject();
@@ -2230,8 +2245,8 @@ public abstract class Enemy extends GameObject {
         // The root bone takes the entity scale every frame. updateBeforeCinematicTimeLineUpdate
         // repeats this so scaled enemies stay scaled during cinematics.
         if (rootBone != null) {
-            rootBone.x(getScaleX());
-            rootBone.y(getScaleY());
+            rootBone.setScaleX(getScaleX());
+            rootBone.setScaleY(getScaleY());
         }
         if (dieExplosions != null) {
             dieExplosions.update();
@@ -2240,7 +2255,7 @@ public abstract class Enemy extends GameObject {
         updatePowerUpTimer();
         updateHitTint();
         if (bonusTextTimer.update(deltaTime)) {
-            bonusTextTimer.deactivate();
+            bonusTextTimer.stop();
         }
         // Outside cinematics the hook runs from here. During cinematics it runs from
         // updateAfterCinematicTimeLineUpdate instead, so it runs once per frame either way.
@@ -2258,8 +2273,8 @@ public abstract class Enemy extends GameObject {
     public void updateBeforeCinematicTimeLineUpdate() {
         super.updateBeforeCinematicTimeLineUpdate();
         if (rootBone != null) {
-            rootBone.x(getScaleX());
-            rootBone.y(getScaleY());
+            rootBone.setScaleX(getScaleX());
+            rootBone.setScaleY(getScaleY());
         }
     }
 
@@ -2270,10 +2285,10 @@ public abstract class Enemy extends GameObject {
         // && binds tighter than ||. The enemy rides along when it is dead and neither flying nor
         // stationary, or when it is grounded and not hovering. Humans moving at exactly ±8 are
         // stopped.
-        if (SimpleObject.getActive() != null && position != null
+        if (SimpleObject.getInstance() != null && position != null
                 && (!Constants.isFlyingEnemy(ID) && !Constants.isStationaryEnemy(ID) && currentHP <= 0 || !Constants.isHoveringEnemy(ID) && isOnGround)) {
-            position.x -= SimpleObject.getActive().moveSpeed.x * deltaTime;
-            position.y -= SimpleObject.getActive().moveSpeed.y * deltaTime;
+            position.x -= SimpleObject.getInstance().velocity.x * deltaTime;
+            position.y -= SimpleObject.getInstance().velocity.y * deltaTime;
             if (isHuman && Math.abs(velocity.x) == 8) {
                 velocity.x = 0;
             }
@@ -2282,11 +2297,11 @@ public abstract class Enemy extends GameObject {
 
     /**
      * The format is "hp-switchName" pairs separated by commas. The name must already be in
-     * PolygonMap.namedObjects, which is why this runs from onCreatedAllObjects. Because '-'
+     * PolygonMap.entities, which is why this runs from onCreatedAllObjects. Because '-'
      * separates HP from name, a switch name containing '-' is cut at its first dash.
      */
     public final void initHpSwitches() {
-        String switchData = (String) this.entityMapInfo.properties.get("hpSwitchToActivate");
+        String switchData = (String) this.entityMapInfo.attributes.get("hpSwitchToActivate");
         if (switchData != null) {
             hpSwitchThresholds = new ArrayList();
             hpSwitches = new DictionaryKeyValue();
@@ -2298,7 +2313,7 @@ public abstract class Enemy extends GameObject {
                 String value[] = key.split("-");
 
                 float hp = Float.parseFloat(value[0]);
-                Switch_v2 tmpSwitch = ((Switch_v2) PolygonMap.namedObjects.get(value[1]));
+                Switch_v2 tmpSwitch = ((Switch_v2) PolygonMap.entities.get(value[1]));
                 hpSwitches.put(hp, tmpSwitch);
                 hpSwitchThresholds.add(hp);
 
@@ -2421,4 +2436,20 @@ public abstract class Enemy extends GameObject {
         }
     }
 
+
+    public void generateDebris() {
+        debrisManager = new DebrisManager();
+    }
+
+    /** Throws one debris off each bone of the comma-separated list (an animation event's text). */
+    public void spawnDebris(String bones) {
+        if (!debrisManager.boneMap.containsKey(bones)) {
+            debrisManager.loadBones(bones, animation);
+        }
+        debrisManager.spawnDebris(bones, animation);
+    }
+
+    /** Stops the sounds the skeleton's events started; the skeleton here starts none, so there is nothing to stop. */
+    public void stopSpineSounds() {
+    }
 }

@@ -56,7 +56,7 @@ public class EnemyUtils {
         // The sign of movingDirection picks which half-width edge is probed.
         float checkX = enemy.position.x + enemy.movingDirection * (enemy.collision.getWidth() * 0.5f);
 
-        CollisionPoly poly = map.getCollisionPoly(checkX, enemy.position.y + enemy.collision.getHeight() / 2, CollisionPoly.COLLIDABLE_TYPE | CollisionPoly.BLOCKING_TYPE);
+        CollisionPoly poly = map.getCollisionPolyAt(checkX, enemy.position.y + enemy.collision.getHeight() / 2, CollisionPoly.COLLIDABLE_TYPE | CollisionPoly.BLOCKING_TYPE);
 
         // On a detachable or ridable parent with a collision box, only that box counts and the map
         // lookups are ignored.
@@ -65,10 +65,10 @@ public class EnemyUtils {
 
         // Also probe at 60% and 75% of the body height
         return poly != null ||
-                PolygonMap.getInstance().getCollisionPoly(enemy.position.x + enemy.movingDirection * (enemy.collision.getWidth() * 0.5f),
+                PolygonMap.getInstance().getCollisionPolyAt(enemy.position.x + enemy.movingDirection * (enemy.collision.getWidth() * 0.5f),
                         enemy.position.y + enemy.collision.getHeight() * 0.6f,
                         CollisionPoly.COLLIDABLE_TYPE | CollisionPoly.BLOCKING_TYPE) != null ||
-                PolygonMap.getInstance().getCollisionPoly(enemy.position.x + enemy.movingDirection * (enemy.collision.getWidth() * 0.5f),
+                PolygonMap.getInstance().getCollisionPolyAt(enemy.position.x + enemy.movingDirection * (enemy.collision.getWidth() * 0.5f),
                         enemy.position.y + enemy.collision.getHeight() * 0.75f,
                         CollisionPoly.COLLIDABLE_TYPE | CollisionPoly.BLOCKING_TYPE) != null;
     }
@@ -158,11 +158,11 @@ public class EnemyUtils {
             return -1;
         }
 
-        return distanceToTarget(enemy, bone.o(), bone.p());
+        return distanceToTarget(enemy, bone.getWorldX(), bone.getWorldY());
     }
 
     public static void paintEnemy(Enemy enemy, PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
-        SpineSkeleton.paint(polygonSpriteBatch, enemy.animation.spineSkeleton.skeleton, cameraPosition);
+        SpineSkeleton.render(polygonSpriteBatch, enemy.animation.spineSkeleton.skeleton, cameraPosition);
         if (enemy.tintColor != null)
             enemy.animation.spineSkeleton.skeleton.setColor(enemy.tintColor);
 

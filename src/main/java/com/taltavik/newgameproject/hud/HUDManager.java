@@ -26,6 +26,8 @@ public class HUDManager {
     public static GameFont font;
     public static HUDPlayerInfo playerInfo;
     public static HUDPlayerInfo2 playerInfo2;
+    /** The HUD whose objective drawing overlay panels repeat on top of themselves. */
+    public static HUDPlayerInfo2 objectiveHud;
     public static boolean visible;
 
     public static GUIObject nextButton;
@@ -35,7 +37,7 @@ public class HUDManager {
      */
     public static void release() {
 
-        if (pauseButton != null) pauseButton.release();
+        if (pauseButton != null) pauseButton.deallocate();
         pauseButton = null;
 
         if (playerInfo != null) playerInfo.dispose();
@@ -43,6 +45,7 @@ public class HUDManager {
 
         if (playerInfo2 != null) playerInfo2.dispose();
         playerInfo2 = null;
+        objectiveHud = null;
     }
 
     /**
@@ -52,6 +55,7 @@ public class HUDManager {
         pauseButton = null;
         playerInfo = null;
         playerInfo2 = null;
+        objectiveHud = null;
     }
 
     public static void onCoinCollected(Coin coin) {
@@ -75,6 +79,7 @@ public class HUDManager {
 
         if (playerInfo2 != null) playerInfo2.deallocate();
         playerInfo2 = null;
+        objectiveHud = null;
 
         // Requires init to have run, since pauseButton is used unchecked.
         pauseButton.deallocate();
@@ -83,10 +88,11 @@ public class HUDManager {
 
     public static void init() {
         visible = false;
-        BitmapCacher.loadHUDAssets();
+        BitmapCacher.loadGameAssets();
 
         if (useNewLayout) {
             playerInfo2 = new HUDPlayerInfo2();
+            objectiveHud = playerInfo2;
             pauseImage = new Bitmap("Images/GUI/GamePlayView/HUD2/pause.png");
             // The (1.5f - 1.5f) term is zero, so x is 675; the button is 1.5 times the image size.
             pauseButton = GUIObject.createButton(111, 665 - (pauseImage.getWidth() * (1.5f - 1.5f) / 2) + 10, GameManager.screenOffsetY + 85, pauseImage, pauseImage.getWidth() * 1.5f, pauseImage.getHeight() * 1.5f);
@@ -101,6 +107,10 @@ public class HUDManager {
         if (Game.isAdPlaying) {
             nextButton = GUIObject.createTextButton(567, "NEXT", (int) (GameManager.screenWidth * 0.3f), (int) (GameManager.screenHeight * 0.25f), Bitmap.defaultFont.getStringWidth("NEXT") + 10, Bitmap.defaultFont.getLineHeight() + 10);
         }
+    }
+
+    /** The objective panel leaves nothing of its own on this HUD, so there is nothing to undo. */
+    public static void onTutorialPanelClosed() {
     }
 
     public static boolean isVisible() {
@@ -123,7 +133,7 @@ public class HUDManager {
 
         pauseButton.paint(polygonSpriteBatch);
         // The pause image is drawn again through the recorder at 1.2 scale, centred on x 665.
-        RIGamePlayRecorder.paintBitmap(pauseImage, 665 - pauseImage.getWidth() / 2f, 60 + GameManager.screenOffsetY, 1.2f, 1.2f, 0, pauseImage.getWidth() / 2f, pauseImage.getHeight() / 2f);
+        RIGamePlayRecorder.recordBitmapDraw(pauseImage, 665 - pauseImage.getWidth() / 2f, 60 + GameManager.screenOffsetY, 1.2f, 1.2f, 0, pauseImage.getWidth() / 2f, pauseImage.getHeight() / 2f);
 
         if (nextButton != null) nextButton.paint(polygonSpriteBatch);
 

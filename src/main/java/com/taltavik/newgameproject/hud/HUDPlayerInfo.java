@@ -121,7 +121,7 @@ public class HUDPlayerInfo {
         if (ratio > 1) ratio = 1;
         float fill = (1 - ratio) * 1;
         // A multiplier below 1 or above 9 has no colour entry.
-        Bitmap.drawBitmapRegion(polygonSpriteBatch, comboBarFill,
+        Bitmap.drawRegion(polygonSpriteBatch, comboBarFill,
                 x - comboBarFill.getWidth() / 2, y - comboBarFill.getHeight() / 2,
                 0, 0, comboBarFill.getWidth() * fill, comboBarFill.getHeight(),
                 colors.get(ComboManager.getComboMultiplier() - 1)[0], colors.get(ComboManager.getComboMultiplier() - 1)[1], colors.get(ComboManager.getComboMultiplier() - 1)[2], 255,
@@ -143,7 +143,7 @@ public class HUDPlayerInfo {
         // fillRatio is the smoothed value from updateFill, not the raw progress.
         float fill = fillRatio;
 
-        Bitmap.drawBitmapRegion(polygonSpriteBatch, coinBarFill,
+        Bitmap.drawRegion(polygonSpriteBatch, coinBarFill,
                 x - coinBarFill.getWidth() / 2, y - coinBarFill.getHeight() / 2,
                 0, 0, coinBarFill.getWidth() * fill, coinBarFill.getHeight(),
                 255, 255, 255, 255,
@@ -164,7 +164,7 @@ public class HUDPlayerInfo {
     }
 
     public final void paintTime(PolygonSpriteBatch polygonSpriteBatch, float x, float y) {
-        String time = Time.format(ScoreManager.getRemainingTime());
+        String time = Time.formatTime(ScoreManager.getRemainingTime());
         // Nothing is drawn when the time cannot be formatted.
         if (time == null) return;
 

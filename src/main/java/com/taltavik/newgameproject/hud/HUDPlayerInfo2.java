@@ -70,7 +70,7 @@ public class HUDPlayerInfo2 {
         // the same block.
         try {
             objectiveFont = new GameFont("fonts/new_hud_fonts/whiteFont/fonts");
-            hudFont = Game.mainFont;
+            hudFont = Game.fontDefault;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class HUDPlayerInfo2 {
         Bitmap.drawBitmap(gl, countPanelBase, 20, 34 - (countPanelBase.getHeight() / 2) + GameManager.hudOffsetY);
         // Either a time limit or a time-based flag selects the timer panel; otherwise the panel
         // shows customers served out of total.
-        if (level.getTimeLimit() != 0 || level.isTimeBased()) { // if timer based level
+        if (level.getLevelTime() != 0 || level.isTimeBased()) { // if timer based level
             Bitmap.drawBitmap(gl, timerIcon, 35 - timerIcon.getWidth() / 2, 34 - (timerIcon.getHeight() / 2) + GameManager.hudOffsetY);
             paintTimer(gl, 65, GameManager.screenHeight * 0.025f + GameManager.hudOffsetY + 3);
         } else {                            //customer based level
@@ -124,10 +124,28 @@ public class HUDPlayerInfo2 {
         RIGamePlayRecorder.setPaintingHUD(false);
     }
 
+    /** Draws the objective bar and target icon again, at their HUD spots, over a panel. */
+    public void paintObjectives(PolygonSpriteBatch gl, Level level) {
+        Bitmap.drawBitmap(gl, objectiveBarFrame, GameManager.screenWidth * 0.5f - objectiveBarFrame.getWidth() / 2, 29 - (objectiveBarFrame.getHeight() / 2) + GameManager.hudOffsetY);
+        Bitmap.drawBitmap(gl, objectiveBarBackfill, GameManager.screenWidth * 0.5f - objectiveBarBackfill.getWidth() / 2, 29 - (objectiveBarBackfill.getHeight() / 2) + GameManager.hudOffsetY);
+        paintObjectiveBar(gl, GameManager.screenWidth * 0.5f, GameManager.hudOffsetY + 29);
+        if (targetIcon != null) {
+            Bitmap.drawBitmap(gl, targetIcon, 250 - targetIcon.getWidth() / 2, 29 - (targetIcon.getHeight() / 2) + GameManager.hudOffsetY);
+        }
+    }
+
+    /** Names the special condition (22 no waste, 33 no lost customers, 11 no burning) under the bars; others draw nothing. */
+    public void paintSpecialCondition(PolygonSpriteBatch gl, int condition) {
+        String text = condition == 22 ? "Don't waste any food!" : condition == 33 ? "Don't lose any customers!" : condition == 11 ? "Don't burn any food!" : null;
+        if (text != null) {
+            hudFont.drawStringCentered(gl, text, GameManager.screenWidth * 0.5f, 115 + GameManager.hudOffsetY, textScale);
+        }
+    }
+
     public final void paintScore(PolygonSpriteBatch gl, float x, float y) {
         GameFont font = hudFont;
 
-        String name = ScoreManager.getCoinCount() + "";
+        String name = ScoreManager.getTotalCoins() + "";
         float scale = textScale * 1.3f;
 
         font.getLineHeight();
@@ -159,7 +177,7 @@ public class HUDPlayerInfo2 {
 
     public final void paintCustomerCount(PolygonSpriteBatch gl, float x, float y) {
         GameFont font = hudFont;
-        String name = ScoreManager.getCustomersServed() + "/" + ScoreManager.getTotalCustomers();
+        String name = ScoreManager.getKillCount() + "/" + ScoreManager.getCoinsCollected();
         float scale = textScale * 1.3f;
         float width = font.getStringWidth(name) * scale;
         float height = font.getLineHeight() * scale;
@@ -181,11 +199,11 @@ public class HUDPlayerInfo2 {
         Level level = LevelInfo.getCurrentLevel();
         String valueText = "";
         if (level.priceGoal != 0) {
-            valueText = ScoreManager.getEarnings() + " / " + (int) level.priceGoal;
+            valueText = ScoreManager.getBonusPoints() + " / " + (int) level.priceGoal;
         } else if (level.dishesToServe != 0)
-            valueText = ScoreManager.getDishesServed() + " / " + ((int) level.dishesToServe);
+            valueText = ScoreManager.getComboCount() + " / " + ((int) level.dishesToServe);
         else
-            valueText = ScoreManager.getEarnings() + "";
+            valueText = ScoreManager.getBonusPoints() + "";
 
         GameFont font = objectiveFont;
         float scale = textScale * 1.4f;
@@ -198,16 +216,16 @@ public class HUDPlayerInfo2 {
 
     public final void paintTimer(PolygonSpriteBatch gl, float x, float y) {
         GameFont font = hudFont;
-        String time = Time.formatTime(ScoreManager.getTimeLeft());
+        String time = Time.formatTime(ScoreManager.getRemainingTime());
         // "Closed" takes priority over the countdown. A null formatted time draws nothing.
-        if (ScoreManager.isShopClosed()) {
+        if (ScoreManager.isTimerRunning()) {
             font.drawStringCentered(gl, "Closed", x + 25, y, textScale * 1.2f);
         } else if (time != null) {
             float scale = textScale * 1.3f;
             float height = font.getLineHeight() * scale;
             y = y - (height / 2);
             font.drawString(gl, time, x + 3, y + 1, scale);
-            RIGamePlayRecorder.drawDebugText("Customers: " + ScoreManager.getCustomersServed() + "/" + ScoreManager.getTotalCustomers(), x + 50, y + 1 + 100, 2, 4);
+            RIGamePlayRecorder.drawDebugText("Customers: " + ScoreManager.getKillCount() + "/" + ScoreManager.getCoinsCollected(), x + 50, y + 1 + 100, 2, 4);
         }
     }
 
@@ -238,10 +256,10 @@ public class HUDPlayerInfo2 {
         float percentageFill = 0;
         if (level.priceGoal != 0) {
             targetIcon = coinIcon;
-            percentageFill = ScoreManager.getEarnings() / level.priceGoal;
+            percentageFill = ScoreManager.getBonusPoints() / level.priceGoal;
         } else if (level.dishesToServe != 0) {
             targetIcon = plateIcon;
-            percentageFill = ScoreManager.getDishesServed() / level.dishesToServe;
+            percentageFill = ScoreManager.getComboCount() / level.dishesToServe;
         } else {
             if (LevelInfo.getCurrentLevel().isTimeBased()) {
                 targetIcon = coinIcon;

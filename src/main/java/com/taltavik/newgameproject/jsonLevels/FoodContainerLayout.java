@@ -35,10 +35,10 @@ public class FoodContainerLayout extends GameObject {
 
    public void paint(PolygonSpriteBatch batch, Point point) {
       // keep the layout centred on the screen
-      this.position.x = Utility.screenToWorldX(GameManager.screenWidth / 2.0F);
-      this.position.y = Utility.screenToWorldY(GameManager.screenHeight / 2.0F);
+      this.position.x = Utility.toGameX(GameManager.screenWidth / 2.0F);
+      this.position.y = Utility.toGameY(GameManager.screenHeight / 2.0F);
       this.animation.update();
-      SpineSkeleton.draw(batch, this.animation.spineSkeleton.skeleton, point);
+      SpineSkeleton.render(batch, this.animation.spineSkeleton.skeleton, point);
    }
 
    public void animationEvent(int id, float time, String event) {

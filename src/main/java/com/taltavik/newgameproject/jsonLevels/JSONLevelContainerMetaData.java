@@ -28,26 +28,26 @@ public class JSONLevelContainerMetaData {
       this.belongsTo = value.getString("belongsTo", "---");
       // An explicit "bone" overrides the node name.
       this.bone = value.getString("bone", this.defaultBone);
-      if (value.O("touchActions")) {
+      if (value.has("touchActions")) {
          this.touchActions = value.getString("touchActions");
       }
 
-      if (value.O("emptySlotActions")) {
+      if (value.has("emptySlotActions")) {
          this.emptySlotActions = value.getString("emptySlotActions");
       }
 
-      if (value.O("receiveActions")) {
+      if (value.has("receiveActions")) {
          this.receiveActions = value.getString("receiveActions");
       }
 
       this.attributes = new DictionaryKeyValue();
       JsonValue attributesJson;
-      if (value.O("attributes")) {
-         attributesJson = value.x("attributes");
+      if (value.has("attributes")) {
+         attributesJson = value.get("attributes");
 
          // Each custom attribute is stored as a string under its JSON key.
          for(int index = 0; index < attributesJson.size; ++index) {
-            String key = attributesJson.w(index).name;
+            String key = attributesJson.get(index).name;
             String attributeValue = attributesJson.getString(index);
             this.attributes.put(key, attributeValue);
          }

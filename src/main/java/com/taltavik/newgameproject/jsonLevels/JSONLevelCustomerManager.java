@@ -41,7 +41,7 @@ public class JSONLevelCustomerManager {
    public int[] orderSizes;
 
    public JSONLevelCustomerManager(JSONLevelMap levelMap, JsonValue config) {
-      JsonValue jsonArray = config.x("orderPool");
+      JsonValue jsonArray = config.get("orderPool");
       String[] values = new String[jsonArray.size];
 
       int index;
@@ -51,8 +51,8 @@ public class JSONLevelCustomerManager {
 
       this.orderPool = new NumberPool(values);
       this.forcedOrderPool = new ArrayList();
-      if (config.O("forcedOrderPool")) {
-         jsonArray = config.x("forcedOrderPool");
+      if (config.has("forcedOrderPool")) {
+         jsonArray = config.get("forcedOrderPool");
 
          for(index = 0; index < jsonArray.size; ++index) {
             this.forcedOrderPool.add(jsonArray.getString(index));
@@ -69,8 +69,8 @@ public class JSONLevelCustomerManager {
       this.intervalRange = new float[2];
       this.intervalRange[0] = Float.parseFloat(values[0]);
       this.intervalRange[1] = Float.parseFloat(values[1]);
-      this.maxCustomers = config.F("maxCustomers");
-      String themeName = levelMap.themeName;
+      this.maxCustomers = config.getInt("maxCustomers");
+      String themeName = levelMap.theme;
       // theme specific customers first, the shared ones otherwise
       FileHandle[] customerFolders = AssetsBundleManager.getFileHandle(JSONLevelMap.levelFolder + "/themes/" + themeName + "/customers").list();
       if (customerFolders.length == 0) {
@@ -81,7 +81,7 @@ public class JSONLevelCustomerManager {
 
       // At most maxCustomers skeletons are loaded. Any further folders are ignored.
       for(int folderIndex = 0; folderIndex < customerFolders.length && folderIndex < this.maxCustomers; ++folderIndex) {
-         SkeletonResources resources = new SkeletonResources(customerFolders[folderIndex].q().replace("assets_bundles_extracted", ""), 1.0F);
+         SkeletonResources resources = new SkeletonResources(customerFolders[folderIndex].path().replace("assets_bundles_extracted", ""), 1.0F);
          this.customerResources.add(resources);
       }
 
@@ -90,12 +90,12 @@ public class JSONLevelCustomerManager {
       // Slots that the percentages do not cover, including those lost to rounding down, keep an
       // order size of 1.
       Arrays.fill(this.orderSizes, 1);
-      JsonValue orderProbability = config.x("orderProbability");
+      JsonValue orderProbability = config.get("orderProbability");
       int slot = 0;
 
       for(int entry = 0; entry < orderProbability.size; ++entry) {
-         int orderSize = Integer.parseInt(orderProbability.w(entry).name);
-         int percentage = orderProbability.E(entry);
+         int orderSize = Integer.parseInt(orderProbability.get(entry).name);
+         int percentage = orderProbability.getInt(entry);
          // Truncates toward zero. For example, 7 customers with "2": 40 gives (int)2.8 = 2 slots
          // of size 2. The slot check stops totals above 100% from overrunning the array.
          int count = (int)((float)this.maxCustomers * ((float)percentage / 100.0F));
@@ -117,18 +117,18 @@ public class JSONLevelCustomerManager {
 
       for(int customerIndex = 0; customerIndex < this.maxCustomers; ++customerIndex) {
          EntityMapInfo info = new EntityMapInfo();
-         info.setDefaults();
+         info.init();
          info.scale = new float[]{0.5F, 0.5F, 0.5F};
-         info.properties = new DictionaryKeyValue();
-         info.properties.put("waitTime", "" + this.nextWaitTime());
+         info.attributes = new DictionaryKeyValue();
+         info.attributes.put("waitTime", "" + this.nextWaitTime());
          int orderSize = this.orderSizes[customerIndex];
          String foodOrder;
          // Forced orders are used first, one per customer and in list order. They are taken
          // verbatim, so orderSize is ignored for them.
-         if (this.forcedOrderPool.count() > 0) {
+         if (this.forcedOrderPool.size() > 0) {
             foodOrder = (String)this.forcedOrderPool.get(0);
             this.forcedOrderPool.remove(foodOrder);
-            info.properties.put("foodOrder", foodOrder);
+            info.attributes.put("foodOrder", foodOrder);
          } else {
             StringBuilder builder = new StringBuilder();
 
@@ -140,7 +140,7 @@ public class JSONLevelCustomerManager {
             }
 
             foodOrder = builder.toString();
-            info.properties.put("foodOrder", foodOrder);
+            info.attributes.put("foodOrder", foodOrder);
          }
 
          // The modulo reuses skeletons when there are fewer folders than customers. At least one
@@ -152,7 +152,7 @@ public class JSONLevelCustomerManager {
       // The first customer appears after a fixed initial duration of 1.0; later gaps come from
       // intervalRange.
       this.spawnTimer = new Timer(1.0F);
-      this.spawnTimer.start();
+      this.spawnTimer.activate();
       this.levelMap = levelMap;
       Debug.print("");
    }
@@ -177,11 +177,11 @@ public class JSONLevelCustomerManager {
    }
 
    public final float nextIntervalTime() {
-      return PlatformService.randomRange(this.intervalRange[0], this.intervalRange[1]);
+      return PlatformService.randomFloatBetween(this.intervalRange[0], this.intervalRange[1]);
    }
 
    public final float nextWaitTime() {
-      return PlatformService.randomRange(this.waitTimeRange[0], this.waitTimeRange[1]);
+      return PlatformService.randomFloatBetween(this.waitTimeRange[0], this.waitTimeRange[1]);
    }
 
    /**
@@ -255,14 +255,15 @@ public class JSONLevelCustomerManager {
    }
 
    public void update() {
-      if (this.spawnTimer.hasElapsed()) {
+      if (this.spawnTimer.update()) {
          // The next gap is drawn on each spawn, so every interval is randomised independently.
          this.spawnTimer.setDuration(this.nextIntervalTime());
          Customer customer = this.dequeueWaitingCustomer();
          this.servingCustomers.add(customer);
-         customer.setParent(this.levelMap, this.levelMap.getCustomerBone());
-         customer.setPosition(new Point(customer.parentBone.getWorldX(), customer.parentBone.getWorldY()));
-         customer.createdAllObjects();
+         customer.setupAtBone(this.levelMap, this.levelMap.popCustomerBone());
+         customer.position.set(customer.parentBone.getWorldX(), customer.parentBone.getWorldY());
+         customer.enterFromPoint(customer.position);
+         customer.onCreatedAllObjects();
          customer.drawOrder = -1.0F;
          PolygonMap.getInstance().addGameObject(customer);
          this.currentCustomer = customer;
@@ -270,7 +271,7 @@ public class JSONLevelCustomerManager {
 
       // The spawn timer stops for good once the score timer runs. It pauses and resumes with the
       // level's active state.
-      if (this.spawnTimer.isEnabled()) {
+      if (this.spawnTimer.isRunning()) {
          if (ScoreManager.isTimerRunning()) {
             this.spawnTimer.stop();
          } else if (!this.levelMap.isActive()) {
@@ -286,7 +287,7 @@ public class JSONLevelCustomerManager {
 
       // The level ends once: after spawning has stopped, with no screen open and nobody being
       // served. endTriggered blocks any repeat.
-      if (!this.spawnTimer.isEnabled() && ViewGameplay.currentScreen == null && !this.hasOtherActiveCustomer((Customer)null) && !this.endTriggered) {
+      if (!this.spawnTimer.isRunning() && ViewGameplay.currentScreen == null && !this.hasOtherActiveCustomer((Customer)null) && !this.endTriggered) {
          this.endTriggered = true;
          ViewGameplay.getInstance().playTimedSound();
       }

@@ -70,7 +70,7 @@ public class JSONLevelInfoReader {
    public static void loadLevelInfo(boolean skipBundleLoading) {
       try {
          try {
-            JsonValue shippedJson = (new JsonReader()).q(Gdx.files.a("Configs/jsonFiles/apkShippedJSONBundles.json").v());
+            JsonValue shippedJson = (new JsonReader()).parse(Gdx.files.internal("Configs/jsonFiles/apkShippedJSONBundles.json").readString());
 
             for(int entryIndex = 0; entryIndex < shippedJson.size; ++entryIndex) {
                String rangeKey;
@@ -78,7 +78,7 @@ public class JSONLevelInfoReader {
                int lastLevel;
                try {
                   // entries are keyed by level ranges such as "1-10"
-                  rangeKey = shippedJson.w(entryIndex).e0();
+                  rangeKey = shippedJson.get(entryIndex).name();
                   if (!rangeKey.contains("-")) {
                      continue;
                   }
@@ -96,18 +96,18 @@ public class JSONLevelInfoReader {
                   int levelIndex;
                   try {
                      // Ranges marked legacyBundle never enter shippedLevelConfigs.
-                     if (shippedJson.x(rangeKey).getString("bundleName").equals("legacyBundle")) {
+                     if (shippedJson.get(rangeKey).getString("bundleName").equals("legacyBundle")) {
                         continue;
                      }
 
-                     JsonValue levelConfig = shippedJson.x(rangeKey);
+                     JsonValue levelConfig = shippedJson.get(rangeKey);
                      // JSON ranges are 1-based while the maps are 0-based, e.g. "1-10" fills
                      // indexes 0..9.
                      levelIndex = levelNumber - 1;
                      shippedLevelConfigs.put(levelIndex, levelConfig);
                      // With excludeBossLevels set, every level number divisible by 5 (5, 10, ...)
                      // is dropped from the shipped configs.
-                     if (levelConfig.O("excludeBossLevels") && levelConfig.y("excludeBossLevels") && levelNumber % 5 == 0) {
+                     if (levelConfig.has("excludeBossLevels") && levelConfig.getBoolean("excludeBossLevels") && levelNumber % 5 == 0) {
                         shippedLevelConfigs.remove(levelIndex);
                      }
 
@@ -144,7 +144,7 @@ public class JSONLevelInfoReader {
          // them.
          boolean usedDownloadedJson;
          if (useTestBundle) {
-            levelInfoJson = (new JsonReader()).q(Gdx.files.a("Configs/jsonFiles/bundleTest.json").v());
+            levelInfoJson = (new JsonReader()).parse(Gdx.files.internal("Configs/jsonFiles/bundleTest.json").readString());
             usedDownloadedJson = false;
          } else if (Game.levelBundlesJson != null) {
             levelInfoJson = Game.levelBundlesJson;
@@ -163,7 +163,7 @@ public class JSONLevelInfoReader {
             // instead of re-read.
             if (!usedCachedJson) {
                try {
-                  levelInfoJson = (new JsonReader()).q(Gdx.files.i("lastCachedJSONLevels").v());
+                  levelInfoJson = (new JsonReader()).parse(Gdx.files.local("lastCachedJSONLevels").readString());
                } catch (Exception ex) {
                   ex.printStackTrace();
                }
@@ -181,7 +181,7 @@ public class JSONLevelInfoReader {
             int firstLevel;
             int lastLevel;
             try {
-               rangeKey = levelInfoJson.w(entryIndex).e0();
+               rangeKey = levelInfoJson.get(entryIndex).name();
                if (!rangeKey.contains("-")) {
                   continue;
                }
@@ -197,8 +197,8 @@ public class JSONLevelInfoReader {
                try {
                   // Downloaded configs override shipped ones. Legacy ranges instead remove the
                   // shipped config and record the index.
-                  if (!levelInfoJson.x(rangeKey).getString("bundleName").equals("legacyBundle")) {
-                     downloadedLevelConfigs.put(levelNumber - 1, levelInfoJson.x(rangeKey));
+                  if (!levelInfoJson.get(rangeKey).getString("bundleName").equals("legacyBundle")) {
+                     downloadedLevelConfigs.put(levelNumber - 1, levelInfoJson.get(rangeKey));
                   } else {
                      legacyLevelIndexes.put(levelNumber - 1, levelNumber - 1);
                      shippedLevelConfigs.remove(levelNumber - 1);
@@ -251,19 +251,19 @@ public class JSONLevelInfoReader {
                int lastLevelIndex = LevelInfo.getLastLevelIndex();
                System.out.println("<<LAST LEVEL>> " + lastLevelIndex);
                // Level count from the previous run, defaulting to the current one.
-               int cachedMaxLevel = Integer.parseInt(Storage.getValue("cached_max_level_id", "" + lastLevelIndex));
+               int cachedMaxLevel = Integer.parseInt(Storage.get("cached_max_level_id", "" + lastLevelIndex));
                System.out.println("<<LAST LEVEL>> CACHED " + cachedMaxLevel);
                System.out.println("<<LAST LEVEL>> MAX " + maxLevelId);
                LevelInfo.levels = levels;
-               System.out.println("<<LAST LEVEL>> LAST UNLOCKED " + LevelInfo.getLastUnlockedLevel());
+               System.out.println("<<LAST LEVEL>> LAST UNLOCKED " + LevelInfo.getUnlockedLevel());
                // If new levels have appeared since the stored count and the last unlocked level is
                // exactly one past it, that level is unlocked.
-               if (maxLevelId > cachedMaxLevel && LevelInfo.getLastUnlockedLevel() == cachedMaxLevel + 1) {
+               if (maxLevelId > cachedMaxLevel && LevelInfo.getUnlockedLevel() == cachedMaxLevel + 1) {
                   LevelInfo.unlockLevel(cachedMaxLevel + 1);
                }
 
                int savedMaxLevel = LevelInfo.getLastLevelIndex();
-               Storage.saveValue("cached_max_level_id", "" + savedMaxLevel);
+               Storage.save("cached_max_level_id", "" + savedMaxLevel);
                System.out.println("<<LAST LEVEL>> SAVED " + savedMaxLevel);
                postLoadTask = new Runnable() {
                   public void run() {

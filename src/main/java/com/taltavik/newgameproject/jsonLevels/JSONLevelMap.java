@@ -46,7 +46,7 @@ public class JSONLevelMap implements AnimationEventListener {
         // Static pools keep their picks from level to level. They are cleared only when this level
         // comes from a different bundle than the last one, so they are rebuilt from the new
         // bundle's manifest.
-        if (!JSONLevelInfoReader.getBundleName(LevelInfo.getCurrentLevel().getLevelIndex()).equals(levelFolder)) {
+        if (!JSONLevelInfoReader.getBundleName(LevelInfo.getCurrentLevel().getIndex()).equals(levelFolder)) {
 
             //Reset decos and music
             decoPool = null;
@@ -57,20 +57,20 @@ public class JSONLevelMap implements AnimationEventListener {
         }
         // Set after the comparison above, so the next construction compares against this level's
         // bundle.
-        levelFolder = JSONLevelInfoReader.getBundleName(LevelInfo.getCurrentLevel().getLevelIndex());
-        theme = ManifestReader.getThemeForLevel(LevelInfo.getCurrentLevel().getLevelIndex());
+        levelFolder = JSONLevelInfoReader.getBundleName(LevelInfo.getCurrentLevel().getIndex());
+        theme = ManifestReader.getThemeForLevel(LevelInfo.getCurrentLevel().getIndex());
 
         // Level files are numbered from 1: level index 0 reads
         // "<bundle>/themes/<theme>/levels/level1.json".
-        JsonValue LJson = new JsonReader().a(AssetsBundleManager.readFile(
-                JSONLevelInfoReader.getBundleName(LevelInfo.getCurrentLevel().getLevelIndex()) + "/themes/" + theme + "/levels/" + "level" + (LevelInfo.getCurrentLevel().getLevelIndex() + 1) + ".json"
+        JsonValue LJson = new JsonReader().parse(AssetsBundleManager.readFile(
+                JSONLevelInfoReader.getBundleName(LevelInfo.getCurrentLevel().getIndex()) + "/themes/" + theme + "/levels/" + "level" + (LevelInfo.getCurrentLevel().getIndex() + 1) + ".json"
         ));
 
         //Containers
-        JsonValue containerArray = LJson.x("containers");
+        JsonValue containerArray = LJson.get("containers");
         containerData = new ArrayList<>();
         for (int i = 0; i < containerArray.size; i++) {
-            JSONLevelContainerMetaData container = new JSONLevelContainerMetaData(containerArray.w(i));
+            JSONLevelContainerMetaData container = new JSONLevelContainerMetaData(containerArray.get(i));
             containerData.add(container);
         }
 
@@ -99,7 +99,7 @@ public class JSONLevelMap implements AnimationEventListener {
         // them.
         loadContainers();
 
-        initCustomers(LJson.x("customer"));
+        initCustomers(LJson.get("customer"));
 
         customerBones = new ArrayList<>();
 
@@ -135,19 +135,19 @@ public class JSONLevelMap implements AnimationEventListener {
      */
     public final void loadBackgrounds(JsonValue LJson, JsonValue manifest) {
         if (decoPool == null) {
-            if (manifest.O("decoSets")) {
+            if (manifest.has("decoSets")) {
 
                 decoSetsByName = new DictionaryKeyValue();
                 decoSetsByTheme = new DictionaryKeyValue();
 
-                JsonValue decoArray = manifest.x("decoSets");
+                JsonValue decoArray = manifest.get("decoSets");
 
                 if (decoArray.size > 0) {
                     JsonValue[] decosets = new JsonValue[decoArray.size];
 
                     for (int i = 0; i < decoArray.size; i++) {
-                        decosets[i] = decoArray.w(i);
-                        decoSetsByName.put(decosets[i].e0(), decosets[i]);
+                        decosets[i] = decoArray.get(i);
+                        decoSetsByName.put(decosets[i].name(), decosets[i]);
                     }
 
                     decoPool = new NumberPool(decosets);
@@ -160,7 +160,7 @@ public class JSONLevelMap implements AnimationEventListener {
         if (decoPool != null) {
             JsonValue decoSet;
             // A "decoSet" named in the level file overrides pool selection.
-            if (LJson.O("decoSet")) {
+            if (LJson.has("decoSet")) {
                 decoSet = (JsonValue) decoSetsByName.get(LJson.getString("decoSet"));
             } else {
                 // A per-theme pool is built on the first use of a theme and then cached. Every set
@@ -169,7 +169,7 @@ public class JSONLevelMap implements AnimationEventListener {
                 if (decoSetsByTheme.get(theme) == null) {
                     ArrayList<JsonValue> temp = new ArrayList<>();
 
-                    Object[] keys = decoSetsByName.keys();
+                    Object[] keys = decoSetsByName.getAllKeys();
                     for (int i = 0; i < keys.length; i++) {
                         String key = (String) keys[i];
                         if (key.contains(theme)) {
@@ -197,7 +197,7 @@ public class JSONLevelMap implements AnimationEventListener {
             // Each entry of the chosen set becomes one layer, kept in file order, which is also
             // the drawing order.
             for (int i = 0; i < decoSet.size; i++) {
-                JsonValue backgroundinfo = decoSet.w(i);
+                JsonValue backgroundinfo = decoSet.get(i);
                 UVScrollingBackground bg = new UVScrollingBackground(backgroundinfo);
                 backgrounds.add(bg);
 
@@ -211,11 +211,11 @@ public class JSONLevelMap implements AnimationEventListener {
      * that playLevelMusic draws from.
      */
     public final void loadMusicSets(JsonValue manifest) {
-        if (manifest.O("musicSets")) {
+        if (manifest.has("musicSets")) {
             if (musicPool == null) {
-                JsonValue musicSetsRoot = manifest.x("musicSets");
+                JsonValue musicSetsRoot = manifest.get("musicSets");
 
-                JsonValue musicJV = musicSetsRoot.x("levelMusic");
+                JsonValue musicJV = musicSetsRoot.get("levelMusic");
 
 
                 int l = musicJV.size;
@@ -373,7 +373,7 @@ public class JSONLevelMap implements AnimationEventListener {
 
             // Registered under its default bone name, then attached to the layout bone named by
             // its metadata.
-            PolygonMap.entityMap.put(mapInfo.name, container);
+            PolygonMap.entities.put(mapInfo.name, container);
             PolygonMap.getInstance().addEntity(container);
             Bone b = layout.animation.spineSkeleton.skeleton.findBone(containerMetaData.bone);
             container.setParentBone(b);
@@ -418,8 +418,13 @@ public class JSONLevelMap implements AnimationEventListener {
     public void drawBackgrounds(PolygonSpriteBatch batch) {
         for (int i = 0; i < backgrounds.size(); i++) {
             // Every layer is positioned from the layout's "bg" bone.
-            backgrounds.get(i).draw(batch, bgBone.o(), bgBone.p());
+            backgrounds.get(i).draw(batch, bgBone.getWorldX(), bgBone.getWorldY());
         }
+    }
+
+    /** The level runs: no screen is shown over it. */
+    public boolean isActive() {
+        return com.taltavik.newgameproject.views.ViewGameplay.currentScreen == null;
     }
 
     public void updateCustomers() {

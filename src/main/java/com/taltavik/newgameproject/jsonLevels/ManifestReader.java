@@ -21,11 +21,11 @@ public class ManifestReader {
      */
     public static String getThemeForLevel(int levelIndex) {
         levelIndex++;
-        JsonValue themeArray = manifest.x("themes");
+        JsonValue themeArray = manifest.get("themes");
         for (int i = 0; i < themeArray.size; i++) {
-            JsonValue theme = themeArray.w(i);
+            JsonValue theme = themeArray.get(i);
 
-            String levelRange = theme.f;
+            String levelRange = theme.name;
             String themeName = themeArray.getString(i);
             String[] tokens = levelRange.split("-");
             if (tokens.length > 1) {
@@ -58,11 +58,11 @@ public class ManifestReader {
 
             String bData = JSONLevelInfoReader.getBundleName(levelNumber);
             // If the bundle has no manifest.json, the previous manifest is kept.
-            if (AssetsBundleManager.isFileMissing(bData + "/manifest.json")) {
+            if (AssetsBundleManager.isAssetMissing(bData + "/manifest.json")) {
                 return;
             }
 
-            manifest = new JsonReader().a(AssetsBundleManager.readFile(
+            manifest = new JsonReader().parse(AssetsBundleManager.readFile(
                     bData + "/manifest.json"
             ));
 

@@ -51,11 +51,11 @@ public class UVScrollingBackground {
                 }
 
                 float speed = 0;
-                if (data.O("uvScrollSpeed")) {
+                if (data.has("uvScrollSpeed")) {
                     speed = Float.parseFloat(data.getString("uvScrollSpeed"));
                 }
                 //Prioritise speed change, if present
-                if (data.O("changeSpeed")) {
+                if (data.has("changeSpeed")) {
                     hasSpeedChange = true;
                     String ch = data.getString("changeSpeed");
 
@@ -74,7 +74,7 @@ public class UVScrollingBackground {
                     speed = changeSpeeds.get(changeIndex);
                     changeTimer = new Timer(changeDurations.get(changeIndex));
 
-                    changeTimer.start();
+                    changeTimer.activate();
 
                     changeCount = changeSpeeds.size();
 
@@ -82,7 +82,7 @@ public class UVScrollingBackground {
                 }
 
                 // A ";"-separated list of floats; the first one replaces the default 0.4.
-                if (data.O("lerpPercent")) {
+                if (data.has("lerpPercent")) {
 
                     String ch = data.getString("lerpPercent");
 
@@ -108,7 +108,7 @@ public class UVScrollingBackground {
 
         }
 
-        if (data.O("tint")) {
+        if (data.has("tint")) {
             // Four integers "r,g,b,a", e.g. "0,0,0,128". This also applies to the overlay.
             String s[] = data.getString("tint").split(",");
             tint = new ColorRGBA(Integer.parseInt(s[0]), Integer.parseInt(s[1]), Integer.parseInt(s[2]), Integer.parseInt(s[3]));
@@ -127,13 +127,13 @@ public class UVScrollingBackground {
         if (bitmap != null) {
 
             if (bitmap.texture != null) {
-                Bitmap.drawBitmap(batch, bitmap, Utility.worldToScreenX(x) - bitmap.getWidth() / 2.0f,
+                Bitmap.drawRegion(batch, bitmap, Utility.worldToScreenX(x) - bitmap.getWidth() / 2.0f,
                         Utility.worldToScreenY(y) - bitmap.getHeight() / 2.0f, -1, -1
                         , bitmap.getWidth(), bitmap.getHeight(), 255, 255, 255, 255, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f, 0, 1, 1);
 
                 // The recorder gets the same position shifted by the map offset.
-                RIGamePlayRecorder.recordDraw(bitmap, Utility.worldToScreenX(x) - bitmap.getWidth() / 2.0f + PolygonMap.getInstance().offset.x,
-                        Utility.worldToScreenY(y) - bitmap.getHeight() / 2.0f + PolygonMap.getInstance().offset.y , 1, 1, 0, bitmap.getWidth() / 2.0f , bitmap.getHeight() / 2.0f);
+                RIGamePlayRecorder.recordBitmapDraw(bitmap, Utility.worldToScreenX(x) - bitmap.getWidth() / 2.0f + PolygonMap.getInstance().cameraOffset.x,
+                        Utility.worldToScreenY(y) - bitmap.getHeight() / 2.0f + PolygonMap.getInstance().cameraOffset.y , 1, 1, 0, bitmap.getWidth() / 2.0f , bitmap.getHeight() / 2.0f);
 
             }
 

@@ -46,6 +46,8 @@ public class Player extends GameObject implements ControllerListener {
 
     public static DictionaryKeyValue playerConfig; //map for player config read from csv
     public static float speedScale = 1f;
+    /** Delta time of the players' clock (slow motion changes it); player bullets follow it. */
+    public static float playerDeltaTime = 1f / 60f;
 
     public PlayerStateManager stateManager;
     public boolean isInvulnerable;
@@ -91,7 +93,7 @@ public class Player extends GameObject implements ControllerListener {
         // playerType leaves animation as it was before createCollision runs.
         initPlayerType(entityMapInfo);
         createCollision();
-        collision.setCollisionTag("playerLayer");
+        collision.setCollisionLayer("playerLayer");
         currentHP = 10;
         maxHP = 10;
         Debug.print("Player start2");
@@ -122,7 +124,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public final void createSkeletonAnimation() {
-        animation = new SkeletonAnimation(this, BitmapCacher.loadFoodShakeSkeleton);
+        animation = new SkeletonAnimation(this, BitmapCacher.foodShakeSkeleton);
     }
 
 
@@ -143,14 +145,14 @@ public class Player extends GameObject implements ControllerListener {
 
         //load animations
         if (playerType.equalsIgnoreCase("air")) {
-            BitmapCacher.loadAirPlayer();
+            BitmapCacher.loadFoodShakeSkeleton();
             createSkeletonAnimation();
         } else if (playerType.equalsIgnoreCase("swim")) {
-            BitmapCacher.loadSwimPlayer();
+            BitmapCacher.loadFoodShakeSkeleton();
             createSkeletonAnimation();
 
         } else if (playerType.equalsIgnoreCase("land")) {
-            BitmapCacher.loadLandPlayer();
+            BitmapCacher.loadFoodShakeSkeleton();
             createSkeletonAnimation();
 
         }
@@ -172,17 +174,17 @@ public class Player extends GameObject implements ControllerListener {
 
         //position
         if (isSwap) {
-            float playerPosX = mapInfo.position[index++];
-            float playerPosY = mapInfo.position[index++];
+            float playerPosX = mapInfo.coordinates[index++];
+            float playerPosY = mapInfo.coordinates[index++];
 
             //applies checkpoint
             if (ViewGameplay.checkpointInfo != null) {
-                playerPosX = ViewGameplay.checkpointInfo.getPosX();
-                playerPosY = ViewGameplay.checkpointInfo.getPosY();
+                playerPosX = ViewGameplay.checkpointInfo.x;
+                playerPosY = ViewGameplay.checkpointInfo.y;
             }
 
             setPlayerPosition(playerPosX, playerPosY);
-            position.z = mapInfo.position[index++]; // z
+            position.z = mapInfo.coordinates[index++]; // z
             // Facing comes from the sign of scale x; the scale itself is applied as an absolute
             // value below, and the flip is applied to the skeleton in update().
             facingDirection = Utility.getSign(mapInfo.scale[0]);
@@ -240,7 +242,7 @@ public class Player extends GameObject implements ControllerListener {
         // The config is shared by all players and loaded once; _deallocateStatic clears it so the
         // next player reloads the CSV.
         if (playerConfig == null) {
-            playerConfig = LoadResources.loadCSV("Configs/GameObjects/Player/PlayerConfig.csv");
+            playerConfig = LoadResources.loadConfig("Configs/GameObjects/Player/PlayerConfig.csv");
         }
         // A missing key gives 0; a present value must parse as a float.
         gravity = playerConfig.containsKey("gravity") ? Float.parseFloat((String) playerConfig.get("gravity")) : 0;
@@ -298,6 +300,11 @@ public class Player extends GameObject implements ControllerListener {
         positionHistory[historyIndex][1] = position.y;
     }
 
+    /** Cinematics drive the player only when the map says so (attribute "cinematic" = "true"). */
+    public void setCinematicUpdateType(EntityMapInfo mapInfo) {
+        isCinematicPlaying = Boolean.parseBoolean((String) mapInfo.attributes.getOrDefault("cinematic", "false"));
+    }
+
     public void setForcedSpeed(float speedX, boolean b) {
         forcedSpeed = speedX;
     }
@@ -307,6 +314,13 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public void onInputActions(AG2Action[] actions){
+    }
+
+    /** The actions a tutorial message points at (null for none); on-screen controls may highlight them. */
+    public AG2Action[] highlightedActions;
+
+    public void setHighlightedActions(AG2Action[] actions) {
+        highlightedActions = actions;
     }
 
     /**
@@ -329,8 +343,8 @@ public class Player extends GameObject implements ControllerListener {
         ControllerManager.lockController(controllerId);
 
         //reset lasers
-        ViewGameplay.playerQuery.getEntity().collision.setCollisionTag("ignoreCollisions");
-        ArrayList<Entity> blocks = ViewGameplay.playerQuery.getEntity().childrenList;
+        ViewGameplay.playerQuery.getActivePlayer().collision.setCollisionLayer("ignoreCollisions");
+        ArrayList<Entity> blocks = ViewGameplay.playerQuery.getActivePlayer().childrenList;
         if(blocks != null){
             for (Iterator i = blocks.iterator(); i.hasNext(); ) {
                 Entity entity = (Entity) i.next();
@@ -382,7 +396,7 @@ public class Player extends GameObject implements ControllerListener {
         isDeallocated = true;
 
         if(stateManager != null){
-            stateManager.deallocate();
+            stateManager.release();
         }
         stateManager = null;
         if(pointList != null){
@@ -425,8 +439,8 @@ public class Player extends GameObject implements ControllerListener {
         // The exit effect is attached to the "body" bone; returning here keeps the event from the
         // state manager.
         if (event.contains("playerExit")) {
-            int effectId = PlatformService.getIdFromName("playerExit");
-            AdditiveVFX.createAdditiveVFX(effectId, position.x, position.y, true, 1, 0, 1, false, 1, 1, 1, 1, 1, this, true, animation.spineSkeleton.skeleton.b("body"));
+            int effectId = PlatformService.stringToId("playerExit");
+            AdditiveVFX.createAdditiveVFX(effectId, position.x, position.y, true, 1, 0, 1, false, 1, 1, 1, 1, 1, this, true, animation.spineSkeleton.skeleton.findBone("body"));
             return;
         } else if (event.contains("saveMe")) {
             boolean showScreen = true;
@@ -463,6 +477,8 @@ public class Player extends GameObject implements ControllerListener {
      * This counts save-me uses in the current level; the constructor resets it to 0.
      */
     public int saveMeIndex = 0;
+    /** Set when a save-me brought the player back (ScreenSaveME). */
+    public boolean revived;
 
     @Override
     public void animationStateComplete(int trackIndex) {
@@ -501,13 +517,13 @@ public class Player extends GameObject implements ControllerListener {
      * Deallocates the game object and its fields
      */
     @Override
-    public void deallocateGameObject() {
+    public void deallocate() {
         // collision is dropped before the superclass cleanup.
         if (animation != null) {
             animation.deallocate();
         }
         collision = null;
-        super.deallocateGameObject();
+        super.deallocate();
     }
 
     /**
@@ -617,11 +633,9 @@ public class Player extends GameObject implements ControllerListener {
         }
     }
 
-    @Override
     public void onAdditiveVFXComplete(AdditiveVFX vfx, int type) {
     }
 
-    @Override
     public void onFireVFXComplete(FireVFX vfx, int type) {
     }
 
@@ -684,12 +698,11 @@ public class Player extends GameObject implements ControllerListener {
     //update
     @Override
     public void update() {
-        String[] debugLines = Debug.debugLines;
         // Collision updates after the animation so it follows the new pose; history is recorded
         // last so it holds the final position of this update.
         stateManager.updateState();
         // The skeleton is flipped when facing left, before the pose is computed.
-        animation.spineSkeleton.skeleton.t(facingDirection == -1);
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
         animation.update();
         collision.update();
         onUpdateInput();

@@ -35,7 +35,7 @@ public class PlayerGhost extends GameObject implements SetStateListener {
         rotation = frame.rotation;
 
         //apply flipped
-        animation.spineSkeleton.skeleton.t(frame.flipped);
+        animation.spineSkeleton.skeleton.setFlipX(frame.flipped);
 
         //apply timescale
         setDeltaTime(frame.timeScale);
@@ -48,7 +48,7 @@ public class PlayerGhost extends GameObject implements SetStateListener {
         }
 
         //apply bone rotation
-        bone.u(frame.boneRotation);
+        bone.setRotation(frame.boneRotation);
     }
 
     public void stopPlayback(){
@@ -72,9 +72,9 @@ public class PlayerGhost extends GameObject implements SetStateListener {
         if(!isPlaying)
             return;
         if(tintColor != null){
-            animation.spineSkeleton.skeleton.r(tintColor);
+            animation.spineSkeleton.skeleton.setColor(tintColor);
         }
-        SpineSkeleton.paint(polygonSpriteBatch, animation.spineSkeleton.skeleton, point, false);
+        SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, point, false);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.taltavik.newgameproject.player;
 
-import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.player.guns.Gun;
 import com.taltavik.newgameproject.shop.StoreConstants;
 import com.taltavik.platform.ArrayList;
@@ -99,7 +98,7 @@ public class PlayerInventory {
     public static void deallocate() {
 
         if (gadgetCache != null) {
-            for (Iterator i = gadgetCache.keyIterator(); i.hasNext(); ) {
+            for (Iterator i = gadgetCache.keys(); i.hasNext(); ) {
                 gadgetCache.deallocate();
                 i.remove();
             }
@@ -109,7 +108,7 @@ public class PlayerInventory {
         //dispose bitmaps
         if (iconCache != null) {
             // Each icon is disposed and removed before the final clear.
-            for (Iterator i = iconCache.keyIterator(); i.hasNext(); ) {
+            for (Iterator i = iconCache.keys(); i.hasNext(); ) {
                 ((Bitmap) iconCache.get(i.next())).dispose();
                 i.remove();
             }
@@ -148,7 +147,7 @@ public class PlayerInventory {
      * @param name
      */
     public static void addGadget(String name, int gadgetCount, boolean initialLoad, Player player) {
-        addGadgetCount(PlatformService.getIdFromName(name), gadgetCount, initialLoad, player);
+        addGadgetCount(PlatformService.stringToId(name), gadgetCount, initialLoad, player);
     }
 
     /**
@@ -166,7 +165,7 @@ public class PlayerInventory {
     }
 
     public static int getGadgetCountByName(String gadgetName, Player player) {
-        return getGadgetCount(PlatformService.getIdFromName(gadgetName), player);
+        return getGadgetCount(PlatformService.stringToId(gadgetName), player);
     }
 
     /**
@@ -183,11 +182,11 @@ public class PlayerInventory {
         // Counts are cleared first so each total equals the saved value rather than adding onto
         // the old one. A missing saved value defaults to 1.
         clearInventoryCounts(p);
-        addAdrenaline(Integer.parseInt(Storage.getValue("current_adrenaline","1")),true, p);
-        addChaserDrone(Integer.parseInt(Storage.getValue("current_ChaserDrone","1")),true, p);
-        addHeavyDrone(Integer.parseInt(Storage.getValue("current_HeavyDrone","1")),false, p);
-        addMachineGunDrone(Integer.parseInt(Storage.getValue("current_MachineGunDrone","1")),true, p);
-        addAirStrike(Integer.parseInt(Storage.getValue("current_airstrike","1")),true, p);
+        addAdrenaline(Integer.parseInt(Storage.get("current_adrenaline","1")),true, p);
+        addChaserDrone(Integer.parseInt(Storage.get("current_ChaserDrone","1")),true, p);
+        addHeavyDrone(Integer.parseInt(Storage.get("current_HeavyDrone","1")),false, p);
+        addMachineGunDrone(Integer.parseInt(Storage.get("current_MachineGunDrone","1")),true, p);
+        addAirStrike(Integer.parseInt(Storage.get("current_airstrike","1")),true, p);
     }
     /**
      * Resets the global inventory and reloads the saved gadget counts
@@ -228,9 +227,6 @@ public class PlayerInventory {
             finalTag = "current_HeavyDrone";
         }
 
-        // The key gets a "_<mode id>" suffix unless the mode is null or its id is 1001. For
-        // example, mode 5 saves under "current_adrenaline_5".
-        finalTag = LevelInfo.currentGameMode != null && 1001 != LevelInfo.currentGameMode.id ? finalTag +"_" + LevelInfo.currentGameMode.id : finalTag;
-        Storage.saveValue(finalTag, value);
+        Storage.save(finalTag, value);
     }
 }

@@ -173,16 +173,16 @@ public class PlayerProfile {
             Storage.save(StoreConstants.FreePremiumCurrency.thirdOfferId, "done");
         } else if (itemId.contains(StoreConstants.RewardsOnAdReturn.currencyKey)) {
             PlayerWallet.addCurrency(StoreConstants.RewardsOnAdReturn.currencyAmount, 0);
-            PlatformService.showAlert("Thank You", "You received " + GameFont.currencySymbol + " " + StoreConstants.RewardsOnAdReturn.currencyAmount);
+            PlatformService.showMessage("Thank You", "You received " + GameFont.currencySymbol + " " + StoreConstants.RewardsOnAdReturn.currencyAmount);
         } else if (itemId.contains(StoreConstants.RewardsOnAdReturn.staminaKey)) {
             addStamina(StoreConstants.RewardsOnAdReturn.staminaAmount);
-            PlatformService.showAlert("Thank You", "You received # # #");
+            PlatformService.showMessage("Thank You", "You received # # #");
         } else if (InformationCenter.containsItem(itemId)) {
             InformationCenter.applyRemoveAds(itemId);
             if (itemId.contains("Gold")) {
-                PlatformService.showAlert("Thank You", "You received " + GameFont.currencySymbol + " " + StoreConstants.RewardsOnAdReturn.currencyAmount);
+                PlatformService.showMessage("Thank You", "You received " + GameFont.currencySymbol + " " + StoreConstants.RewardsOnAdReturn.currencyAmount);
             } else if (itemId.contains("Cash")) {
-                PlatformService.showAlert("Thank You", "You received  " + InformationCenter.getItemInfo(0, itemId));
+                PlatformService.showMessage("Thank You", "You received  " + InformationCenter.getItemInfo(0, itemId));
             }
         }
     }
@@ -268,6 +268,25 @@ public class PlayerProfile {
     public static int maxStamina = 10;
 
     public static int lives;
+    public static int maxLives = 3;
+    public static final long LIFE_REFILL_MS = 30 * 60 * 1000L;
+    /** When the next life comes back (ms); 0 until the first ask. */
+    public static long nextLifeTime;
+
+    /**
+     * Gives back the lives due since the last call (one per LIFE_REFILL_MS, up to maxLives) and
+     * returns the wait for the next one as "m:ss".
+     */
+    public static String getTimeToNextLife() {
+        long now = System.currentTimeMillis();
+        if (nextLifeTime == 0 || lives >= maxLives) nextLifeTime = now + LIFE_REFILL_MS;
+        while (lives < maxLives && now >= nextLifeTime) {
+            lives++;
+            nextLifeTime += LIFE_REFILL_MS;
+        }
+        long s = Math.max(0, nextLifeTime - now) / 1000;
+        return s / 60 + ":" + (s % 60 < 10 ? "0" : "") + s % 60;
+    }
 
     public static int useCount = 0;
 
@@ -295,7 +314,7 @@ public class PlayerProfile {
         if (p_rankRewardsPending == null || p_rankRewardsPending.equals(""))
             return;
 
-        String[] ranks = Utility.split(p_rankRewardsPending, ",");
+        String[] ranks = Utility.splitString(p_rankRewardsPending, ",");
         for (int i = 0; i < ranks.length; i++) {
             int rank = Integer.parseInt(ranks[i]);
 
@@ -327,8 +346,8 @@ public class PlayerProfile {
      */
     public static void applyReward(String p_k, String p_v, boolean test) {
         float v = Float.parseFloat(p_v);
-        Debug.log("giveReward: " + p_k + ", count: " + v);
-        if (InformationCenter.isItemDefined(p_k) && v == 1) {
+        Debug.print("giveReward: " + p_k + ", count: " + v);
+        if (InformationCenter.containsItem(p_k) && v == 1) {
             InformationCenter.applyRemoveAds(p_k);
             return;
         }
@@ -338,7 +357,7 @@ public class PlayerProfile {
         if (test && klc.equals("coins".toUpperCase())) {
             int coins = Integer.parseInt(p_v);
             ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + coins);
-            Debug.log("ADDED COINS: " + p_v);
+            Debug.print("ADDED COINS: " + p_v);
         } else if (test && klc.contains("booster_".toUpperCase())) {
             // The booster name is the part of the original key after its first underscore, so
             // "booster_x" gives "x".
@@ -377,7 +396,7 @@ public class PlayerProfile {
         } else if (klc.equals("mgDrone".toUpperCase()) || klc.equals("machineGunDrone".toUpperCase())) {
             PlayerInventory.addMachineGunDrone((int) v, true, null);
         } else {
-            Debug.logWithLevel("REWARD NOT FOUND: " + klc + ", " + v, (short) 4);
+            Debug.print("REWARD NOT FOUND: " + klc + ", " + v, (short) 4);
         }
 
     }
@@ -541,7 +560,7 @@ public class PlayerProfile {
      * Cash is doubled only while the doubleCash item is available.
      */
     public static void updateCashMultiplier() {
-        if (InformationCenter.isAvailable("doubleCash"))
+        if (InformationCenter.isUnlocked("doubleCash"))
             cashMultiplier = 2;
         else
             cashMultiplier = 1;

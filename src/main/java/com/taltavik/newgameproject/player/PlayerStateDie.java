@@ -113,7 +113,7 @@ public class PlayerStateDie extends PlayerStateMoveAbstract {
             eventData.put("lives", souls);
 
             if (LevelInfo.getCurrentLevel() != null) {
-                String currentLevel = String.valueOf(LevelInfo.getCurrentLevel().getId());
+                String currentLevel = String.valueOf(LevelInfo.getCurrentLevel().getIndex());
                 eventData.put("level", currentLevel);
             }
             eventData.put("unlockedLevel", LevelInfo.getUnlockedLevel());
@@ -123,9 +123,9 @@ public class PlayerStateDie extends PlayerStateMoveAbstract {
             AnalyticsManager.logEvent("PlayerDie", eventData, false);
         } catch (Exception e) {
             try {
-                Debug.log("Error while logging event");
+                Debug.print("Error while logging event");
             } catch (Exception exception) {
-                Debug.log("Error While Creating Analytics Die Event");
+                Debug.print("Error While Creating Analytics Die Event");
             }
         }
     }

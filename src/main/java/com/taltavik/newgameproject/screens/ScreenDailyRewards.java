@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.w.r;
-import c.c.a.e_2;
+import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -28,56 +28,56 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
     public SpineSkeleton skeleton;
     public CollisionSpine collision;
     public ArrayList<DailyRewardCard> rewardCards;
-    public e_2[] dayBones;
+    public Bone[] dayBones;
     public DailyRewardCard todayCard;
-    public int currentDay, bonusClickId = PlatformService.c("bonusClick"), claimClickId = PlatformService.c("claimClick");
-    public int enterId = PlatformService.c("enter"), exitId = PlatformService.c("exit"), idleId = PlatformService.c("idle");
+    public int currentDay, bonusClickId = PlatformService.stringToId("bonusClick"), claimClickId = PlatformService.stringToId("claimClick");
+    public int enterId = PlatformService.stringToId("enter"), exitId = PlatformService.stringToId("exit"), idleId = PlatformService.stringToId("idle");
 
     public ScreenDailyRewards(int sId, GameView gameView, String pack_name)
     {
         super(sId, gameView, pack_name);
         levelSelectView = (ViewLevelSelect) gameView;
-        k();
+        loadResources();
     }
 
     @Override
-    public void a()
+    public void deactivate()
     {
 
     }
 
     @Override
-    public void c()
+    public void pause()
     {
 
     }
 
     @Override
-    public void c(int i)
+    public void keyPressed(int i)
     {
 
     }
 
     @Override
-    public void d(int i)
+    public void keyReleased(int i)
     {
 
     }
 
     @Override
-    public void l()
+    public void resume()
     {
 
     }
 
     @Override
-    public void m()
+    public void onBackPressed()
     {
 
     }
 
     @Override
-    public void n()
+    public void onActivated()
     {
 
     }
@@ -86,50 +86,50 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
      * Each card's skeleton is re-placed from its day bone, scaled by 0.8 of dayBone.i().
      */
     @Override
-    public void q()
+    public void update()
     {
-        for (int i = 0; i < rewardCards.d(); i++)
+        for (int i = 0; i < rewardCards.size(); i++)
         {
-            rewardCards.a(i).reposition();
+            rewardCards.get(i).reposition();
         }
-        BurstingConfettiGenerator.f().d();
+        BurstingConfettiGenerator.getInstance().update2();
 
-        skeleton.f.a(GameManager.j / 2.0f, GameManager.i / 2.0f);
-        skeleton.f();
-        collision.h();
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        skeleton.update();
+        collision.update();
     }
 
     @Override
-    public void a(c.b.a.s.s.e_2 batch) {}
+    public void paintBackground(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {}
 
     /**
      * The dim backdrop (alpha 175) leaves a band of height GameManager.f at the top and bottom.
      */
     @Override
-    public void b(c.b.a.s.s.e_2 batch)
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch)
     {
-        Bitmap.a(batch, 0.0f, GameManager.f + 0.0f, GameManager.j, GameManager.i - (2.0f * GameManager.f), 0, 0, 0, 175);
-        BurstingConfettiGenerator.f().a(batch);
-        SpineSkeleton.a(batch, skeleton.f);
-        collision.a(batch, Point.e);
-        for (int i = 0; i < rewardCards.d(); i++)
+        Bitmap.fillRect(batch, 0.0f, GameManager.screenMargin + 0.0f, GameManager.screenWidth, GameManager.screenHeight - (2.0f * GameManager.screenMargin), 0, 0, 0, 175);
+        BurstingConfettiGenerator.getInstance().paint2(batch);
+        SpineSkeleton.render(batch, skeleton.skeleton);
+        collision.paint(batch, Point.ZERO);
+        for (int i = 0; i < rewardCards.size(); i++)
         {
-            rewardCards.a(i).render(batch);
+            rewardCards.get(i).render(batch);
         }
 
     }
 
     @Override
-    public void a(int i, int i1, String[] args) {}
+    public void onDialogResult(int i, int i1, String[] args) {}
 
     @Override
-    public void a(int i, int i1, int i2) {}
+    public void pointerPressed(int i, int i1, int i2) {}
 
     @Override
-    public void b(int i, int i1) {}
+    public void pointerMoved(int i, int i1) {}
 
     @Override
-    public void b(int i, int i1, int i2) {}
+    public void pointerDragged(int i, int i1, int i2) {}
 
     @Override
     public void deallocate()
@@ -145,9 +145,9 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
             collision.deallocate();
         }
         collision = null;
-        for (int i = 0; rewardCards != null && i < rewardCards.d(); i++)
+        for (int i = 0; rewardCards != null && i < rewardCards.size(); i++)
         {
-            DailyRewardCard card = rewardCards.a(i);
+            DailyRewardCard card = rewardCards.get(i);
             if (card != null)
             {
                 card.deallocate();
@@ -165,22 +165,22 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
      * The day is recomputed every time the screen is shown, before the enter animation plays.
      */
     @Override
-    public void i()
+    public void onShow()
     {
         updateRewardDay();
-        skeleton.a(enterId, false);
-        skeleton.f();
-        BurstingConfettiGenerator.f().a(0, -1);
-        BurstingConfettiGenerator.f().a(true);
+        skeleton.setAnimation(enterId, false);
+        skeleton.update();
+        BurstingConfettiGenerator.getInstance().setLoopLimit(0, -1);
+        BurstingConfettiGenerator.getInstance().setEnabled(true);
     }
 
     @Override
-    public void j()
+    public void onHide()
     {
-        levelSelectView.C();
-        BurstingConfettiGenerator.f().a(false);
-        BurstingConfettiGenerator.f().a();
-        BurstingConfettiGenerator.e();
+        levelSelectView.resume();
+        BurstingConfettiGenerator.getInstance().setEnabled(false);
+        BurstingConfettiGenerator.getInstance().release();
+        BurstingConfettiGenerator.releaseInstance();
     }
 
     /**
@@ -188,41 +188,42 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
      * stored day and the day-7 rollover.
      */
     @Override
-    public void k()
+    public void loadResources()
     {
         SkeletonResources resources = new SkeletonResources("Images/GUI/DailyRewardScreen", 0.5f);
         skeleton = new SpineSkeleton(this, resources);
-        skeleton.f.a(GameManager.j / 2);
-        skeleton.f.b(GameManager.i / 2);
-        skeleton.a(enterId, false);
-        collision = new CollisionSpine(skeleton.f);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
+        skeleton.setAnimation(enterId, false);
+        collision = new CollisionSpine(skeleton.skeleton);
 
-        skeleton.f();
+        skeleton.update();
         rewardCards = new ArrayList<>();
-        dayBones = new e_2[7];
+        BitmapCacher.loadDailyRewardCardSkeleton();
+        dayBones = new Bone[7];
         for (int i = 0; i < dayBones.length; i++)
         {
-            dayBones[i] = skeleton.f.a("day" + (i + 1));
-            DailyRewardCard card = new DailyRewardCard(BitmapCacher.o, dayBones[i], (i + 1));
-            rewardCards.a(card);
+            dayBones[i] = skeleton.skeleton.findBone("day" + (i + 1));
+            DailyRewardCard card = new DailyRewardCard(BitmapCacher.dailyRewardCardSkeleton, dayBones[i], (i + 1));
+            rewardCards.add(card);
         }
     }
 
     public class DailyRewardCard implements AnimationEventListener
     {
-        public e_2 dayBone, countBox, daysBone;
+        public Bone dayBone, countBox, daysBone;
         public SpineSkeleton skeleton;
         public int day, claimId, unselectedId, amount;
         public String itemKey, amountText;
 
-        public DailyRewardCard(SkeletonResources resources, e_2 dayBone, int day)
+        public DailyRewardCard(SkeletonResources resources, Bone dayBone, int day)
         {
             skeleton = new SpineSkeleton(this, resources);
             this.dayBone = dayBone;
             this.day = day;
-            countBox = skeleton.f.a("countBox");
-            daysBone = skeleton.f.a("days");
-            skeleton.f.b("countBox", "countBox");
+            countBox = skeleton.skeleton.findBone("countBox");
+            daysBone = skeleton.skeleton.findBone("days");
+            skeleton.skeleton.setAttachment("countBox", "countBox");
 
             setDayBox(day);
         }
@@ -260,12 +261,12 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
         {
             if (day == 7)
             {
-                skeleton.f.b("dayBox", "day7");
+                skeleton.skeleton.setAttachment("dayBox", "day7");
 
             }
             else
             {
-                skeleton.f.b("dayBox", "day1");
+                skeleton.skeleton.setAttachment("dayBox", "day1");
             }
         }
 
@@ -288,7 +289,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
 
         public void showDayOverlay()
         {
-            skeleton.f.b("dayBoxOverlay", "day1Overlay");
+            skeleton.skeleton.setAttachment("dayBoxOverlay", "day1Overlay");
 
         }
 
@@ -296,36 +297,36 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
          * Today shows its label through Game.P with the amount, future days show only the label,
          * and past days show both through Game.z.
          */
-        public void render(c.b.a.s.s.e_2 batch)
+        public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch)
         {
-            SpineSkeleton.a(batch, skeleton.f);
+            SpineSkeleton.render(batch, skeleton.skeleton);
             if (day == ScreenDailyRewards.getCurrentDay(ScreenDailyRewards.this))
             {
-                Game.P.a(batch, "Day " + day, daysBone.o(), daysBone.p(), daysBone.i(), 255, 255, 255, 255);
-                Game.z.b(batch, "" + amountText, countBox.o(), countBox.p(), countBox.i());
+                Game.fontDefault.drawStringCentered(batch, "Day " + day, daysBone.getWorldX(), daysBone.getWorldY(), daysBone.getWorldScaleX(), 255, 255, 255, 255);
+                Game.fontDefault.drawStringCentered(batch, "" + amountText, countBox.getWorldX(), countBox.getWorldY(), countBox.getWorldScaleX());
             }
             else if (day > ScreenDailyRewards.getCurrentDay(ScreenDailyRewards.this))
             {
-                Game.z.a(batch, "Day " + day, daysBone.o(), daysBone.p(), daysBone.i(), 255, 255, 255, 255);
+                Game.fontDefault.drawStringCentered(batch, "Day " + day, daysBone.getWorldX(), daysBone.getWorldY(), daysBone.getWorldScaleX(), 255, 255, 255, 255);
             }
             else
             {
-                Game.z.a(batch, "Day " + day, daysBone.o(), daysBone.p(), daysBone.i(), 255, 255, 255, 255);
-                Game.z.b(batch, "" + amountText, countBox.o(), countBox.p(), countBox.i());
+                Game.fontDefault.drawStringCentered(batch, "Day " + day, daysBone.getWorldX(), daysBone.getWorldY(), daysBone.getWorldScaleX(), 255, 255, 255, 255);
+                Game.fontDefault.drawStringCentered(batch, "" + amountText, countBox.getWorldX(), countBox.getWorldY(), countBox.getWorldScaleX());
             }
 
         }
 
         public void reposition()
         {
-            skeleton.f.k().b(dayBone.i() * 0.8f);
-            skeleton.f.a(dayBone.o());
-            skeleton.f.b(dayBone.p());
-            skeleton.f();
+            skeleton.skeleton.getRootBone().setScale(dayBone.getWorldScaleX() * 0.8f);
+            skeleton.skeleton.setX(dayBone.getWorldX());
+            skeleton.skeleton.setY(dayBone.getWorldY());
+            skeleton.update();
         }
 
         @Override
-        public void a(int i, float v, String s) {
+        public void animationEventOfSkeleton(int i, float v, String s) {
 
         }
 
@@ -333,7 +334,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
          * The screen's exit animation starts only after this card's claim animation completes.
          */
         @Override
-        public void a(int id)
+        public void animationStateCompleteOfSkeleton(int id)
         {
             if (id == claimId)
             {
@@ -343,12 +344,12 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
 
         public void playClaim()
         {
-            skeleton.a(claimId, false);
+            skeleton.setAnimation(claimId, false);
 
         }
 
         @Override
-        public void a(int i, int i1) {
+        public void animationInterruptedOfSkeleton(int i, int i1) {
 
         }
 
@@ -360,23 +361,23 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
         {
             setReward(itemToBeReward, quantity);
             setDayBox(day);
-            claimId = PlatformService.c(itemToBeReward + "Claim");
-            unselectedId = PlatformService.c(itemToBeReward + "UnSelected");
+            claimId = PlatformService.stringToId(itemToBeReward + "Claim");
+            unselectedId = PlatformService.stringToId(itemToBeReward + "UnSelected");
 
             if (day == ScreenDailyRewards.getCurrentDay(ScreenDailyRewards.this))
             {
-                int animId = PlatformService.c(itemToBeReward);
-                skeleton.a(animId, true);
+                int animId = PlatformService.stringToId(itemToBeReward);
+                skeleton.setAnimation(animId, true);
             }
             else if (day > ScreenDailyRewards.getCurrentDay(ScreenDailyRewards.this))
             {
-                int animId = PlatformService.c("day" + day);
-                skeleton.a(animId, true);
-                skeleton.f.b("countBox", null);
+                int animId = PlatformService.stringToId("day" + day);
+                skeleton.setAnimation(animId, true);
+                skeleton.skeleton.setAttachment("countBox", null);
             }
             else
             {
-                skeleton.a(unselectedId, true);
+                skeleton.setAnimation(unselectedId, true);
             }
         }
 
@@ -386,7 +387,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
         public void grantReward(int multiplier)
         {
             int reward = amount * multiplier;
-            PlayerProfile.a(itemKey, reward + "");
+            PlayerProfile.applyReward(itemKey, reward + "", true);
         }
     }
 
@@ -395,23 +396,23 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
      * animation cannot start another claim.
      */
     @Override
-    public void c(int x, int y, int pointerId)
+    public void pointerReleased(int pointerId, int x, int y)
     {
-        ArrayList<String> bNames = collision.c(x, y);
+        ArrayList<String> bNames = collision.getCollisionTags(x, y);
         if (bNames != null)
         {
-            if (bNames.b("claim_box"))
+            if (bNames.contains("claim_box"))
             {
-                if (skeleton.k == idleId)
+                if (skeleton.currentAnimation == idleId)
                 {
-                    skeleton.a(claimClickId, false);
+                    skeleton.setAnimation(claimClickId, false);
                 }
             }
-            else if (bNames.b("bonus_box"))
+            else if (bNames.contains("bonus_box"))
             {
-                if (skeleton.k == idleId)
+                if (skeleton.currentAnimation == idleId)
                 {
-                    skeleton.a(bonusClickId, false);
+                    skeleton.setAnimation(bonusClickId, false);
                 }
             }
         }
@@ -419,14 +420,14 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
 
     public final void updateRewardDay()
     {
-        r json = Game.W;
-        int set = Integer.parseInt(Storage.a("dailyRewardJSON", "1"));
-        int day = Integer.parseInt(Storage.a("dailyRewardCurrentDay", "0"));
+        JsonValue json = Game.dailyRewardsJson;
+        int set = Integer.parseInt(Storage.get("dailyRewardJSON", "1"));
+        int day = Integer.parseInt(Storage.get("dailyRewardCurrentDay", "0"));
 
         // A stored time of 0 means no login has been recorded yet, so the first visit only stores
         // the day and timestamp.
-        long timeSinceLastLogIn = Long.parseLong(Storage.a("dailyRewardLogInTime", "0"));
-        long currenLogInTime = PlatformService.b();
+        long timeSinceLastLogIn = Long.parseLong(Storage.get("dailyRewardLogInTime", "0"));
+        long currenLogInTime = PlatformService.getCurrentTime();
         long oneDayMillis = 24L * 60L * 60L * 1000L;
         long twoDayMillis = 2L * oneDayMillis;
         long nextLoginTime = timeSinceLastLogIn + oneDayMillis;
@@ -438,8 +439,8 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
         // to day 1, and one at T+10h changes nothing.
         if (timeSinceLastLogIn == 0)
         {
-            Storage.b("dailyRewardCurrentDay", day + "");
-            Storage.b("dailyRewardLogInTime", currenLogInTime + "");
+            Storage.save("dailyRewardCurrentDay", day + "");
+            Storage.save("dailyRewardLogInTime", currenLogInTime + "");
         }
         else if (inTime)
         {
@@ -449,15 +450,15 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
             if (day > 7)
             {
                 set += 1;
-                if (set > json.j)
+                if (set > json.size)
                 {
                     set = 1;
                 }
-                Storage.b("dailyRewardJSON", "" + set);
+                Storage.save("dailyRewardJSON", "" + set);
                 day = 1;
             }
-            Storage.b("dailyRewardCurrentDay", day + "");
-            Storage.b("dailyRewardLogInTime", currenLogInTime + "");
+            Storage.save("dailyRewardCurrentDay", day + "");
+            Storage.save("dailyRewardLogInTime", currenLogInTime + "");
 
         }
         else
@@ -467,8 +468,8 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
             if (currenLogInTime >= nextLoginTime)
             {
                 day = 1;
-                Storage.b("dailyRewardCurrentDay", day + "");
-                Storage.b("dailyRewardLogInTime", currenLogInTime + "");
+                Storage.save("dailyRewardCurrentDay", day + "");
+                Storage.save("dailyRewardLogInTime", currenLogInTime + "");
             }
         }
 
@@ -483,17 +484,17 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
         currentDay = day;
         // Checked again because a stored set can exceed json.j without passing through the
         // rollover above.
-        if (set > json.j)
+        if (set > json.size)
         {
             set = 1;
         }
-        r rewardSet = json.a(set + "");
+        JsonValue rewardSet = json.get(set + "");
 
         // Earlier days get the overlay and the matching day becomes todayCard. Every card is set
         // up from its "dayN" entry.
-        for (int i = 0; i < rewardCards.d(); i++)
+        for (int i = 0; i < rewardCards.size(); i++)
         {
-            DailyRewardCard card = rewardCards.a(i);
+            DailyRewardCard card = rewardCards.get(i);
             if (DailyRewardCard.getDay(card) < day)
             {
                 card.showDayOverlay();
@@ -502,8 +503,8 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
             {
                 todayCard = card;
             }
-            r item = rewardSet.a("day" + DailyRewardCard.getDay(card));
-            card.setup(item.f.e, item.f.g());
+            JsonValue item = rewardSet.get("day" + DailyRewardCard.getDay(card));
+            card.setup(item.child.name, item.child.asInt());
         }
     }
 
@@ -513,17 +514,17 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
      * card's claim then starts exit, and exit calls ViewLevelSelect.b(null).
      */
     @Override
-    public void b(int animationIndex)
+    public void animationStateCompleteOfSkeleton(int animationIndex)
     {
-        super.b(animationIndex);
+        super.animationStateCompleteOfSkeleton(animationIndex);
         if (animationIndex == enterId)
         {
-            skeleton.a(idleId, true);
+            skeleton.setAnimation(idleId, true);
         }
         else if (animationIndex == bonusClickId)
         {
-            Game.a(null, this, "DailyReward_day"+DailyRewardCard.getDay(todayCard));
-            skeleton.a(idleId, true);
+            Game.showRewardedVideo(null, this, "DailyReward_day"+DailyRewardCard.getDay(todayCard));
+            skeleton.setAnimation(idleId, true);
         }
         else if (animationIndex == claimClickId)
         {
@@ -533,7 +534,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
         else if (animationIndex == exitId)
         {
             Screen nullScreen = null;
-            ViewLevelSelect.b(nullScreen);
+            ViewLevelSelect.setScreen(nullScreen);
         }
     }
 
@@ -546,7 +547,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
     }
 
     public final void playExitAnimation() {
-        skeleton.a(exitId, false);
+        skeleton.setAnimation(exitId, false);
     }
 
     /**
@@ -554,12 +555,15 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
      * a normal claim.
      */
     @Override
-    public void b()
+    public void onRewardGranted()
     {
         todayCard.grantReward(2);
         todayCard.playClaim();
     }
 
     @Override
-    public void c(String type){}
+    public void onNoInternet(){}
+
+    @Override
+    public void onVideoUnavailable(){}
 }

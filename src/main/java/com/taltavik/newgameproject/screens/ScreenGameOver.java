@@ -57,22 +57,22 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
 
     public ScreenGameOver(int screenID, GameView gameView) {
         super(screenID, gameView, "ScreenGameOver");
-        watchAdsClickId = PlatformService.o("watchAdsClick");
-        nextClickId = PlatformService.o("nextClick");
+        watchAdsClickId = PlatformService.stringToId("watchAdsClick");
+        nextClickId = PlatformService.stringToId("nextClick");
 
-        levelClearInterId = PlatformService.o("levelClearInter");
-        levelClearIdleId = PlatformService.o("levelClearIdle");
-        levelClearExitId = PlatformService.o("levelClearExit");
+        levelClearInterId = PlatformService.stringToId("levelClearInter");
+        levelClearIdleId = PlatformService.stringToId("levelClearIdle");
+        levelClearExitId = PlatformService.stringToId("levelClearExit");
 
-        // This uses the same name as watchAdsClickId, and m() tests it first and returns, so that
+        // This uses the same name as watchAdsClickId, and animationStateCompleteOfSkeleton() tests it first and returns, so that
         // name always leads to the reward ad.
-        doubleEarnedClickId = PlatformService.o("watchAdsClick");
-        SoundManager.g();
-        // r() reads levelClearInterId, so the ids above must be set first. It also creates
+        doubleEarnedClickId = PlatformService.stringToId("watchAdsClick");
+        SoundManager.loadGameOverSounds();
+        // loadResources() reads levelClearInterId, so the ids above must be set first. It also creates
         // collision, which the selector set up below needs.
-        r();
-        d = new ButtonSelector();
-        d.d(collision, true);
+        loadResources();
+        buttonSelector = new ButtonSelector();
+        buttonSelector.addButtons(collision);
     }
 
     public static void initStatics() {
@@ -80,9 +80,9 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
     }
 
     @Override
-    public void m(int id) {
+    public void animationStateCompleteOfSkeleton(int id) {
         if (id == doubleEarnedClickId) {
-            Game.D("DoubleEarnedReward", adListener, "GameOverScrn-" + "DoubleEarnedReward");
+            Game.showRewardedVideo("DoubleEarnedReward", adListener, "GameOverScrn-" + "DoubleEarnedReward");
             return;
         }
 
@@ -93,16 +93,16 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
         // The idle loop is started with -1 once the intro ends, unlike the single plays used
         // elsewhere.
         if(id == levelClearInterId){
-           skeleton.u(levelClearIdleId,-1);
+           skeleton.setAnimation(levelClearIdleId,-1);
         }
 
-        // A() only starts these click animations. The action runs when the matching id arrives
+        // pointerPressed() only starts these click animations. The action runs when the matching id arrives
         // here.
         if (id == nextClickId) {
-            // The count goes up before the restart, and n() reports it as "attempt".
+            // The count goes up before the restart, and activate() reports it as "attempt".
             ViewGameplay.sessionCount++;
-            ViewGameplay.l0(false);
-            CustomBulletManager.f().dispose();
+            ViewGameplay.quitLevel(false);
+            CustomBulletManager.getInstance().clear();
         } else if (id == levelClearExitId) {
             returnToMenu();
         }
@@ -111,29 +111,29 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
 
 
     @Override
-    public void r() {
+    public void loadResources() {
         SkeletonResources sr = new SkeletonResources("Images/GUI/GameOverScreen/", 0.3f);
 
         skeleton = new SpineSkeleton(this, sr);
 
-        collision = new CollisionSpine(skeleton.h);
+        collision = new CollisionSpine(skeleton.skeleton);
 
-        skeleton.v(levelClearInterId, true);
+        skeleton.setAnimation(levelClearInterId, true);
 
-        skeleton.h.z(GameManager.k / 2);
-        skeleton.h.A(GameManager.j / 2);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
 
         gameFont = Game.levelClearFont;
 
-        skeleton.K();
-        skeleton.K();
+        skeleton.update();
+        skeleton.update();
 
         adListener = new AdEventListener() {
             @Override
-            public void j() {
+            public void onRewardGranted() {
                 // The total gains the bonus as it was, and only then is the bonus doubled. A bonus
                 // of 50 adds 50 to the total, and the panel then shows 100.
-                PlatformService.U(1, "Congratulations", "Congratulations!! You earned " + ScoreManager.getBonusPoints() + " extra Coins.");
+                PlatformService.showMessage(1, "Congratulations", "Congratulations!! You earned " + ScoreManager.getBonusPoints() + " extra Coins.");
                 ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getBonusPoints());
                 ScoreManager.setBonusPoints(ScoreManager.getBonusPoints() * 2);
                 ScoreManager.sendCurrencySource("gameOver_doubleCoins",ScoreManager.getBonusPoints());
@@ -141,101 +141,101 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
             }
 
             @Override
-            public void i() {
+            public void onNoInternet() {
 
             }
 
             @Override
-            public void g() {
+            public void onVideoUnavailable() {
 
             }
         };
     }
 
     @Override
-    public void A(int id, int x, int y) {
+    public void pointerPressed(int id, int x, int y) {
 
         // While a prompt is active, it takes every touch and the panel's boxes are not tested.
-        if(eventPrompt!=null && eventPrompt.c()){
-            eventPrompt.k(x,y);
+        if(eventPrompt!=null && eventPrompt.isShowing()){
+            eventPrompt.canTouch(x,y);
             return;
         }
 
 
-        String s = collision.o(x, y);
+        String s = collision.getCollisionTag(x, y);
 
         if (s.equals("restart_box"))
-            skeleton.u(nextClickId, 1);
+            skeleton.setAnimation(nextClickId, 1);
 
         if (s.equals("exit_box"))
-            skeleton.u(levelClearExitId, 1);
+            skeleton.setAnimation(levelClearExitId, 1);
 
     }
 
     @Override
-    public void B(int id, int x, int y) {
-        if(eventPrompt!=null && eventPrompt.c()){
-            eventPrompt.l(x,y);
+    public void pointerReleased(int id, int x, int y) {
+        if(eventPrompt!=null && eventPrompt.isShowing()){
+            eventPrompt.handleTouch(x,y);
             return;
         }
 
-        String s = collision.o(x, y);
+        String s = collision.getCollisionTag(x, y);
 
         // Upgrade presses are ignored until the profile has loaded.
         if (PlayerProfile.loaded && s.equals("boundingbox3")) {
-            SoundManager.o(157, false);
+            SoundManager.playSoundWithLoop(157, false);
 
 
-            skeleton.h.p("upgradePressed", "upgradePressed");
-            ViewGameplay.l0(true);
+            skeleton.skeleton.setAttachment("upgradePressed", "upgradePressed");
+            ViewGameplay.quitLevel(true);
         }
     }
 
     @Override
-    public void C() {
+    public void deactivate() {
 
     }
 
     @Override
-    public void E() {
+    public void update() {
 
 
-        if (d != null) {
-            d.z();
+        if (buttonSelector != null) {
+            buttonSelector.update();
         }
 
-        // When an event is running without info.k, the panel is skipped and the screen switches
+        // When an event is running without info.useAlternateLevelSelect, the panel is skipped and the screen switches
         // just as in returnToMenu().
-        if(LiveEventManager.g())
+        if(LiveEventManager.isCurrentActive())
         {
-            if (!LiveEventManager.current.info.k) {
-                TabbedViewBase.Y(LiveEventManager.current,false,false);
-                Game.m(510);
+            if (!LiveEventManager.current.info.useAlternateLevelSelect) {
+                TabbedViewBase.setLiveEvent(LiveEventManager.current,false,false);
+                Game.changeView(510);
                 return;
             }
         }
 
         // with an event prompt showing, the game over panel is moved off screen
         if(eventPrompt!=null){
-            eventPrompt.t();
-            skeleton.h.v(GameManager.k / 2f, GameManager.j * 2.2f);
+            eventPrompt.update();
+            skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight * 2.2f);
         }else{
-            skeleton.h.v(GameManager.k / 2f, GameManager.j * 0.5f);
+            skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight * 0.5f);
         }
 
         // The boxes are refreshed after the move so that hits match where the panel is drawn.
-        collision.n();
+        collision.update();
 
-        skeleton.K();
+        skeleton.update();
     }
 
 
     @Override
-    public void G(String keyChar) {
+    public void onStringResult(String keyChar) {
     }
 
     @Override
-    public void H(int notificationID, int requestID, String[] info) {
+    public void onDialogResult(int notificationID, int requestID, String[] info) {
 
         if(notificationID == 2006)
         {
@@ -243,52 +243,52 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
             if(requestID != 0 )
                 return;
 
-            ShopManagerV2.b("CashPack2",100,2);
+            ShopManagerV2.purchase("CashPack2",100,2);
         }
 
     }
 
     @Override
-    public void n() {
+    public void activate() {
 
-        InputToGameMapper.m(true);
+        InputToGameMapper.setMenuMode(true);
 
-        PlayerProfile.C();
+        PlayerProfile.decrementLives();
 
-        SoundManager.u();
+        SoundManager.stopAllSounds();
 
-        MusicManager.t();
+        MusicManager.stopMusic();
 
-        SoundManager.o(151, false);
+        SoundManager.playSoundWithLoop(151, false);
 
-        skeleton.u(levelClearInterId, 1);
+        skeleton.setAnimation(levelClearInterId, 1);
 
         // This is the only place the prompt is created. Drawing and touch handling check it for
         // null.
-        if (LiveEventManager.g()) {
-            LiveEventManager.current.A();
+        if (LiveEventManager.isCurrentActive()) {
+            LiveEventManager.current.recordLoss();
             showLevelFailPrompt();
         }
 
         // Analytics failures are caught here so they cannot stop the screen from showing.
         try {
             DictionaryKeyValue dc = new DictionaryKeyValue();
-            dc.g("lives", "NA");
-            dc.g("playerPosition", ViewGameplay.playerQuery.h().position);
-            dc.g("currency", ScoreManager.getTotalCoins() + "");
-            dc.g("level", LevelInfo.e().c() + "");
-            dc.g("unlockedLevel", LevelInfo.h());
-            dc.g("attempt", ViewGameplay.sessionCount);
-            if(!LevelInfo.e().t) {
-                dc.g("randomLevel", "NA");
+            dc.put("lives", "NA");
+            dc.put("playerPosition", ViewGameplay.playerQuery.getFirstPlayer(null).position);
+            dc.put("currency", ScoreManager.getTotalCoins() + "");
+            dc.put("level", LevelInfo.getCurrentLevel().getNumber() + "");
+            dc.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            dc.put("attempt", ViewGameplay.sessionCount);
+            if(!LevelInfo.getCurrentLevel().generated) {
+                dc.put("randomLevel", "NA");
             }
             else {
                 try {
                     // If the map name has no "mission", lastIndexOf gives -1 and substring throws;
                     // this inner catch then leaves only randomLevel unset. For example,
                     // "maps/mission12.map" is sent as "mission12".
-                    String subString = LevelInfo.e().n().substring(LevelInfo.e().n().lastIndexOf("mission"));
-                    dc.g("randomLevel", subString.replace(".map", ""));
+                    String subString = LevelInfo.getCurrentLevel().getLevelKey().substring(LevelInfo.getCurrentLevel().getLevelKey().lastIndexOf("mission"));
+                    dc.put("randomLevel", subString.replace(".map", ""));
                 }
                 catch (Exception e)
                 {
@@ -296,18 +296,18 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
                 }
             }
 
-            dc.g("checksum", LevelInfo.f());
-            AnalyticsManager.k("Level_Fail", dc, false);
+            dc.put("checksum", LevelInfo.getChecksum());
+            AnalyticsManager.logEvent("Level_Fail", dc, false);
         } catch (Exception e) {
-            Debug.v("Error While Creating Analytics View gamePlay Event");
+            Debug.print("Error While Creating Analytics View gamePlay Event");
         }
     }
 
     public final void showLevelFailPrompt() {
-        // The prompt is only shown when info.k is set, but the failure is reported either way.
-        if(LiveEventManager.current.info.k) {
+        // The prompt is only shown when info.useAlternateLevelSelect is set, but the failure is reported either way.
+        if(LiveEventManager.current.info.useAlternateLevelSelect) {
             eventPrompt = new LiveEventPrompt("levelFailed",this, LiveEventManager.current);
-            eventPrompt.o();
+            eventPrompt.show();
         }
         sendLiveEventFailedAnalytics();
     }
@@ -315,153 +315,153 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
     public final void sendLiveEventFailedAnalytics() {
         try {
             DictionaryKeyValue dc = new DictionaryKeyValue();
-            dc.g("eventName",LiveEventManager.current.info.d);
-            dc.g("level", LevelInfo.e().c() + "");
-            dc.g("unlockedLevel", LevelInfo.h());
-            AnalyticsManager.k("liveEvent_failed", dc, false);
+            dc.put("eventName",LiveEventManager.current.info.eventId);
+            dc.put("level", LevelInfo.getCurrentLevel().getNumber() + "");
+            dc.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            AnalyticsManager.logEvent("liveEvent_failed", dc, false);
         } catch (Exception e) {
-            Debug.v("Error While Creating Analytics Level clear Event");
+            Debug.print("Error While Creating Analytics Level clear Event");
         }
 
     }
 
     @Override
-    public void p() {
+    public void onHide() {
 
     }
 
     @Override
-    public void q(int width, int height) {
+    public void onResize(int width, int height) {
 
     }
 
     @Override
-    public void s(int count) {
-        if (d != null) {
-            d.t(count);
-            // Count 118 is replayed as a touch at the point from d.o(), using id 0.
-            if (count == 118 && d.o() != null) {
-                A(0, (int) d.o().j(), (int) d.o().h());
+    public void keyPressed(int count) {
+        if (buttonSelector != null) {
+            buttonSelector.keyPressed(count);
+            // Count 118 is replayed as a touch at the point from buttonSelector.getSelectedButton(), using id 0.
+            if (count == 118 && buttonSelector.getSelectedButton() != null) {
+                pointerPressed(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
             }
         }
     }
 
     @Override
-    public void t(int count) {
-        if (d != null) {
-            d.u(count);
-            if (count == 118 && d.o() != null) {
-                B(0, (int) d.o().j(), (int) d.o().h());
+    public void keyReleased(int count) {
+        if (buttonSelector != null) {
+            buttonSelector.keyReleased(count);
+            if (count == 118 && buttonSelector.getSelectedButton() != null) {
+                pointerReleased(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
             }
         }
     }
 
     @Override
-    public void u(int moveX, int moveY) {
-        if (d != null) {
-            d.v(moveX, moveY);
+    public void pointerMoved(int moveX, int moveY) {
+        if (buttonSelector != null) {
+            buttonSelector.pointerMoved(moveX, moveY);
         }
     }
 
     @Override
-    public void v() {
+    public void pause() {
 
     }
 
     @Override
-    public void w(PolygonSpriteBatch polygonSpriteBatch) {
-        PolygonMap.G().R(polygonSpriteBatch);
+    public void paintBackground(PolygonSpriteBatch polygonSpriteBatch) {
+        PolygonMap.getInstance().paint(polygonSpriteBatch);
 
     }
 
     @Override
-    public void x(PolygonSpriteBatch cameraOverlayBatch) {
+    public void paint(PolygonSpriteBatch cameraOverlayBatch) {
         if(HUDManager.playerInfo != null)
-            HUDManager.playerInfo.e(cameraOverlayBatch);
+            HUDManager.playerInfo.paint3(cameraOverlayBatch);
         if(HUDManager.playerInfo2 != null)
-            HUDManager.playerInfo2.d(cameraOverlayBatch);
+            HUDManager.playerInfo2.paint4(cameraOverlayBatch);
 
 
         // The dim layer reaches 150 past the top and the bottom. It is black at alpha 200.
-        Bitmap.b0(cameraOverlayBatch, 0, -150, GameManager.k, GameManager.j + 300, 0, 0, 0, 200);
+        Bitmap.fillRect(cameraOverlayBatch, 0, -150, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 200);
 
 
-        SpineSkeleton.m(cameraOverlayBatch, skeleton.h);
+        SpineSkeleton.render(cameraOverlayBatch, skeleton.skeleton);
 
 
 
-        if (d != null) {
+        if (buttonSelector != null) {
 
-            d.w(cameraOverlayBatch);
+            buttonSelector.paint(cameraOverlayBatch);
 
         }
 
 
-        String levelString = LevelInfo.e().f();
-        levelString = levelString.replace("LEVEL", LocalizationManager.h("LEVEL"));
-        Bone lslBn = skeleton.h.b("currentLevel");
-        gameFont.m(cameraOverlayBatch, levelString, lslBn.o(), lslBn.p(), lslBn.i(),217, 52, 58,255);
+        String levelString = LevelInfo.getCurrentLevel().getDisplayName();
+        levelString = levelString.replace("LEVEL", LocalizationManager.getText("LEVEL"));
+        Bone lslBn = skeleton.skeleton.findBone("currentLevel");
+        gameFont.drawStringCentered(cameraOverlayBatch, levelString, lslBn.getWorldX(), lslBn.getWorldY(), lslBn.getWorldScaleX(),217, 52, 58,255);
 
         String scoreString = ScoreManager.getBonusPoints() + "";
-        Bone scBn = skeleton.h.b("coin");
-        scBn.i();
-        Game.numberFont.e(scoreString, cameraOverlayBatch, scBn.o(), scBn.p() - Game.numberFont.p() / 2f, scBn.j(), 0f, Game.numberFont.p() / 2f, 0);
+        Bone scBn = skeleton.skeleton.findBone("coin");
+        scBn.getWorldScaleX();
+        Game.numberFont.drawStringRotated(scoreString, cameraOverlayBatch, scBn.getWorldX(), scBn.getWorldY() - Game.numberFont.getLineHeight() / 2f, scBn.getWorldScaleY(), 0f, Game.numberFont.getLineHeight() / 2f, 0);
 
         String dishString = ScoreManager.getComboCount() + "";
-        Bone dshBn = skeleton.h.b("dish");
-        gameFont.m(cameraOverlayBatch, dishString, dshBn.o(), dshBn.p(), dshBn.i(),168, 94, 125,255);
+        Bone dshBn = skeleton.skeleton.findBone("dish");
+        gameFont.drawStringCentered(cameraOverlayBatch, dishString, dshBn.getWorldX(), dshBn.getWorldY(), dshBn.getWorldScaleX(),168, 94, 125,255);
 
         // The prompt repeats the level, coin and combo values from its own bones, drawn on top of
         // the panel.
-        if(eventPrompt!=null && eventPrompt.event.info.k) {
-            eventPrompt.e(cameraOverlayBatch);
+        if(eventPrompt!=null && eventPrompt.event.info.useAlternateLevelSelect) {
+            eventPrompt.render(cameraOverlayBatch);
 
 
-            String levelString2 = LevelInfo.e().f();
-            levelString2 = levelString2.replace("LEVEL", LocalizationManager.h("LEVEL"));
-            Bone lslBn2 = eventPrompt.skeleton.h.b("currentLevel");
-            gameFont.l(cameraOverlayBatch, levelString2, lslBn2.o(), lslBn2.p(), 1.5f);
+            String levelString2 = LevelInfo.getCurrentLevel().getDisplayName();
+            levelString2 = levelString2.replace("LEVEL", LocalizationManager.getText("LEVEL"));
+            Bone lslBn2 = eventPrompt.skeleton.skeleton.findBone("currentLevel");
+            gameFont.drawStringCentered(cameraOverlayBatch, levelString2, lslBn2.getWorldX(), lslBn2.getWorldY(), 1.5f);
 
             String scoreString2 = ScoreManager.getBonusPoints() + "";
-            Bone scBn2 = eventPrompt.skeleton.h.b("coin");
-            gameFont.d(scoreString2, cameraOverlayBatch, scBn2.o() - gameFont.q(scoreString2)/2f, scBn2.p() - gameFont.p()/2f );
+            Bone scBn2 = eventPrompt.skeleton.skeleton.findBone("coin");
+            gameFont.drawString(scoreString2, cameraOverlayBatch, scBn2.getWorldX() - gameFont.getStringWidth(scoreString2)/2f, scBn2.getWorldY() - gameFont.getLineHeight()/2f );
 
             String dishString2 = ScoreManager.getComboCount() + "";
-            Bone dshBn2 = eventPrompt.skeleton.h.b("dish");
-            gameFont.d(dishString2, cameraOverlayBatch, dshBn2.o() - gameFont.q(dishString2)/2f, dshBn2.p() - gameFont.p()/2f );
+            Bone dshBn2 = eventPrompt.skeleton.skeleton.findBone("dish");
+            gameFont.drawString(dishString2, cameraOverlayBatch, dshBn2.getWorldX() - gameFont.getStringWidth(dishString2)/2f, dshBn2.getWorldY() - gameFont.getLineHeight()/2f );
         }
     }
 
     @Override
-    public void y() {
+    public void resume() {
 
     }
 
     @Override
-    public void z(int x, int y, int id) {
+    public void pointerDragged(int x, int y, int id) {
 
     }
 
 
     @Override
-    public void c() {
+    public void dispose() {
 
         if (disposing) return;
 
         disposing = true;
         if (collision != null)
-            collision.a();
+            collision.deallocate();
         collision = null;
         if (background != null)
             background.dispose();
         background = null;
 
         if (skeleton != null)
-            skeleton.dispose();
+            skeleton.deallocate();
         skeleton = null;
 
         // The base class is released only after this screen's own resources.
-        super.c();
+        super.dispose();
         // The flag is cleared so a later call runs again. By then the fields are null and their
         // checks skip them.
         disposing = false;
@@ -469,16 +469,16 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
 
 
     public final void returnToMenu() {
-        Game.m(510);
-        CustomBulletManager.f().dispose();
+        Game.changeView(510);
+        CustomBulletManager.getInstance().clear();
     }
 
     @Override
-    public void b(String eventName) {
+    public void onPromptEvent(String eventName) {
         if (eventName.equals("quitEvent")) {
             // Quitting only acts while an event with info.k is running.
-            if (LiveEventManager.g() && LiveEventManager.current.info.k) {
-                Game.m(499);
+            if (LiveEventManager.isCurrentActive() && LiveEventManager.current.info.useAlternateLevelSelect) {
+                Game.changeView(499);
             }
         }
     }
@@ -486,6 +486,6 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
 
     @Override
     public void deallocate() {
-        Deallocator.a(this, null,false);
+        Deallocator.deallocate(this, null,false);
     }
 }

@@ -61,15 +61,17 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     public int fadeProgress;
 
     public Bone watchAdsBone;
-    public int watchAdsButtonId = PlatformService.o("watchAdsClick");
-    public int nextButtonId = PlatformService.o("nextClick");
-    public int levelClearInterId = PlatformService.o("levelClearInter");
-    public int levelClearIdleId = PlatformService.o("levelClearIdle");
-    public int levelClearExitId = PlatformService.o("levelClearExit");
+    public int watchAdsButtonId = PlatformService.stringToId("watchAdsClick");
+    public int nextButtonId = PlatformService.stringToId("nextClick");
+    public int levelClearInterId = PlatformService.stringToId("levelClearInter");
+    public int levelClearIdleId = PlatformService.stringToId("levelClearIdle");
+    public int levelClearExitId = PlatformService.stringToId("levelClearExit");
 
     public GameFont font;
     public boolean isActive;
     public static boolean readyToProceed;
+    /** True while the level-clear screen is up; dynamic offers wait until it goes. */
+    public static boolean isShowing;
 
     public SkeletonResources skeletonResources;
 
@@ -106,80 +108,81 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      */
     public ScreenLevelClear(int id, GameView v) {
         super(id, v, "ScreenLevelClear");
-        BitmapCacher.p();
-        r();
+        BitmapCacher.loadLevelClearAssets();
+        loadResources();
 
-        SoundManager.j();
+        SoundManager.loadScoreSounds();
         guiObject = createGuiObject();
     }
 
     @Override
-    public void n() {
+    public void onShow() {
+        isShowing = true;
         // Passes the current level's bundle to AssetsBundleManager.F. Manifest levels take the
         // bundle name from JSONLevelInfoReader and are skipped when it has none.
-        if(Game.c != -999){
-            if(ManifestReader.c(LevelInfo.e().i())){
-                String bundleName = JSONLevelInfoReader.c(LevelInfo.e().i());
-                if(bundleName!=null) AssetsBundleManager.F(bundleName);
-            }else AssetsBundleManager.F(LevelInfo.n(LevelInfo.e()));
+        if(AssetsBundleManager.bundleConfigValue != 0){
+            if(ManifestReader.hasLevelFolder(LevelInfo.getCurrentLevel().getIndex())){
+                String bundleName = JSONLevelInfoReader.getBundleName(LevelInfo.getCurrentLevel().getIndex());
+                if(bundleName!=null) AssetsBundleManager.isBundleLoaded(bundleName);
+            }else AssetsBundleManager.isBundleLoaded(LevelInfo.getMapPath(LevelInfo.getCurrentLevel(), false));
         }
 
-        if (!Game.m) {
-            if (!AdManager.T("middle") && !AdManager.S("middle")) {
-                AdManager.C("middle");
+        if (!Game.adsDisabled) {
+            if (!AdManager.isAdLoading("middle") && !AdManager.isAdAvailable("middle")) {
+                AdManager.cacheAd("middle");
             }
         }
-        if(LiveEventManager.g()) {
+        if(LiveEventManager.isCurrentActive()) {
             setupLiveEventPrompts();
         }
 
         // Reset on every show so a flag left over from an earlier level cannot advance this one.
         readyToProceed = false;
-        BurstingConfettiGenerator.g().l(0, -1);
-        BurstingConfettiGenerator.g().k(true);
-        MusicManager.t();
-        InputToGameMapper.m(true);
+        BurstingConfettiGenerator.getInstance().setLoopLimit(0, -1);
+        BurstingConfettiGenerator.getInstance().setEnabled(true);
+        MusicManager.stopMusic();
+        InputToGameMapper.setPaused(true);
 
         fadeProgress = 0;
         // E() calls checkAutoAdvance only while screenState is 5.
         screenState = 5;
         fadeTarget = 190;
 
-        Debug.v(" level RANK " + levelRank);
-        Debug.v(" Best RANK " + bestRank);
-        skeleton.v(levelClearInterId,false);
+        Debug.print(" level RANK " + levelRank);
+        Debug.print(" Best RANK " + bestRank);
+        skeleton.setAnimation(levelClearInterId,false);
 
-        if (!LiveEventManager.g()) {
+        if (!LiveEventManager.isCurrentActive()) {
             // Expected as two parts joined by '-'. The first part is a 1-based level number and
-            // becomes 0-based here, so "5-..." gives 4 and the prompt shows once LevelInfo.e().i()
+            // becomes 0-based here, so "5-..." gives 4 and the prompt shows once LevelInfo.getCurrentLevel().getIndex()
             // is at least 4. A value without '-' or with a non-numeric first part throws here
             // uncaught.
-            String rateStoppedString = Game.o0;
+            String rateStoppedString = Game.rateMeConfig;
 
             String[] split = rateStoppedString.split("-");
             int rateStoppedType = Integer.parseInt(split[0]) - 1;
-            boolean showRatingFlagObtained = PlatformService.c0(split[1]);
-            showRatePrompt = showRatingFlagObtained && LevelInfo.e().i() >= rateStoppedType;
+            boolean showRatingFlagObtained = Boolean.parseBoolean(split[1]);
+            showRatePrompt = showRatingFlagObtained && LevelInfo.getCurrentLevel().getIndex() >= rateStoppedType;
             if (showRatePrompt) {
                 // The counter is stored as a string. It is read with default "0" and incremented
                 // before writing, so the first prompt stores "1".
-                int ratePromptCount = Integer.parseInt(Storage.d("rateAppPrompt", "0"));
-                Storage.f("rateAppPrompt", "" + (++ratePromptCount));
+                int ratePromptCount = Integer.parseInt(Storage.get("rateAppPrompt", "0"));
+                Storage.save("rateAppPrompt", "" + (++ratePromptCount));
             }
 
-            if (LevelInfo.h() >= Game.p0) {
-                Storage.f("showTabbedViewOnSplash", "true");
+            if (LevelInfo.getUnlockedLevel() >= Game.tabbedViewStartLevel) {
+                Storage.save("showTabbedViewOnSplash", "true");
             } else {
-                Storage.f("showTabbedViewOnSplash", "false");
+                Storage.save("showTabbedViewOnSplash", "false");
             }
         }
 
-        if (Utility.p0()) OfflineLevelWallet.e();
+        if (Utility.isNetworkConnected()) OfflineLevelWallet.refill();
 
         // Same condition E() checks before advancing on its own once the 2 second timer expires.
-        if (Game.w && !Game.v) autoNextTimer.b();
+        if (Game.autoTest && !Game.isPaused) autoNextTimer.activate();
 
-        PostNotificationRuntimePermissionManager.c(LevelInfo.e().i() + 1);
+        PostNotificationRuntimePermissionManager.checkLevel(LevelInfo.getCurrentLevel().getIndex() + 1);
     }
 
     /**
@@ -196,7 +199,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
 
         CookingChefLiveEvent event = LiveEventManager.current;
 
-        boolean netAvailable = event.info.k;
+        boolean netAvailable = event.info.useAlternateLevelSelect;
         DictionaryKeyValue dkv = event.claimMilestones();
         if ((dkv != null) && LiveEventManager.current.allMilestonesClaimed()) {
             if(netAvailable){
@@ -247,35 +250,35 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      * takes priority, then the rate prompt, then the live event prompt.
      */
     @Override
-    public void B(int id, int x, int y) {
+    public void pointerReleased(int id, int x, int y) {
         if (!isActive) return;
 
         if (rewardPrompt != null) {
-            rewardPrompt.l(x, y);
+            rewardPrompt.handleTouch(x, y);
             return;
         }
 
-        if (showRatePrompt && guiObject.m(x, y)) {
+        if (showRatePrompt && guiObject.isClicked(x, y)) {
 
             try {
                 com.taltavik.riextensions.utilities.DictionaryKeyValue analyticsDict = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
-                analyticsDict.g("UserRating", userRating + "");
+                analyticsDict.put("UserRating", userRating + "");
                 // Default "1" here, not "0" as in n(), because the counter has already been
                 // incremented when the prompt was shown.
-                analyticsDict.g("promptCount", Storage.d("rateAppPrompt", "1"));
-                analyticsDict.g("currency", ScoreManager.m());
-                if (GameManager.p instanceof ViewGameplay) {
-                    analyticsDict.g("level", LevelInfo.e().c() + "");
+                analyticsDict.put("promptCount", Storage.get("rateAppPrompt", "1"));
+                analyticsDict.put("currency", ScoreManager.getTotalCoins());
+                if (GameManager.currentView instanceof ViewGameplay) {
+                    analyticsDict.put("level", LevelInfo.getCurrentLevel().getNumber() + "");
                 }
-                analyticsDict.g("unlockedLevel", LevelInfo.h());
-                AnalyticsManager.k("RateApp", analyticsDict, false);
+                analyticsDict.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+                AnalyticsManager.logEvent("RateApp", analyticsDict, false);
             } catch (Exception e) {
-                Debug.v("Error while logging event");
+                Debug.print("Error while logging event");
             }
 
             // Marked rated whatever the star count, including 0 when the button is pressed without
             // choosing a star.
-            Storage.f(("rateApp"), "rated");
+            Storage.save(("rateApp"), "rated");
             showRatePrompt = false;
 
             // 0 means no star was chosen. 1 to 4 log "BadRating" and show a thank-you dialog. 5
@@ -290,31 +293,31 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
                 case 3:
                 case 4:
                     logBadRatingEvent();
-                    PlatformService.V("Cooking Chef", "Thank you for rating.");
+                    PlatformService.showMessage("Cooking Chef", "Thank you for rating.");
                     break;
                 case 5:
-                    GameGDX.N.i.d();
+                    Utility.openUrl("market://details?id=com.example.cookingchef");
                     clearRatingPrompt();
                     break;
             }
             return;
         }
 
-        if (liveEventPrompt != null && liveEventPrompt.c()) {
-            liveEventPrompt.l(x, y);
+        if (liveEventPrompt != null && liveEventPrompt.isShowing()) {
+            liveEventPrompt.handleTouch(x, y);
         }
     }
 
     public final void logBadRatingEvent() {
         try {
             com.taltavik.riextensions.utilities.DictionaryKeyValue analyticsDict = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
-            analyticsDict.g("UserRating", userRating + "");
-            analyticsDict.g("promptCount", Storage.d("rateAppPrompt", "1"));
-            analyticsDict.g("currency", ScoreManager.m());
-            analyticsDict.g("unlockedLevel", LevelInfo.h());
-            AnalyticsManager.k("BadRating", analyticsDict, false);
+            analyticsDict.put("UserRating", userRating + "");
+            analyticsDict.put("promptCount", Storage.get("rateAppPrompt", "1"));
+            analyticsDict.put("currency", ScoreManager.getTotalCoins());
+            analyticsDict.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            AnalyticsManager.logEvent("BadRating", analyticsDict, false);
         } catch (Exception e) {
-            Debug.v("Error while logging event");
+            Debug.print("Error while logging event");
         }
     }
 
@@ -324,53 +327,53 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      */
     public final void applyLiveEventRewards() {
         DictionaryKeyValue dkv = LiveEventManager.current.getNextMilestoneReward();
-        Iterator i = dkv.h();
-        while (i.b()) {
-            String key = (String) i.a();
-            String val = (String) dkv.d(key);
-            PlayerProfile.s(key, val,true);
+        Iterator i = dkv.keys();
+        while (i.hasNext()) {
+            String key = (String) i.next();
+            String val = (String) dkv.get(key);
+            PlayerProfile.applyReward(key, val,true);
         }
     }
 
     public final GUIObject createGuiObject() {
-        GUIObject go = GUIObject.w(1, (int) guiButtonPosition.a, (int) guiButtonPosition.b, new Bitmap[]{BitmapCacher.o1, BitmapCacher.p1});
+        GUIObject go = GUIObject.createButton(1, (int) guiButtonPosition.x, (int) guiButtonPosition.y, new Bitmap[]{BitmapCacher.rateUsSubmit, BitmapCacher.rateUsSubmitPressed});
         return go;
     }
 
     public final void quitLiveEvent() {
-        LiveEventManager.d();
-        Game.m(510);
+        LiveEventManager.stopCurrent();
+        Game.changeView(510);
     }
 
     /**
-     * Hit test with strict bounds, so edge pixels miss. Horizontally it spans p.a to p.a + width,
-     * but vertically it spans p.b minus height to p.b plus height, which is twice the bitmap
+     * Hit test with strict bounds, so edge pixels miss. Horizontally it spans p.x to p.x + width,
+     * but vertically it spans p.y minus height to p.y plus height, which is twice the bitmap
      * height. For example, a 60x60 star at (193, 692) accepts x 194..252 and y 633..751.
      */
     public final boolean isPointInBitmap(int x, int y, Point p, Bitmap b) {
-        return (x > p.a && x < p.a + b.i0() &&
-                y > p.b - b.d0() && y < p.b + b.d0());
+        return (x > p.x && x < p.x + b.getWidth() &&
+                y > p.y - b.getHeight() && y < p.y + b.getHeight());
     }
 
     /**
-     * From the last level the screen leaves through Game.m(510) instead of starting another level.
+     * From the last level the screen leaves through Game.changeView(510) instead of starting another level.
      * Bullets are disposed on both paths.
      */
     public final void finishLevel() {
-        if (LevelInfo.e().i() >= LevelInfo.g()) {
-            Game.m(510);
+        if (LevelInfo.getCurrentLevel().getIndex() >= LevelInfo.getLastLevelIndex()) {
+            Game.changeView(510);
         } else {
             showRatePrompt = false;
             levelExiting = true;
             startNextLevel();
-            GameManager.w = true;
+            GameManager.nextLevelStarted = true;
         }
-        CustomBulletManager.f().dispose();
+        CustomBulletManager.getInstance().clear();
     }
 
     public final void setRating(int i) {
         userRating = i;
-        Game.A();
+        Game.playSound156();
     }
 
     public final void clearRatingPrompt() {
@@ -378,57 +381,57 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     public void onLevelCleared() {
-        LevelInfo.e().v(true);
+        LevelInfo.getCurrentLevel().setCompleted(true);
 
-        if(LevelInfo.e().i() < LevelInfo.g()) {
-            LevelInfo.O();
+        if(LevelInfo.getCurrentLevel().getIndex() < LevelInfo.getLastLevelIndex()) {
+            LevelInfo.unlockLevel(LevelInfo.getCurrentLevel().getIndex() + 1);
         }
 
         // The stored best must be read before it is overwritten below. The saved value is the
         // higher of the stored best and this run's rank.
-        bestRank = LevelInfo.d(LevelInfo.e());
+        bestRank = LevelInfo.getBestRank(LevelInfo.getCurrentLevel());
         if (levelRank > bestRank) {
             bestRank = levelRank;
         }
-        LevelInfo.z(LevelInfo.e(), bestRank);
+        LevelInfo.setBestRank(LevelInfo.getCurrentLevel(), bestRank);
         // With Game.o set, a 10% bonus is added, truncated by the int cast. For example, 250
         // earned adds 25, so the wallet grows by 275; 15 earned adds only 1.
-        if (Game.o) {
-            int additionalCoins = (int) (ScoreManager.g() * 0.1f);
-            ScoreManager.z(ScoreManager.m() + ScoreManager.g() + additionalCoins);
+        if (Game.isPurchased) {
+            int additionalCoins = (int) (ScoreManager.getCoinsCollected() * 0.1f);
+            ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getCoinsCollected() + additionalCoins);
         } else {
-            ScoreManager.z(ScoreManager.m() + ScoreManager.g());
+            ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getCoinsCollected());
         }
-        ScoreManager.f("levelClear", ScoreManager.g());
+        ScoreManager.sendCurrencySource("levelClear", ScoreManager.getCoinsCollected());
         try {
 
             com.taltavik.riextensions.utilities.DictionaryKeyValue analyticsDict = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
 
-            analyticsDict.g("lives", "NA");
-            analyticsDict.g("currency", ScoreManager.m() + "");
-            analyticsDict.g("level", LevelInfo.e().c() + "");
-            analyticsDict.g("unlockedLevel", LevelInfo.h());
-            analyticsDict.g("attempt", ViewGameplay.s0);
+            analyticsDict.put("lives", "NA");
+            analyticsDict.put("currency", ScoreManager.getTotalCoins() + "");
+            analyticsDict.put("level", LevelInfo.getCurrentLevel().getNumber() + "");
+            analyticsDict.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            analyticsDict.put("attempt", ViewGameplay.sessionCount);
 
-            if (LevelInfo.e().t) {
+            if (LevelInfo.getCurrentLevel().generated) {
                 try {
                     // Keeps the level file name from its last "mission" onward, minus ".map". For
                     // example, "levels/mission12.map" becomes "mission12". Without "mission",
                     // substring(-1) throws, the inner catch logs it and the event goes out without
                     // "randomLevel".
-                    String tempName = LevelInfo.e().n().substring(LevelInfo.e().n().lastIndexOf("mission"));
+                    String tempName = LevelInfo.getCurrentLevel().getMapPath().substring(LevelInfo.getCurrentLevel().getMapPath().lastIndexOf("mission"));
                     String replacedValue = tempName.replace(".map", "");
-                    analyticsDict.g("randomLevel", replacedValue + "");
+                    analyticsDict.put("randomLevel", replacedValue + "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                analyticsDict.g("randomLevel", "NA");
+                analyticsDict.put("randomLevel", "NA");
             }
-            analyticsDict.g("checksum", LevelInfo.f());
-            AnalyticsManager.k("Level_Clear", analyticsDict, false);
+            analyticsDict.put("checksum", LevelInfo.getChecksum());
+            AnalyticsManager.logEvent("Level_Clear", analyticsDict, false);
         } catch (Exception e) {
-            Debug.v("Error While Creating Analytics Level clear Event");
+            Debug.print("Error While Creating Analytics Level clear Event");
         }
     }
 
@@ -437,36 +440,36 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      * intro enables input and loops the idle animation.
      */
     @Override
-    public void m(int id) {
+    public void animationStateCompleteOfSkeleton(int id) {
         if (id == nextButtonId) {
-            ViewGameplay.s0 = 1;
+            ViewGameplay.sessionCount = 1;
             finishLevel();
         } else if (id == watchAdsButtonId) {
-            Game.D("DoubleEarnedReward", doubleRewardListener, "LvlClrScrn-DoubleEarnedReward");
+            Game.showRewardedVideo("DoubleEarnedReward", doubleRewardListener, "LvlClrScrn-DoubleEarnedReward");
         } else if (id == levelClearInterId) {
             isActive = true;
-            skeleton.v(levelClearIdleId,true);
+            skeleton.setAnimation(levelClearIdleId,true);
         }
     }
 
     @Override
-    public void g() {
+    public void onVideoUnavailable() {
 
     }
 
     @Override
-    public void i() {
+    public void onNoInternet() {
 
     }
 
     @Override
-    public void j() {
-        Debug.v("ADDED REWARD....");
-        PlayerWallet.c(ComboManager.e(), 1);
+    public void onRewardGranted() {
+        Debug.print("ADDED REWARD....");
+        PlayerWallet.addCurrency(ComboManager.getComboCount(), 1);
     }
 
     @Override
-    public void C() {
+    public void deactivate() {
 
     }
 
@@ -474,146 +477,146 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      * Per-frame update.
      */
     @Override
-    public void E() {
-        if (doubleCoinsRewarded || Game.o) {
+    public void update() {
+        if (doubleCoinsRewarded || Game.isPurchased) {
             // hide the watch-ad button once it can no longer be used
-            if (skeleton.h.l("watchAd") != null) {
-                skeleton.h.p("watchAd", null);
+            if (skeleton.skeleton.findSlot("watchAd") != null) {
+                skeleton.skeleton.setAttachment("watchAd", null);
             }
             if (watchAdsBone != null) {
                 // Moves the watch-ad bone to (1000, 1000) along with clearing its attachment.
-                watchAdsBone.t(1000f, 1000f);
+                watchAdsBone.setPosition(1000f, 1000f);
             }
             if (nextLevelBone != null) {
-                nextLevelBone.A(0f);
+                nextLevelBone.setX(0f);
             }
         }
-        if (Game.w && !Game.v && autoNextTimer.t()) {
+        if (Game.autoTest && !Game.isPaused && autoNextTimer.update()) {
             levelExiting = true;
             startNextLevel();
         }
-        if (d != null) {
-            d.z();
+        if (buttonSelector != null) {
+            buttonSelector.update();
         }
         // An offline live event leaves this screen at once. It returns before the panel, prompts
         // or confetti are updated.
-        if (LiveEventManager.g()) {
+        if (LiveEventManager.isCurrentActive()) {
             CookingChefLiveEvent event = LiveEventManager.current;
-            if (!event.info.k) {
-                TabbedViewBase.Y(event, liveEventHandled, true);
-                Game.m(510);
+            if (!event.info.useAlternateLevelSelect) {
+                TabbedViewBase.setLiveEvent(event, liveEventHandled, true);
+                Game.changeView(510);
                 return;
             }
         }
-        PolygonMap.G().f0();
-        CollisionManager.b();
+        PolygonMap.getInstance().update();
+        CollisionManager.update();
         if (screenState == 5) {
             checkAutoAdvance();
         }
         if (liveEventPrompt != null) {
             if (rewardPrompt != null) {
-                rewardPrompt.t();
+                rewardPrompt.update();
             }
-            liveEventPrompt.t();
+            liveEventPrompt.update();
             // move the level-clear panel off screen while a live event prompt is shown
-            skeleton.h.v(GameManager.k / 2f, GameManager.j * 2);
+            skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight * 2);
         } else {
             // Panel at half height while no live event prompt is shown.
-            skeleton.h.v(GameManager.k / 2f, GameManager.j * 0.5f);
+            skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight * 0.5f);
         }
-        BurstingConfettiGenerator.g().m();
-        ScoreManager.B();
-        skeleton.K();
-        collisionSpine.n();
+        BurstingConfettiGenerator.getInstance().update2();
+        ScoreManager.tickTimers();
+        skeleton.update();
+        collisionSpine.update();
     }
 
     @Override
-    public void G(String event) {
+    public void onStringResult(String event) {
     }
 
     @Override
-    public void w(PolygonSpriteBatch gSB) {
-        ViewGameplay gp = ViewGameplay.c0();
-        gp.j0(gSB);
+    public void paintBackground(PolygonSpriteBatch gSB) {
+        ViewGameplay gp = ViewGameplay.getInstance();
+        gp.drawWorld(gSB);
     }
 
     @Override
-    public void x(PolygonSpriteBatch gSB) {
+    public void paint(PolygonSpriteBatch gSB) {
 
-        if (HUDManager.e != null) {
-            HUDManager.e.e(gSB);
+        if (HUDManager.playerInfo != null) {
+            HUDManager.playerInfo.paint3(gSB);
         }
-        if (HUDManager.f != null) {
-            HUDManager.f.d(gSB);
+        if (HUDManager.playerInfo2 != null) {
+            HUDManager.playerInfo2.paint4(gSB);
         }
 
         // Dim layer at alpha 200, extending 150 px past the top and bottom edges.
-        Bitmap.b0(gSB, 0, -150, GameManager.k, GameManager.j + 300, 0, 0, 0, 200);
+        Bitmap.fillRect(gSB, 0, -150, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 200);
 
-        BurstingConfettiGenerator.g().j(gSB);
+        BurstingConfettiGenerator.getInstance().paint2(gSB);
 
-        SpineSkeleton.m(gSB, skeleton.h);
+        SpineSkeleton.render(gSB, skeleton.skeleton);
 
-        String numberString = "LEVEL " + LevelInfo.e().l();
-        Bone levelNumber = skeleton.h.b("currentLevel");
-        font.m(gSB, numberString, levelNumber.o(), levelNumber.p(), levelNumber.i(), 241, 50, 95, 255);
+        String numberString = "LEVEL " + LevelInfo.getCurrentLevel().getNumber();
+        Bone levelNumber = skeleton.skeleton.findBone("currentLevel");
+        font.drawStringCentered(gSB, numberString, levelNumber.getWorldX(), levelNumber.getWorldY(), levelNumber.getWorldScaleX(), 241, 50, 95, 255);
 
-        numberString = "" + ScoreManager.g();
-        levelNumber = skeleton.h.b("coin");
+        numberString = "" + ScoreManager.getCoinsCollected();
+        levelNumber = skeleton.skeleton.findBone("coin");
         // The coin count is drawn through Game.Q, shifted up by half its line height.
-        Game.Q.e(numberString, gSB, levelNumber.o(), levelNumber.p() -Game.Q.p()/2f, levelNumber.j(), 0, Game.Q.p()/2f, 0);
+        Game.numberFont.drawString(gSB, numberString, levelNumber.getWorldX(), levelNumber.getWorldY() -Game.numberFont.getLineHeight()/2f, levelNumber.getWorldScaleY());
 
-        numberString = "" + ScoreManager.k();
-        levelNumber = skeleton.h.b("dish");
-        font.m(gSB, numberString, levelNumber.o(), levelNumber.p(), levelNumber.i(), 168, 94, 125, 255);
+        numberString = "" + ScoreManager.getComboCount();
+        levelNumber = skeleton.skeleton.findBone("dish");
+        font.drawStringCentered(gSB, numberString, levelNumber.getWorldX(), levelNumber.getWorldY(), levelNumber.getWorldScaleX(), 168, 94, 125, 255);
 
 
         if (rewardPrompt != null) {
-            rewardPrompt.e(gSB);
+            rewardPrompt.render(gSB);
         } else if (liveEventPrompt != null) {
-            liveEventPrompt.e(gSB);
+            liveEventPrompt.render(gSB);
 
-            numberString = "" + ScoreManager.g();
-            Bone s = liveEventPrompt.d.h.b("coin");
+            numberString = "" + ScoreManager.getCoinsCollected();
+            Bone s = liveEventPrompt.skeleton.skeleton.findBone("coin");
             if (s != null) {
-                font.d(numberString, gSB, s.o() - font.q(numberString) / 2f, s.p() - font.p() / 2f);
+                font.drawString(numberString, gSB, s.getWorldX() - font.getStringWidth(numberString) / 2f, s.getWorldY() - font.getLineHeight() / 2f);
             }
 
-            numberString = "" + ScoreManager.k();
-            s = liveEventPrompt.d.h.b("dish");
+            numberString = "" + ScoreManager.getComboCount();
+            s = liveEventPrompt.skeleton.skeleton.findBone("dish");
             if (s != null) {
-                font.d(numberString, gSB, s.o() - font.q(numberString) / 2f, s.p() - font.p() / 2f);
+                font.drawString(numberString, gSB, s.getWorldX() - font.getStringWidth(numberString) / 2f, s.getWorldY() - font.getLineHeight() / 2f);
             }
 
             // The word "LEVEL" in the level title is replaced by its localized text.
-            numberString = "" + LevelInfo.e().f().replace("LEVEL", LocalizationManager.h("LEVEL"));
-            s = liveEventPrompt.d.h.b("currentLevel");
+            numberString = "" + LevelInfo.getCurrentLevel().getDisplayName().replace("LEVEL", LocalizationManager.getText("LEVEL"));
+            s = liveEventPrompt.skeleton.skeleton.findBone("currentLevel");
             // Drawn at scale 1.5, so the offsets use the scaled width and height to stay centered
             // on the bone.
-            font.b(gSB, numberString, s.o() - font.q(numberString) / 2f * 1.5f, s.p() - font.p() / 2f * 1.5f, 1.5f);
+            font.drawString(gSB, numberString, s.getWorldX() - font.getStringWidth(numberString) / 2f * 1.5f, s.getWorldY() - font.getLineHeight() / 2f * 1.5f, 1.5f);
         }
 
         if (showRatePrompt) {
 
             // A second, lighter dim layer sits under the rate prompt on top of everything else.
-            Bitmap.b0(gSB, 0, 0, GameManager.k, GameManager.j, 0, 0, 0, 100);
+            Bitmap.fillRect(gSB, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 100);
 
             drawRatePrompt(gSB);
         }
     }
 
     @Override
-    public void y() {
+    public void pause() {
     }
 
     @Override
-    public void z(int pX, int pY, int id) {
+    public void onPointerCancel(int pX, int pY, int id) {
 
 
     }
 
     @Override
-    public void v() {
+    public void resume() {
 
     }
 
@@ -625,47 +628,47 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      * m().
      */
     @Override
-    public void A(int id, int pX, int pY) {
+    public void pointerPressed(int id, int pX, int pY) {
         if (!isActive) return;
 
         if (showRatePrompt) {
-            if (isPointInBitmap(pX, pY, star1Position, BitmapCacher.r1)) {
+            if (isPointInBitmap(pX, pY, star1Position, BitmapCacher.rateUsReviewFull)) {
                 setRating(1);
-            } else if (isPointInBitmap(pX, pY, star2Position, BitmapCacher.r1)) {
+            } else if (isPointInBitmap(pX, pY, star2Position, BitmapCacher.rateUsReviewFull)) {
                 setRating(2);
-            } else if (isPointInBitmap(pX, pY, star3Position, BitmapCacher.r1)) {
+            } else if (isPointInBitmap(pX, pY, star3Position, BitmapCacher.rateUsReviewFull)) {
                 setRating(3);
-            } else if (isPointInBitmap(pX, pY, star4Position, BitmapCacher.r1)) {
+            } else if (isPointInBitmap(pX, pY, star4Position, BitmapCacher.rateUsReviewFull)) {
                 setRating(4);
-            } else if (isPointInBitmap(pX, pY, star5Position, BitmapCacher.r1)) {
+            } else if (isPointInBitmap(pX, pY, star5Position, BitmapCacher.rateUsReviewFull)) {
                 setRating(5);
-            } else if (guiObject.m(pX, pY)) {
-                Game.A();
-                guiObject.J();
+            } else if (guiObject.isClicked(pX, pY)) {
+                Game.playSound156();
+                guiObject.pointerPressed(pX, pY);
             }
             return;
         }
 
         LiveEventPrompt s = rewardPrompt;
         if (s != null) {
-            s.k(pX, pY);
+            s.canTouch(pX, pY);
             return;
         }
 
         s = liveEventPrompt;
-        if (s != null && s.c()) {
-            liveEventPrompt.k(pX, pY);
+        if (s != null && s.isShowing()) {
+            liveEventPrompt.canTouch(pX, pY);
             return;
         }
 
-        String buttonName = collisionSpine.o(pX,pY);
+        String buttonName = collisionSpine.getCollisionTag(pX,pY);
         if(buttonName.equals("resume_box")){
-            skeleton.u(nextButtonId,1);
+            skeleton.setAnimation(nextButtonId,1);
         }
         if(buttonName.equals("watchAds_box") ){
             // Once the doubled coins are granted, the watch-ad box no longer reacts.
             if(!doubleCoinsRewarded) {
-                skeleton.u(watchAdsButtonId,1);
+                skeleton.setAnimation(watchAdsButtonId,1);
             }
         }
 
@@ -690,53 +693,53 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      * In a live event, level selection goes through LevelInfo.K(); otherwise LevelInfo.F is used.
      */
     public final void startNextLevel() {
-        if(LiveEventManager.g()){
-            LevelInfo.K();
+        if(LiveEventManager.isCurrentActive()){
+            LiveEventManager.current.advanceLevel();
         }else{
-            LevelInfo.F(LevelInfo.q().i());
+            LevelInfo.setLevel(LevelInfo.getCurrentLevel().getIndex() + 1);
         }
-        if (LevelInfo.e().t) {
+        if (LevelInfo.getCurrentLevel().generated) {
             // queue the bundles of the next chained levels for download
-            int chainLevelsCount = Integer.parseInt(RemoteConfigManager.i("CHAINING_LEVELS", "10"));
+            int chainLevelsCount = Integer.parseInt(RemoteConfigManager.getStringOrDefault("CHAINING_LEVELS", "10"));
             String[] bundles = new String[chainLevelsCount];
             // For example, at level index 7 with the default 10, levels 8 to 17 are queued. An
             // entry whose lookup throws stays null in the array.
             for (int i = 0; i < chainLevelsCount; i++) {
                 try {
-                    bundles[i] = AssetsBundleManager.N(LevelInfo.j(LevelInfo.e().i() + i + 1).n() + ".zip");
+                    bundles[i] = AssetsBundleManager.getBundleName(LevelInfo.getLevel(LevelInfo.getCurrentLevel().getIndex() + i + 1).getMapPath() + ".zip");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            AssetsBundleManager.y0(AssetsBundleManager.N(LevelInfo.e().n()) + ".zip", bundles);
+            AssetsBundleManager.preloadBundles(AssetsBundleManager.getBundleName(LevelInfo.getCurrentLevel().getMapPath()) + ".zip", bundles);
         }
-        Game.m(500);
+        Game.changeView(500);
     }
 
     @Override
-    public void r() {
-        skeleton = new SpineSkeleton(this, BitmapCacher.D2);
+    public void loadResources() {
+        skeleton = new SpineSkeleton(this, BitmapCacher.levelClearSkeleton);
 
-        collisionSpine = new CollisionSpine(skeleton.h);
+        collisionSpine = new CollisionSpine(skeleton.skeleton);
 
-        skeleton.K();
-        skeleton.K();
-        skeleton.K();
+        skeleton.update();
+        skeleton.update();
+        skeleton.update();
 
-        skeleton.h.b("victoryBone");
+        skeleton.skeleton.findBone("victoryBone");
 
-        nextLevelBone = skeleton.h.b("nextLevel");
-        watchAdsBone = skeleton.h.b("watchAdsBone");
+        nextLevelBone = skeleton.skeleton.findBone("nextLevel");
+        watchAdsBone = skeleton.skeleton.findBone("watchAdsBone");
 
 
         doubleRewardListener = new AdEventListener() {
             @Override
-            public void g() {
+            public void onVideoUnavailable() {
 
             }
 
             @Override
-            public void i() {
+            public void onNoInternet() {
 
             }
 
@@ -745,22 +748,22 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
             // amount passed to ScoreManager.y. For example, 40 earned credits another 40 and
             // passes 80.
             @Override
-            public void j() {
-                PlatformService.U(1 , "Congratulations", LocalizationManager.h("You earned") + " " + ScoreManager.g() + " " + LocalizationManager.h("extra Coins") + ".");
-                ScoreManager.f("levelClear_doubleCoins", ScoreManager.g());
-                ScoreManager.z(ScoreManager.m() + ScoreManager.g());
-                ScoreManager.y(ScoreManager.g() * 2);
+            public void onRewardGranted() {
+                PlatformService.showMessage(1 , "Congratulations", LocalizationManager.getText("You earned") + " " + ScoreManager.getCoinsCollected() + " " + LocalizationManager.getText("extra Coins") + ".");
+                ScoreManager.sendCurrencySource("levelClear_doubleCoins", ScoreManager.getCoinsCollected());
+                ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getCoinsCollected());
+                ScoreManager.coinsCollected = ScoreManager.getCoinsCollected() * 2;
                 doubleCoinsRewarded = true;
             }
         };
 
         levelExiting = false;
         if (font == null) {
-            font = Game.P;
+            font = Game.levelClearFont;
         }
         extraTimer = new Timer(2f);
 
-        centerPoint = new Point(GameManager.k / 2, GameManager.j / 2);
+        centerPoint = new Point(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
 
         // Stars sit 74 px apart on one row. Hit tests and drawing both use these points.
         star1Position = new Point(193, 692);
@@ -770,15 +773,15 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         star5Position = new Point(489, 692);
 
         rateDelayTimer = new Timer(2f);
-        rateDelayTimer.d();
+        rateDelayTimer.stop();
 
         guiButtonPosition = new Point(358, 816);
 
-        d = new ButtonSelector();
+        buttonSelector = new ButtonSelector();
     }
 
     @Override
-    public void q(int pX, int pY) {
+    public void onResize(int pX, int pY) {
 
     }
 
@@ -787,11 +790,11 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      * as a touch press, so keys share the touch paths.
      */
     @Override
-    public void s(int id) {
-        if (d != null) {
-            d.t(id);
-            if (id == 118 && d.o() != null) {
-                A(0, (int) d.o().j(), (int) d.o().h());
+    public void keyPressed(int id) {
+        if (buttonSelector != null) {
+            buttonSelector.keyPressed(id);
+            if (id == 118 && buttonSelector.getSelectedButton() != null) {
+                pointerPressed(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
             }
         }
     }
@@ -800,19 +803,19 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      * Same as s(), replayed as a touch release.
      */
     @Override
-    public void t(int id) {
-        if (d != null) {
-            d.u(id);
-            if (id == 118 && d.o() != null) {
-                B(0, (int) d.o().j(), (int) d.o().h());
+    public void keyReleased(int id) {
+        if (buttonSelector != null) {
+            buttonSelector.keyReleased(id);
+            if (id == 118 && buttonSelector.getSelectedButton() != null) {
+                pointerReleased(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
             }
         }
     }
 
     @Override
-    public void u(int i, int j) {
-        if (d != null) {
-            d.v(i, j);
+    public void pointerMoved(int i, int j) {
+        if (buttonSelector != null) {
+            buttonSelector.pointerMoved(i, j);
         }
     }
 
@@ -821,7 +824,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      * prompt, so touches reach the other prompts again.
      */
     @Override
-    public void b(String event) {
+    public void onPromptEvent(String event) {
         if (event.equals("closeRewardScreen")) {
             rewardPrompt = null;
         } else if (event.equals("milestoneQuitEvent") || event.equals("completeEvent")) {
@@ -838,68 +841,68 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      * question at 15%, and the instruction at center. The first userRating stars are drawn filled.
      */
     public final void drawRatePrompt(PolygonSpriteBatch gSB) {
-        Bitmap b = BitmapCacher.q1;
-        Bitmap.k(gSB, b,
-                centerPoint.a - b.i0() / 2,
-                centerPoint.b - b.d0() / 2,
-                b.i0() / 2 ,
-                b.d0() / 2 , 0, 1, 1);
+        Bitmap b = BitmapCacher.rateUsBase;
+        Bitmap.drawBitmap(gSB, b,
+                centerPoint.x - b.getWidth() / 2,
+                centerPoint.y - b.getHeight() / 2,
+                b.getWidth() / 2 ,
+                b.getHeight() / 2 , 0, 1, 1);
 
-        GameFont gf = Game.I;
+        GameFont gf = Game.fontDefault;
         float S = 1.3f;
-        float W = gf.q("FEEDBACK");
-        int H = gf.p();
-        gf.b(gSB,"FEEDBACK",centerPoint.a  - W * S / 2f,centerPoint.b  - b.d0() * 0.41f - H * S / 2f, S);
+        float W = gf.getStringWidth("FEEDBACK");
+        float H = gf.getLineHeight();
+        gf.drawString(gSB,"FEEDBACK",centerPoint.x  - W * S / 2f,centerPoint.y  - b.getHeight() * 0.41f - H * S / 2f, S);
 
         S = 1.2f;
-        if (Game.U){
+        if (Game.isFreeVersion){
             S = 1.3f;
         }
-        W = gf.q("LOVING IT?");
-        H = gf.p();
+        W = gf.getStringWidth("LOVING IT?");
+        H = gf.getLineHeight();
 
-        gf.b(gSB,"LOVING IT?",centerPoint.a - W * S / 2f, centerPoint.b - (b.d0() * 0.15f) - H * S / 2f, S);
+        gf.drawString(gSB,"LOVING IT?",centerPoint.x - W * S / 2f, centerPoint.y - (b.getHeight() * 0.15f) - H * S / 2f, S);
 
-        W = gf.q("RATE YOUR EXPERIENCE");
-        H = gf.p();
-        gf.b(gSB,"RATE YOUR EXPERIENCE",centerPoint.a - W * S / 2f, centerPoint.b - (b.d0() * 0) - H * S / 2f, S);
+        W = gf.getStringWidth("RATE YOUR EXPERIENCE");
+        H = gf.getLineHeight();
+        gf.drawString(gSB,"RATE YOUR EXPERIENCE",centerPoint.x - W * S / 2f, centerPoint.y - (b.getHeight() * 0) - H * S / 2f, S);
 
-        Bitmap Fb = BitmapCacher.r1;
-        Bitmap Eb = BitmapCacher.s1;
+        Bitmap Fb = BitmapCacher.rateUsReviewFull;
+        Bitmap Eb = BitmapCacher.rateUsReviewEmpty;
         if(userRating>0){
-            Bitmap.i(gSB, Fb, star1Position.a, star1Position.b);
+            Bitmap.drawBitmap(gSB, Fb, star1Position.x, star1Position.y);
         }else{
-            Bitmap.i(gSB, Eb, star1Position.a, star1Position.b);
+            Bitmap.drawBitmap(gSB, Eb, star1Position.x, star1Position.y);
         }
         if(userRating>1){
-            Bitmap.i(gSB, Fb, star2Position.a, star2Position.b);
+            Bitmap.drawBitmap(gSB, Fb, star2Position.x, star2Position.y);
         }else{
-            Bitmap.i(gSB, Eb, star2Position.a, star2Position.b);
+            Bitmap.drawBitmap(gSB, Eb, star2Position.x, star2Position.y);
         }
 
         if(userRating>2){
-            Bitmap.i(gSB, Fb, star3Position.a, star3Position.b);
+            Bitmap.drawBitmap(gSB, Fb, star3Position.x, star3Position.y);
         }else{
-            Bitmap.i(gSB, Eb, star3Position.a, star3Position.b);
+            Bitmap.drawBitmap(gSB, Eb, star3Position.x, star3Position.y);
         }
 
         if(userRating>3){
-            Bitmap.i(gSB, Fb, star4Position.a, star4Position.b);
+            Bitmap.drawBitmap(gSB, Fb, star4Position.x, star4Position.y);
         }else{
-            Bitmap.i(gSB, Eb, star4Position.a, star4Position.b);
+            Bitmap.drawBitmap(gSB, Eb, star4Position.x, star4Position.y);
         }
 
         if(userRating>4){
-            Bitmap.i(gSB, Fb, star5Position.a, star4Position.b);
+            Bitmap.drawBitmap(gSB, Fb, star5Position.x, star4Position.y);
         }else{
-            Bitmap.i(gSB, Eb, star5Position.a, star5Position.b);
+            Bitmap.drawBitmap(gSB, Eb, star5Position.x, star5Position.y);
         }
-        guiObject.D(gSB);
+        guiObject.paint(gSB);
     }
 
     @Override
     public void deallocate() {
-        Deallocator.a(this, null, false);
+        Deallocator.deallocate(this, null, false);
     }
 
     /**
@@ -907,66 +910,68 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      * call disposes again. Fields are nulled even when already null.
      */
     @Override
-    public void c() {
+    public void dispose() {
         if (disposed) {
             return;
         }
         disposed = true;
+        isShowing = false;
         if (skeletonResources != null) {
             skeletonResources.dispose();
         }
         skeletonResources = null;
         if (extraTimer != null) {
-            extraTimer.a();
+            extraTimer.deallocate();
         }
         extraTimer = null;
         if (centerPoint != null) {
-            centerPoint.a();
+            centerPoint.deallocate();
         }
         centerPoint = null;
         if (star1Position != null) {
-            star1Position.a();
+            star1Position.deallocate();
         }
         star1Position = null;
         if (star2Position != null) {
-            star2Position.a();
+            star2Position.deallocate();
         }
         star2Position = null;
         if (star3Position != null) {
-            star3Position.a();
+            star3Position.deallocate();
         }
         star3Position = null;
         if (star4Position != null) {
-            star4Position.a();
+            star4Position.deallocate();
         }
         star4Position = null;
         if (star5Position != null) {
-            star5Position.a();
+            star5Position.deallocate();
         }
         star5Position = null;
         if (rateDelayTimer != null) {
-            rateDelayTimer.a();
+            rateDelayTimer.deallocate();
         }
         rateDelayTimer = null;
         if (guiButtonPosition != null) {
-            guiButtonPosition.a();
+            guiButtonPosition.deallocate();
         }
         guiButtonPosition = null;
 
-        super.c();
+        super.dispose();
         disposed = false;
     }
 
     @Override
-    public void p() {
+    public void onHide() {
+        isShowing = false;
 
     }
 
     @Override
-    public void H(int id, int arg1, String[] str) {
+    public void onDialogResult(int id, int arg1, String[] str) {
         if (id == 10021) {
             if (arg1 == 0) {
-                NotificationManager.l();
+                NotificationManager.openNotificationSettings();
             }
         }
     }

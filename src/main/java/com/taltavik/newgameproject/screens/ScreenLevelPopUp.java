@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -34,22 +34,22 @@ public class ScreenLevelPopUp extends Screen {
 
     public ViewLevelSelect levelSelectView;
 
-    public int playPressId = PlatformService.getAnimationId("playPress");
-    public int enterId = PlatformService.getAnimationId("enter");
-    public int exitId = PlatformService.getAnimationId("exit");
-    public int idleId = PlatformService.getAnimationId("idle");
+    public int playPressId = PlatformService.stringToId("playPress");
+    public int enterId = PlatformService.stringToId("enter");
+    public int exitId = PlatformService.stringToId("exit");
+    public int idleId = PlatformService.stringToId("idle");
 
-    public int infoPanelEntryId = PlatformService.getAnimationId("infoPanelEntry");
-    public int infoPanelExitId = PlatformService.getAnimationId("infoPanelExit");
-    public int infoPanelIdleId = PlatformService.getAnimationId("infoPanelIdle");
+    public int infoPanelEntryId = PlatformService.stringToId("infoPanelEntry");
+    public int infoPanelExitId = PlatformService.stringToId("infoPanelExit");
+    public int infoPanelIdleId = PlatformService.stringToId("infoPanelIdle");
 
     public ArrayList<QuickBoosterButton> boosterButtons;
     public QuickBoosterButton activeBooster;
 
     public ArrayList<ObjectiveIcon> objectiveIcons;
 
-    public e_2[] targetBones;
-    public e_2 levelBone;
+    public Bone[] targetBones;
+    public Bone levelBone;
 
     public boolean playPressed;
     public Timer timer;
@@ -57,7 +57,7 @@ public class ScreenLevelPopUp extends Screen {
 
     public InfoPanel infoPanel;
 
-    public static final int idleGlowHeartId = PlatformService.getAnimationId("idleGlow_heart");
+    public static final int idleGlowHeartId = PlatformService.stringToId("idleGlow_heart");
 
 
     public SpineSkeleton tutorialHandSkeleton;
@@ -151,7 +151,7 @@ public class ScreenLevelPopUp extends Screen {
         popupSkeleton.update();
         // Reloads into the existing level object, so setLevel must have been called before
         // activation. The level data index is one below the current level number.
-        LevelInfo.loadLevel(LevelInfo.getLevelData(LevelInfo.getCurrentLevelNumber() - 1), level);
+        LevelInfo.loadLevel(LevelInfo.getLevelJson(LevelInfo.getLevel() - 1), level);
         buildObjectiveIcons(level);
 
         activeBooster = null;
@@ -170,9 +170,9 @@ public class ScreenLevelPopUp extends Screen {
         // With no lives, the play slot shows its disabled attachment. pointerReleased also refuses
         // play, and the heart counter is drawn instead.
         if (PlayerProfile.getLives() == 0)
-            popupSkeleton.skeleton.b("play", "playDisabled");
+            popupSkeleton.skeleton.setAttachment("play", "playDisabled");
         else
-            popupSkeleton.skeleton.b("play", "play");
+            popupSkeleton.skeleton.setAttachment("play", "play");
     }
 
     @Override
@@ -184,8 +184,8 @@ public class ScreenLevelPopUp extends Screen {
     public void initialize() {
         popupSkeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\viewLevelSelect\\levelStartPopUp", 0.5f));
 
-        popupSkeleton.skeleton.a(GameManager.screenWidth / 2);
-        popupSkeleton.skeleton.b(GameManager.screenHeight / 2);
+        popupSkeleton.skeleton.setX(GameManager.screenWidth / 2);
+        popupSkeleton.skeleton.setY(GameManager.screenHeight / 2);
 
         popupSkeleton.setAnimation(enterId, false);
 
@@ -197,22 +197,22 @@ public class ScreenLevelPopUp extends Screen {
 
         // Icon resources must be loaded before the buttons and ObjectiveIcon instances read
         // BitmapCacher.iconResources.
-        BitmapCacher.loadIconResources(true);
+        BitmapCacher.loadVfxSkeleton(true);
 
         // Button order matches the first to fourth quick booster ids. The skeleton must contain
         // bones Booster1 to Booster4, Target1 to Target3 and level.
-        boosterButtons.add(new QuickBoosterButton(popupSkeleton.skeleton.a("Booster1"), Booster.boosters.get(Booster.firstQuickBoosterId), BitmapCacher.iconResources));
-        boosterButtons.add(new QuickBoosterButton(popupSkeleton.skeleton.a("Booster2"), Booster.boosters.get(Booster.secondQuickBoosterId), BitmapCacher.iconResources));
-        boosterButtons.add(new QuickBoosterButton(popupSkeleton.skeleton.a("Booster3"), Booster.boosters.get(Booster.thirdQuickBoosterId), BitmapCacher.iconResources));
-        boosterButtons.add(new QuickBoosterButton(popupSkeleton.skeleton.a("Booster4"), Booster.boosters.get(Booster.fourthQuickBoosterId), BitmapCacher.iconResources));
+        boosterButtons.add(new QuickBoosterButton(popupSkeleton.skeleton.findBone("Booster1"), Booster.boosters.get(Booster.firstQuickBoosterId), BitmapCacher.vfxSkeleton));
+        boosterButtons.add(new QuickBoosterButton(popupSkeleton.skeleton.findBone("Booster2"), Booster.boosters.get(Booster.secondQuickBoosterId), BitmapCacher.vfxSkeleton));
+        boosterButtons.add(new QuickBoosterButton(popupSkeleton.skeleton.findBone("Booster3"), Booster.boosters.get(Booster.thirdQuickBoosterId), BitmapCacher.vfxSkeleton));
+        boosterButtons.add(new QuickBoosterButton(popupSkeleton.skeleton.findBone("Booster4"), Booster.boosters.get(Booster.fourthQuickBoosterId), BitmapCacher.vfxSkeleton));
 
 
-        levelBone = popupSkeleton.skeleton.a("level");
+        levelBone = popupSkeleton.skeleton.findBone("level");
         objectiveIcons = new ArrayList<ObjectiveIcon>();
 
-        targetBones = new e_2[3];
+        targetBones = new Bone[3];
         for (int i = 0; i < targetBones.length; i++) {
-            targetBones[i] = popupSkeleton.skeleton.a("Target" + (i + 1));
+            targetBones[i] = popupSkeleton.skeleton.findBone("Target" + (i + 1));
         }
 
         infoPanel = new InfoPanel();
@@ -226,7 +226,7 @@ public class ScreenLevelPopUp extends Screen {
     }
 
     @Override
-    public void onBackKey() {
+    public void onBackPressed() {
         closePopup();
     }
 
@@ -247,7 +247,7 @@ public class ScreenLevelPopUp extends Screen {
         // level and going back to level select. Buttons, icons and input-driven transforms are
         // frozen meanwhile.
         if (timer.isRunning()) {
-            if (timer.hasFinished()) {
+            if (timer.update()) {
                 if (playPressed) {
                     startLevel();
                 } else {
@@ -270,20 +270,20 @@ public class ScreenLevelPopUp extends Screen {
         infoPanel.updateTransform();
 
         // Recentred every frame so the popup follows any change in screen size.
-        popupSkeleton.skeleton.a(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        popupSkeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         popupSkeleton.update();
         popupCollision.update();
 
         if (activeBooster != null) {
-            tutorialHandSkeleton.skeleton.a(activeBooster.transform.o());
-            tutorialHandSkeleton.skeleton.b(activeBooster.transform.p());
+            tutorialHandSkeleton.skeleton.setX(activeBooster.transform.getWorldX());
+            tutorialHandSkeleton.skeleton.setY(activeBooster.transform.getWorldY());
             tutorialHandSkeleton.update();
         }
 
         // The heart tracks the tab bar's heart bone so it overlays the same spot, and it is
         // updated even when not drawn.
-        heartSkeleton.skeleton.a(levelSelectView.tabbedView.heartBone.o());
-        heartSkeleton.skeleton.b(levelSelectView.tabbedView.heartBone.p());
+        heartSkeleton.skeleton.setX(levelSelectView.tabbedView.heartBone.getWorldX());
+        heartSkeleton.skeleton.setY(levelSelectView.tabbedView.heartBone.getWorldY());
         heartSkeleton.update();
         heartCollision.update();
     }
@@ -293,7 +293,7 @@ public class ScreenLevelPopUp extends Screen {
             QuickBoosterButton button = boosterButtons.get(i);
 
             if (button.isSelected())
-                button.onClick();
+                button.use();
         }
     }
 
@@ -313,7 +313,7 @@ public class ScreenLevelPopUp extends Screen {
 
     public final void exitToLevelSelect() {
         Booster.clearSelection();
-        ViewLevelSelect.setActiveScreen(null);
+        ViewLevelSelect.setScreen(null);
 
         // Whether the level select view is also asked to return depends on setLevelSelectReturn.
         if (levelSelectReturn)
@@ -325,10 +325,10 @@ public class ScreenLevelPopUp extends Screen {
      * taken from the popup's level, not the previously current one.
      */
     public final void startLevel() {
-        ViewLevelSelect.setActiveScreen(null);
+        ViewLevelSelect.setScreen(null);
         deactivateBoosters();
-        LevelInfo.setCurrentLevel(level.getId());
-        Game.switchView(500);
+        LevelInfo.setLevel(level.getIndex());
+        Game.changeView(500);
     }
 
     public final void exitToMainMenu() {
@@ -345,26 +345,26 @@ public class ScreenLevelPopUp extends Screen {
         objectiveIcons.clear();
 
         // Goals are adjusted by the win tracker and capped by the level's limits
-        int coinPrice = (int) level.coinGoal + WinTracker.getLoseAdjustment(level.coinGoal);
+        int coinPrice = (int) level.priceGoal + WinTracker.getLoseAdjustment(level.priceGoal);
 
         if (coinPrice > level.maxCoinGoal)
             coinPrice = (int) level.maxCoinGoal;
 
-        int servingsGoal = (int) level.dishGoal + WinTracker.getWinAdjustment(level.dishGoal);
+        int servingsGoal = (int) level.dishesToServe + WinTracker.getWinAdjustment(level.dishesToServe);
 
         if (servingsGoal > level.maxDishGoal)
             servingsGoal = (int) level.maxDishGoal;
 
-        float timeGoal = level.getTimeLimit();
+        float timeGoal = level.getLevelTime();
 
         int iconIndex = 0;
 
-        if (level.coinGoal != 0) {
+        if (level.priceGoal != 0) {
             objectiveIcons.add(new ObjectiveIcon(targetBones[iconIndex], "target_priceGoal", coinPrice + "", "Earn " + coinPrice + " coins in this level!"));
             iconIndex++;
         }
 
-        if (level.dishGoal != 0) {
+        if (level.dishesToServe != 0) {
             objectiveIcons.add(new ObjectiveIcon(targetBones[iconIndex], "target_dishesToServe", servingsGoal + "", "Serve " + servingsGoal + " dishes in this level!"));
             iconIndex++;
         }
@@ -398,17 +398,17 @@ public class ScreenLevelPopUp extends Screen {
      * transition once the timer finishes.
      */
     @Override
-    public void animationStateComplete(int animationId) {
-        super.animationStateComplete(animationId);
+    public void animationStateCompleteOfSkeleton(int animationId) {
+        super.animationStateCompleteOfSkeleton(animationId);
 
         if (animationId == enterId)
             popupSkeleton.setAnimation(idleId, true);
 
         if (animationId == playPressId)
-            timer.start();
+            timer.activate();
 
         if (animationId == exitId)
-            timer.start();
+            timer.activate();
     }
 
     @Override
@@ -422,28 +422,28 @@ public class ScreenLevelPopUp extends Screen {
     }
 
     @Override
-    public void paintBackground(c.b.a.s.s.e_2 eVar) {
+    public void paintBackground(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch eVar) {
 
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 eVar) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch eVar) {
         if (timer.isRunning()) {
             if (playPressed)
-                Game.defaultFont.drawString(eVar, "PLEASE WAIT", GameManager.screenWidth / 2, GameManager.screenHeight / 2, 1.0f);
+                Game.fontDefault.drawString(eVar, "PLEASE WAIT", GameManager.screenWidth / 2, GameManager.screenHeight / 2, 1.0f);
         } else {
             SpineSkeleton.render(eVar, popupSkeleton.skeleton);
             popupCollision.paint(eVar, Point.ZERO);
 
             for (int i = 0; i < boosterButtons.size(); i++) {
-                boosterButtons.get(i).render(eVar);
+                boosterButtons.get(i).draw(eVar);
             }
 
             for (int i = 0; i < objectiveIcons.size(); i++) {
                 objectiveIcons.get(i).draw(eVar);
             }
 
-            Game.largeFont.drawString(eVar, level.getLevelNumber() + "", levelBone.o(), levelBone.p(), levelBone.i());
+            Game.fontDefault.drawString(eVar, level.getNumber() + "", levelBone.getWorldX(), levelBone.getWorldY(), levelBone.getWorldScaleX());
 
             infoPanel.draw(eVar);
 
@@ -455,17 +455,17 @@ public class ScreenLevelPopUp extends Screen {
         }
     }
 
-    public final void drawCoinCounter(c.b.a.s.s.e_2 eVar) {
+    public final void drawCoinCounter(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch eVar) {
         SpineSkeleton.render(eVar, heartSkeleton.skeleton);
         heartCollision.paint(eVar, Point.ZERO);
 
-        e_2 counterBone = levelSelectView.tabbedView.heartCountBone;
-        e_2 emptyHeartBone = levelSelectView.tabbedView.heartTimerBone;
+        Bone counterBone = levelSelectView.tabbedView.heartCountBone;
+        Bone emptyHeartBone = levelSelectView.tabbedView.heartTimerBone;
 
-        Game.largeFont.drawString(eVar, PlayerProfile.getLives() + "", counterBone.o(), counterBone.p(), counterBone.i());
+        Game.fontDefault.drawString(eVar, PlayerProfile.getLives() + "", counterBone.getWorldX(), counterBone.getWorldY(), counterBone.getWorldScaleX());
 
         if (PlayerProfile.getLives() < PlayerProfile.maxLives)
-            Game.smallFont.drawString(eVar, PlayerProfile.getTimeToNextLife() + "", emptyHeartBone.o(), emptyHeartBone.p(), emptyHeartBone.i());
+            Game.fontDefault.drawString(eVar, PlayerProfile.getTimeToNextLife() + "", emptyHeartBone.getWorldX(), emptyHeartBone.getWorldY(), emptyHeartBone.getWorldScaleX());
     }
 
     @Override
@@ -501,7 +501,7 @@ public class ScreenLevelPopUp extends Screen {
                 if (popupSkeleton.currentAnimation == idleId) {
                     playPressed = true;
                     popupSkeleton.setAnimation(playPressId, false);
-                    SoundManager.playSound(157, false);
+                    SoundManager.playSoundWithLoop(157, false);
 
                     infoPanel.hide();
                 }
@@ -564,15 +564,15 @@ public class ScreenLevelPopUp extends Screen {
         // Locked: sound only. Selected: back to normal. Owned (count > 0): select it. None owned:
         // open the booster shop for this booster instead.
         if (booster.isLockedState()) {
-            SoundManager.playSound(152, false);
+            SoundManager.playSoundWithLoop(152, false);
         } else if (booster.isSelected()) {
             booster.playNormal();
         } else if (booster.booster.count > 0) {
-            SoundManager.playSound(386, false);
+            SoundManager.playSoundWithLoop(386, false);
             booster.playPress();
         } else {
             levelSelectView.boosterShopScreen.setBooster(level, booster);
-            ViewLevelSelect.setActiveScreen(levelSelectView.boosterShopScreen);
+            ViewLevelSelect.setScreen(levelSelectView.boosterShopScreen);
         }
     }
 
@@ -587,12 +587,12 @@ public class ScreenLevelPopUp extends Screen {
     }
 
     @Override
-    public void onEvent(String event) {
+    public void onStringResult(String event) {
 
     }
 
     @Override
-    public void keysPressed(int noOfKeysPressed, int arg1, String[] keyCodesPressed) {
+    public void onDialogResult(int noOfKeysPressed, int arg1, String[] keyCodesPressed) {
 
     }
 
@@ -607,18 +607,18 @@ public class ScreenLevelPopUp extends Screen {
 
     public class InfoPanel implements AnimationEventListener {
         public SpineSkeleton skeleton;
-        public e_2 coinBone;
+        public Bone coinBone;
 
         public boolean visible;
 
-        public e_2 targetBone;
+        public Bone targetBone;
 
         public TextBox text;
 
         public InfoPanel() {
-            BitmapCacher.loadPanelResources();
-            skeleton = new SpineSkeleton(this, BitmapCacher.panelResources);
-            coinBone = skeleton.skeleton.a("coinBone");
+            BitmapCacher.loadTutorialPanelSkeleton();
+            skeleton = new SpineSkeleton(this, BitmapCacher.tutorialPanelSkeleton);
+            coinBone = skeleton.skeleton.findBone("coinBone");
             visible = false;
         }
 
@@ -635,8 +635,8 @@ public class ScreenLevelPopUp extends Screen {
             if (!visible)
                 return;
 
-            skeleton.skeleton.a(targetBone.o());
-            skeleton.skeleton.b(targetBone.p());
+            skeleton.skeleton.setX(targetBone.getWorldX());
+            skeleton.skeleton.setY(targetBone.getWorldY());
             skeleton.update();
         }
 
@@ -654,14 +654,14 @@ public class ScreenLevelPopUp extends Screen {
          * A new TextBox is built per call. Showing again while visible restarts the entry on the
          * newly tapped icon.
          */
-        public void show(e_2 targetBone, String description) {
-            text = new TextBox(Game.smallFont, 250, description, 1, 4, 0.8f, 10, null, null);
+        public void show(Bone targetBone, String description) {
+            text = new TextBox(Game.fontDefault, 250, description, 1, 4, 0.8f, 10, null, null);
             this.targetBone = targetBone;
             skeleton.setAnimation(infoPanelEntryId, false);
             visible = true;
         }
 
-        public void draw(c.b.a.s.s.e_2 eVar) {
+        public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch eVar) {
             if (!visible)
                 return;
 
@@ -669,12 +669,12 @@ public class ScreenLevelPopUp extends Screen {
 
             // Text appears only once the entry animation has settled into idle.
             if (skeleton.currentAnimation == infoPanelIdleId) {
-                text.paint(eVar, coinBone.o(), coinBone.p(), 1, 255, 255, 255, 255);
+                text.paint(eVar, coinBone.getWorldX(), coinBone.getWorldY(), 1, 255, 255, 255, 255);
             }
         }
 
         @Override
-        public void onAnimationComplete(int i) {
+        public void animationStateCompleteOfSkeleton(int i) {
             if (i == infoPanelEntryId) {
                 skeleton.setAnimation(infoPanelIdleId, true);
             } else if (i == infoPanelExitId) {
@@ -683,12 +683,12 @@ public class ScreenLevelPopUp extends Screen {
         }
 
         @Override
-        public void onAnimationEvent(int i, float v, String s) {
+        public void animationEventOfSkeleton(int i, float v, String s) {
 
         }
 
         @Override
-        public void onAnimationLoop(int i, int i1) {
+        public void animationInterruptedOfSkeleton(int i, int i1) {
 
         }
     }
@@ -696,20 +696,20 @@ public class ScreenLevelPopUp extends Screen {
     public class ObjectiveIcon implements AnimationEventListener {
         public SpineSkeleton skeleton;
         public CollisionSpine collision;
-        public e_2 bone;
-        public e_2 priceBone;
+        public Bone bone;
+        public Bone priceBone;
         public int iconId;
         public String description;
         public String valueText;
 
-        public ObjectiveIcon(e_2 bone, String iconAnimation, String value, String description) {
+        public ObjectiveIcon(Bone bone, String iconAnimation, String value, String description) {
             this.bone = bone;
             this.description = description;
-            skeleton = new SpineSkeleton(this, BitmapCacher.iconResources);
+            skeleton = new SpineSkeleton(this, BitmapCacher.vfxSkeleton);
             collision = new CollisionSpine(skeleton.skeleton);
-            priceBone = skeleton.skeleton.a("price");
+            priceBone = skeleton.skeleton.findBone("price");
 
-            iconId = PlatformService.getAnimationId(iconAnimation);
+            iconId = PlatformService.stringToId(iconAnimation);
             skeleton.setAnimation(iconId, true);
             valueText = value;
         }
@@ -718,24 +718,24 @@ public class ScreenLevelPopUp extends Screen {
          * Icons without a number, such as the time and special-condition ones, leave valueText
          * null so no value is drawn.
          */
-        public ObjectiveIcon(e_2 bone, String iconAnimation, String description) {
+        public ObjectiveIcon(Bone bone, String iconAnimation, String description) {
             this(bone, iconAnimation, null, description);
         }
 
-        public void draw(c.b.a.s.s.e_2 eVar) {
+        public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch eVar) {
             SpineSkeleton.render(eVar, skeleton.skeleton);
 
             if (valueText != null) {
-                Game.defaultFont.drawString(eVar, "" + valueText, priceBone.o(), priceBone.p(), priceBone.i());
+                Game.fontDefault.drawString(eVar, "" + valueText, priceBone.getWorldX(), priceBone.getWorldY(), priceBone.getWorldScaleX());
             }
 
             collision.paint(eVar, Point.ZERO);
         }
 
         public void updateTransform() {
-            skeleton.skeleton.a(bone.o());
-            skeleton.skeleton.b(bone.p());
-            skeleton.skeleton.k().b(bone.i());
+            skeleton.skeleton.setX(bone.getWorldX());
+            skeleton.skeleton.setY(bone.getWorldY());
+            skeleton.skeleton.getRootBone().setScale(bone.getWorldScaleX());
             skeleton.update();
             collision.update();
         }
@@ -768,22 +768,22 @@ public class ScreenLevelPopUp extends Screen {
             return false;
         }
 
-        public e_2 getIconBone() {
-            return skeleton.skeleton.k();
+        public Bone getIconBone() {
+            return skeleton.skeleton.getRootBone();
         }
 
         @Override
-        public void onAnimationComplete(int i) {
-
-        }
-
-        @Override
-        public void onAnimationEvent(int i, float v, String s) {
+        public void animationStateCompleteOfSkeleton(int i) {
 
         }
 
         @Override
-        public void onAnimationLoop(int i, int i1) {
+        public void animationEventOfSkeleton(int i, float v, String s) {
+
+        }
+
+        @Override
+        public void animationInterruptedOfSkeleton(int i, int i1) {
 
         }
     }

@@ -67,7 +67,7 @@ public class ScreenLoading extends Screen {
         super(id, view, "screenLoading");
         // Only screens taller than 1.78 (height/width) get a factor above 1. For example,
         // 2400/1080 ≈ 2.22 becomes ≈ 1.25, and 1920/1080 stays at 1.
-        aspectScale = ((float) Gdx.a.r().getHeight()) / ((float) Gdx.a.r().getWidth());
+        aspectScale = ((float) Gdx.app.getGraphics().getHeight()) / ((float) Gdx.app.getGraphics().getWidth());
         if (aspectScale > 1.78f)
             aspectScale = aspectScale / 1.77f;
         else
@@ -78,14 +78,14 @@ public class ScreenLoading extends Screen {
         try {
             int i = PlatformService.stringToId(getIdleAnimationName());
             skeleton.setAnimation(i, false);
-            skeleton.updateFrame();
+            skeleton.update();
         }catch (IllegalArgumentException e ){
             // Fall back to the first animation when the named one does not exist.
              Array<Animation> animations = skeleton.skeleton.getData().getAnimations();
             // With no animations at all, the skeleton is left without one; the stack trace is
             // printed either way.
             if (animations.size > 0)
-                skeleton.setAnimation( animations.get(0).c , false);
+                skeleton.setAnimationByName( animations.get(0).getName() , false);
             e.printStackTrace();
         }
 
@@ -96,17 +96,17 @@ public class ScreenLoading extends Screen {
 
     }
     @Override
-    public void onTouchDown(int x, int y, int pointer) {
+    public void pointerPressed(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void onTouchUp(int x, int y, int pointer) {
+    public void pointerReleased(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void onEnter() {
+    public void onActivated() {
 
     }
 
@@ -131,7 +131,7 @@ public class ScreenLoading extends Screen {
                 preloadChainedBundles();
                 LevelInfo.refreshUnlockStatus();
                 if(CustomBulletManager.instance != null) {
-                    CustomBulletManager.instance.reset();
+                    CustomBulletManager.instance.clear();
                 }
 
                 GameManager.instance.setTimeScale(0.0f);
@@ -156,11 +156,11 @@ public class ScreenLoading extends Screen {
                 PlayerSupplies.loadConfigFiles();
 
                 ViewGameplay.startSlowMotion(1.0f, 1.0f, 0);
-                ViewGameplay.loadBulletConfigs();
+                ViewGameplay.loadGameConfigs();
                 setLoadPercent(10);
                 //loading the general ui elements bitmaps
                 Debug.print("Loading loadGeneralBitmaps");
-                BitmapCacher.loadGeneralBitmaps();
+                BitmapCacher.loadGameAssets();
 
                 //creating the screens for the current game play view
                 Debug.print("Loading loadViewGamePlayScreens");
@@ -172,8 +172,8 @@ public class ScreenLoading extends Screen {
 
                 // A manifest is loaded only for levels that have JSON level data. If the manifest
                 // is missing, the load is treated as failed through the catch below.
-                if (JSONLevelInfoReader.getLevelJson(LevelInfo.getCurrentLevel().getIndex()) != null) {
-                    ManifestReader.load(LevelInfo.getCurrentLevel().getIndex());
+                if (JSONLevelInfoReader.getBundleName(LevelInfo.getCurrentLevel().getIndex()) != null) {
+                    ManifestReader.loadManifest(LevelInfo.getCurrentLevel().getIndex());
                     if (ManifestReader.getManifest() == null) {
                         throw new IllegalStateException();
                     }
@@ -193,10 +193,10 @@ public class ScreenLoading extends Screen {
                 setLoadPercent(23);
                 SoundManager.loadMusic();
                 setLoadPercent(25);
-                BurstingConfettiGenerator.getInstance().setActive(false);
+                BurstingConfettiGenerator.getInstance().setEnabled(false);
                 Debug.print("Loading initializePolygonMap");
-                PlayerInventory.load();
-                PlayerProfile.load();
+                PlayerInventory.resetInventory();
+                PlayerProfile.loadProfile();
                 setLoadPercent(30);
                 Bitmap.setPacking(Bitmap.Packing.HUD);
                 HUDManager.init();
@@ -207,25 +207,25 @@ public class ScreenLoading extends Screen {
                 ScoreManager.reset();
 
 
-                CookingJsonInfo.load();
+                CookingJsonInfo.loadAll();
                 ViewGameplay.loadLevelMap();
                 LevelInfo.onLevelLoaded();
-                ScoreManager.initLevel();
+                ScoreManager.startLevelTimer();
 
                 BoosterManager.init();
                 setLoadPercent(95); // loading 95%
                 progressStep = 0.01f;
 
-                ViewGameplay.playerQuery.getModel().init();
+                ViewGameplay.playerQuery.getActivePlayer().initialize();
 
                 if (Game.playComboConfetti) {
-                    VFXData.preload("sideConfetti/1");
+                    VFXData.loadVFX("sideConfetti/1");
                 }
-                VFXData.preload("unlock/unlock");
+                VFXData.loadVFX("unlock/unlock");
                 ViewGameplay.activateCheckpoint();
                 setLoadPercent(100);
                 CameraController.reset(ViewGameplay.checkpointInfo != null);
-                ControllerManager.setTarget(ViewGameplay.playerQuery.getPlayer(), ViewGameplay.playerQuery.getPlayer().controller);
+                ControllerManager.setTarget(ViewGameplay.playerQuery.getActivePlayer(), ViewGameplay.playerQuery.getActivePlayer().controllerId);
                 Debug.print("Loading ScoreManager");
                 Customer.startSpawnTimer();
                 Bitmap.setPacking(Bitmap.Packing.NONE);
@@ -252,7 +252,7 @@ public class ScreenLoading extends Screen {
                 if (Game.showTargetPanel) {
                     // A non-numeric level id makes parseInt throw, which marks the whole load as
                     // failed.
-                    if (Integer.parseInt(LevelInfo.getCurrentLevel().getLevelId()) >= Game.targetPanelStartLevel)
+                    if (Integer.parseInt(LevelInfo.getCurrentLevel().getMission()) >= Game.targetPanelStartLevel)
                         ViewGameplay.getInstance().startDelayTimer();
                 }
                 if(!Utility.isNetworkConnected()) {
@@ -298,7 +298,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onEvent(String event) {
+    public void onStringResult(String event) {
 
     }
 
@@ -313,7 +313,7 @@ public class ScreenLoading extends Screen {
      * give idle_eggFood.
      */
     public final String getIdleAnimationName() {
-        if (com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel() == null || (LiveEventManager.isActive() && LiveEventManager.current.activeDay.isIntroDay)) {
+        if (com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel() == null || (LiveEventManager.isCurrentActive() && LiveEventManager.current.currentLevelIndex == 0)) {
             return "idle_eggFood";
         }
 
@@ -367,18 +367,18 @@ public class ScreenLoading extends Screen {
      * A non-numeric config value throws to the caller.
      */
     public static void preloadChainedBundles() {
-        if (LevelInfo.getCurrentLevel().isRandom) {
-            int next = Integer.parseInt(RemoteConfigManager.getString("CHAINING_LEVELS", "10"));
+        if (LevelInfo.getCurrentLevel().generated) {
+            int next = Integer.parseInt(RemoteConfigManager.getStringOrDefault("CHAINING_LEVELS", "10"));
             String[] chainedBundles = new String[next];
             for (int i = 0; i < next; i++) {
                 try {
-                    chainedBundles[i] = AssetsBundleManager.getBundlePath(LevelInfo.getLevel(LevelInfo.getCurrentLevel().getIndex() + i + 1).getPath() + ".zip");
+                    chainedBundles[i] = AssetsBundleManager.getBundleName(LevelInfo.getLevel(LevelInfo.getCurrentLevel().getIndex() + i + 1).getMapPath() + ".zip");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
             }
-            AssetsBundleManager.preloadBundles(AssetsBundleManager.getBundlePath(LevelInfo.getCurrentLevel().getPath()) + ".zip", chainedBundles);
+            AssetsBundleManager.preloadBundles(AssetsBundleManager.getBundleName(LevelInfo.getCurrentLevel().getMapPath()) + ".zip", chainedBundles);
         }
     }
 
@@ -391,16 +391,16 @@ public class ScreenLoading extends Screen {
         try {
             DictionaryKeyValue gameplay_start_params = new DictionaryKeyValue();
             gameplay_start_params.put("lives", "NA");
-            gameplay_start_params.put("currency", ScoreManager.getCurrency() + "");
-            gameplay_start_params.put("level", com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().getLevelNumber() + "");
+            gameplay_start_params.put("currency", ScoreManager.getTotalCoins() + "");
+            gameplay_start_params.put("level", com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().getNumber() + "");
             gameplay_start_params.put("unlockedLevel", LevelInfo.getUnlockedLevel());
             gameplay_start_params.put("checksum", LevelInfo.getChecksum());
             gameplay_start_params.put("attempt", ViewGameplay.sessionCount);
-            if (!com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().isRandom)
+            if (!com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().generated)
                 gameplay_start_params.put("randomLevel", "NA");
             else {
                 try {
-                    String randomLevelName = com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().getPath();
+                    String randomLevelName = com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().getMapPath();
                     String newRandomLevelName = randomLevelName.substring(randomLevelName.lastIndexOf("mission"));
                     newRandomLevelName = newRandomLevelName.replace(".map", "");
                     gameplay_start_params.put("randomLevel", "" + newRandomLevelName);
@@ -433,7 +433,7 @@ public class ScreenLoading extends Screen {
      * two steps are only printed.
      */
     public final void loadLevelInfo() {
-        com.taltavik.newgameproject.jsonLevels.JSONLevelInfoReader.load(false);
+        com.taltavik.newgameproject.jsonLevels.JSONLevelInfoReader.loadLevelInfo(false);
         try {
             com.taltavik.gamemanager.levels.LevelInfo.loadFromJson(Game.levelTimeJson);
         } catch (Exception ex) {
@@ -470,7 +470,7 @@ public class ScreenLoading extends Screen {
     @Override
     public void onHide() {
         // The skeleton is released here, and onShow does not create a new one.
-        dispose2();
+        deallocateResources();
 
         active = false;
     }
@@ -481,19 +481,19 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void loadAssets() {
+    public void loadResources() {
         // Resetting the shared static loadProgress lets the never-decrease check in setLoadPercent
         // start from zero for this load.
         loadProgress = 0;
     }
 
     @Override
-    public void onKeyDown(int keyCode) {
+    public void keyPressed(int keyCode) {
 
     }
 
     @Override
-    public void onKeyUp(int keyCode) {
+    public void keyReleased(int keyCode) {
 
     }
 
@@ -503,21 +503,21 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void renderBackground(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonSpriteBatch) {
 
         // Undoes the 105 percent overshoot from the final setLoadPercent call.
         loadProgress = loadProgress > maxProgress ? maxProgress : loadProgress;
     }
 
     @Override
-    public void renderOverlay(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
 
-        skeleton.skeleton.z(GameManager.screenWidth / 2);
-        skeleton.skeleton.A(GameManager.screenHeight / 2);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
 
-        skeleton.skeleton.k().v(0.5f);
+        skeleton.skeleton.getRootBone().setScale(0.5f);
 
-        skeleton.updateFrame();
+        skeleton.update();
         SpineSkeleton.render(polygonSpriteBatch, skeleton.skeleton);
 
         Game.numberFont.drawString(polygonSpriteBatch, displayPercent + "%", GameManager.screenWidth * 0.15f, GameManager.screenHeight * 0.97f, 1);
@@ -525,29 +525,29 @@ public class ScreenLoading extends Screen {
 
 
     @Override
-    public void onFocusLost() {
+    public void pause() {
 
     }
 
     @Override
     public void deallocate() {
         if (skeleton != null)
-            skeleton.dispose();
+            skeleton.deallocate();
         skeleton = null;
     }
 
     @Override
-    public void dispose2() {
+    public void deallocateResources() {
         // The flag blocks re-entry while disposing and is cleared at the end, so later calls run
         // again.
         if (disposing) return;
         disposing = true;
         if (skeleton != null)
-            skeleton.dispose();
+            skeleton.deallocate();
         skeleton = null;
 
         if (buttonSelector != null)
-            buttonSelector.dispose();
+            buttonSelector.deallocate();
         buttonSelector = null;
 
         disposing = false;
@@ -559,7 +559,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onAnimEvent(int id) {
+    public void animationStateCompleteOfSkeleton(int id) {
         if (id == enterAnimation) {
             skeleton.setAnimation(idleAnimation, true);
         }

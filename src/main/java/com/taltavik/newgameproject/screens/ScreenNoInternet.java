@@ -52,18 +52,18 @@ public class ScreenNoInternet extends Screen  {
 
     public ScreenNoInternet(int id, GameView view) {
         super(id, view);
-        screenName = "ScreenNoInternet";
+        name = "ScreenNoInternet";
 
         // A non-numeric "quitScreenScale" config value makes the constructor throw.
-        SkeletonResources quitSkeletonResources = new SkeletonResources("Images/GUI/internetDisconnect_skeleton", Float.parseFloat((String) BitmapCacher.guiConfig.get("quitScreenScale","1.0")));
+        SkeletonResources quitSkeletonResources = new SkeletonResources("Images/GUI/internetDisconnect_skeleton", Float.parseFloat((String) BitmapCacher.configValues.getOrDefault("quitScreenScale","1.0")));
         skeleton = new SpineSkeleton(this, quitSkeletonResources);
 
         collision = new CollisionSpine(skeleton.skeleton);
 
-        skeleton.skeleton.v(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         skeleton.setAnimation(entryAnimId, false);
 
-        retryTimer.start();
+        retryTimer.activate();
 
         SoundManager.loadMusic();
 
@@ -72,16 +72,16 @@ public class ScreenNoInternet extends Screen  {
     }
 
     @Override
-    public void onTouchDown(int x, int y, int pointer) {
+    public void pointerPressed(int pointer, int x, int y) {
         // A click is ignored while its own animation is already playing. Retrying while offline
         // plays sound 152 and returns to idle.
-        String clickedButton = collision.getCollidingBox(x, y);
+        String clickedButton = collision.getCollisionTag(x, y);
         if (clickedButton.equals("tryAgain_box")) {
             if (GameGDX.instance.connectivity.isConnected()) {
                 if(skeleton.currentAnimation != tryAgainClick1Id)skeleton.setAnimation(tryAgainClick1Id, false);
             } else {
                 if(skeleton.currentAnimation != tryAgainClick2Id) {
-                    SoundManager.playSound(152, false);
+                    SoundManager.playSoundWithLoop(152, false);
                     skeleton.setAnimation(tryAgainClick2Id, false);
                 }
             }
@@ -91,12 +91,12 @@ public class ScreenNoInternet extends Screen  {
     }
 
     @Override
-    public void onTouchUp(int x, int y, int pointer) {
+    public void pointerReleased(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void onEnter() {
+    public void onActivated() {
 
     }
 
@@ -109,7 +109,7 @@ public class ScreenNoInternet extends Screen  {
                 skeleton.setAnimation(exitAnimId, false);
             }
         }
-        skeleton.updateFrame();
+        skeleton.update();
 
         collision.update();
 
@@ -117,15 +117,15 @@ public class ScreenNoInternet extends Screen  {
         // on every frame.
         String walletID = OfflineLevelWallet.walletId;
         if ( walletID == null || walletID.equalsIgnoreCase("NA") || walletID.equals("") ){
-            noAdBone.t( -99999.0f, 9999999.0f);
-            tryAgainBone.A(0.0f);
+            noAdBone.setPosition( -99999.0f, 9999999.0f);
+            tryAgainBone.setX(0.0f);
         }
 
-        skeleton.skeleton.p("text", messageKey);
+        skeleton.skeleton.setAttachment("text", messageKey);
     }
 
     @Override
-    public void onEvent(String event) {
+    public void onStringResult(String event) {
 
     }
 
@@ -137,17 +137,17 @@ public class ScreenNoInternet extends Screen  {
     public final void sendImpressionEvent() {
         try {
             DictionaryKeyValue dk = new DictionaryKeyValue();
-            dk.put("level", com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().getLevelName());
+            dk.put("level", com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().getName());
             dk.put("unlockedLevel", LevelInfo.getUnlockedLevel() + "");
             dk.put("isAdBlockerDetected", OfflineLevelWallet.isAdBlockerDetected() + "");
 
             if (com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel() == null ) {
 
-            } else if (!com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().isRandom)
+            } else if (!com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().generated)
                     dk.put("randomLevel", "NA");
                 else {
                     try {
-                        String randomLevelName = com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().getPath();
+                        String randomLevelName = com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().getMapPath();
                         String newRandomLevelName = randomLevelName.substring(randomLevelName.lastIndexOf("mission"));
                         newRandomLevelName = newRandomLevelName.replace(".map", "");
                         dk.put("randomLevel", "" + newRandomLevelName);
@@ -164,11 +164,11 @@ public class ScreenNoInternet extends Screen  {
     }
 
     @Override
-    public void onAnimEvent(int id) {
+    public void animationStateCompleteOfSkeleton(int id) {
         if ( id == entryAnimId ) {
             skeleton.setAnimation(idleAnimId, true);
         } else if ( id == tryAgainClick1Id ) {
-            SoundManager.resumeAll();
+            SoundManager.resumeAllSounds();
             OfflineLevelWallet.retryConnection();
             ViewGameplay.switchScreen(null);
             skeleton.setAnimation(exitAnimId, false);
@@ -184,7 +184,7 @@ public class ScreenNoInternet extends Screen  {
             // remote IAP config only when that config parses.
             String removeAdSKU = "remove_ads";
             try {
-                JSONObject iapObj = new JSONObject(RemoteConfigManager.getConfig(ExtensionConstants.IAP_CONFIG));
+                JSONObject iapObj = new JSONObject(RemoteConfigManager.getString(ExtensionConstants.IAP_CONFIG));
                 removeAdSKU = iapObj.getString("remove_ads_sku");
             } catch (Exception ex) {
 
@@ -197,7 +197,7 @@ public class ScreenNoInternet extends Screen  {
             }, false);
 
         } else if ( id == exitAnimId ) {
-            SoundManager.resumeAll();
+            SoundManager.resumeAllSounds();
             ViewGameplay.switchScreen(null);
         }
     }
@@ -207,7 +207,7 @@ public class ScreenNoInternet extends Screen  {
         // Sounds stay paused until the try-again or exit animation ends. An ad blocker switches
         // the message to "text2".
         sendImpressionEvent();
-        SoundManager.pauseAll();
+        SoundManager.pauseAllSounds();
 
         skeleton.setAnimation(entryAnimId, false);
         messageKey = "text";
@@ -227,17 +227,17 @@ public class ScreenNoInternet extends Screen  {
     }
 
     @Override
-    public void loadAssets() {
+    public void loadResources() {
 
     }
 
     @Override
-    public void onKeyDown(int keyCode) {
+    public void keyPressed(int keyCode) {
 
     }
 
     @Override
-    public void onKeyUp(int keyCode) {
+    public void keyReleased(int keyCode) {
 
     }
 
@@ -247,12 +247,12 @@ public class ScreenNoInternet extends Screen  {
     }
 
     @Override
-    public void renderBackground(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonSpriteBatch) {
         ViewGameplay.getInstance().drawWorld(polygonSpriteBatch);
     }
 
     @Override
-    public void renderOverlay(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         // The black fill reaches 20 percent past every screen edge over the gameplay world.
         Bitmap.fillRect(polygonSpriteBatch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 100);
 
@@ -261,7 +261,7 @@ public class ScreenNoInternet extends Screen  {
 
 
     @Override
-    public void onFocusLost() {
+    public void pause() {
 
     }
 

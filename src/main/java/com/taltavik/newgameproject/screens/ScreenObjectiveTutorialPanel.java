@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.c.a.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -22,11 +23,11 @@ public class ScreenObjectiveTutorialPanel extends Screen {
     public SpineSkeleton skeleton;
     public CollisionSpine collision;
 
-    public e_2 coinBone;
+    public Bone coinBone;
 
-    public int tutorialPanelEntryId = PlatformService.getAnimationId("tutorialPanelEntry");
-    public int tutorialPanelExitId = PlatformService.getAnimationId("tutorialPanelExit");
-    public int tutorialPanelIdleId = PlatformService.getAnimationId("tutorialPanelIdle");
+    public int tutorialPanelEntryId = PlatformService.stringToId("tutorialPanelEntry");
+    public int tutorialPanelExitId = PlatformService.stringToId("tutorialPanelExit");
+    public int tutorialPanelIdleId = PlatformService.stringToId("tutorialPanelIdle");
 
     public TextBox textBox;
     public String objectiveText;
@@ -60,7 +61,7 @@ public class ScreenObjectiveTutorialPanel extends Screen {
         objectiveText = LevelInfo.getCurrentLevel().objectiveTutorialText;
 
         if (objectiveText != null)
-            textBox = new TextBox(Game.smallFont, 250, objectiveText, 1, 4, 0.8f, 10, null, null);
+            textBox = new TextBox(Game.fontDefault, 250, objectiveText, 1, 4, 0.8f, 10, null, null);
 
         skeleton.setAnimation(tutorialPanelEntryId, false);
         skeleton.update();
@@ -75,20 +76,20 @@ public class ScreenObjectiveTutorialPanel extends Screen {
     public void initialize() {
         // panelResources is not loaded here, so it must already be loaded before this screen is
         // constructed.
-        skeleton = new SpineSkeleton(this, BitmapCacher.panelResources);
+        skeleton = new SpineSkeleton(this, BitmapCacher.tutorialPanelSkeleton);
 
-        skeleton.skeleton.a(GameManager.screenWidth / 2);
-        skeleton.skeleton.b(GameManager.screenHeight / 2);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
 
         skeleton.setAnimation(tutorialPanelEntryId, false);
 
         collision = new CollisionSpine(skeleton.skeleton);
-        coinBone = skeleton.skeleton.a("coinBone");
+        coinBone = skeleton.skeleton.findBone("coinBone");
         skeleton.update();
     }
 
     @Override
-    public void onBackKey() {
+    public void onBackPressed() {
         hidePanel();
     }
 
@@ -107,23 +108,23 @@ public class ScreenObjectiveTutorialPanel extends Screen {
         // The HUD keeps updating underneath the panel while it is open.
         HUDManager.update();
 
-        skeleton.skeleton.k().b(0.7f);
+        skeleton.skeleton.getRootBone().setScale(0.7f);
         // Recentred each frame to follow screen size changes.
-        skeleton.skeleton.a(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         skeleton.update();
         collision.update();
     }
 
     @Override
-    public void animationStateComplete(int animationId) {
-        super.animationStateComplete(animationId);
+    public void animationStateCompleteOfSkeleton(int animationId) {
+        super.animationStateCompleteOfSkeleton(animationId);
 
         // Entry settles into a looping idle. Only the end of the exit animation removes the
         // screen, so it stays visible throughout the exit.
         if (animationId == tutorialPanelEntryId) {
             skeleton.setAnimation(tutorialPanelIdleId, true);
         } else if (animationId == tutorialPanelExitId) {
-            ViewGameplay.setActiveScreen(null);
+            ViewGameplay.switchScreen(null);
         }
     }
 
@@ -138,19 +139,19 @@ public class ScreenObjectiveTutorialPanel extends Screen {
     }
 
     @Override
-    public void paintBackground(c.b.a.s.s.e_2 eVar) {
+    public void paintBackground(PolygonSpriteBatch eVar) {
         // Gameplay is drawn behind the panel so the level stays visible while the objective is
         // explained.
-        ViewGameplay.getInstance().paintGameplay(eVar);
+        ViewGameplay.getInstance().drawWorld(eVar);
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 eVar) {
+    public void paint(PolygonSpriteBatch eVar) {
         HUDManager.paint(eVar);
         SpineSkeleton.render(eVar, skeleton.skeleton);
         collision.paint(eVar, Point.ZERO);
 
-        textBox.paint(eVar, coinBone.o(), coinBone.p(), 1, 255, 255, 255, 255);
+        textBox.paint(eVar, coinBone.getWorldX(), coinBone.getWorldY(), 1, 255, 255, 255, 255);
 
         // Objectives and the special condition are painted after the panel so they sit on top of
         // it.
@@ -187,7 +188,7 @@ public class ScreenObjectiveTutorialPanel extends Screen {
         if (skeleton.currentAnimation == tutorialPanelIdleId) {
             HUDManager.onTutorialPanelClosed();
             skeleton.setAnimation(tutorialPanelExitId, false);
-            SoundManager.playSound(156, false);
+            SoundManager.playSoundWithLoop(156, false);
         }
     }
 
@@ -202,12 +203,12 @@ public class ScreenObjectiveTutorialPanel extends Screen {
     }
 
     @Override
-    public void onEvent(String event) {
+    public void onStringResult(String event) {
 
     }
 
     @Override
-    public void keysPressed(int noOfKeysPressed, int arg1, String[] keyCodesPressed) {
+    public void onDialogResult(int noOfKeysPressed, int arg1, String[] keyCodesPressed) {
 
     }
 }

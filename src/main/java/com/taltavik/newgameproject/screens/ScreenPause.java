@@ -91,14 +91,14 @@ public class ScreenPause extends Screen {
     public ScreenPause(int id, GameView v) {
         super(id, v, "ScreenPause");
 
-        loadAssets(); // ensure everything is loaded
+        loadResources(); // ensure everything is loaded
     }
 
     public void refreshVibrationState() {
         if (PlayerProfile.isVibrationEnabled()) {
-            skeleton.skeleton.p("vibration", "VIBRATION");
+            skeleton.skeleton.setAttachment("vibration", "VIBRATION");
         } else {
-            skeleton.skeleton.p("vibration", "VIBRATION_off");
+            skeleton.skeleton.setAttachment("vibration", "VIBRATION_off");
         }
     }
 
@@ -137,8 +137,8 @@ public class ScreenPause extends Screen {
 
 
         // Worked out from the current screen size every frame, because onResize does nothing.
-        skeleton.skeleton.z(GameManager.screenWidth / 2);
-        skeleton.skeleton.A(GameManager.screenHeight / 2);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
 
         collision.update();
         skeleton.update();
@@ -178,13 +178,13 @@ public class ScreenPause extends Screen {
         pauseAttachment = null;
         resumeAttachment = null;
         if (collision != null) {
-            collision.release();
+            collision.deallocate();
         }
         collision = null;
         touchBone = null;
         hitBone = null;
         if (skeleton != null) {
-            skeleton.dispose();
+            skeleton.deallocate();
         }
         skeleton = null;
 
@@ -227,14 +227,14 @@ public class ScreenPause extends Screen {
                 // A player who already owns the gadget gets a message with the maximum count
                 // instead of a purchase.
                 if(!InformationCenter.isUnlocked(StoreConstants.Gadgets.inGameGadget)) {
-                    ShopManagerV2.buyItem(StoreConstants.Gadgets.inGameGadget + "InGame", 100, 0);
+                    ShopManagerV2.purchase(StoreConstants.Gadgets.inGameGadget + "InGame", 100, 0);
                 } else {
                     PlatformService.showMessage("Sorry.", "Maximum " + InformationCenter.getItemLevel(StoreConstants.Gadgets.inGameGadget + "InGame") + " " + InformationCenter.getPluralName(StoreConstants.Gadgets.inGameGadget + "InGame") + " allowed.");
                 }
             }
         } else if (id == 5) {
             if (buttonClicked == 0) {
-                ShopManagerV2.buyItem(StoreConstants.Gadgets.offerGadget, 100, 1);
+                ShopManagerV2.purchase(StoreConstants.Gadgets.offerGadget, 100, 1);
             }
         }
     }
@@ -244,7 +244,7 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void onEvent(String event) {
+    public void onStringResult(String event) {
     }
 
     @Override
@@ -252,51 +252,51 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void onKeyDown(int keyCode) {
+    public void keyPressed(int keyCode) {
         // This key is swallowed before the selector sees it.
         if (keyCode == 122) {
             return;
         }
 		
 		if(buttonSelector != null) {
-			buttonSelector.onKeyDown(keyCode);
+			buttonSelector.keyPressed(keyCode);
 
 			// This key presses the selected button by sending a touch at its position. onKeyUp
 			// sends the matching release.
 			if(keyCode == 118) {
 				if(buttonSelector.getSelectedButton() != null) {
-					onTouchDown(0, (int)buttonSelector.getSelectedButton().getX(), (int)buttonSelector.getSelectedButton().getY());
+					pointerPressed(0, (int)buttonSelector.getSelectedButton().getX(), (int)buttonSelector.getSelectedButton().getY());
 				}
 			}
 		}
     }
 
     @Override
-    public void onKeyUp(int keyCode) {
+    public void keyReleased(int keyCode) {
 		
 		if(buttonSelector != null) {
-			buttonSelector.onKeyUp(keyCode);
+			buttonSelector.keyReleased(keyCode);
 
 			if(keyCode == 118) {
 				if(buttonSelector.getSelectedButton() != null) {
-					onTouchUp(0, (int)buttonSelector.getSelectedButton().getX(), (int)buttonSelector.getSelectedButton().getY());
+					pointerReleased(0, (int)buttonSelector.getSelectedButton().getX(), (int)buttonSelector.getSelectedButton().getY());
 				}
 			}
 		}
     }
 
     @Override
-    public void onFocusLost() {
+    public void pause() {
     }
 
     @Override
-    public void onFocusGained() {
+    public void resume() {
     }
 
     @Override
-    public void onPointerMove(int x, int y) {
+    public void pointerMoved(int x, int y) {
         if(buttonSelector != null) {
-            buttonSelector.onPointerMove(x, y);
+            buttonSelector.pointerMoved(x, y);
         }
     }
 
@@ -326,26 +326,26 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void onTouchDown(int pointer, int x, int y) {
+    public void pointerPressed(int pointer, int x, int y) {
         touchPressed = true;
 
     }
 
     @Override
-    public void onTouchUp(int pointer, int x, int y) {
+    public void pointerReleased(int pointer, int x, int y) {
         // A release only counts after a press on this screen, so a touch that started elsewhere
         // does nothing.
         if (!touchPressed) return;
         touchPressed = false;
 
-        String hit = collision.getCollidingBox(x, y);
+        String hit = collision.getCollisionTag(x, y);
 
         if (hit.equals("resume_box")) {
             buttonsLocked = false;
             busy = false;
             transitioning = false;
             pendingAction = 2; // resume/unpause
-            ViewGameplay.getInstance().levelTimer.resume();
+            ScoreManager.levelTimer.resume();
             skeleton.setAnimation(Constants.pauseAnimConstants.RESUME, 1);
         } else if (hit.equals("restart_box")) {
             buttonsLocked = false;
@@ -354,9 +354,9 @@ public class ScreenPause extends Screen {
             pendingAction = 3;
             // The timer is paused and reset before the restart animation. sessionCount is later
             // reported as "attempt" in Level_Quit.
-            ViewGameplay.getInstance().levelTimer.pause();
+            ScoreManager.levelTimer.pause();
 
-            ViewGameplay.getInstance().levelTimer.reset();
+            ScoreManager.levelTimer.reset();
 
             skeleton.setAnimation(Constants.pauseAnimConstants.RESTART, 1);
             ViewGameplay.sessionCount++;
@@ -365,7 +365,7 @@ public class ScreenPause extends Screen {
             busy = false;
             transitioning = false;
             pendingAction = 1;
-            ViewGameplay.getInstance().levelTimer.pause();
+            ScoreManager.levelTimer.pause();
             skeleton.setAnimation(Constants.pauseAnimConstants.EXIT, 1);
         } else if (hit.equals("sound_box")) {
             // The chosen animation depends on the current flag. The flag itself is flipped only
@@ -397,11 +397,11 @@ public class ScreenPause extends Screen {
 
 
     @Override
-    public void onAnimEvent(int eventId) {
+    public void animationStateCompleteOfSkeleton(int eventId) {
         // RESUME starts the countdown. countdownActive stays true until RESUME_END, which hands
         // control back to gameplay.
         if (eventId == Constants.pauseAnimConstants.RESUME) {
-            skeleton.playAnimation(PlatformService.stringToId("countdown"), false);
+            skeleton.setAnimation(PlatformService.stringToId("countdown"), false);
             countdownActive = true;
         }else if (eventId == Constants.pauseAnimConstants.EXIT) {
             // Dialog id 1 must match the quit branch in onDialogResult.
@@ -451,9 +451,9 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void loadAssets() {
-        BitmapCacher.loadPauseScreen();
-        skeleton = new SpineSkeleton(this, BitmapCacher.pauseScreenData);
+    public void loadResources() {
+        BitmapCacher.loadPauseScreenSkeleton();
+        skeleton = new SpineSkeleton(this, BitmapCacher.pauseScreenSkeleton);
 
         collision = new CollisionSpine(skeleton.skeleton);
         if (font == null) {
@@ -466,9 +466,9 @@ public class ScreenPause extends Screen {
         } else {
             skeleton.setAnimation(Constants.pauseAnimConstants.RETRY, 1);
         }
-        musicBone = skeleton.skeleton.b("music");
-        soundBone = skeleton.skeleton.b("sound");
-        vibrationBone = skeleton.skeleton.b("vibration");
+        musicBone = skeleton.skeleton.findBone("music");
+        soundBone = skeleton.skeleton.findBone("sound");
+        vibrationBone = skeleton.skeleton.findBone("vibration");
     }
 
     public final void handlePendingAction() {
@@ -503,15 +503,15 @@ public class ScreenPause extends Screen {
             }
             // If the live event is active and asks for its own view, that view opens. Otherwise
             // the event is detached and stopped before the other view opens.
-            if(LiveEventManager.isCurrentActive() && LiveEventManager.currentEvent.settings.openEventView) {
+            if(LiveEventManager.isCurrentActive() && LiveEventManager.current.info.useAlternateLevelSelect) {
                 Game.changeView(499);
             } else {
-                TabbedViewBase.setLiveEvent(LiveEventManager.currentEvent, false, false);
+                TabbedViewBase.setLiveEvent(LiveEventManager.current, false, false);
                 LiveEventManager.stopCurrent();
                 Game.changeView(510);
             }
             Game.isSplashDone = false;
-            CustomBulletManager.getInstance().dispose();
+            CustomBulletManager.getInstance().clear();
             sendLevelQuitEvent();
         } else if (pendingAction == 6) {
             Game.isSplashDone = false;
@@ -526,7 +526,7 @@ public class ScreenPause extends Screen {
         InputToGameMapper.setPaused(false);
         ViewGameplay.switchScreen(null);
         ControllerManager.resetState();
-        Debug.log("--------------------on exit Anim complete");
+        Debug.print("--------------------on exit Anim complete");
         SoundManager.pauseAllSounds();
         MusicManager.resumeMusic();
     }
@@ -537,11 +537,11 @@ public class ScreenPause extends Screen {
             DictionaryKeyValue details = new DictionaryKeyValue();
             details.put("lives", "NA");
             details.put("currency", "" + ScoreManager.getTotalCoins());
-            details.put("level", LevelInfo.getCurrentLevel().getId() + "");
+            details.put("level", LevelInfo.getCurrentLevel().getIndex() + "");
             details.put("unlockedLevel", LevelInfo.getUnlockedLevel());
             details.put("checksum", LevelInfo.getChecksum());
             details.put("attempt", ViewGameplay.sessionCount);
-            if (!LevelInfo.getCurrentLevel().isRandom) {
+            if (!LevelInfo.getCurrentLevel().generated) {
                 details.put("randomLevel", "NA");
             } else {
                 try {
@@ -555,23 +555,23 @@ public class ScreenPause extends Screen {
             }
             AnalyticsManager.logEvent("Level_Quit", details, false);
         } catch (Exception e) {
-            Debug.log("Error While Creating Analytics View gamePlay Event");
+            Debug.print("Error While Creating Analytics View gamePlay Event");
         }
     }
 
     public void refreshSoundState() {
         if (PlayerProfile.isSfxEnabled()) {
-            skeleton.skeleton.p("sound", "SOUND");
+            skeleton.skeleton.setAttachment("sound", "SOUND");
         } else {
-            skeleton.skeleton.p("sound", "SOUND_off");
+            skeleton.skeleton.setAttachment("sound", "SOUND_off");
         }
     }
 
     public void refreshMusicState() {
         if (PlayerProfile.isMusicEnabled()) {
-            skeleton.skeleton.p("music", "MUSIC");
+            skeleton.skeleton.setAttachment("music", "MUSIC");
         } else {
-            skeleton.skeleton.p("music", "MUSIC_off");
+            skeleton.skeleton.setAttachment("music", "MUSIC_off");
         }
         if (musicToggle != null) {
             // Toggle state 0 means enabled and 1 means disabled.
@@ -583,12 +583,12 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void renderBackground(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonSpriteBatch) {
         ViewGameplay.getInstance().drawWorld(polygonSpriteBatch);
     }
 
     @Override
-    public void renderOverlay(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         if(HUDManager.playerInfo != null) {
             HUDManager.playerInfo.paint3(polygonSpriteBatch);
         }
@@ -597,26 +597,26 @@ public class ScreenPause extends Screen {
         }
         // Covers 20% past each edge: at width 1280 it spans -256 to 1536.
         Bitmap.fillRect(polygonSpriteBatch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 100);
-        SpineSkeleton.paint(polygonSpriteBatch, skeleton.skeleton);
-        String levelText = "LEVEL " + LevelInfo.getCurrentLevel().getLevelNumber();
-        Bone b = skeleton.skeleton.b("missionName");
+        SpineSkeleton.render(polygonSpriteBatch, skeleton.skeleton);
+        String levelText = "LEVEL " + LevelInfo.getCurrentLevel().getNumber();
+        Bone b = skeleton.skeleton.findBone("missionName");
         // Centred on the bone at scale 1.5: a text 100 wide is shifted left by 75.
-        ScreenGameOver.gameFont.drawString(polygonSpriteBatch, levelText, b.o() - ScreenGameOver.gameFont.stringWidth(levelText) / 2.0f * 1.5f, b.p() - ScreenGameOver.gameFont.lineHeight() / 2.0f * 1.5f, 1.5f);
+        ScreenGameOver.gameFont.drawString(polygonSpriteBatch, levelText, b.getWorldX() - ScreenGameOver.gameFont.getStringWidth(levelText) / 2.0f * 1.5f, b.getWorldY() - ScreenGameOver.gameFont.getLineHeight() / 2.0f * 1.5f, 1.5f);
         if (PlayerProfile.isSfxEnabled()) {
             // One recorder element is logged per toggle, named after its current state.
-            RIGamePlayRecorder.recordElement("Sound_ON", soundBone.o(),soundBone.p(),1,Bitmap.currentLayer.id);
+            RIGamePlayRecorder.recordElement("Sound_ON", soundBone.getWorldX(),soundBone.getWorldY(),1,Bitmap.packing.ordinal());
         } else {
-            RIGamePlayRecorder.recordElement("Sound_OFF", soundBone.o(),soundBone.p(),1,Bitmap.currentLayer.id);
+            RIGamePlayRecorder.recordElement("Sound_OFF", soundBone.getWorldX(),soundBone.getWorldY(),1,Bitmap.packing.ordinal());
         }
         if (PlayerProfile.isVibrationEnabled()) {
-            RIGamePlayRecorder.recordElement("Vibration_ON", vibrationBone.o(),vibrationBone.p(),1,Bitmap.currentLayer.id);
+            RIGamePlayRecorder.recordElement("Vibration_ON", vibrationBone.getWorldX(),vibrationBone.getWorldY(),1,Bitmap.packing.ordinal());
         } else {
-            RIGamePlayRecorder.recordElement("Vibration_OFF", vibrationBone.o(),vibrationBone.p(),1,Bitmap.currentLayer.id);
+            RIGamePlayRecorder.recordElement("Vibration_OFF", vibrationBone.getWorldX(),vibrationBone.getWorldY(),1,Bitmap.packing.ordinal());
         }
         if (PlayerProfile.isMusicEnabled()) {
-            RIGamePlayRecorder.recordElement("Music_ON", musicBone.o(),musicBone.p(),1,Bitmap.currentLayer.id);
+            RIGamePlayRecorder.recordElement("Music_ON", musicBone.getWorldX(),musicBone.getWorldY(),1,Bitmap.packing.ordinal());
         } else {
-            RIGamePlayRecorder.recordElement("Music_OFF", musicBone.o(),musicBone.p(),1,Bitmap.currentLayer.id);
+            RIGamePlayRecorder.recordElement("Music_OFF", musicBone.getWorldX(),musicBone.getWorldY(),1,Bitmap.packing.ordinal());
         }
     }
 }

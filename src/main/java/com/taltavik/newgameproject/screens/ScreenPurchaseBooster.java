@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -35,14 +35,14 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
     public SpineSkeleton skeleton;
     public CollisionSpine collision;
     public Timer timer;
-    public e_2 balanceCoinSlot, coinSlot, purchaseSlot, headingSlot, textSlot;
+    public Bone balanceCoinSlot, coinSlot, purchaseSlot, headingSlot, textSlot;
     public QuickBoosterButton boosterButton;
     public TextBox boosterTextBox;
     /**
      * Animation ids are resolved once from their names and compared against
      * skeleton.currentAnimation to drive the panel's states.
      */
-    public int enterAnimation = PlatformService.getStringId("enter"), exitAnimation = PlatformService.getStringId("exit"), idleAnimation = PlatformService.getStringId("idle"), purchaseClickAnimation = PlatformService.getStringId("purchaseClick");
+    public int enterAnimation = PlatformService.stringToId("enter"), exitAnimation = PlatformService.stringToId("exit"), idleAnimation = PlatformService.stringToId("idle"), purchaseClickAnimation = PlatformService.stringToId("purchaseClick");
     public ViewGameplay gameplayView;
     public ViewLevelSelect levelSelectView;
     public Level level;
@@ -52,7 +52,7 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
     public ScreenPurchaseBooster(int entityID, GameView parent, String name) {
         super(entityID, parent, name);
         // the returned id is not used here
-        PlatformService.getStringId("closeClick");
+        PlatformService.stringToId("closeClick");
         // Only one of the two view fields is set. On exit, animationComplete uses it to decide
         // which view clears its screen.
         if (parent instanceof ViewGameplay) {
@@ -60,38 +60,38 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
         } else if (parent instanceof ViewLevelSelect) {
             levelSelectView = (ViewLevelSelect) parent;
         }
-        initialise();
+        initialize();
     }
 
     @Override
-    public void paintBackground(c.b.a.s.s.e_2 batch) {
+    public void paintBackground(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
         // A background is painted only when the parent is the gameplay view; from level select
         // nothing is drawn behind the panel here.
         if (gameplayView instanceof ViewGameplay) {
-            ViewGameplay.getInstance().paintView(batch);
+            ViewGameplay.getInstance().drawWorld(batch);
         }
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 batch) {
-        SpineSkeleton.paint(batch, skeleton.skeleton);
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
+        SpineSkeleton.render(batch, skeleton.skeleton);
         collision.paint(batch, Point.ZERO);
-        Game.balanceFont.drawString(batch, Utility.formatNumber(ScoreManager.getCoins() + ""), balanceCoinSlot.o(), balanceCoinSlot.p(), balanceCoinSlot.i());
-        Game.textFont.drawString(batch, boosterButton.stars + "", coinSlot.o(), coinSlot.p(), coinSlot.i());
-        Game.headingFont.drawString(batch, boosterButton.booster.name + "", headingSlot.o(), headingSlot.p(), headingSlot.i());
+        Game.fontDefault.drawString(batch, Utility.formatNumber(ScoreManager.getTotalCoins() + ""), balanceCoinSlot.getWorldX(), balanceCoinSlot.getWorldY(), balanceCoinSlot.getWorldScaleX());
+        Game.fontDefault.drawString(batch, boosterButton.stars + "", coinSlot.getWorldX(), coinSlot.getWorldY(), coinSlot.getWorldScaleX());
+        Game.fontDefault.drawString(batch, boosterButton.booster.name + "", headingSlot.getWorldX(), headingSlot.getWorldY(), headingSlot.getWorldScaleX());
 
         // The description is hidden while the panel slides in or out.
         if (skeleton.currentAnimation != enterAnimation && skeleton.currentAnimation != exitAnimation) {
-            boosterTextBox.paint(batch, textSlot.o(), textSlot.p(), 1.0f, 255, 255, 255, 255);
+            boosterTextBox.paint(batch, textSlot.getWorldX(), textSlot.getWorldY(), 1.0f, 255, 255, 255, 255);
         }
         if (isFree) {
-            SpineSkeleton.paint(batch, tutorialHand.skeleton);
+            SpineSkeleton.render(batch, tutorialHand.skeleton);
         }
     }
 
     @Override
     public void pointerReleased(int pointerId, int x, int y) {
-        ArrayList<String> collidedBones = collision.getCollidedBoxes(x, y);
+        ArrayList<String> collidedBones = collision.getCollisionTags(x, y);
         // A null list means the tap hit no box, which counts as a close request. close() still
         // ignores it while free or not idle.
         if (collidedBones != null) {
@@ -117,7 +117,7 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
     }
 
     @Override
-    public void show() {
+    public void onShow() {
         skeleton.setAnimation(enterAnimation, false);
         timer.activate();
         skeleton.update();
@@ -126,29 +126,29 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
         // The purchase slot shows the free or paid attachment, so setFree must be called before
         // show() for the right one to appear.
         if (isFree) {
-            tmpSkel.skeleton.b("purchase", "free");
+            tmpSkel.skeleton.setAttachment("purchase", "free");
         } else {
-            tmpSkel.skeleton.b("purchase", "purchase");
+            tmpSkel.skeleton.setAttachment("purchase", "purchase");
         }
     }
 
     @Override
-    public void hide() {
+    public void onHide() {
     }
 
 
     @Override
-    public void initialise() {
+    public void initialize() {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\viewLevelSelect\\purchasePanel", 0.35f));
         tutorialHand = new SpineSkeleton(this, new SkeletonResources("Images\\GameObjects\\TutorialHand", 0.5f));
-        skeleton.skeleton.a(GameManager.screenWidth / 2);
-        skeleton.skeleton.b(GameManager.screenHeight / 2);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
         skeleton.setAnimation(enterAnimation, false);
-        balanceCoinSlot = skeleton.skeleton.a("balanceCoin");
-        coinSlot = skeleton.skeleton.a("coin");
-        headingSlot = skeleton.skeleton.a("heading");
-        textSlot = skeleton.skeleton.a("text");
-        purchaseSlot = skeleton.skeleton.a("purchase");
+        balanceCoinSlot = skeleton.skeleton.findBone("balanceCoin");
+        coinSlot = skeleton.skeleton.findBone("coin");
+        headingSlot = skeleton.skeleton.findBone("heading");
+        textSlot = skeleton.skeleton.findBone("text");
+        purchaseSlot = skeleton.skeleton.findBone("purchase");
         collision = new CollisionSpine(skeleton.skeleton);
         timer = new Timer(0.1f);
         skeleton.update();
@@ -174,12 +174,12 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
         // The tutorial hand follows the purchase slot every frame, but only while the booster is
         // free.
         if (isFree) {
-            tutorialHand.skeleton.a(purchaseSlot.o());
-            tutorialHand.skeleton.b(purchaseSlot.p());
+            tutorialHand.skeleton.setX(purchaseSlot.getWorldX());
+            tutorialHand.skeleton.setY(purchaseSlot.getWorldY());
             tutorialHand.update();
         }
         // The panel is re-centred each frame, so a change in screen size is picked up.
-        skeleton.skeleton.a(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         skeleton.update();
         collision.update();
     }
@@ -205,14 +205,21 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
     public void setBooster(Level level, QuickBoosterButton boosterButton) {
         this.level = level;
         this.boosterButton = boosterButton;
-        skeleton.skeleton.b("booster", boosterButton.booster.skinName);
-        boosterTextBox = new TextBox(Game.textFont, 400, boosterButton.booster.description, 1, 4, 0.7f, 10, null, null);
+        skeleton.skeleton.setAttachment("booster", boosterButton.booster.skinName);
+        boosterTextBox = new TextBox(Game.fontDefault, 400, boosterButton.booster.description, 1, 4, 0.7f, 10, null, null);
     }
 
 
+    /** The level popup took its tutorial booster back, so the free offer ends. */
+    public void setBoosterRemoved(boolean boosterRemoved) {
+        if (boosterRemoved) {
+            isFree = false;
+        }
+    }
+
     public void setFree(boolean isFree) {
         this.isFree = isFree;
-        tutorialHand.setAnimation(DoubleTapTutorial.HAND_TAP_ANIMATION, true);
+        tutorialHand.setAnimation(DoubleTapTutorial.tapAnimationId, true);
     }
 
     /**
@@ -220,17 +227,17 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
      * back to the parent view.
      */
     @Override
-    public void animationComplete(int animId) {
-        super.animationComplete(animId);
+    public void animationStateCompleteOfSkeleton(int animId) {
+        super.animationStateCompleteOfSkeleton(animId);
         if (animId == enterAnimation) {
             skeleton.setAnimation(idleAnimation, true);
         } else if (animId == purchaseClickAnimation) {
 
             // A balance exactly equal to the cost is enough.
-            if (boosterButton.stars <= ScoreManager.getCoins()) {
+            if (boosterButton.stars <= ScoreManager.getTotalCoins()) {
                 completePurchase(true);
             } else {
-                SoundManager.playSound(152, false);
+                SoundManager.playSoundWithLoop(152, false);
                 // The panel returns to idle so the player can retry or close after visiting the
                 // shop.
                 skeleton.setAnimation(idleAnimation, true);
@@ -243,9 +250,9 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
 
         } else if (animId == exitAnimation) {
             if (levelSelectView != null) {
-                ViewLevelSelect.showScreen(null);
+                ViewLevelSelect.setScreen(null);
             } else if (gameplayView != null) {
-                ViewGameplay.setScreen(null);
+                ViewGameplay.switchScreen(null);
             }
         }
     }
@@ -261,14 +268,14 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
 
         boosterButton.booster.addCount(1);
         boosterButton.playPress();
-        SoundManager.playSound(381, false);
+        SoundManager.playSoundWithLoop(381, false);
 
         // The booster is used at once only during gameplay. From level select, only its count goes
         // up.
         if (GameManager.currentView instanceof ViewGameplay) {
-            boosterButton.onClick();
+            boosterButton.use();
         }
-        ScoreManager.recordBoosterPurchase(boosterButton.booster.name, boosterButton.stars, level.getId());
+        ScoreManager.sendCoinSink(boosterButton.booster.name, boosterButton.stars, level.getName());
     }
 
     @Override
@@ -277,22 +284,22 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
     }
 
     @Override
-    public void onEvent(int type, int id, int eventSubType) {
+    public void pointerPressed(int type, int id, int eventSubType) {
 
     }
 
     @Override
-    public void onControllerInput(int pointerId, int buttonId, String[] controllerInput) {
+    public void onDialogResult(int pointerId, int buttonId, String[] controllerInput) {
 
     }
 
     @Override
-    public void buttonPressed(int pointerId, int buttonId) {
+    public void pointerMoved(int pointerId, int buttonId) {
 
     }
 
     @Override
-    public void buttonHeld(int pointerId, int buttonId, int holdTime) {
+    public void pointerDragged(int pointerId, int buttonId, int holdTime) {
 
     }
 

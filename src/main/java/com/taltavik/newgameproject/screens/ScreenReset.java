@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.Screen;
@@ -17,19 +18,19 @@ public class ScreenReset extends Screen
 	public ViewGameplay gameplay;
 
 	@Override
-	public void onFocusLost()
+	public void pause()
 	{
 
 	}
 
 	@Override
-	public void onFocusGained()
+	public void resume()
 	{
 
 	}
 
 	@Override
-	public void loadAssets()
+	public void loadResources()
 	{
 		// Each show restarts the animation from state 0.
 		animation.setState(0);
@@ -73,7 +74,7 @@ public class ScreenReset extends Screen
 			animation = null;
 
 			if (gameplay != null)
-				gameplay.release();
+				gameplay.deallocate();
 			gameplay = null;
 
 			super.dispose();
@@ -83,14 +84,14 @@ public class ScreenReset extends Screen
 	}
 
 	@Override
-	public void renderBackground(PolygonSpriteBatch polygonSpriteBatch)
+	public void paintBackground(PolygonSpriteBatch polygonSpriteBatch)
 	{
-		Bitmap.prepareBatch();
+		polygonSpriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		gameplay.drawWorld(polygonSpriteBatch);
 	}
 
 	@Override
-	public void renderOverlay(PolygonSpriteBatch polygonSpriteBatch)
+	public void paint(PolygonSpriteBatch polygonSpriteBatch)
 	{
 		// Draw the reset animation
 		animation.paint(polygonSpriteBatch);
@@ -102,13 +103,13 @@ public class ScreenReset extends Screen
 	}
 
 	@Override
-	public void onTouchDown(int x, int y, int z)
+	public void pointerPressed(int z, int x, int y)
 	{
 
 	}
 
 	@Override
-	public void onTouchUp(int x, int y, int z)
+	public void pointerReleased(int z, int x, int y)
 	{
 
 	}
@@ -126,13 +127,13 @@ public class ScreenReset extends Screen
 	}
 
 	@Override
-	public void onMessage(int msgId, float value, String msg)
+	public void animationEventOfSkeleton(int msgId, float value, String msg)
 	{
 
 	}
 
 	@Override
-	public void onAnimEvent(int animID)
+	public void animationStateCompleteOfSkeleton(int animID)
 	{
 
 	}
@@ -140,7 +141,7 @@ public class ScreenReset extends Screen
 	@Override
 	public void onShow()
 	{
-		loadAssets();
+		loadResources();
 	}
 
 	@Override
@@ -156,19 +157,19 @@ public class ScreenReset extends Screen
 	}
 
 	@Override
-	public void onEvent(String id)
+	public void onStringResult(String id)
 	{
 
 	}
 
 	@Override
-	public void onKeyDown(int keycode)
+	public void keyPressed(int keycode)
 	{
 
 	}
 
 	@Override
-	public void onKeyUp(int keycode)
+	public void keyReleased(int keycode)
 	{
 
 	}

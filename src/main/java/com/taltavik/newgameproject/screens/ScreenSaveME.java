@@ -85,14 +85,14 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         // animationStateComplete once that animation ends.
         String buttonTag = collisionSpine.getCollisionTag(x, y);
         if (buttonTag.equals("freeAd")) {
-            skeleton.playAnimation(videoAnimId, 1);
+            skeleton.setAnimation(videoAnimId, 1);
         } else if (buttonTag.equals("cost")) {
-            skeleton.playAnimation(fruitsReverseAnimId, 1);
+            skeleton.setAnimation(fruitsReverseAnimId, 1);
         } else if (buttonTag.equals("back")) {
             if (freeSaveAllowed) {
-                skeleton.playAnimation(backPressAnimId, 1);
+                skeleton.setAnimation(backPressAnimId, 1);
             } else {
-                skeleton.playAnimation(backPressReverseAnimId, 1);
+                skeleton.setAnimation(backPressReverseAnimId, 1);
             }
 
         }
@@ -103,7 +103,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
     }
 
     @Override
@@ -118,8 +118,8 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         if (this.buttonSelector != null) {
             this.buttonSelector.update();
         }
-        overlaySkeleton.updateFrame();
-        skeleton.updateFrame();
+        overlaySkeleton.update();
+        skeleton.update();
         collisionSpine.update();
         if (Game.currentState > 0) {
 
@@ -129,7 +129,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onStringResult(String message) {
 
     }
 
@@ -164,17 +164,17 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         this.adResources = null;
         CollisionSpine collisionSpine = this.collisionSpine;
         if (collisionSpine != null) {
-            collisionSpine.release();
+            collisionSpine.deallocate();
         }
         this.collisionSpine = null;
         SpineSkeleton spineSkeleton = this.skeleton;
         if (spineSkeleton != null) {
-            spineSkeleton.dispose();
+            spineSkeleton.deallocate();
         }
         this.skeleton = null;
         SpineSkeleton spineSkeleton2 = this.overlaySkeleton;
         if (spineSkeleton2 != null) {
-            spineSkeleton2.dispose();
+            spineSkeleton2.deallocate();
         }
         this.overlaySkeleton = null;
         this.countBone = null;
@@ -197,29 +197,33 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
 
 
     @Override
-    public void onItemPurchased(String itemId) {
+    public void onPendingItemPurchased(String itemId) {
         // A purchase both removes ads and revives the player at once.
         Game.removeAds();
         resumeGameplay();
     }
 
     @Override
-    public void onAdShown() {
+    public void onPendingItemFailed(String itemId) {
+    }
+
+    @Override
+    public void onNoInternet() {
 
     }
 
     @Override
-    public void onAdFailed() {
+    public void onVideoUnavailable() {
 
     }
 
     @Override
-    public void onRewardedVideoCompleted() {
+    public void onRewardGranted() {
         resumeGameplay();
     }
 
     @Override
-    public void animationStateComplete(int animationId) {
+    public void animationStateCompleteOfSkeleton(int animationId) {
         // "timer" runs once on overlaySkeleton, started in activate. When it runs out, the screen
         // closes to the start ad, the same as declining.
         if (animationId == PlatformService.stringToId("timer")) {
@@ -228,9 +232,9 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
 
             return;
         } else if (animationId == idle01AnimId) {
-            skeleton.playAnimation(idleAnimId, -1);
+            skeleton.setAnimation(idleAnimId, -1);
         } else if (animationId == idle01ReverseAnimId) {
-            skeleton.playAnimation(idleReverseAnimId, -1);
+            skeleton.setAnimation(idleReverseAnimId, -1);
         } else {
 
             // Coins are only checked after the animation ends. Afterwards the layout returns to
@@ -238,16 +242,16 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             if (animationId == fruitsAnimId || animationId == fruitsReverseAnimId) {
                 trySaveMe();
                 if (freeSaveAllowed) {
-                    skeleton.playAnimation(idle01AnimId, 1);
+                    skeleton.setAnimation(idle01AnimId, 1);
                 } else {
-                    skeleton.playAnimation(idle01ReverseAnimId, 1);
+                    skeleton.setAnimation(idle01ReverseAnimId, 1);
                 }
             } else if (animationId == videoAnimId) {
                 showSaveMeAd();
                 if (freeSaveAllowed) {
-                    skeleton.playAnimation(idle01AnimId, 1);
+                    skeleton.setAnimation(idle01AnimId, 1);
                 } else {
-                    skeleton.playAnimation(idle01ReverseAnimId, 1);
+                    skeleton.setAnimation(idle01ReverseAnimId, 1);
                 }
 
             } else if (animationId == backPressAnimId || animationId == backPressReverseAnimId) {
@@ -272,11 +276,11 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() - saveMeCost);
             resumeGameplay();
             //Coin Sink
-            ScoreManager.sendCoinSink("saveMe", saveMeCost, LevelInfo.getCurrentLevel().getLevelId());
+            ScoreManager.sendCoinSink("saveMe", saveMeCost, LevelInfo.getCurrentLevel().getName());
         } else {
             // With too few coins the screen stays open; the cost is passed on so the game view can
             // react.
-            gameView.onInsufficientCoins("SaveMe", 0, saveMeCost);
+            gameView.showInsufficientCurrencyPopup("SaveMe", 0, saveMeCost);
         }
 
 
@@ -297,7 +301,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         }
         PlayerProfile.addLives(1);
 
-        ViewGameplay.setActiveScreen(null);
+        ViewGameplay.switchScreen(null);
 
 
     }
@@ -306,7 +310,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     public void activate() {
 
         InputToGameMapper.setMenuMode(true);
-        countBone = skeleton.skeleton.b("bone3");
+        countBone = skeleton.skeleton.findBone("bone3");
         SoundManager.resumeAllSounds();
         // The video option exists only outside debug mode and only while ads are still on.
         if (!Game.isDebugMode && !Game.noAds) {
@@ -315,17 +319,17 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             freeSaveAllowed = false;
 
         }
-        overlaySkeleton.playAnimationByName("timer", 1);
+        overlaySkeleton.setAnimationByName("timer", 1);
 
         if (freeSaveAllowed) {
-            skeleton.playAnimation(idleAnimId, -1);
+            skeleton.setAnimation(idleAnimId, -1);
         } else {
-            skeleton.playAnimation(idleReverseAnimId, -1);
+            skeleton.setAnimation(idleReverseAnimId, -1);
         }
         // The button selector below is built from collisionSpine, so the skeleton and collision
         // boxes are advanced before the buttons are collected.
-        skeleton.updateFrame();
-        skeleton.updateFrame();
+        skeleton.update();
+        skeleton.update();
         collisionSpine.update();
         collisionSpine.update();
         // A new color is made on every activation; deallocateResources releases it.
@@ -338,7 +342,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
 
             SelectableButton button = buttonSelector.getButton("back");
             if (button != null) {
-                ((BoundingBoxAttachment) button).C(50);
+                button.setSize(50);
             }
             buttonSelector.selectButton("cost");
         }
@@ -387,7 +391,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onBackKey() {
+    public void onBackPressed() {
 
     }
 
@@ -402,25 +406,25 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         // The dimming covers 150 px above and below the screen (y from -150, height screenHeight +
         // 300) at alpha 210 of 255.
         Bitmap.fillRect(polygonSpriteBatch, 0, -150, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 210);
-        SpineSkeleton.paint(polygonSpriteBatch, this.skeleton.skeleton);
-        SpineSkeleton.paint(polygonSpriteBatch, this.overlaySkeleton.skeleton);
+        SpineSkeleton.render(polygonSpriteBatch, this.skeleton.skeleton);
+        SpineSkeleton.render(polygonSpriteBatch, this.overlaySkeleton.skeleton);
         this.collisionSpine.paint(polygonSpriteBatch, Point.ZERO);
 
         // The cost is hidden during the free layout's transition animations, so it only shows
         // while that layout is idle.
         if (freeSaveAllowed && countBone != null && skeleton.currentAnimation != saveMeIdleAnimId && skeleton.currentAnimation != idle01AnimId && skeleton.currentAnimation != backPressAnimId) { //if its not the doing the save me thing
-            GuiViewAssetCacher.font.drawString(polygonSpriteBatch, saveMeCost + "", countBone.o() - 10.0F, 5.0F + (countBone.p() - GuiViewAssetCacher.font.getLineHeight()), 2);
+            GuiViewAssetCacher.font.drawString(polygonSpriteBatch, saveMeCost + "", countBone.getWorldX() - 10.0F, 5.0F + (countBone.getWorldY() - GuiViewAssetCacher.font.getLineHeight()), 2);
         } else if (!freeSaveAllowed) { //paid save me
             if (countBone != null && skeleton.currentAnimation != saveMeIdleAnimId && skeleton.currentAnimation != idle01ReverseAnimId && skeleton.currentAnimation != backPressReverseAnimId) {
                 // The paid layout with no free saves left shows " FREE ", centred on the bone.
                 if (freeSaves == 0) {
-                    GuiViewAssetCacher.font.drawString(polygonSpriteBatch, " FREE ", countBone.o() - GuiViewAssetCacher.font.getStringWidth(" FREE ") / 2, countBone.p() - GuiViewAssetCacher.font.getLineHeight() / 2, 2);
+                    GuiViewAssetCacher.font.drawString(polygonSpriteBatch, " FREE ", countBone.getWorldX() - GuiViewAssetCacher.font.getStringWidth(" FREE ") / 2, countBone.getWorldY() - GuiViewAssetCacher.font.getLineHeight() / 2, 2);
                 } else if (Game.isDebugMode) {
                     // Centred on the width of "100", the default cost, rather than on the drawn
                     // text. The debug layout also sits a full line height up instead of half.
-                    GuiViewAssetCacher.font.drawString(polygonSpriteBatch, saveMeCost + "", countBone.o() - GuiViewAssetCacher.font.getStringWidth("100") / 2f, countBone.p() - GuiViewAssetCacher.font.getLineHeight(), 2);
+                    GuiViewAssetCacher.font.drawString(polygonSpriteBatch, saveMeCost + "", countBone.getWorldX() - GuiViewAssetCacher.font.getStringWidth("100") / 2f, countBone.getWorldY() - GuiViewAssetCacher.font.getLineHeight(), 2);
                 } else {
-                    GuiViewAssetCacher.font.drawString(polygonSpriteBatch, saveMeCost + "", countBone.o() - GuiViewAssetCacher.font.getStringWidth("100") / 2, countBone.p() - GuiViewAssetCacher.font.getLineHeight() / 2, 2);
+                    GuiViewAssetCacher.font.drawString(polygonSpriteBatch, saveMeCost + "", countBone.getWorldX() - GuiViewAssetCacher.font.getStringWidth("100") / 2, countBone.getWorldY() - GuiViewAssetCacher.font.getLineHeight() / 2, 2);
                 }
             }
         }
@@ -434,7 +438,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.w.r;
-import c.c.a.e_2;
+import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -18,6 +18,7 @@ import com.taltavik.newgameproject.SecondChanceModifier;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.WinTracker;
 import com.taltavik.newgameproject.cooking.Booster;
+import com.taltavik.newgameproject.cooking.BoosterManager;
 import com.taltavik.newgameproject.cooking.CustomContainer;
 import com.taltavik.newgameproject.shop.PendingItemListener;
 import com.taltavik.newgameproject.shop.ShopManagerV2;
@@ -33,15 +34,15 @@ public class ScreenTargetFailed extends Screen implements PendingItemListener {
 
     public SpineSkeleton skeleton;
     public CollisionSpine collision;
-    public e_2 currentLevelSlot, barSlot, balanceSlot;
-    public e_2 nextLevelSlot;
+    public Bone currentLevelSlot, barSlot, balanceSlot;
+    public Bone nextLevelSlot;
     public static final int
 
-            targetCloseClick = PlatformService.getStringId("target_closeClick"),
-            targetRestartClick = PlatformService.getStringId("target_restartClick"),
-            targetIdle = PlatformService.getStringId("target_idle"),
-            targetEnter = PlatformService.getStringId("target_enter"),
-            targetExit = PlatformService.getStringId("target_exit");
+            targetCloseClick = PlatformService.stringToId("target_closeClick"),
+            targetRestartClick = PlatformService.stringToId("target_restartClick"),
+            targetIdle = PlatformService.stringToId("target_idle"),
+            targetEnter = PlatformService.stringToId("target_enter"),
+            targetExit = PlatformService.stringToId("target_exit");
     public String title;
     public String message;
 
@@ -55,33 +56,33 @@ public class ScreenTargetFailed extends Screen implements PendingItemListener {
 
     public ScreenTargetFailed(GameView parent) {
         super(428, parent, "ScreenTargetFailed");
-        initialise();
+        initialize();
     }
 
     @Override
-    public void paintBackground(c.b.a.s.s.e_2 batch) {
-        ViewGameplay.getInstance().paintView(batch);
+    public void paintBackground(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
+        ViewGameplay.getInstance().drawWorld(batch);
     }
 
     @Override
-    public void paint(c.b.a.s.s.e_2 batch) {
-        SpineSkeleton.paint(batch, skeleton.skeleton);
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
+        SpineSkeleton.render(batch, skeleton.skeleton);
         collision.paint(batch, Point.ZERO);
         if (title != null) {
-            Game.textFont.drawString(batch, title, barSlot.o(), barSlot.p(), barSlot.i());
+            Game.fontDefault.drawString(batch, title, barSlot.getWorldX(), barSlot.getWorldY(), barSlot.getWorldScaleX());
         }
 
-        Game.costFont.drawString(batch, "~ " + secondChanceCost, nextLevelSlot.o(), nextLevelSlot.p(), nextLevelSlot.i());
-        Game.balanceFont.drawString(batch, "~" + Utility.formatNumber(ScoreManager.getCoins() + ""), balanceSlot.o(), balanceSlot.p(), balanceSlot.i());
+        Game.fontDefault.drawString(batch, "~ " + secondChanceCost, nextLevelSlot.getWorldX(), nextLevelSlot.getWorldY(), nextLevelSlot.getWorldScaleX());
+        Game.fontDefault.drawString(batch, "~" + Utility.formatNumber(ScoreManager.getTotalCoins() + ""), balanceSlot.getWorldX(), balanceSlot.getWorldY(), balanceSlot.getWorldScaleX());
         if (message != null) {
-            Game.headingFont.drawString(batch, message + "", currentLevelSlot.o(), currentLevelSlot.p(), currentLevelSlot.i());
+            Game.fontDefault.drawString(batch, message + "", currentLevelSlot.getWorldX(), currentLevelSlot.getWorldY(), currentLevelSlot.getWorldScaleX());
         }
 
     }
 
     @Override
     public void pointerReleased(int pointerId, int x, int y) {
-        String box = collision.getCollidedBox(x, y);
+        String box = collision.getCollisionTag(x, y);
         if (box.equals("restart_box")) {
             skeleton.setAnimation(targetRestartClick, false);
         } else if (box.equals("exit_box")) {
@@ -97,28 +98,28 @@ public class ScreenTargetFailed extends Screen implements PendingItemListener {
         failReason = reason;
 
         if (failReason.equals("customerLeave")) {
-            skeleton.skeleton.b("icon", "angryCustomers");
-            skeleton.skeleton.b("+30sec", "chanceIcon");
+            skeleton.skeleton.setAttachment("icon", "angryCustomers");
+            skeleton.skeleton.setAttachment("+30sec", "chanceIcon");
             title = "Want an extra life?";
             message = "A Customer Has Left!";
         } else if (failReason.equals("dishBurned")) {
-            skeleton.skeleton.b("icon", "noBurnFood");
-            skeleton.skeleton.b("+30sec", "chanceIcon");
+            skeleton.skeleton.setAttachment("icon", "noBurnFood");
+            skeleton.skeleton.setAttachment("+30sec", "chanceIcon");
             title = "Want an extra life?";
             message = "Your Food Has Burnt!";
         } else if (failReason.equals("foodWasted")) {
-            skeleton.skeleton.b("icon", "dontWasteFood_icon");
-            skeleton.skeleton.b("+30sec", "chanceIcon");
+            skeleton.skeleton.setAttachment("icon", "dontWasteFood_icon");
+            skeleton.skeleton.setAttachment("+30sec", "chanceIcon");
             title = "Want an extra life?";
             message = "You Have Wasted Food!";
         } else if (failReason.equals("moreTime")) {
-            skeleton.skeleton.b("icon", null);
-            skeleton.skeleton.b("+30sec", "+30sec");
+            skeleton.skeleton.setAttachment("icon", null);
+            skeleton.skeleton.setAttachment("+30sec", "+30sec");
             title = "Use +30 seconds?";
             message = "Out Of Time!";
         } else if (failReason.equals("moreCustomers")) {
-            skeleton.skeleton.b("icon", null);
-            skeleton.skeleton.b("+30sec", "3customers");
+            skeleton.skeleton.setAttachment("icon", null);
+            skeleton.skeleton.setAttachment("+30sec", "3customers");
             title = "Use +3 customers?";
             message = "Add More Customers!";
         }
@@ -146,12 +147,12 @@ public class ScreenTargetFailed extends Screen implements PendingItemListener {
     }
 
     @Override
-    public void destroy() {
+    public void dispose() {
         deallocate();
     }
 
     @Override
-    public void show() {
+    public void onShow() {
         // Clearing this keeps a purchase made at the previous failure from granting a reward
         // again.
         secondChancePurchased = false;
@@ -161,26 +162,27 @@ public class ScreenTargetFailed extends Screen implements PendingItemListener {
     }
 
     @Override
-    public void hide() {
+    public void onHide() {
         title = null;
         message = null;
     }
 
     @Override
-    public void initialise() {
+    public void initialize() {
+        BitmapCacher.loadTargetFailedPanel();
         skeleton = new SpineSkeleton(this, BitmapCacher.targetFailedPanel);
         collision = new CollisionSpine(skeleton.skeleton);
-        skeleton.skeleton.a(GameManager.screenWidth / 2);
-        skeleton.skeleton.b(GameManager.screenHeight / 2);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
 
-        currentLevelSlot = skeleton.skeleton.a("currentLevel");
-        barSlot = skeleton.skeleton.a("bar");
-        nextLevelSlot = skeleton.skeleton.a("nextLevel");
-        balanceSlot = skeleton.skeleton.a("balance");
+        currentLevelSlot = skeleton.skeleton.findBone("currentLevel");
+        barSlot = skeleton.skeleton.findBone("bar");
+        nextLevelSlot = skeleton.skeleton.findBone("nextLevel");
+        balanceSlot = skeleton.skeleton.findBone("balance");
 
         // The cost is fixed at construction. Later level changes do not update it on this
         // instance.
-        secondChanceCost = getCostForLevel(LevelInfo.getLevel(LevelInfo.getCurrentLevelNumber() - 1));
+        secondChanceCost = getCostForLevel(LevelInfo.getLevel(LevelInfo.getLevel() - 1));
 
     }
 
@@ -210,7 +212,7 @@ public class ScreenTargetFailed extends Screen implements PendingItemListener {
      * shop. Exit then grants the second chance or fails the level.
      */
     @Override
-    public void animationComplete(int animId) {
+    public void animationStateCompleteOfSkeleton(int animId) {
         if (animId == targetEnter) {
             skeleton.setAnimation(targetIdle, true);
         } else if (animId == targetExit) {
@@ -218,24 +220,24 @@ public class ScreenTargetFailed extends Screen implements PendingItemListener {
                 // The reward is granted before the screen is cleared and the second chance is
                 // applied and recorded.
                 grantReward(failReason);
-                ViewGameplay.setScreen(null);
-                SecondChanceModifier.applySecondChance(LevelInfo.getCurrentLevel());
-                WinTracker.recordSecondChance(LevelInfo.getCurrentLevel());
+                ViewGameplay.switchScreen(null);
+                SecondChanceModifier.recordAttempt(LevelInfo.getCurrentLevel());
+                WinTracker.recordLoss(LevelInfo.getCurrentLevel());
             } else {
-                ViewGameplay.getInstance().showLevelFailed();
+                ViewGameplay.getInstance().showStartAd();
             }
         } else if (animId == targetCloseClick) {
             skeleton.setAnimation(targetExit, false);
         } else if (animId == targetRestartClick) {
             // A balance exactly equal to the cost is enough to pay directly.
-            if (ScoreManager.getCoins() < secondChanceCost) {
-                SoundManager.playSound(152, false);
+            if (ScoreManager.getTotalCoins() < secondChanceCost) {
+                SoundManager.playSoundWithLoop(152, false);
                 // After a successful shop purchase, onPendingItemPurchased sets the flag and
                 // starts exit without spending coins here.
                 ShopManagerV2.addPendingItem("SECOND CHANCE: " + LevelInfo.getCurrentLevel().getName(), secondChanceCost, this);
                 ShopManagerV2.openShop(0, secondChanceCost);
             } else {
-                SoundManager.playSound(153, false);
+                SoundManager.playSoundWithLoop(153, false);
                 ScoreManager.spendCoins(secondChanceCost);
                 secondChancePurchased = true;
                 skeleton.setAnimation(targetExit, false);
@@ -250,10 +252,10 @@ public class ScreenTargetFailed extends Screen implements PendingItemListener {
     public final void grantReward(String failReason) {
 
         if (failReason.equals("moreCustomers")) {
-            ViewGameplay.getInstance().activateBooster(Booster.MORE_CUSTOMERS, null);
+            BoosterManager.activateById(Booster.MORE_CUSTOMERS);
         }
         else if (failReason.equals("moreTime")) {
-            ViewGameplay.getInstance().activateBooster(Booster.MORE_TIME, null);
+            BoosterManager.activateById(Booster.MORE_TIME);
         } else if (failReason.equals("dishBurned")) {
             CustomContainer.burnProtectionActive = true;
         }
@@ -266,22 +268,22 @@ public class ScreenTargetFailed extends Screen implements PendingItemListener {
     }
 
     @Override
-    public void onEvent(int type, int id, int eventSubType) {
+    public void pointerPressed(int type, int id, int eventSubType) {
 
     }
 
     @Override
-    public void onControllerInput(int pointerId, int buttonId, String[] controllerInput) {
+    public void onDialogResult(int pointerId, int buttonId, String[] controllerInput) {
 
     }
 
     @Override
-    public void buttonPressed(int pointerId, int buttonId) {
+    public void pointerMoved(int pointerId, int buttonId) {
 
     }
 
     @Override
-    public void buttonHeld(int pointerId, int buttonId, int holdTime) {
+    public void pointerDragged(int pointerId, int buttonId, int holdTime) {
 
     }
 
@@ -306,7 +308,7 @@ public class ScreenTargetFailed extends Screen implements PendingItemListener {
      */
     public static int getCostForLevel(Level currentLevelInfo) {
         //get cost for this level
-        r wheelValues = Game.secondChanceCosts;
+        JsonValue wheelValues = Game.secondChanceCosts;
         if (wheelValues == null) {
             return 50;
         }
@@ -316,9 +318,9 @@ public class ScreenTargetFailed extends Screen implements PendingItemListener {
             int arrayIndex = 0;
             int level = currentLevelInfo.getIndex() + 1;
             // Entries are checked in order and the first match wins.
-            for (int i = 0; i < wheelValues.j; i++) {
-                r values = wheelValues.get(arrayIndex++);
-                String levelString = values.e;
+            for (int i = 0; i < wheelValues.size; i++) {
+                JsonValue values = wheelValues.get(arrayIndex++);
+                String levelString = values.name;
                 // an entry is either a single level number or a "min-max" range
                 if (levelString.contains("-")) {
                     // For example, "5-10" covers levels 5 through 10 inclusive, which are indices
@@ -328,13 +330,13 @@ public class ScreenTargetFailed extends Screen implements PendingItemListener {
                     int maxValue = Integer.parseInt(splitValue[1]);
 
                     if (level >= minValue && level <= maxValue) {
-                        return values.a("cost").g();
+                        return values.get("cost").asInt();
                     }
 
                 } else {
                     int value = Integer.parseInt(levelString);
                     if (level == value) {
-                        return values.a("cost").g();
+                        return values.get("cost").asInt();
                     }
                 }
             }

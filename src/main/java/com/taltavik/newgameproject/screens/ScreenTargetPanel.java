@@ -73,7 +73,7 @@ public class ScreenTargetPanel extends Screen {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
     }
 
     @Override
@@ -82,12 +82,12 @@ public class ScreenTargetPanel extends Screen {
 
         // Re-applied every frame before updateFrame, so the panel stays centred on the current
         // screen size.
-        skeleton.skeleton.k().v(0.7f);
-        skeleton.skeleton.v(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
+        skeleton.skeleton.getRootBone().setScale(0.7f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
 
-        skeleton.updateFrame();
+        skeleton.update();
         collisionSpine.update();
-        if (panelTimer.hasFinished()) {
+        if (panelTimer.update()) {
             playEndAnimation();
             // Stopped so the end check does not fire again on every later frame.
             panelTimer.stop();
@@ -95,7 +95,7 @@ public class ScreenTargetPanel extends Screen {
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onStringResult(String message) {
     }
 
     @Override
@@ -140,24 +140,24 @@ public class ScreenTargetPanel extends Screen {
 
     public final void paintGoals(PolygonSpriteBatch polygonSpriteBatch) {
         try {
-            for (Iterator iterator = goalBones.keyIterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = goalBones.keys(); iterator.hasNext(); ) {
                 String key = (String) iterator.next();
                 Bone bone = (Bone) goalBones.get(key);
 
                 if (key.equals(levelTimeKey)) {
                     // Every icon is offset by timerBitmap's size, so the price and dishes icons
                     // are placed as if they had the timer's size.
-                    Bitmap.drawBitmap(polygonSpriteBatch, timerBitmap, bone.o() - timerBitmap.getWidth() / 2, bone.p() - timerBitmap.getHeight() / 2);
+                    Bitmap.drawBitmap(polygonSpriteBatch, timerBitmap, bone.getWorldX() - timerBitmap.getWidth() / 2, bone.getWorldY() - timerBitmap.getHeight() / 2);
                     paintLevelTime(polygonSpriteBatch, bone);
                 } if (key.equals(priceGoalKey)) {
-                    Bitmap.drawBitmap(polygonSpriteBatch, priceGoalBitmap, bone.o() - timerBitmap.getWidth() / 2, bone.p() - timerBitmap.getHeight() / 2);
+                    Bitmap.drawBitmap(polygonSpriteBatch, priceGoalBitmap, bone.getWorldX() - timerBitmap.getWidth() / 2, bone.getWorldY() - timerBitmap.getHeight() / 2);
                     // Goal values are truncated to whole numbers when shown.
                     String txt = "" + (int) LevelInfo.getCurrentLevel().priceGoal;
-                    Game.levelClearFont.paintString(txt, polygonSpriteBatch, bone.o() + 10, bone.p() - 10);
+                    Game.levelClearFont.drawString(txt, polygonSpriteBatch, bone.getWorldX() + 10, bone.getWorldY() - 10);
                 } if (key.equals(dishesToServeKey)) {
-                    Bitmap.drawBitmap(polygonSpriteBatch, dishesToServeBitmap, bone.o() - timerBitmap.getWidth() / 2, bone.p() - timerBitmap.getHeight() / 2);
+                    Bitmap.drawBitmap(polygonSpriteBatch, dishesToServeBitmap, bone.getWorldX() - timerBitmap.getWidth() / 2, bone.getWorldY() - timerBitmap.getHeight() / 2);
                     String txt = "" + (int) LevelInfo.getCurrentLevel().dishesToServe;
-                    Game.levelClearFont.paintString(txt, polygonSpriteBatch, bone.o() + 10, bone.p() - 10);
+                    Game.levelClearFont.drawString(txt, polygonSpriteBatch, bone.getWorldX() + 10, bone.getWorldY() - 10);
                 }
             }
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class ScreenTargetPanel extends Screen {
 
         // A null time string means no text is drawn; the icon is still drawn.
         if (txt != null) {
-            Game.levelClearFont.paintString(txt, polygonSpriteBatch, boneName.o() + 10, boneName.p() - 10);
+            Game.levelClearFont.drawString(txt, polygonSpriteBatch, boneName.getWorldX() + 10, boneName.getWorldY() - 10);
         }
     }
 
@@ -181,13 +181,13 @@ public class ScreenTargetPanel extends Screen {
     }
 
     @Override
-    public void animationStateComplete(int animationId) {
-        super.animationStateComplete(animationId);
+    public void animationStateCompleteOfSkeleton(int animationId) {
+        super.animationStateCompleteOfSkeleton(animationId);
         if (animationId == this.introAnimId) {
             // The waiting animation loops until a tap, the back key or the timer ends it.
             skeleton.setAnimation(waitAnimId, true);
         } else if (animationId == outroAnimId) {
-            ViewGameplay.setActiveScreen(null);
+            ViewGameplay.switchScreen(null);
         }
     }
 
@@ -197,7 +197,7 @@ public class ScreenTargetPanel extends Screen {
         Level lInfo = LevelInfo.getCurrentLevel();
         // Each activation restarts the intro and rebuilds goalBones for the current level.
         skeleton.setAnimation(introAnimId, false);
-        skeleton.updateFrame();
+        skeleton.update();
         initGoalBones(lInfo);
     }
 
@@ -211,29 +211,29 @@ public class ScreenTargetPanel extends Screen {
 
     @Override
     public void loadResources() {
-        BitmapCacher.loadScreenAssets();
+        BitmapCacher.loadTargetPanelSkeleton();
 
-        this.skeleton = new SpineSkeleton(this, BitmapCacher.targetPanelResources);
-        this.skeleton.skeleton.z(GameManager.screenWidth / 2);
-        this.skeleton.skeleton.A(GameManager.screenHeight / 2);
+        this.skeleton = new SpineSkeleton(this, BitmapCacher.targetPanelSkeleton);
+        this.skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        this.skeleton.skeleton.setY(GameManager.screenHeight / 2);
 
         skeleton.setAnimation(introAnimId, false);
         collisionSpine = new CollisionSpine(this.skeleton.skeleton);
-        this.skeleton.updateFrame();
+        this.skeleton.update();
 
 
-        this.textBone1 = skeleton.skeleton.b("text1");
-        this.textBone2 = skeleton.skeleton.b("text2");
-        this.textBone3 = skeleton.skeleton.b("text3");
-        this.textBone4 = skeleton.skeleton.b("text4");
-        this.textBone5 = skeleton.skeleton.b("text5");
+        this.textBone1 = skeleton.skeleton.findBone("text1");
+        this.textBone2 = skeleton.skeleton.findBone("text2");
+        this.textBone3 = skeleton.skeleton.findBone("text3");
+        this.textBone4 = skeleton.skeleton.findBone("text4");
+        this.textBone5 = skeleton.skeleton.findBone("text5");
 
         this.timerBitmap = new Bitmap("Images/GUI/GamePlayView/HUD2/timer1.png");
         this.priceGoalBitmap = new Bitmap("Images/GUI/GamePlayView/HUD2/priceGoal.png");
         this.dishesToServeBitmap = new Bitmap("Images/GUI/GamePlayView/HUD2/dishesToServe.png");
 
         // Counting starts at load, not at activate.
-        panelTimer.start();
+        panelTimer.activate();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class ScreenTargetPanel extends Screen {
     }
 
     @Override
-    public void onBackKey() {
+    public void onBackPressed() {
         playEndAnimation();
     }
 
@@ -258,14 +258,14 @@ public class ScreenTargetPanel extends Screen {
     public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         HUDManager.paint(polygonSpriteBatch);
 
-        SpineSkeleton.paint(polygonSpriteBatch, skeleton.skeleton);
+        SpineSkeleton.render(polygonSpriteBatch, skeleton.skeleton);
         this.collisionSpine.paint(polygonSpriteBatch, Point.ZERO);
 
         paintGoals(polygonSpriteBatch);
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 

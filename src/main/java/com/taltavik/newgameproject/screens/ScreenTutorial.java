@@ -50,9 +50,9 @@ public class ScreenTutorial extends Screen {
     public void pointerPressed(int pointerId, int x, int y) {
         // Input closes the tutorial only when the scene's stateId is -1; any other state ignores
         // it. The event goes to the scene before the screen closes.
-        if (tutorialScene.animation.stateId == -1) {
+        if (tutorialScene.animation.currentAnimation == -1) {
             tutorialScene.onExternalEvent(12, null);
-            ViewGameplay.setActiveScreen(null);
+            ViewGameplay.switchScreen(null);
             ControllerManager.resetInputs();
         }
     }
@@ -62,7 +62,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onStringResult(String message) {
 
     }
 
@@ -109,7 +109,7 @@ public class ScreenTutorial extends Screen {
         SoundManager.pauseAllSounds();
         // Leaving the "drone" tutorial grants one machine gun drone, but only when the player has
         // none, so repeated visits never stack drones.
-        if (tutorialScene.id == PlatformService.stringToId("drone") && PlayerInventory.getGadgetCountByName("machineGunDrone", null) == 0) {
+        if (tutorialScene.ID == PlatformService.stringToId("drone") && PlayerInventory.getGadgetCountByName("machineGunDrone", null) == 0) {
             PlayerInventory.addMachineGunDrone(1, true, null);
         }
     }
@@ -124,9 +124,9 @@ public class ScreenTutorial extends Screen {
 
     @Override
     public void keyPressed(int keyCode) {
-        if (tutorialScene.animation.stateId == -1) {
+        if (tutorialScene.animation.currentAnimation == -1) {
             tutorialScene.onExternalEvent(12, null);
-            ViewGameplay.setActiveScreen(null);
+            ViewGameplay.switchScreen(null);
         }
     }
 
@@ -135,7 +135,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void onBackKey() {
+    public void onBackPressed() {
 
     }
 
@@ -153,7 +153,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 

@@ -41,10 +41,10 @@ public class ScreenTutorialMessage extends Screen {
     public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         // Nothing is drawn unless altMessages is set, in either mode; messages alone draw nothing.
         if (altMessages != null) {
-            SpineSkeleton.paint(polygonSpriteBatch, skeleton.skeleton);
+            SpineSkeleton.render(polygonSpriteBatch, skeleton.skeleton);
 
-            float x = anchorBone.o();
-            float y = anchorBone.p();
+            float x = anchorBone.getWorldX();
+            float y = anchorBone.getWorldY();
 
             if (GameGDX.isControllerMode) {
                 paintUnits(polygonSpriteBatch, x, y, altMessages);
@@ -69,7 +69,7 @@ public class ScreenTutorialMessage extends Screen {
         if (messageId == this.messageId || CameraController.isMoving()) {
             return;
         }
-        ViewGameplay.playerQuery.getMainPlayer().setHighlightedActions(buttons);
+        ViewGameplay.playerQuery.getActivePlayer().setHighlightedActions(buttons);
 
         this.messages = messages;
         this.altMessages = altMessages;
@@ -90,7 +90,7 @@ public class ScreenTutorialMessage extends Screen {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
     }
 
     @Override
@@ -98,12 +98,12 @@ public class ScreenTutorialMessage extends Screen {
         // Only messages are updated, never altMessages, even in controller mode.
         if (messages != null) {
             activateUnits(messages);
-            skeleton.updateFrame();
+            skeleton.update();
         }
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onStringResult(String message) {
     }
 
     @Override
@@ -142,11 +142,11 @@ public class ScreenTutorialMessage extends Screen {
     }
 
     @Override
-    public void onBackKey() {
+    public void onBackPressed() {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 
     @Override
@@ -161,8 +161,8 @@ public class ScreenTutorialMessage extends Screen {
 
     private void showPopUp() {
         // Placed at posX/posY as they stand when the message is set.
-        skeleton.skeleton.v(posX, posY);
+        skeleton.skeleton.setPosition(posX, posY);
         skeleton.setAnimationByName("popUp", false);
-        skeleton.updateFrame();
+        skeleton.update();
     }
 }

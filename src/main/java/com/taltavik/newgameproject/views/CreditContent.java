@@ -51,7 +51,7 @@ public class CreditContent extends CreditComponent {
     public void draw(PolygonSpriteBatch ex) {
             int x = GameManager.screenWidth / 2;
             // Centred horizontally on the screen at scale 0.8.
-            font.drawCenteredString(ex, text, x, (int) getTop(), 0.8f, 255, 255, 255, 255);
+            font.drawStringCentered(ex, text, x, (int) getTop(), 0.8f, 255, 255, 255, 255);
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.taltavik.gamemanager.GameView;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
-import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.LoadResources;
 import com.taltavik.platform.PlatformService;
 
@@ -61,7 +60,7 @@ public class LevelInfoSwapView extends GameView {
     }
 
     @Override
-    public void paintModels(ModelBatch modelBatch) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
@@ -71,12 +70,12 @@ public class LevelInfoSwapView extends GameView {
         for (int i = 0; i < ranges.size(); i++) {
 
             String range = (String) ranges.get(i);
-            Bitmap.drawString(ex, range.trim(), GameManager.screenWidth * 0.35f, GameManager.screenHeight * 0.5f + 35 * i);
+            Bitmap.drawText(ex, range.trim(), GameManager.screenWidth * 0.35f, GameManager.screenHeight * 0.5f + 35 * i);
         }
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
@@ -95,12 +94,12 @@ public class LevelInfoSwapView extends GameView {
 
         // Each control is checked independently, so one tap can trigger more than one action.
         if (firstLevelField.isClicked(x, y)) {
-            // The option number here comes back through onTextInput: 0 fills the first id and 1
+            // The option number here comes back through onStringResult: 0 fills the first id and 1
             // fills the second.
-            GameGDX.instance.platformHandler.showTextInput(0, "Enter level ID eg 1-1 , 1-2 etc");
+            PlatformService.showInputDialog(0, "Enter level ID eg 1-1 , 1-2 etc");
         }
         if (secondLevelField.isClicked(x, y)) {
-            GameGDX.instance.platformHandler.showTextInput(1, "Enter level ID eg 1-1 , 1-2 etc");
+            PlatformService.showInputDialog(1, "Enter level ID eg 1-1 , 1-2 etc");
          }
 
         if (swapButton.isClicked(x, y)) {
@@ -128,7 +127,7 @@ public class LevelInfoSwapView extends GameView {
     }
 
     @Override
-    public void onTextInput(int option, String chars) {
+    public void onStringResult(int option, String chars) {
         if (option == 0) {
             firstLevelId = chars;
         } else if (option == 1) {
@@ -137,7 +136,7 @@ public class LevelInfoSwapView extends GameView {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
@@ -235,7 +234,7 @@ public class LevelInfoSwapView extends GameView {
             e.printStackTrace();
         }
         LoadResources.writeToFile("swappedlevelInfo.json", output.toString());
-        Debug.log("Spawpped");
+        Debug.print("Spawpped");
 
     }
 
@@ -266,7 +265,7 @@ public class LevelInfoSwapView extends GameView {
             e.printStackTrace();
         }
         LoadResources.writeToFile("swappedlevelInfo.json", output.toString());
-        Debug.log("Spawpped");
+        Debug.print("Spawpped");
     }
 
     // stores a copy of the second level's info, carrying the first level's name and displayName, under the first id
@@ -278,7 +277,7 @@ public class LevelInfoSwapView extends GameView {
             JSONObject firstLevelJson = new JSONObject(levelInfos.get(firstLevelId).toString());
             JSONObject secondLevelJson = new JSONObject(levelInfos.get(secondLevelId).toString());
 
-            Debug.log("swap logic");
+            Debug.print("swap logic");
             String firstLevelPath = firstLevelJson.getString("name");
             String firstLevelNamePath = firstLevelJson.getString("displayName");
 

@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.views;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
-import com.taltavik.ext_gamemanager.Point;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GUIObjectAnimated;
 import com.taltavik.gamemanager.GameManager;
@@ -12,7 +12,6 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.platform.AnimationEventListener;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.GUIObjectEventListener;
-import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -63,7 +62,7 @@ public class LevelSelectButton implements AnimationEventListener, GUIObjectEvent
             pool = new ArrayList();
             // Builds 100 objects with ids 1 to 100. At most 100 buttons can be attached at once.
             for (int i = 0; i < 100; i++) {
-                pool.add(GUIObjectAnimated.create(i + 1, new SpineSkeleton(new LevelSelectButton(0, Point.zero), BitmapCacher.levelButtonSkeleton), GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f, new String[]{PlatformService.idToString(idleAnim),PlatformService.idToString(lockAnim),PlatformService.idToString(clickedAnim), PlatformService.idToString(currentLevelAnim)}, new LevelSelectButton(0, Point.zero)));
+                pool.add(GUIObjectAnimated.create(i + 1, new SpineSkeleton(new LevelSelectButton(0, Point.ZERO), BitmapCacher.levelSelectSkeleton), GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f, new String[]{PlatformService.idToString(idleAnim),PlatformService.idToString(lockAnim),PlatformService.idToString(clickedAnim), PlatformService.idToString(currentLevelAnim)}, new LevelSelectButton(0, Point.ZERO)));
             }
         }
     }
@@ -81,23 +80,23 @@ public class LevelSelectButton implements AnimationEventListener, GUIObjectEvent
         float y = position.y;
         // The visible band is widened by 200 on each side. With height 720 and offset 0, y must
         // lie between -200 and 920.
-        return (y > GameGDX.screenOffset - 200 && y < GameManager.screenHeight - GameGDX.screenOffset + 200);
+        return (y > GameManager.screenOffsetY - 200 && y < GameManager.screenHeight - GameManager.screenOffsetY + 200);
     }
 
     @Override
-    public boolean onPress(GUIObject button) {
+    public boolean onGUIObjectPressed(GUIObject button) {
         return false;
     }
 
     @Override
-    public boolean onRelease(GUIObject button) {
+    public boolean onGUIObjectClicked(GUIObject button) {
         // Blocked only beyond the current level while lockLevels is on and testMode is off. Levels
         // are 1-based and the selected index is 0-based.
-        if (level > LevelInfo.getCurrentLevel() && Game.lockLevels && !Game.testMode) {
+        if (level > LevelInfo.getUnlockedLevel() && Game.lockLevels && !Game.isTesting) {
             PlatformService.showDialog(1, "Level Locked", "Complete the Previous Level to Unlock !!", new String[]{"Ok"}, null, new boolean[]{true});
         } else {
 
-            LevelInfo.setSelectedLevel(level - 1);
+            LevelInfo.setLevel(level - 1);
             Game.changeView(500);
         }
 
@@ -119,8 +118,8 @@ public class LevelSelectButton implements AnimationEventListener, GUIObjectEvent
 
     public void draw(PolygonSpriteBatch spriteBatch) {
         animated.paintWithOffset(spriteBatch, Game.viewOffset);
-        animated.paintOverlay(spriteBatch, Game.viewOffset, LevelInfo.getCurrentLevel());
-        if (Debug.debugMode || Game.testMode) {
+        animated.paintOverlay(spriteBatch, Game.viewOffset, LevelInfo.getLevel());
+        if (Debug.debugMode || Game.isTesting) {
             animated.drawText(spriteBatch, level + "", animated.rect.getX(), animated.rect.getY(), Game.viewOffset, 0.7f, 255, 255, 255);
             // Shows the map path with the common prefix removed.
             animated.drawText(spriteBatch,LevelInfo.getLevel(level-1).getMapPath().replace("maps/episode1/area01/mission",""), animated.rect.getX(), animated.rect.getY()+30, Game.viewOffset, 0.7f, 255, 255, 255);
@@ -155,24 +154,24 @@ public class LevelSelectButton implements AnimationEventListener, GUIObjectEvent
     public final void layoutButton()
     {
         try {
-            animated.spine.skeleton.y();
+            animated.spine.skeleton.setToSetupPose();
         } catch (Exception err) {
             err.printStackTrace();
         }
 
         // The animation is picked by comparing the level with the current level: equal, below, or
         // above.
-        if (level == LevelInfo.getCurrentLevel()) {
+        if (level == LevelInfo.getLevel()) {
             animated.spine.setAnimation(currentLevelAnim,true);
-            animated.spine.skeleton.k().x(0.1f);
-            animated.spine.skeleton.k().y(0.1f);
-        }else if (level <  LevelInfo.getCurrentLevel()) {
+            animated.spine.skeleton.getRootBone().setScaleX(0.1f);
+            animated.spine.skeleton.getRootBone().setScaleY(0.1f);
+        }else if (level <  LevelInfo.getLevel()) {
             animated.spine.setAnimation(idleAnim,true);
         } else {
             animated.spine.setAnimation(lockAnim,true);
         }
-        animated.placeAt(position.x, position.y);
-        animated.refresh();
+        animated.setPosition(position.x, position.y);
+        animated.update();
 
     }
 
@@ -191,8 +190,8 @@ public class LevelSelectButton implements AnimationEventListener, GUIObjectEvent
                 attach();
             }
             hovered =true;
-            animated.placeAt(position.x, position.y+100);
-            animated.refresh();
+            animated.setPosition(position.x, position.y+100);
+            animated.update();
         } else {
             if (selected) {
                 detach();

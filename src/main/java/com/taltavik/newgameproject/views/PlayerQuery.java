@@ -126,7 +126,7 @@ public class PlayerQuery {
         Iterator<Player> it = getPlayers().iterator();
         while (it.hasNext()) {
             Player c = it.next();
-            c.onPostUpdate();
+            c.postUpdate();
         }
     }
 
@@ -211,4 +211,13 @@ public class PlayerQuery {
         }
     }
 
+    /**
+     * Restarts every player's recorded position history, so it starts with the slow motion.
+     */
+    public void prepareSlowMotion() {
+        Iterator<Player> it = getPlayers().iterator();
+        while (it.hasNext()) {
+            it.next().initPositionHistory();
+        }
+    }
 }

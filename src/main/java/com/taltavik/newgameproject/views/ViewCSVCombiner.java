@@ -43,7 +43,7 @@ public class ViewCSVCombiner extends GameView {
     }
 
     @Override
-    public void paintModels(ModelBatch modelBatch) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
@@ -53,7 +53,7 @@ public class ViewCSVCombiner extends GameView {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
@@ -78,12 +78,12 @@ public class ViewCSVCombiner extends GameView {
     }
 
     @Override
-    public void onTextInput(int option, String chars) {
+    public void onStringResult(int option, String chars) {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
@@ -95,7 +95,7 @@ public class ViewCSVCombiner extends GameView {
     public boolean releasing;
 
     @Override
-    public void releaseResources() {
+    public void disposeAssets() {
         // Guards against re-entry while releasing.
         if (releasing) return;
         releasing = true;
@@ -114,7 +114,7 @@ public class ViewCSVCombiner extends GameView {
     public void deallocate() {
 
         // Releases this view's fields first, then all static state through DeallocateStatic.
-        releaseResources();
+        disposeAssets();
         DeallocateStatic.deallocateAll();
 
     }

@@ -109,6 +109,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public static Screen mainMenuScreen;
     public static Screen screenJ;
     public static Screen finishScreen;
+    public static Screen tutorialScreen;
+    /** Attempts at the current level in a row (reported as "attempt"); other views reset it to 1. */
+    public static int sessionCount = 1;
     public static Timer debugTimer = new Timer(1.0f);
     public static PlayerQuery playerQuery;
     public static Screen offlineScreen;
@@ -164,12 +167,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         this.disposed = false;
         this.offlineAdTimer = new Timer(2.0f);
         this.showAfterLevel = 1;
-         ListsToDisposeLists.active = true;
+         ListsToDisposeLists.shouldDispose = true;
         try {
             // When the config value is empty or fails to parse, showAfterLevel stays 1 and the
             // offline ad timer is never activated. Activation comes after parsing for this reason.
-            if (!RemoteConfigManager.getValue(ExtensionConstants.OFFLINE_CONFIG_KEY).equals("")) {
-                this.remoteConfig = new JSONObject(RemoteConfigManager.getValue(ExtensionConstants.OFFLINE_CONFIG_KEY));
+            if (!RemoteConfigManager.getString(ExtensionConstants.OFFLINE_CONFIG_KEY).equals("")) {
+                this.remoteConfig = new JSONObject(RemoteConfigManager.getString(ExtensionConstants.OFFLINE_CONFIG_KEY));
                 this.showAfterLevel = Integer.parseInt(this.remoteConfig.getString("show_after_level"));
                 offlineAdTimer.activate();
             }
@@ -184,7 +187,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         Sound.lastPlayTime=0;
 
         this.delayTimer = new Timer(0.1f);
-        id = 500;
+        viewId = 500;
         // Must be set before any screen switch: switchScreen reads ViewGameplay.instance, and
         // ScreenLoading is built with getInstance().
         instance = this;
@@ -219,10 +222,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         PolygonMap map = PolygonMap.create();
         ViewGameplay.getInstance().levelMap = null;
 
-       if(ManifestReader.hasLevelFolder(LevelInfo.getCurrentLevel().getId())){
-           map.load(101, new String[]{JSONLevelInfoReader.getBundleName(LevelInfo.getCurrentLevel().getId()) + "/defaultMap/defaultMap.map"}, null,".tex", "gameData", new EntityCreatorAlphaGuns2());
+       if(ManifestReader.hasLevelFolder(LevelInfo.getCurrentLevel().getIndex())){
+           map.load(101, new String[]{JSONLevelInfoReader.getBundleName(LevelInfo.getCurrentLevel().getIndex()) + "/defaultMap/defaultMap.map"}, null,".tex", "gameData", new EntityCreatorAlphaGuns2());
 
-           if(ManifestReader.hasLevelFolder(LevelInfo.getCurrentLevel().getId())){
+           if(ManifestReader.hasLevelFolder(LevelInfo.getCurrentLevel().getIndex())){
                ViewGameplay.getInstance().levelMap =  new JSONLevelMap();
            }
 
@@ -285,7 +288,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      */
     public static void releaseResources() {
         if (playerQuery != null) {
-            playerQuery.dispose();
+            playerQuery.deallocate();
         }
         playerQuery = null;
 
@@ -330,12 +333,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * 500 is the id this view gives itself in its constructor.
      */
     public static void quitLevel(boolean restart) {
-        SoundManager.stopAll();
+        SoundManager.stopAllSounds();
         if (restart) {
             GameManager.performAction(1);
             return;
         }
-        Game.showView(500);
+        Game.changeView(500);
     }
 
     /**
@@ -394,6 +397,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public static synchronized void showLoadingScreen() {
         if (currentScreen != null) {
             currentScreen.deactivate();
+            currentScreen.onHide();
         }
 
         ScreenLoading.active = true;
@@ -401,13 +405,14 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         currentScreen = new ScreenLoading(400, ViewGameplay.getInstance());
         currentScreen.loadResources();
+        currentScreen.onShow();
         currentScreen.activate();
         currentScreen.onActivated();
     }
 
     public static void showMainMenu() {
         switchScreen(mainMenuScreen);
-        MusicManager.pause();
+        MusicManager.pauseMusic();
     }
 
     public static void resumeGame() {
@@ -428,7 +433,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             if (screen != null)
                 screenName = screen.name;
             GameView view = ViewGameplay.instance;
-            view.onScreenChanged(view.viewName, screenName);
+            view.onScreenChanged(view.name, screenName);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -445,9 +450,11 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (screenSwitchPending) {
             if (currentScreen != null) {
                 currentScreen.deactivate();
+                currentScreen.onHide();
             }
 
             if (nextScreen != null) {
+                nextScreen.onShow();
                 nextScreen.activate();
                 nextScreen.onActivated();
             } else {
@@ -457,7 +464,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                     analyticsInfo.put("ScreenName", "gameplayScreen");
                     AnalyticsManager.logEvent("game_view_screen", analyticsInfo, false);
                 }catch (Exception e){
-                    Debug.log("Error While Creating Analytics View gamePlay Event");
+                    Debug.print("Error While Creating Analytics View gamePlay Event");
                 }
             }
 
@@ -473,7 +480,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      */
     public static void showRetryScreen(){
         try {
-            if (LevelInfo.getCurrentLevel().getId() >= OfflineLevelWallet.minLevel) {
+            if (LevelInfo.getCurrentLevel().getIndex() >= OfflineLevelWallet.minLevel) {
                 switchScreen(offlineScreen);
             }
         }catch (Exception e){
@@ -491,7 +498,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         // A scheduled action runs once. The timer is deactivated and the action cleared so it
         // cannot fire again.
         if (pendingTimer != null && pendingTimer.update()) {
-            pendingTimer.deactivate();
+            pendingTimer.stop();
             if (pendingAction != null) {
                 pendingAction.run();
             }
@@ -501,7 +508,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         ControllerManager.update();
         if (delayTimer.update()) {
             switchScreen(screenT);
-            delayTimer.deactivate();
+            delayTimer.stop();
         }
         if (PolygonMap.getInstance() != null)
             PolygonMap.getInstance().update();
@@ -569,7 +576,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if(ViewGameplay.playerQuery!=null && ViewGameplay.playerQuery.getActivePlayer()!=null)
             DebugScreenDisplay.addDebugValue("drawOrder", ViewGameplay.playerQuery.getActivePlayer().drawOrder);
         if (currentScreen != null) {
-            currentScreen.paint(batch);
+            currentScreen.paintBackground(batch);
         } else {
             drawWorld(batch);
         }
@@ -604,12 +611,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             PolygonMap.getInstance().paintGUI(batch);
             BoosterManager.paintBoosters(batch);
         } else {
-            currentScreen.paintGUI(batch);
+            currentScreen.paint(batch);
         }
         CameraController.paintDebug(batch);
         drawDebugInfo(batch);
         if(Game.isAdPlaying){
-            Bitmap.drawText(batch, "" + LevelInfo.getCurrentLevel().getMapName().replace("maps/episode1/area01/mission", ""), 0, GameManager.screenHeight * 0.9f);
+            Bitmap.drawText(batch, "" + LevelInfo.getCurrentLevel().getMapPath().replace("maps/episode1/area01/mission", ""), 0, GameManager.screenHeight * 0.9f);
         }
 
     }
@@ -649,11 +656,11 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (currentScreen == null || currentScreen.id == 421) {
             float cx = (Utility.toGameX(x));
             float cy = (Utility.toGameY(y));
-            Iterator it = PolygonMap.getInstance().getGameObjects().getIterator();
+            Iterator it = PolygonMap.getInstance().getGameObjects().iterator();
             while (it.hasNext()) {
                 GameObject object = (GameObject) it.next();
                 if (object != null && object.collision != null && object.collision.isInside(cx, cy)) {
-                    if(!BoosterManager.isActive()) {
+                    if(!BoosterManager.isDropDownVisible()) {
                         object.onClick(cx, cy);
                     }
                 }
@@ -705,7 +712,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * Remembers the screen under the popup before the deferred switch replaces it.
      */
     @Override
-    public void showPopup(Screen screenPopup) {
+    public void changeScreen(Screen screenPopup) {
         previousScreen = currentScreen;
         switchScreen(screenPopup);
     }
@@ -725,9 +732,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         Screen screen = currentScreen;
         if (screen != null) {
             screen.update();
-        } else if (!BoosterManager.isActive()) {
+        } else if (!BoosterManager.isDropDownVisible()) {
             if (levelMap != null) {
-                levelMap.update();
+                levelMap.updateCustomers();
             }
             updateGameplay();
         }
@@ -739,7 +746,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         // follow-up.
         if (soundTimer.update()) {
             adRequested = true;
-            soundTimer.deactivate();
+            soundTimer.stop();
             if (currentScreen == null || currentScreen.id != 404) {
                 restartLevel();
             }
@@ -756,7 +763,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             }
         }
         if (currentScreen == null) {
-            BoosterManager.update();
+            BoosterManager.resetBoosters();
         }
     }
 
@@ -789,7 +796,6 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * Returns -1 with no screen or during the pause countdown. Otherwise it maps screen ids 400,
      * 401, 404 and 405 to modes 3 to 6, and any other id to -1.
      */
-    @Override
     public int getControllerMode() {
         if (currentScreen == null || (ScreenPause.countdownActive)) {
             return -1;
@@ -815,7 +821,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      */
     public void restartLevel() {
         HUDManager.show();
-        soundTimer.deactivate();
+        soundTimer.stop();
         levelClearScreen.onLevelCleared();
         if ((Game.shouldShowInterstitial()) && !Game.adsDisabled && AdManager.isAdAvailable("start")) {
             Game.maxItems = 53;
@@ -851,7 +857,6 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     /**
      * Same id-to-mode mapping as getControllerMode, but without the pause-countdown override.
      */
-    @Override
     public int getScreenMode() {
 
         if (currentScreen == null) {
@@ -892,8 +897,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
 
     public void playTimedSound() {
-        if (!soundTimer.isEnabled() && !adRequested) {
-            SoundManager.play(Constants.SOUND.LEVEL_END, 1.f, false);
+        if (!soundTimer.isRunning() && !adRequested) {
+            SoundManager.playSound(Constants.SOUND.LEVEL_END, 1.f, false);
             soundTimer.activate();
         }
     }
@@ -951,7 +956,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     @Override
     public void resize(int width, int height) {
         if (currentScreen != null) {
-            currentScreen.resize(width, height);
+            currentScreen.onResize(width, height);
         }
     }
 
@@ -973,7 +978,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public void drawWorld(final PolygonSpriteBatch batch) {
         if (PolygonMap.getInstance() != null) {
             if (levelMap != null) {
-                levelMap.paint(batch);
+                levelMap.drawBackgrounds(batch);
             }
             PolygonMap.getInstance().paint(batch);
         }
@@ -1028,7 +1033,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         else if (currentScreen == null && eventId == 2006) {
             PlatformService.showDialog(Constants.QUIT_DIALOG, "Quit?", "All your unsaved progress will be lost. Do you wish to quit?", new String[]{"Yes", "No"});
         } else if (eventId == Constants.QUIT_DIALOG && arg1 == 0) {
-            Game.showView(517);
+            Game.changeView(517);
             StackOfViewsEntered.clear();
         }
         final Screen screen = currentScreen;
@@ -1042,7 +1047,6 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * therefore blocks nested calls made by the screens being disposed, not later calls. The
      * player query and supplies are released before the guard, so they are released on every call.
      */
-    @Override
     public void dispose() {
         if( playerQuery != null){
             ViewGameplay.playerQuery.deallocate();
@@ -1108,6 +1112,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             offlineScreen.dispose();
         }
         offlineScreen = null;
+        if (tutorialScreen != null) {
+            tutorialScreen.dispose();
+        }
+        tutorialScreen = null;
         if (screenO != null) {
             screenO.dispose();
         }
@@ -1130,12 +1138,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         }
         screenS = null;
         if (overlayGui != null) {
-            overlayGui.dispose();
+            overlayGui.deallocate();
         }
         overlayGui = null;
         tutorialPanel = null;
         if (restartTimer != null) {
-            restartTimer.dispose();
+            restartTimer.deallocate();
         }
         restartTimer = null;
         disposed = false;
@@ -1157,24 +1165,24 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
     @Override
     public void onEntityEvent(int eventId, Entity entity, Object[] objectVars) {
-        Debug.log("Event " + eventId + " from " + entity.getUID());
+        Debug.print("Event " + eventId + " from " + entity.getUID());
     }
 
     @Override
     public void onEntityDestroyed(Entity entity) {
-        Debug.log("Entity Destroy Event " + entity.getUID());
+        Debug.print("Entity Destroy Event " + entity.getUID());
     }
 
     @Override
     public void onEntityCreated(Entity entity) {
-        Debug.log("Entity Create Event " + entity.getUID());
+        Debug.print("Entity Create Event " + entity.getUID());
     }
 
 
     @Override
     public void onControllerDisconnected() {
         if (currentScreen == null) {
-            PlatformService.showToast("Controller", "Controller Disconnected");
+            PlatformService.showMessage("Controller", "Controller Disconnected");
             showMainMenu();
         }
     }
@@ -1202,7 +1210,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         Bitmap.disposeAll();
         dispose();
         DeallocateStatic.deallocateAll();
-        SoundManager.releaseAll();
+        SoundManager.disposeAllSounds();
         ParticleEffectManager.soundsByEffect = null;
         MusicManager.deallocate();
         PlayerInventory.initialize();

@@ -16,6 +16,7 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.screens.ScreenPurchaseBooster;
 import com.taltavik.newgameproject.shop.PendingItemListener;
 import com.taltavik.newgameproject.views.tabbedViews.TabbedViewBase;
 import com.taltavik.platform.AnimationEventListener;
@@ -36,6 +37,8 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public static int levelCount = 500;
     public boolean active;
     public TabbedViewBase tabbedView;
+    /** Booster purchase panel the level popup shows through setScreen for a booster the player has none of. */
+    public ScreenPurchaseBooster boosterShopScreen;
     public int lastDragY;
     public int dragDistance;
     public int activePointer;
@@ -51,10 +54,10 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
     public GameFont font;
 
-    public static final int IDLE_ANIM = PlatformService.convertStringToInt("idle");
-    public static final int CLICKED_ANIM = PlatformService.convertStringToInt("clicked");
-    public static final int IDLE_CURRENT_LEVEL_ANIM = PlatformService.convertStringToInt("idle_currentLevel");
-    public static final int IDLE_LOCK_ANIM = PlatformService.convertStringToInt("idle_lock");
+    public static final int IDLE_ANIM = PlatformService.stringToId("idle");
+    public static final int CLICKED_ANIM = PlatformService.stringToId("clicked");
+    public static final int IDLE_CURRENT_LEVEL_ANIM = PlatformService.stringToId("idle_currentLevel");
+    public static final int IDLE_LOCK_ANIM = PlatformService.stringToId("idle_lock");
     public boolean pendingReload;
 
     public boolean scrollingToCurrentLevel;
@@ -86,20 +89,24 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         setScreen(screen);
     }
 
-    @Override
+    /** Opens the level list again, as tapping the tab bar's level select box does. */
+    public void returnToLevelSelect() {
+        tabbedView.levelSelectOpen = true;
+        onMessage(623, this);
+    }
+
     public boolean isInactive() {
         return !active;
     }
 
-    @Override
     public boolean isActive() {
         return active;
     }
 
     @Override
-    public void receiveMessage(int qp, Object o)
+    public void onMessage(int qp, Object o)
     {
-        super.receiveMessage(qp,o);
+        super.onMessage(qp,o);
         // Message 623 reactivates the view. deactivate sends 622 to tabbedView, so tabbedView must
         // be set before deactivate is called.
         if(qp==623)
@@ -108,24 +115,23 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         }
     }
 
-    @Override
     public void deactivate() {
         active = false;
-        tabbedView.receiveMessage(622, this);
+        tabbedView.onMessage(622, this);
     }
 
 
     @Override
-    public void onKeyReleased(int x, int y) {
+    public void keyReleased(int x, int y) {
     }
 
     @Override
-    public void onKeyPressed(int b, int pointer) {
+    public void keyPressed(int b, int pointer) {
 
     }
 
     @Override
-    public void onKeyHeld(int b, int pointer) {
+    public void keyRepeated(int b, int pointer) {
 
     }
 
@@ -167,7 +173,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
                 if(dragDistance>10) return;
             }
             for (int i = 0; i < buttonCount; i++) {
-                buttons[i].handleTouch(x, y);
+                buttons[i].isClicked(x, y);
             }
             velocity=0;
         }
@@ -188,20 +194,19 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
     }
 
-    @Override
     public void paintBackground(PolygonSpriteBatch spriteBatch, float gameTime) {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch) {
+    public void paint(PolygonSpriteBatch spriteBatch, float deltaTime) {
         SpineSkeleton.render(spriteBatch, skeletonView.skeleton);
         for (int i = 0; i < buttonCount; i++) {
             // Only buttons whose centre lies inside the vertical screen margins are painted.
             // update uses the same filter.
             if(buttons[i].getCenterY() > GameManager.screenMargin && buttons[i].getCenterY() < GameManager.screenHeight-GameManager.screenMargin){
-                buttons[i].paintButton(spriteBatch, font);
-                buttons[i].paintLevelLabel(spriteBatch, font, LevelInfo.getCurrentLevel());
-                if (Debug.enabled || Game.isAdPlaying )Bitmap.debugFont.drawString(buttons[i].getId()+ "",spriteBatch,buttons[i].getLeft(), buttons[i].getTop());
+                buttons[i].paint(spriteBatch);
+                buttons[i].paintOverlay(spriteBatch, 0, LevelInfo.getLevel());
+                if (Debug.enabled || Game.isAdPlaying )Bitmap.debugFont.drawString(buttons[i].getId()+ "",spriteBatch,buttons[i].getX(), buttons[i].getY());
             }
         }
         if(currentScreen != null)
@@ -218,13 +223,11 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public void pause() {
     }
 
-    @Override
     public int getSlideDirection() {
         if(active) return -1;
         else return 1;
     }
 
-    @Override
     public int getTabIndex() {
         return 0;
     }
@@ -233,19 +236,19 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public boolean onGUIObjectClicked(GUIObject button) {
         // Levels above the current one are refused only in production builds and not while an ad
         // is playing. A refusal starts the automatic scroll back to the current level.
-        if(button.getId() > LevelInfo.getCurrentLevel() && Game.isProduction && !Game.isAdPlaying) {
+        if(button.getId() > LevelInfo.getUnlockedLevel() && Game.isProduction && !Game.isAdPlaying) {
 			PlatformService.showMessage(1, "Level Locked", "Complete the Previous Level to Unlock !!");
             scrollingToCurrentLevel = true;
         }else {
 			// Button id 1 becomes playing level 0.
-			LevelInfo.setPlayingLevel(button.getId() - 1);
+			LevelInfo.setLevel(button.getId() - 1);
             Game.changeView(500);
         }
         return false;
     }
 
     @Override
-    public boolean onGUIObjectSelected(GUIObject object) {
+    public boolean onGUIObjectPressed(GUIObject object) {
         return false;
     }
 
@@ -265,7 +268,6 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
     }
 
-    @Override
     public void onPurchaseSuccess(int qp, String itemID) {
 
     }
@@ -280,13 +282,17 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onItemPending(String itemID) {
+    public void onPendingItemPurchased(String itemID) {
 
     }
 
     @Override
+    public void onPendingItemFailed(String itemID) {
+    }
+
+    @Override
     public void update() {
-        skeletonView.skeleton.z(GameManager.screenWidth * 0.5f + this.slideOffset * GameManager.screenWidth);
+        skeletonView.skeleton.setX(GameManager.screenWidth * 0.5f + this.slideOffset * GameManager.screenWidth);
         if (pendingReload){
             try {
                 GameView gameViewTemp = GameManager.previousView;
@@ -311,16 +317,16 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         if (scrollingToCurrentLevel == true) {
             // The skeleton needs a bone named "level" plus the current level number.
-            Bone currentLevelMark = skeletonView.skeleton.findBone("level" + LevelInfo.getCurrentLevel());
-            float cur = GameManager.screenHeight / 2.0f - currentLevelMark.p();
-            if(LevelInfo.getCurrentLevel() > 8) {
+            Bone currentLevelMark = skeletonView.skeleton.findBone("level" + LevelInfo.getLevel());
+            float cur = GameManager.screenHeight / 2.0f - currentLevelMark.getWorldY();
+            if(LevelInfo.getLevel() > 8) {
                 if (GameManager.screenHeight * 0.0005f > cur)
-                    levelsBone.B(levelsBone.r() + 25);
+                    levelsBone.setY(levelsBone.getY() + 25);
                 if (GameManager.screenHeight * 0.005f <= cur)
                     scrollingToCurrentLevel = false;
             }else {
                 if (GameManager.screenHeight * 0.0001f > cur + 500)
-                    levelsBone.B(levelsBone.r() + 25);
+                    levelsBone.setY(levelsBone.getY() + 25);
                 if (GameManager.screenHeight * 0.0001 < cur + 500)
                     scrollingToCurrentLevel = false;
             }
@@ -334,7 +340,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         for(int i = 0; i < buttonCount; i++) {
             // Buttons follow their bones after skeletonView.update, so levelBones needs at least
             // buttonCount entries.
-            buttons[i].setPosition(levelBones[i].o(), levelBones[i].p());
+            buttons[i].setPosition(levelBones[i].getWorldX(), levelBones[i].getWorldY());
             if(buttons[i].getCenterY() > GameManager.screenMargin && buttons[i].getCenterY() < GameManager.screenHeight-GameManager.screenMargin){
                 buttons[i].update();
             }
@@ -346,21 +352,21 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
      * skip friction, so velocity holds until a tap or a new drag changes it.
      */
     public final void clampScroll() {
-        if(velocity < 0 && levelBones[0].p() < GameManager.screenHeight * 0.9f - GameManager.screenMargin)
+        if(velocity < 0 && levelBones[0].getWorldY() < GameManager.screenHeight * 0.9f - GameManager.screenMargin)
             return;
-        if(velocity > 0 && levelBones[levelBones.length-1].p() > 200 + GameManager.screenMargin)
+        if(velocity > 0 && levelBones[levelBones.length-1].getWorldY() > 200 + GameManager.screenMargin)
             return;
-        levelsBone.B(levelsBone.r() - velocity);
+        levelsBone.setY(levelsBone.getY() - velocity);
         velocity = Utility.lerp(velocity, 0, friction);
     }
 
     @Override
     public void deallocate() {
-        Bitmap.clearAll();
-        deallocateResources();
+        Bitmap.disposeAll();
+        disposeAssets();
         DeallocateStatic.deallocateAll();
         BitmapCacher.deallocate();
-        BitmapCacher.clear();
+        BitmapCacher.disposeAll();
     }
 
 }

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.views;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
-import com.taltavik.ext_gamemanager.Point;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
@@ -25,13 +25,14 @@ import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.iap.IAP;
 
 /**
- * Level-select view laid out from computed points rather than a skeleton. Assets load on a
- * background thread, and until assetsLoaded is true all input is ignored and paint shows only
- * tiles and "Please Wait".
+ * Level-select view laid out from computed points rather than a skeleton. Assets load on the
+ * render thread after the constructor (textures need the GL thread), and until assetsLoaded is
+ * true all input is ignored and paint shows only tiles and "Please Wait".
  */
 public class ViewLevelSelectDynamic extends GameView implements AnimationEventListener, GUIObjectEventListener {
 
     public static Screen currentScreen;
+    public DynamicPackScreen packScreen;
 
     public boolean active;
     public TabbedViewBase tabbedParent;
@@ -57,11 +58,11 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
 
     public float[] levelOffsets;
 
-    public static final int IDLE_ANIM = PlatformService.convertStringToInt("idle");
-    public static final int CLICKED_ANIM = PlatformService.convertStringToInt("clicked");
+    public static final int IDLE_ANIM = PlatformService.stringToId("idle");
+    public static final int CLICKED_ANIM = PlatformService.stringToId("clicked");
 
-    public static final int CURRENT_LEVEL_ANIM = PlatformService.convertStringToInt("idle_currentLevel");
-    public static final int LOCK_ANIM = PlatformService.convertStringToInt("idle_lock");
+    public static final int CURRENT_LEVEL_ANIM = PlatformService.stringToId("idle_currentLevel");
+    public static final int LOCK_ANIM = PlatformService.stringToId("idle_lock");
 
     public GUIObject creditsButton;
     public boolean assetsLoaded;
@@ -77,8 +78,8 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
 
     public int closeButtonId = -301;
 
-    public static final int IDLE_SLIDER_ANIM = PlatformService.convertStringToInt("idle");
-    public static final int BAR_CLICK_ANIM = PlatformService.convertStringToInt("barClick");
+    public static final int IDLE_SLIDER_ANIM = PlatformService.stringToId("idle");
+    public static final int BAR_CLICK_ANIM = PlatformService.stringToId("barClick");
 
 
     public ViewLevelSelectDynamic(GameView gameViewTemp) {
@@ -90,9 +91,9 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         // Eleven x offsets repeat down the list, so level index 12 reuses offsets[1] = -90.
         levelOffsets= new float[]{10, -90,-150, -70,0,60,0,-50,30,10,-20};
         // Overwrites the static default of 100 with the real level count.
-        levelCount = LevelInfo.levelList.getCount();
+        levelCount = LevelInfo.levels.size();
 
-        BitmapCacher.initialize();
+        BitmapCacher.resetAll();
         this.viewId = 505;
 
         packScreen = new DynamicPackScreen(this);
@@ -131,7 +132,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         // Uses only points, which is why it can run before the loader thread creates any buttons.
         scrollToCurrentLevel();
 
-        // Loads sound, images, buttons and IAP off the calling thread. Everything is assigned
+        // Loads sound, images, buttons and IAP after the constructor returns. Everything is assigned
         // before assetsLoaded is set, because paint and input read endCap, levelButtons and
         // creditsButton once that flag is true.
         Thread thread = new Thread(new Runnable() {
@@ -139,7 +140,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
             public void run() {
                 SoundManager.loadSounds(); //Load Sound
 
-                BitmapCacher.loadImages(); //Load Images
+                BitmapCacher.loadLevelSelectAssets(); //Load Images
 
                 setEndCap(ViewLevelSelectDynamic.this, new Bitmap("Images/GUI/viewLevelSelect/comingSoon.png"));
                 initLevelButtons(ViewLevelSelectDynamic.this);
@@ -174,7 +175,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
                 });
             }
         });
-        thread.start();
+        Gdx.app.postRunnable(thread);
     }
 
     public static void initLevelButtons(ViewLevelSelectDynamic view) {
@@ -182,20 +183,18 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     }
 
     @Override
-    public void receiveMessage(int qp, Object o) {
-        super.receiveMessage(qp, o);
+    public void onMessage(int qp, Object o) {
+        super.onMessage(qp, o);
         if (qp == 623) {
             active = true;
         }
     }
 
-    @Override
     public void deactivate() {
         this.active = false;
-        tabbedParent.receiveMessage(622, this);
+        tabbedParent.onMessage(622, this);
     }
 
-    @Override
     public void paintBackground(PolygonSpriteBatch spriteBatch, float gameTime) {
     }
 
@@ -204,7 +203,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     }
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch) {
+    public void paint(PolygonSpriteBatch spriteBatch, float deltaTime) {
         if (!assetsLoaded) {
             Bitmap bitmap = backgroundTile;
             Bitmap.drawBitmap(spriteBatch, bitmap, GameManager.screenWidth / 2.0f - bitmap.getWidth() / 2.0f, scrollAnchor.y);
@@ -281,10 +280,10 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         }
 
         // The credits button acts on press, not on release.
-        if (creditsButton.handleTouch(x, y)) {
+        if (creditsButton.isClicked(x, y)) {
             creditsButton.click();
             Game.changeView(502);
-            SoundManager.playSound(157, false);
+            SoundManager.playSoundWithLoop(157, false);
         }
     }
 
@@ -312,7 +311,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
 
         for (int i = 0; i < levelButtons.length; i++) {
             if(levelButtons[i].hovered && levelButtons[i] != null){
-                levelButtons[i].onTouchReleased(x, y);
+                levelButtons[i].onPointer(x, y);
             }
         }
 
@@ -331,27 +330,25 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         }
     }
 
-    @Override
     public boolean isActive() {
         return active;
     }
 
-    @Override
     public boolean isInactive() {
         return !active;
     }
 
     @Override
 
-    public void onKeyPressed(int x, int y) {
+    public void keyPressed(int x, int y) {
     }
 
     @Override
-    public void onKeyReleased(int x, int y) {
+    public void keyReleased(int x, int y) {
     }
 
     @Override
-    public void onKeyHeld(int x, int y) {
+    public void keyRepeated(int x, int y) {
     }
 
     @Override
@@ -364,12 +361,10 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         }
     }
 
-    @Override
     public int getTabIndex() {
         return 1;
     }
 
-    @Override
     public int getSlideDirection() {
         if(!active) return -1;
         else return 1;
@@ -392,7 +387,6 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
                 levelButtons[i].updatePosition();
         }
     }
-    @Override
     public void onPurchaseSuccess(int qp, String itemID) {
 
         if(currentScreen != null)
@@ -410,17 +404,17 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     }
 
     @Override
-    public boolean onGUIObjectSelected(GUIObject object) {
+    public boolean onGUIObjectPressed(GUIObject object) {
         return false;
     }
 
     @Override
     public boolean onGUIObjectClicked(GUIObject button) {
 
-        if(button.getId() > LevelInfo.getCurrentLevel() && Game.isProduction){
+        if(button.getId() > LevelInfo.getUnlockedLevel() && Game.isProduction){
             PlatformService.showDialog(1, "Level Locked", "Complete the Previous Level to Unlock !!", new String[]{ "Ok"}, null, new boolean[]{ true });
         }else {
-            LevelInfo.setPlayingLevel(button.getId() - 1);
+            LevelInfo.setLevel(button.getId() - 1);
             Game.changeView(500);
         }
 
@@ -449,9 +443,9 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
 
         DeallocateStatic.deallocateAll();
         BitmapCacher.deallocate();
-        BitmapCacher.clear();
+        BitmapCacher.disposeAll();
 
-        LevelSelectButton.clearStatic();
+        LevelSelectButton.releasePool();
 
         for (int i = 0; i < levelButtons.length; i++) {
             levelButtons[i].deallocate();
@@ -478,7 +472,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         // RENDER Level NUMBERS
         for (int i = 0; i < levelCount; i++) {
             if(levelButtons[i] != null && levelButtons[i].hovered){
-                levelButtons[i].paint(spriteBatch);
+                levelButtons[i].draw(spriteBatch);
             }
         }
 
@@ -543,7 +537,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         updateScroll();
 
         //Scroll position calculation
-        int currentLevel = LevelInfo.getCurrentLevel();
+        int currentLevel = LevelInfo.getLevel();
         // currentLevel must be at least 1, and values past the list clamp to the last point. After
         // updateScroll the difference is index * 150, so level 5 moves the anchor by 600 and lands
         // where level 1 was.

@@ -32,10 +32,10 @@ import java.io.IOException;
  */
 public class ViewLevelSelectEvent extends GameView implements AnimationEventListener, GUIObjectEventListener {
 
-    public static int idleAnimId = PlatformService.o("idle");
-    public static int clickedAnimId = PlatformService.o("clicked");
-    public static int currentLevelAnimId = PlatformService.o("idle_currentLevel");
-    public static int lockAnimId = PlatformService.o("idle_lock");
+    public static int idleAnimId = PlatformService.stringToId("idle");
+    public static int clickedAnimId = PlatformService.stringToId("clicked");
+    public static int currentLevelAnimId = PlatformService.stringToId("idle_currentLevel");
+    public static int lockAnimId = PlatformService.stringToId("idle_lock");
     public static int levelSlots = 20;
     public boolean needsReload;
 
@@ -64,32 +64,32 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         super("ViewLevelSelectEvent");
 
         SoundManager.loadGuiSounds();
-        BitmapCacher.r((String) LiveEventManager.current.b.q.e("levelSelectSkeleton", "Images/GUI/viewLevelSelect"), (String) LiveEventManager.current.b.q.e("levelSelectPalletteSkeleton", "Images/GUI/viewLevelSelect/palette"));
+        BitmapCacher.loadPathSkeletons((String) LiveEventManager.current.info.assets.getOrDefault("levelSelectSkeleton", "Images/GUI/viewLevelSelect"), (String) LiveEventManager.current.info.assets.getOrDefault("levelSelectPalletteSkeleton", "Images/GUI/viewLevelSelect/palette"));
         // levelCount sets the length of levelBones and levelButtons, and every per-level loop runs
         // to it.
-        levelCount = LiveEventManager.current.o();
+        levelCount = LiveEventManager.current.getLevelCount();
         // Order matters: initBones looks up bones in mapSkeleton, and createLevelButtons reads
         // levelBones and may move mapSkeleton.
         initSkeletons();
         initBones();
         createLevelButtons();
-        PlatformService.P();
+        PlatformService.endLoadingThread();
 
         try {
-            // If the event font cannot be read, Game.font1 is used instead so that F() always has
+            // If the event font cannot be read, Game.font1 is used instead so that paintGUI() always has
             // a font.
-            levelFont = new GameFont((String) LiveEventManager.current.b.q.d("fonts") + "/levelSelectFont");
+            levelFont = new GameFont((String) LiveEventManager.current.info.assets.get("fonts") + "/levelSelectFont");
         } catch (IOException e) {
             levelFont = Game.font1;
             e.printStackTrace();
         }
 
         Bitmap[] backButtonBitmaps = {
-                new Bitmap((String) LiveEventManager.current.b.q.d("back")),
-                new Bitmap((String) LiveEventManager.current.b.q.d("backPressed"))
+                new Bitmap((String) LiveEventManager.current.info.assets.get("back")),
+                new Bitmap((String) LiveEventManager.current.info.assets.get("backPressed"))
         };
 
-        backButton = GUIObject.w(100, GameManager.k * 0.08f, GameManager.j * 0.05f, backButtonBitmaps);
+        backButton = GUIObject.createButton(100, GameManager.screenWidth * 0.08f, GameManager.screenHeight * 0.05f, backButtonBitmaps);
     }
 
     // Scrolls the map unless the first or last level bone has reached its limit
@@ -97,10 +97,10 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         // A negative velocity is blocked once the first level bone's y drops below j*0.9-g, the y
         // initSkeletons gives the map root. A positive velocity is blocked once the last bone's y
         // exceeds g+200. While blocked, the velocity is neither applied nor reduced.
-        if (!((scrollVelocity < 0 && levelBones[0].p() < GameManager.j * 0.9f - GameManager.g)
-                || (scrollVelocity > 0 && levelBones[levelBones.length - 1].p() > GameManager.g + 200))) {
-            mapBone.B(mapBone.r() - scrollVelocity);
-            scrollVelocity = Utility.l0(scrollVelocity, 0f, scrollFriction);
+        if (!((scrollVelocity < 0 && levelBones[0].getWorldY() < GameManager.screenHeight * 0.9f - GameManager.screenMargin)
+                || (scrollVelocity > 0 && levelBones[levelBones.length - 1].getWorldY() > GameManager.screenMargin + 200))) {
+            mapBone.setY(mapBone.getY() - scrollVelocity);
+            scrollVelocity = Utility.lerp(scrollVelocity, 0f, scrollFriction);
         }
     }
 
@@ -108,90 +108,90 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         levelButtons = new GUIObjectAnimated[levelCount];
 
         for (int i = 0; i < levelCount; i++) {
-            levelButtons[i] = GUIObjectAnimated.N(
+            levelButtons[i] = GUIObjectAnimated.create(
                     i + 1,
-                    new SpineSkeleton(this, BitmapCacher.S1),
-                    GameManager.k / 2.0f,
-                    GameManager.j / 2.0f,
+                    new SpineSkeleton(this, BitmapCacher.pathSkeleton2),
+                    GameManager.screenWidth / 2.0f,
+                    GameManager.screenHeight / 2.0f,
                     new String[]{
-                            PlatformService.u(idleAnimId),
-                            PlatformService.u(lockAnimId),
-                            PlatformService.u(clickedAnimId),
-                            PlatformService.u(currentLevelAnimId)
+                            PlatformService.idToString(idleAnimId),
+                            PlatformService.idToString(lockAnimId),
+                            PlatformService.idToString(clickedAnimId),
+                            PlatformService.idToString(currentLevelAnimId)
                     },
                     this
             );
 
-            // Buttons are numbered from 1, matching the level numbers compared with LevelInfo.i().
-            levelButtons[i].u = i + 1;
+            // Buttons are numbered from 1, matching the level numbers compared with LevelInfo.getLevel().
+            levelButtons[i].id = i + 1;
 
             // Below the current level a button is idle, above it the button is locked, and at it
             // the button gets the current-level animation.
-            if (i + 1 == LevelInfo.i()) {
-                levelButtons[i].v.v(currentLevelAnimId, true);
-                levelButtons[i].v.h.k().x(0.1f);
-                levelButtons[i].v.h.k().y(0.1f);
+            if (i + 1 == LevelInfo.getLevel()) {
+                levelButtons[i].spine.setAnimation(currentLevelAnimId, true);
+                levelButtons[i].spine.skeleton.getRootBone().setScaleX(0.1f);
+                levelButtons[i].spine.skeleton.getRootBone().setScaleY(0.1f);
                 // The map is shifted only when the current level's bone sits above 0.3*j. With
                 // j=720, 936-y > 720 holds for y < 216.
-                if (GameManager.j * 1.3f - levelBones[i].p() > GameManager.j) {
-                    mapSkeleton.h.v(GameManager.k * 0.5f, GameManager.j * 1.3f - levelBones[i].p());
+                if (GameManager.screenHeight * 1.3f - levelBones[i].getWorldY() > GameManager.screenHeight) {
+                    mapSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 1.3f - levelBones[i].getWorldY());
                 }
-            } else if (i + 1 < LevelInfo.i()) {
-                levelButtons[i].v.v(idleAnimId, true);
+            } else if (i + 1 < LevelInfo.getLevel()) {
+                levelButtons[i].spine.setAnimation(idleAnimId, true);
             } else {
-                levelButtons[i].v.v(lockAnimId, true);
+                levelButtons[i].spine.setAnimation(lockAnimId, true);
             }
 
-            // The button is placed at its bone before K(). T() repeats this every frame.
-            levelButtons[i].H(levelBones[i].o(), levelBones[i].p());
-            levelButtons[i].K();
+            // The button is placed at its bone before update(). update() repeats this every frame.
+            levelButtons[i].setPosition(levelBones[i].getWorldX(), levelBones[i].getWorldY());
+            levelButtons[i].update();
         }
     }
 
     @Override
-    public void D(PolygonSpriteBatch spriteBatch, float p_alpha) {
+    public void paint(PolygonSpriteBatch spriteBatch, float p_alpha) {
 
     }
 
     @Override
-    public void E(ModelBatch modelBatch) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void F(PolygonSpriteBatch spriteBatch) {
-        SpineSkeleton.m(spriteBatch, mapSkeleton.h);
+    public void paintGUI(PolygonSpriteBatch spriteBatch) {
+        SpineSkeleton.render(spriteBatch, mapSkeleton.skeleton);
         for (int i = 0; i < levelCount; i++) {
-            levelButtons[i].P(spriteBatch, levelFont);
-            levelButtons[i].L(spriteBatch, levelFont, LevelInfo.i());
+            levelButtons[i].paint(spriteBatch);
+            levelButtons[i].paintOverlay(spriteBatch, 0, LevelInfo.getLevel());
 
             // Level numbers are drawn only in debug mode or when all levels are unlocked.
-            if (Debug.c || allLevelsUnlocked) {
-                Bitmap.o.d(levelButtons[i].p() + "", spriteBatch,
-                        levelButtons[i].B(),
-                        levelButtons[i].o());
+            if (Debug.debugMode || allLevelsUnlocked) {
+                Bitmap.debugFont.drawString(levelButtons[i].getId() + "", spriteBatch,
+                        levelButtons[i].getX(),
+                        levelButtons[i].getY());
             }
         }
 
-        backButton.D(spriteBatch);
+        backButton.paint(spriteBatch);
     }
 
     @Override
-    public void G() {
+    public void pause() {
 
     }
 
     @Override
-    public void H(int x, int y, int pointer) {
+    public void pointerDragged(int x, int y, int pointer) {
         // Only the touch that started the drag moves the map. Its third argument is the vertical
         // position.
         if (activeTouchId == x) updateDrag(y, pointer);
     }
 
     @Override
-    public void I(int x, int y, int pointer) {
-        if (backButton.m(y, pointer)) {
-            backButton.c = 1;
+    public void pointerPressed(int x, int y, int pointer) {
+        if (backButton.isClicked(y, pointer)) {
+            backButton.state = 1;
         }
 
         // The first touch down claims tracking, and further touches are ignored until it is
@@ -204,16 +204,16 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     }
 
     @Override
-    public void J(int x, int y, int pointer) {
+    public void pointerReleased(int x, int y, int pointer) {
         // The pressed look of the back button is cleared on every release, even one that lands
         // elsewhere.
-        backButton.c = 0;
+        backButton.state = 0;
 
         // Releasing on the back button opens the exit dialog, and no level button receives this
         // release.
-        if (backButton.m(y, pointer)) {
+        if (backButton.isClicked(y, pointer)) {
             Game.playSound157();
-            y();
+            onBackPressed();
             return;
         }
 
@@ -225,7 +225,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         }
 
         for (int i = 0; i < levelCount; i++) {
-            levelButtons[i].m(y, pointer);
+            levelButtons[i].isClicked(y, pointer);
         }
 
         // A tap stops any coasting.
@@ -233,47 +233,47 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     }
 
     @Override
-    public void M() {
+    public void resume() {
 
     }
 
     @Override
-    public void T() {
+    public void update() {
         if (needsReload) {
             try {
-                // GameManager.p is cleared before the old view is deallocated. A failure is only
+                // GameManager.previousView is cleared before the old view is deallocated. A failure is only
                 // logged, so this frame still scrolls and updates.
-                GameView oldView = GameManager.p;
-                GameManager.p = null;
-                ListsToDisposeLists.c();
+                GameView oldView = GameManager.previousView;
+                GameManager.previousView = null;
+                ListsToDisposeLists.disposeAll();
                 if (oldView != null) oldView.deallocate();
 
-                ListsToDisposeLists.c = false;
+                ListsToDisposeLists.isDisposing = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            PlatformService.k();
+            PlatformService.exitGame();
         }
 
         // Order matters: scroll first, then update the skeleton so bone positions are current,
         // then place the buttons from those bones.
         updateScroll();
-        mapSkeleton.K();
+        mapSkeleton.update();
         for (int i = 0; i < levelCount; i++) {
-            levelButtons[i].H(levelBones[i].o(), levelBones[i].p());
-            levelButtons[i].K();
+            levelButtons[i].setPosition(levelBones[i].getWorldX(), levelBones[i].getWorldY());
+            levelButtons[i].update();
         }
     }
 
     @Override
-    public void V(int i, String str) {
+    public void onStringResult(int i, String str) {
 
     }
 
     @Override
-    public void W(int id, int vk, String[] properties) {
-        // 123 is the id of the dialog opened in y(), and vk 0 is its first button, "YES".
+    public void onDialogResult(int id, int vk, String[] properties) {
+        // 123 is the id of the dialog opened in onBackPressed(), and vk 0 is its first button, "YES".
         if (id == 123 && vk == 0) {
             LiveEventManager.stopCurrent();
             Game.changeView(510);
@@ -299,7 +299,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
      * movement since the last call.
      */
     public void updateDrag(int currentX, int currentY) {
-        float p_velocity = Utility.l0(scrollVelocity, currentY - lastTouchY, 0.5f);
+        float p_velocity = Utility.lerp(scrollVelocity, currentY - lastTouchY, 0.5f);
         scrollVelocity = p_velocity;
         lastTouchY = currentY;
         // A velocity above 100 is not added to dragDistance.
@@ -308,83 +308,83 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     }
 
     public final void initSkeletons() {
-        mapSkeleton = new SpineSkeleton(this, BitmapCacher.T1);
+        mapSkeleton = new SpineSkeleton(this, BitmapCacher.pathSkeleton1);
         // The map root starts at horizontal centre and y = j*0.9-g, the same y updateScroll uses
         // as its limit.
-        mapSkeleton.h.v(GameManager.k * 0.5f, GameManager.j * 0.9f - GameManager.g);
+        mapSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f - GameManager.screenMargin);
 
-        backgroundSkeleton = new SpineSkeleton(this, BitmapCacher.S1);
-        backgroundSkeleton.v(idleAnimId, true);
+        backgroundSkeleton = new SpineSkeleton(this, BitmapCacher.pathSkeleton2);
+        backgroundSkeleton.setAnimation(idleAnimId, true);
 
-        mapCollision = new CollisionSpine(mapSkeleton.h);
-        mapSkeleton.K();
-        backgroundSkeleton.K();
+        mapCollision = new CollisionSpine(mapSkeleton.skeleton);
+        mapSkeleton.update();
+        backgroundSkeleton.update();
     }
 
     public final void initBones() {
-        mapBone = mapSkeleton.h.findBone("map");
+        mapBone = mapSkeleton.skeleton.findBone("map");
         levelBones = new Bone[levelCount];
 
         for (int i = 0; i < levelCount; i++) {
             // The map skeleton needs bones named level1 up to level<levelCount>. Spine's findBone
             // returns null for a missing name.
-            levelBones[i] = mapSkeleton.h.findBone("level" + (i + 1));
+            levelBones[i] = mapSkeleton.skeleton.findBone("level" + (i + 1));
         }
 
-        commingSoonBone = mapSkeleton.h.findBone("commingSoon");
+        commingSoonBone = mapSkeleton.skeleton.findBone("commingSoon");
     }
 
     @Override
-    public void y() {
-        PlatformService.X(123, "Exit", "Are you sure you exit the event?", new String[]{"YES", "NO"}, null, new boolean[]{false, true});
+    public void onBackPressed() {
+        PlatformService.showDialog(123, "Exit", "Are you sure you exit the event?", new String[]{"YES", "NO"}, null, new boolean[]{false, true});
     }
 
     @Override
     public void deallocate() {
-        Bitmap.q0();
-        b();
-        DeallocateStatic.a();
+        Bitmap.disposeAll();
+        disposeAssets();
+        DeallocateStatic.deallocateAll();
         BitmapCacher.deallocate();
-        BitmapCacher.b();
+        BitmapCacher.disposeAll();
 
     }
 
 
     @Override
-    public boolean h(GUIObject o) {
+    public boolean onGUIObjectClicked(GUIObject o) {
         // A tap on a level above the current one only shows a notice, unless all levels are
         // unlocked. Otherwise the level is selected and the view changes to 500.
-        if (o.p() > LevelInfo.i() && !allLevelsUnlocked)
-            PlatformService.U(1, "Level Locked", "Complete the Previous Level to Unlock !!");
+        if (o.getId() > LevelInfo.getLevel() && !allLevelsUnlocked)
+            PlatformService.showMessage(1, "Level Locked", "Complete the Previous Level to Unlock !!");
         else {
-            LevelInfo.J(o.p());
+            LevelInfo.setLevel(o.getId() - 1);
             Game.changeView(500);
         }
         return false;
     }
 
     @Override
-    public boolean g(GUIObject o) {
+    public boolean onGUIObjectPressed(GUIObject o) {
         return false;
     }
 
     @Override
-    public int t() {
+    public int getStatus() {
         return -1;
     }
 
     @Override
-    public void u(int i, int i1) {
+    public void pointerMoved(int i, int i1) {
 
     }
 
     @Override
-    public void v(int i, int i1) {
+    public void pointerEntered(int i, int i1) {
 
     }
 
     @Override
-    public void w(int i, int i1) {
+    public void pointerExited(int i, int i1) {
 
     }
 }

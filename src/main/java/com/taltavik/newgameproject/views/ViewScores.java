@@ -38,32 +38,32 @@ public class ViewScores extends GameView implements Runnable {
     public boolean exitRequested;
 
     public ViewScores() {
-        this.f = 531;
+        this.viewId = 531;
         initFields();
         loadBitmaps();
         initPoints();
-        // The constructor does not return until GameManager.q is true. Each pass calls
-        // GameManager.i.v with the screen size.
+        // The constructor does not return until GameManager.uuidChecked is true. Each pass calls
+        // GameManager.instance.runFrame with the screen size.
         waitForUuid();
         // This must come after initFields, because submitScore sends scoreText.
         startDownload();
     }
 
     private void waitForUuid() {
-        Debug.v("checking UUID: " + GameManager.s);
-        while (!GameManager.q) {
-            GameManager.i.v(PlatformService.M(GameManager.k), PlatformService.M(GameManager.j));
+        Debug.print("checking UUID: " + GameManager.uuid);
+        while (!GameManager.uuidChecked) {
+            GameManager.instance.runFrame(PlatformService.scaleToDevice(GameManager.screenWidth), PlatformService.scaleToDevice(GameManager.screenHeight));
         }
-        Debug.v("done checking UUID: " + GameManager.s);
+        Debug.print("done checking UUID: " + GameManager.uuid);
     }
 
     private void startDownload() {
-        Debug.v("downloadingSCores");
+        Debug.print("downloadingSCores");
         connectionFailed = false;
         showingScores = false;
         loading = true;
         // run() performs submitScore off the view thread. The flags set by the response listener
-        // are the ones F() reads.
+        // are the ones paintGUI() reads.
         Thread t = new Thread(this);
         t.start();
     }
@@ -100,17 +100,17 @@ public class ViewScores extends GameView implements Runnable {
     }
 
     private void submitScore() {
-        Debug.v(" ======  Submitting Score: " + Storage.d("topScore", null) + " with Username: " + Game.testName);
+        Debug.print(" ======  Submitting Score: " + Storage.get("topScore", null) + " with Username: " + Game.testName);
 
         // scoreText is fixed in initFields, so a retry resubmits the same score.
-        String postData = "?UUID=" + GameManager.s + "&fname=" + Game.testName + "&score=" + scoreText;
-        Debug.v("postData: " + postData);
-        PlatformService.v("https://scores.example/scores/StuntExtreme.php" + postData, "",
+        String postData = "?UUID=" + GameManager.uuid + "&fname=" + Game.testName + "&score=" + scoreText;
+        Debug.print("postData: " + postData);
+        PlatformService.sendRequest("https://scores.example/scores/StuntExtreme.php" + postData, "",
                 new NetworkResponseListener() {
 
                     @Override
-                    public void a(String response) {
-                        Debug.v("response:" + response);
+                    public void onResponse(String response) {
+                        Debug.print("response:" + response);
                         try {
                             // Both a null response and a parse exception lead to the retry screen.
                             if (response != null) {
@@ -145,45 +145,45 @@ public class ViewScores extends GameView implements Runnable {
         playerScores = new String[50];
         userRank = "NA";
         // The score comes from the current live event when the view is built.
-        scoreText = "" + LiveEventManager.current.i();
+        scoreText = "" + LiveEventManager.current.currentScore;
     }
 
     @Override
-    public void D(PolygonSpriteBatch spriteBatch, float p_alpha) {
-
-    }
-
-    @Override
-    public void E(ModelBatch modelBatch) {
+    public void paint(PolygonSpriteBatch spriteBatch, float p_alpha) {
 
     }
 
     @Override
-    public void F(PolygonSpriteBatch spriteBatch) {
-        Bitmap.i(spriteBatch, loadingBackgroundBitmap, 0.0f, 0.0f);
-        Game.font1.d("Global Hi-scores", spriteBatch, GameManager.k / 2 - Game.font1.q("Global hi-scores") / 2, GameManager.j / 30);
+    public void paint3D(ModelBatch modelBatch) {
+
+    }
+
+    @Override
+    public void paintGUI(PolygonSpriteBatch spriteBatch) {
+        Bitmap.drawBitmap(spriteBatch, loadingBackgroundBitmap, 0.0f, 0.0f);
+        Game.font1.drawString("Global Hi-scores", spriteBatch, GameManager.screenWidth / 2 - Game.font1.getStringWidth("Global hi-scores") / 2, GameManager.screenHeight / 30);
 
         // Loading takes precedence over failure, and failure over the score table.
         if (loading) {
-            Game.font1.d("Loading", spriteBatch, GameManager.k / 2 - Game.font1.q("Loading") / 2, GameManager.j / 2 - Game.font1.p() / 2);
-            Bitmap.i(spriteBatch, backButtonBitmap, backButtonPos.a, backButtonPos.b);
+            Game.font1.drawString("Loading", spriteBatch, GameManager.screenWidth / 2 - Game.font1.getStringWidth("Loading") / 2, GameManager.screenHeight / 2 - Game.font1.getLineHeight() / 2);
+            Bitmap.drawBitmap(spriteBatch, backButtonBitmap, backButtonPos.x, backButtonPos.y);
         } else if (connectionFailed) {
-            Game.font1.d("Connection to server failed. Retry?", spriteBatch, GameManager.k / 2 - Game.font1.q("Connection to server failed. Retry?") / 2, GameManager.j / 2);
-            Bitmap.i(spriteBatch, noButtonBitmap, noButtonPos.a, noButtonPos.b);
-            Bitmap.i(spriteBatch, yesButtonBitmap, yesButtonPos.a, yesButtonPos.b);
+            Game.font1.drawString("Connection to server failed. Retry?", spriteBatch, GameManager.screenWidth / 2 - Game.font1.getStringWidth("Connection to server failed. Retry?") / 2, GameManager.screenHeight / 2);
+            Bitmap.drawBitmap(spriteBatch, noButtonBitmap, noButtonPos.x, noButtonPos.y);
+            Bitmap.drawBitmap(spriteBatch, yesButtonBitmap, yesButtonPos.x, yesButtonPos.y);
 
         } else if (showingScores) {
-            Bitmap.i(spriteBatch, backButtonBitmap, 0.0f, GameManager.j - backButtonBitmap.d0());
+            Bitmap.drawBitmap(spriteBatch, backButtonBitmap, 0.0f, GameManager.screenHeight - backButtonBitmap.getHeight());
 
             for (int i = 0; i < 30; i++) {
                 // Rows are 25 apart starting at 45: row 0 is at 45 and row 29 at 770.
                 float rowY = 45 + i * 25;
-                Game.font1.d((i + 1) + ".", spriteBatch, (float) (GameManager.k / 8), rowY);
-                Game.font1.d(playerNames[i], spriteBatch, GameManager.k / 6, rowY);
-                Game.font1.d(playerScores[i], spriteBatch, GameManager.k * 2 / 3, rowY);
+                Game.font1.drawString((i + 1) + ".", spriteBatch, (float) (GameManager.screenWidth / 8), rowY);
+                Game.font1.drawString(playerNames[i], spriteBatch, GameManager.screenWidth / 6, rowY);
+                Game.font1.drawString(playerScores[i], spriteBatch, GameManager.screenWidth * 2 / 3, rowY);
             }
 
-            Game.font1.d("Your rank: " + userRank, spriteBatch, GameManager.k / 2 - Game.font1.q("Your rank: " + userRank) / 2, GameManager.j - Game.font1.p() * 2);
+            Game.font1.drawString("Your rank: " + userRank, spriteBatch, GameManager.screenWidth / 2 - Game.font1.getStringWidth("Your rank: " + userRank) / 2, GameManager.screenHeight - Game.font1.getLineHeight() * 2);
 
 
         }
@@ -191,41 +191,41 @@ public class ViewScores extends GameView implements Runnable {
     }
 
     @Override
-    public void G() {
+    public void pause() {
 
     }
 
     @Override
-    public void H(int x, int y, int pointer) {
+    public void pointerDragged(int x, int y, int pointer) {
 
     }
 
     @Override
-    public void I(int x, int y, int pointer) {
+    public void pointerPressed(int x, int y, int pointer) {
         // The second argument is horizontal and the third vertical. The retry region is the
         // bottom-right corner where the yes button is drawn, sized by the back button bitmap.
-        if (connectionFailed && y > GameManager.k - backButtonBitmap.i0() && y < GameManager.k && pointer > GameManager.j - backButtonBitmap.d0() && pointer < GameManager.j) {
+        if (connectionFailed && y > GameManager.screenWidth - backButtonBitmap.getWidth() && y < GameManager.screenWidth && pointer > GameManager.screenHeight - backButtonBitmap.getHeight() && pointer < GameManager.screenHeight) {
             retryDownload();
         }
     }
 
     @Override
-    public void J(int x, int y, int pointer) {
+    public void pointerReleased(int x, int y, int pointer) {
 
         // The bottom-left back region is checked on release in every state. The exit itself is
-        // deferred to T().
-        if (y > 0 && y < backButtonBitmap.i0() && pointer > GameManager.j - backButtonBitmap.d0() && pointer < GameManager.j)
+        // deferred to update().
+        if (y > 0 && y < backButtonBitmap.getWidth() && pointer > GameManager.screenHeight - backButtonBitmap.getHeight() && pointer < GameManager.screenHeight)
             requestExit();
 
     }
 
     @Override
-    public void M() {
+    public void resume() {
 
     }
 
     @Override
-    public void T() {
+    public void update() {
         if (exitRequested) {
             // The flag is cleared first so the view change happens only once.
             exitRequested = false;
@@ -235,12 +235,12 @@ public class ViewScores extends GameView implements Runnable {
     }
 
     @Override
-    public void V(int i, String str) {
+    public void onStringResult(int i, String str) {
 
     }
 
     @Override
-    public void W(int id, int vk, String[] properties) {
+    public void onDialogResult(int id, int vk, String[] properties) {
 
     }
 
@@ -257,9 +257,9 @@ public class ViewScores extends GameView implements Runnable {
     public final void initPoints() {
         // Yes is anchored to the bottom-right corner, while back and no are anchored to the
         // bottom-left.
-        yesButtonPos = new Point(GameManager.k - yesButtonBitmap.i0(), GameManager.j - yesButtonBitmap.d0());
-        backButtonPos = new Point(0.0f, GameManager.j - backButtonBitmap.d0());
-        noButtonPos = new Point(0.0f, GameManager.j - noButtonBitmap.d0());
+        yesButtonPos = new Point(GameManager.screenWidth - yesButtonBitmap.getWidth(), GameManager.screenHeight - yesButtonBitmap.getHeight());
+        backButtonPos = new Point(0.0f, GameManager.screenHeight - backButtonBitmap.getHeight());
+        noButtonPos = new Point(0.0f, GameManager.screenHeight - noButtonBitmap.getHeight());
     }
 
     public final void disposeBitmaps() {
@@ -277,22 +277,22 @@ public class ViewScores extends GameView implements Runnable {
     }
 
     @Override
-    public void u(int i, int i1) {
+    public void pointerMoved(int i, int i1) {
 
     }
 
     @Override
-    public void v(int i, int i1) {
+    public void pointerEntered(int i, int i1) {
 
     }
 
     @Override
-    public void w(int i, int i1) {
+    public void pointerExited(int i, int i1) {
 
     }
 
     @Override
-    public void y() {
+    public void onBackPressed() {
         requestExit();
     }
 

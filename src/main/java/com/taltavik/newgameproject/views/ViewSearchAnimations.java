@@ -23,63 +23,63 @@ public class ViewSearchAnimations extends GameView {
     public boolean disposing;
 
     @Override
-    public void D(PolygonSpriteBatch polygonSpriteBatch, float v) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, float v) {
 
     }
 
     @Override
-    public void E(ModelBatch modelBatch) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void F(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paintGUI(PolygonSpriteBatch polygonSpriteBatch) {
 
     }
 
     @Override
-    public void G() {
+    public void pause() {
 
     }
 
     @Override
-    public void H(int i, int i1, int i2) {
+    public void pointerDragged(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void I(int i, int i1, int i2) {
+    public void pointerPressed(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void J(int i, int i1, int i2) {
+    public void pointerReleased(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void M() {
+    public void resume() {
 
     }
 
     @Override
-    public void T() {
+    public void update() {
 
     }
 
     @Override
-    public void V(int i, String s) {
+    public void onStringResult(int i, String s) {
 
     }
 
     @Override
-    public void W(int i, int i1, String[] strings) {
+    public void onDialogResult(int i, int i1, String[] strings) {
 
     }
 
     @Override
-    public void b() {
-        // The guard stops a nested call to b() during release from running twice. It is reset at
+    public void disposeAssets() {
+        // The guard stops a nested call to disposeAssets() during release from running twice. It is reset at
         // the end so a later call works again.
         if (disposing) return;
 
@@ -87,11 +87,11 @@ public class ViewSearchAnimations extends GameView {
 
         animationNames = null;
 
-        // Each list is emptied with j() before its reference is dropped.
-        if (cachedAnimations != null) cachedAnimations.j();
+        // Each list is emptied with clear() before its reference is dropped.
+        if (cachedAnimations != null) cachedAnimations.clear();
         cachedAnimations = null;
 
-        if (cachedFrames != null) cachedFrames.j();
+        if (cachedFrames != null) cachedFrames.clear();
         cachedFrames = null;
 
         animationFiles = null;
@@ -102,27 +102,27 @@ public class ViewSearchAnimations extends GameView {
     @Override
     public void deallocate() {
         // The view's own fields are released before the shared static state.
-        b();
-        DeallocateStatic.a();
+        disposeAssets();
+        DeallocateStatic.deallocateAll();
     }
 
     @Override
-    public void u(int i, int i1) {
-
-    }
-
-    @Override
-    public void v(int i, int i1) {
+    public void pointerMoved(int i, int i1) {
 
     }
 
     @Override
-    public void w(int i, int i1) {
+    public void pointerEntered(int i, int i1) {
 
     }
 
     @Override
-    public void y() {
+    public void pointerExited(int i, int i1) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
 
     }
 }

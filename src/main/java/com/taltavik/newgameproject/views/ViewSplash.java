@@ -43,57 +43,57 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void D(PolygonSpriteBatch polygonSpriteBatch, float v) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, float v) {
 
     }
 
     @Override
-    public void E(ModelBatch modelBatch) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void F(PolygonSpriteBatch spriteBatch) {
-        Bitmap.r(spriteBatch, splashBitmap, GameManager.k / 2 - splashBitmap.i0() / 2, GameManager.j / 2 - splashBitmap.d0() / 2, 255, 255, 255, fadeAlpha);
+    public void paintGUI(PolygonSpriteBatch spriteBatch) {
+        Bitmap.drawBitmap(spriteBatch, splashBitmap, GameManager.screenWidth / 2 - splashBitmap.getWidth() / 2, GameManager.screenHeight / 2 - splashBitmap.getHeight() / 2, 255, 255, 255, fadeAlpha);
     }
 
     @Override
-    public void G() {
-
-    }
-
-    @Override
-    public void H(int i, int i1, int i2) {
+    public void pause() {
 
     }
 
     @Override
-    public void I(int i, int i1, int i2) {
+    public void pointerDragged(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void J(int i, int i1, int i2) {
+    public void pointerPressed(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void M() {
+    public void pointerReleased(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void T() {
+    public void resume() {
+
+    }
+
+    @Override
+    public void update() {
         // These two checks lower loadingDelay by up to 2 per frame, stopping at 159: 161 becomes
         // 159, and 160 also becomes 159.
         if (loadingDelay >= 160) loadingDelay--;
         if (loadingDelay >= 160) loadingDelay--;
         // exitAlpha grows by 3 each frame once timerStarted is set. The hand-over happens once
         // more than 3000 ms have passed since startTime, and the 15000 ms branch also needs that.
-        if (timerStarted && (((exitAlpha += 3) > 255 && PlatformService.f() - startTime > 15000L) || PlatformService.f() - startTime > 3000L)) {
+        if (timerStarted && (((exitAlpha += 3) > 255 && PlatformService.getCurrentTime() - startTime > 15000L) || PlatformService.getCurrentTime() - startTime > 3000L)) {
             exitAlpha = 255;
             // The next view is installed before this view releases its resources.
-            GameManager.p = nextView;
+            GameManager.currentView = nextView;
             deallocate();
         } else {
             if (fadeAlpha < 255) {
@@ -108,10 +108,10 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
             if (frameCounter == 10) return;
 
             // The second test alone admits any frame after 3000 ms.
-            if ((frameCounter % 2 == 0 && PlatformService.f() - startTime > 15000L) || PlatformService.f() - startTime > 3000L) {
+            if ((frameCounter % 2 == 0 && PlatformService.getCurrentTime() - startTime > 15000L) || PlatformService.getCurrentTime() - startTime > 3000L) {
                 // Managers are initialised once, the first time this block runs.
                 if (!assetsInitialised) {
-                    AssetsBundleManager.c0();
+                    AssetsBundleManager.init();
                     Game.initManagers();
                     assetsInitialised = true;
                 }
@@ -120,72 +120,72 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
                 // updated.
                 if (!assetsLoaded) return;
                 if (!nextViewCreated) {
-                    DynamicEventClient.s();
+                    DynamicEventClient.reset();
                     SoundManager.loadGuiSounds();
-                    MusicManager.c(1);
+                    MusicManager.loadMusic(1);
                     if (shouldShowTabbedView()) {
                         nextView = new TabbedViewBase();
                     } else {
 
                         // Example: stored level 5 becomes 4, while 1 or less becomes 0.
-                        if (LevelInfo.h() > 1)
-                            LevelInfo.F(LevelInfo.h() - 1);
-                        else LevelInfo.F(0);
-                        AssetsBundleManager.j = 500;
+                        if (LevelInfo.getLevel() > 1)
+                            LevelInfo.setLevel(LevelInfo.getLevel() - 1);
+                        else LevelInfo.setLevel(0);
+                        AssetsBundleManager.currentViewId = 500;
 
                         nextView = new ViewGameplay();
                     }
                     // nextViewCreated limits this block to one run. timerStarted enables the exit
-                    // check at the top of T().
+                    // check at the top of update().
                     nextViewCreated = true;
-                    PlatformService.C();
+                    PlatformService.endLoadingThread();
                     timerStarted = true;
                 }
             }
 
-            splashSkeleton.h.k().v(0.5f);
-            splashSkeleton.h.z(GameManager.k * 0.5f);
-            splashSkeleton.h.A(GameManager.j * 0.5f);
-            splashSkeleton.K();
+            splashSkeleton.skeleton.getRootBone().setScale(0.5f);
+            splashSkeleton.skeleton.setX(GameManager.screenWidth * 0.5f);
+            splashSkeleton.skeleton.setY(GameManager.screenHeight * 0.5f);
+            splashSkeleton.update();
         }
 
 
     }
 
     @Override
-    public void V(int i, String s) {
+    public void onStringResult(int i, String s) {
 
     }
 
     @Override
-    public void W(int i, int i1, String[] strings) {
+    public void onDialogResult(int i, int i1, String[] strings) {
 
     }
 
     public final boolean shouldShowTabbedView() {
         // Boolean.parseBoolean accepts "true" in any case; every other value, including the
         // default, gives false.
-        boolean forceEnable = Boolean.parseBoolean(Storage.d("showTabbedViewOnSplash", "false"));
-        return forceEnable || Game.isAdPlaying || Debug.c || LevelInfo.h() >= LevelInfo.h;
+        boolean forceEnable = Boolean.parseBoolean(Storage.get("showTabbedViewOnSplash", "false"));
+        return forceEnable || Game.isAdPlaying || Debug.debugMode || LevelInfo.getLevel() >= Game.tabbedViewStartLevel;
     }
 
     @Override
-    public void u(int i, int i1) {
-
-    }
-
-    @Override
-    public void v(int i, int i1) {
+    public void pointerMoved(int i, int i1) {
 
     }
 
     @Override
-    public void w(int i, int i1) {
+    public void pointerEntered(int i, int i1) {
 
     }
 
     @Override
-    public void y() {
+    public void pointerExited(int i, int i1) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
 
     }
 
@@ -193,7 +193,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     public void animationEventOfSkeleton(int trackIndex, float trackTime, String animationPlayedOrLooped) {
         // Track index 12 starts music 1.
         if (trackIndex == 12) {
-            MusicManager.f(1);
+            MusicManager.playMusic();
         }
     }
 
@@ -211,15 +211,15 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     public boolean disposing;
 
     @Override
-    public void b() {
-        // The guard makes a re-entrant call to b() a no-op while release is in progress.
+    public void disposeAssets() {
+        // The guard makes a re-entrant call to disposeAssets() a no-op while release is in progress.
         if (disposing) return;
 
         disposing = true;
 
         if (splashBitmap != null) splashBitmap.dispose();
         splashBitmap = null;
-        if (splashSkeleton != null) splashSkeleton.dispose();
+        if (splashSkeleton != null) splashSkeleton.deallocate();
         splashSkeleton = null;
 
         disposing = false;
@@ -227,10 +227,10 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
 
     @Override
     public void deallocate() {
-        // ListsToDisposeLists.c is set before release. ViewLevelSelectEvent sets it false again
+        // ListsToDisposeLists.isDisposing is set before release. ViewLevelSelectEvent sets it false again
         // after its own reload.
-        ListsToDisposeLists.c = true;
-        b();
+        ListsToDisposeLists.isDisposing = true;
+        disposeAssets();
         ViewSplash.releaseStaticState();
     }
 

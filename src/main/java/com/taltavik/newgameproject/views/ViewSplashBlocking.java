@@ -50,7 +50,7 @@ public class ViewSplashBlocking extends GameView implements RemoteConfigListener
         splashImage = new Bitmap("Images/GUI/splashScreen.png");
         splashDone = false;
 
-        GameManager.speedController.setSpeed(1.0F);
+        GameManager.instance.setTimeScale(1.0F);
 
     }
 
@@ -79,9 +79,9 @@ public class ViewSplashBlocking extends GameView implements RemoteConfigListener
         // once the splash has been shown long enough, wait for the remote config before loading the game
         if (remoteConfigLoaded ) {
         Game.initManagers();
-        JSONLevelInfoReader.load(true);
+        JSONLevelInfoReader.loadLevelInfo(true);
         AssetsBundleManager.init();
-        DynamicEventClient.init();
+        DynamicEventClient.reset();
         SoundManager.init();
         MusicManager.loadMusic(1);
         // The stored level is stepped back by one with a floor of 0. For example, level 5 becomes
@@ -96,7 +96,7 @@ public class ViewSplashBlocking extends GameView implements RemoteConfigListener
 
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 
     @Override
@@ -106,15 +106,15 @@ public class ViewSplashBlocking extends GameView implements RemoteConfigListener
         RIGamePlayRecorder.setRecordingPaused(true);
         // The image is centred using integer halves. For example, a 1280 wide screen and a 400
         // wide image give x = 640 - 200 = 440.
-        int x = GameManager.screenWidth/2 - splashImage.getWidth()/2;
-        int y = GameManager.screenHeight/2 - splashImage.getHeight()/2;
+        int x = GameManager.screenWidth/2 - (int) splashImage.getWidth()/2;
+        int y = GameManager.screenHeight/2 - (int) splashImage.getHeight()/2;
         Bitmap.drawBitmap(spriteBatch, splashImage, x, y, 255, 255, 255, alpha);
         RIGamePlayRecorder.setRecordingPaused(false);
 
     }
 
     @Override
-    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paintGUI(PolygonSpriteBatch polygonSpriteBatch) {
 
     }
 
@@ -139,7 +139,7 @@ public class ViewSplashBlocking extends GameView implements RemoteConfigListener
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
@@ -164,15 +164,15 @@ public class ViewSplashBlocking extends GameView implements RemoteConfigListener
     }
 
     @Override
-    public void onStringArrayResult(int a_iKeyCode, int id, String[] values) {
+    public void onDialogResult(int a_iKeyCode, int id, String[] values) {
 
     }
 
     @Override
-    public void onRemoteConfigUpdated(RemoteConfigManager.RemoteConfigState remoteConfigState) {
+    public void onRemoteConfigFetched(RemoteConfigManager.RemoteConfigState remoteConfigState) {
         // The state goes to Game before the flag is set, so the loading step in update runs only
         // after Game has received the config.
-        Game.instance.onRemoteConfigUpdated(remoteConfigState);
+        Game.instance.onRemoteConfigFetched(remoteConfigState);
         remoteConfigLoaded = true;
     }
 

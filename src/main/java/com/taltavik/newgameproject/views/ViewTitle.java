@@ -41,12 +41,13 @@ public class ViewTitle extends GameView implements AnimationEventListener
     public int frameCount;
     public boolean paused;
     public boolean disposed;
+    public int baseHeight;
     public static void releaseStatics() {
 
     }
 
     public ViewTitle() {
-        Debug.log("hey5");
+        Debug.print("hey5");
 
         Bitmap.setPacking(Bitmap.Packing.NONE);
         CommonLootCrateBuilder.init();
@@ -59,9 +60,9 @@ public class ViewTitle extends GameView implements AnimationEventListener
         initLayout();
 
         menuLoaded = false;
-        GameManager.speedController.setSpeed(1.0F);
+        GameManager.instance.setTimeScale(1.0F);
 
-        Debug.log("hey7");
+        Debug.print("hey7");
         stars = new ArrayList();
         for(int i = 0; i < 15; i++) stars.add(new Stars());
 
@@ -69,7 +70,7 @@ public class ViewTitle extends GameView implements AnimationEventListener
         // The pointer starts centred horizontally and 60% down the screen. On a 1280x720 screen
         // that is (640, 432).
         PlatformService.setPointerPosition(GameManager.screenWidth /2, (int)(GameManager.screenHeight * 0.6f));
-        startTime = PlatformService.getTimeMillis();
+        startTime = PlatformService.getCurrentTime();
     }
 
     public void initLayout() {}
@@ -78,7 +79,7 @@ public class ViewTitle extends GameView implements AnimationEventListener
     public void update()
     {
         if (GameManager.launchMode != 1)
-            buttonSkeleton.skeleton.b("play").t(1000f, 1000f);
+            buttonSkeleton.skeleton.findBone("play").setPosition(1000f, 1000f);
 
         // The skeleton is updated before its collision, so the boxes follow the pose computed this
         // frame.
@@ -92,7 +93,7 @@ public class ViewTitle extends GameView implements AnimationEventListener
             if(frameCount == 8) return;
             // after two seconds, initialise the managers once and move on
             if (frameCount % 2 == 0 && !transitionDone) {
-                if (PlatformService.getTimeMillis() - startTime >  2000) {
+                if (PlatformService.getCurrentTime() - startTime >  2000) {
                     if (!transitionDone)
                     {
                         Game.initManagers();
@@ -114,7 +115,7 @@ public class ViewTitle extends GameView implements AnimationEventListener
     }
 
     @Override
-    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paintGUI(PolygonSpriteBatch polygonSpriteBatch) {
 
     }
 
@@ -139,7 +140,7 @@ public class ViewTitle extends GameView implements AnimationEventListener
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
@@ -157,7 +158,7 @@ public class ViewTitle extends GameView implements AnimationEventListener
     public void pointerReleased(int a_iFingerID, int a_iX, int a_iY) {
         // Releasing on the play box starts the "play" animation without looping. When it
         // completes, animationStateCompleteOfSkeleton sets level 0 and switches to view 500.
-        if (buttonCollision.getCollidingBoxName(a_iX, a_iY).equals("play_Box"))
+        if (buttonCollision.getCollisionTag(a_iX, a_iY).equals("play_Box"))
             buttonSkeleton.setAnimationByName("play", false);
     }
 
@@ -199,7 +200,7 @@ public class ViewTitle extends GameView implements AnimationEventListener
         if (overlayBitmap != null) overlayBitmap.dispose();
         overlayBitmap = null;
 
-        if (titleSkeleton != null) titleSkeleton.dispose();
+        if (titleSkeleton != null) titleSkeleton.deallocate();
         titleSkeleton = null;
 
         disposed = false;
@@ -228,8 +229,8 @@ public class ViewTitle extends GameView implements AnimationEventListener
         public Stars() {
             // Stars get a scale from 0.2 to 1 and a y position in the top 60% of the screen, which
             // is 0 to 432 on a 720 high screen.
-            scale = PlatformService.randomFloat(0.2f, 1);
-            position = new Point(PlatformService.randomInt(0, GameManager.screenWidth), PlatformService.randomFloat(0, GameManager.screenHeight * 0.6f));
+            scale = PlatformService.randomFloatBetween(0.2f, 1);
+            position = new Point(PlatformService.randomInt(0, GameManager.screenWidth), PlatformService.randomFloatBetween(0, GameManager.screenHeight * 0.6f));
             speed = PlatformService.randomInt(3, 6);
             brightness = PlatformService.randomInt(0, 255);
             // Stars with brightness above 100 start with alpha 0.
@@ -237,11 +238,11 @@ public class ViewTitle extends GameView implements AnimationEventListener
         }
     }
 
-    public GameFont font = GuiViewAssetCacher.defaultFont;
+    public GameFont font = GuiViewAssetCacher.font;
     public String pressText = "Press Ok to continue".toUpperCase();
     public float blinkSpeed = 2;
-    public int enterAnimId = PlatformService.getAnimationId("enter");
-    public int idleAnimId = PlatformService.getAnimationId("idle");
+    public int enterAnimId = PlatformService.stringToId("enter");
+    public int idleAnimId = PlatformService.stringToId("idle");
     public int textY = 160;
     public int textTimer = 0;
     @Override
@@ -269,7 +270,7 @@ public class ViewTitle extends GameView implements AnimationEventListener
     }
 
     @Override
-    public void onStringArrayResult(int a_iKeyCode, int id, String[] values) {
+    public void onDialogResult(int a_iKeyCode, int id, String[] values) {
 
     }
 
@@ -278,12 +279,10 @@ public class ViewTitle extends GameView implements AnimationEventListener
 
     }
 
-    @Override
     public void handleCommand(String name) {
 
     }
 
-    @Override
     public void handleCommandEnd(String name) {
 
     }
@@ -293,6 +292,6 @@ public class ViewTitle extends GameView implements AnimationEventListener
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 }

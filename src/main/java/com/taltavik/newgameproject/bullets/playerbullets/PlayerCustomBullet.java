@@ -38,7 +38,7 @@ public class PlayerCustomBullet extends Bullet {
         // impactVFXBone stays unset when there is no skeleton, yet onBulletDie reads it when it
         // plays the small blast.
         if (animation.spineSkeleton != null) {
-            impactVFXBone = animation.spineSkeleton.skeleton.b("bloodBone");
+            impactVFXBone = animation.spineSkeleton.skeleton.findBone("bloodBone");
         }
 
     }
@@ -49,8 +49,8 @@ public class PlayerCustomBullet extends Bullet {
     public static void _deallocateStatic() {
         if (pool != null) {
 
-            Object[] arr = pool.poolLists.getAllValues();
-            for (int i = 0; i < pool.poolLists.size(); i++) {
+            Object[] arr = pool.pools.getAllValues();
+            for (int i = 0; i < pool.pools.size(); i++) {
                 ArrayList list = (ArrayList) arr[i];
                 for (int j = 0; j < list.size(); j++) {
                     if (list.get(j) != null) {
@@ -79,8 +79,8 @@ public class PlayerCustomBullet extends Bullet {
         hide = true;
         if(impactVFXData == null && !isImpactPlayed){
             if(bulletImpactVFX == 0){
-                if (Utility.isObjectInRect(this, PolygonMap.visibleRect)) {
-                    VFX.createVFX(VFX.SMALL_BLAST,impactVFXBone.o(), impactVFXBone.p(), 1, this);
+                if (Utility.isInsideRect(this, PolygonMap.cameraRect)) {
+                    VFX.createVFX(VFX.SMALL_BLAST,impactVFXBone.getWorldX(), impactVFXBone.getWorldY(), 1, this);
                 }
             }
         }
@@ -114,7 +114,7 @@ public class PlayerCustomBullet extends Bullet {
 
     @Override
     public void paintBullet(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
-        com.taltavik.platform.SpineSkeleton.drawSkeleton(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
+        com.taltavik.platform.SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
     }
 
     @Override
@@ -130,13 +130,13 @@ public class PlayerCustomBullet extends Bullet {
      * initialized before it joins the entity and collision lists.
      */
     public static PlayerCustomBullet generateBullet(BulletData data) {
-        PlayerCustomBullet gun = (PlayerCustomBullet) pool.getNewObject(PlayerCustomBullet.class);
+        PlayerCustomBullet gun = (PlayerCustomBullet) pool.getObject(PlayerCustomBullet.class);
         if( gun == null){
             Bullet.showBulletPoolEmptyMsg("PlayerCustomBullet");
             return null;
         }
         gun.initialize(data);
-        EntityCreatorAlphaGuns2.addtoEntityAndCollisionList(PolygonMap.getInstance(), gun, null);
+        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), gun, null, null);
         return gun;
     }
 
@@ -165,7 +165,7 @@ public class PlayerCustomBullet extends Bullet {
             animation = nonVFXAnim;
             isAdditiveAnim = false;
         }
-        animation.spineSkeleton.skeleton.y();
+        animation.spineSkeleton.skeleton.setToSetupPose();
         readBulletData(data);
         this.velocity.set( (data.velocityX), (data.velocityY));
         movementSpeed = data.movementSpeed;
@@ -177,8 +177,8 @@ public class PlayerCustomBullet extends Bullet {
         animation.setAnimation(data.animationId, false, -1);
         // Scale is copied onto the skeleton after the animation is chosen and before update, so
         // the first update already uses it.
-        animation.spineSkeleton.skeleton.k().x(this.getScaleX());
-        animation.spineSkeleton.skeleton.k().y(this.getScaleY());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(this.getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(this.getScaleY());
         animation.update();
 
 
@@ -190,7 +190,7 @@ public class PlayerCustomBullet extends Bullet {
         this.updateObjectBounds();
         // A new collision is built every time, because onBulletDie sets it to null.
         collision = new CollisionAABB(this, 0, 0);
-        collision.setCollisionTag("playerBullet");
+        collision.setCollisionLayer("playerBullet");
         hide = false;
         setRemove(false);
         // Runs last, after every field taken from data is in place.

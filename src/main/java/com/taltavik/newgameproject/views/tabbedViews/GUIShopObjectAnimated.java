@@ -33,7 +33,7 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
      * replaces this value with the product's own animation.
      */
     public int idleAnimCurrent = idleAnimId;
-    public static final int idle2AnimId = PlatformService.getAnimationId("idle2"), idleAnimId = PlatformService.getAnimationId("idle"), clickAnimId = PlatformService.getAnimationId("click");
+    public static final int idle2AnimId = PlatformService.stringToId("idle2"), idleAnimId = PlatformService.stringToId("idle"), clickAnimId = PlatformService.stringToId("click");
     public String titleText;
     public String descriptionText;
     public String priceLabel;
@@ -64,10 +64,10 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
         // is taken from the anchor bone.
         shopObj.skeleton.update();
         shopObj.collision.update();
-        shopObj.skeleton.setAnimationListener(shopObj);
+        shopObj.skeleton.setListener(shopObj);
 
         shopObj.positionBone = anchorx;
-        shopObj.setPosition((int) anchorx.o(), (int) anchorx.p());
+        shopObj.setPosition((int) anchorx.getWorldX(), (int) anchorx.getWorldY());
 
 
         bindBones(shopObj);
@@ -76,12 +76,12 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
         shopObj.idleAnimCurrent = shopObj.getAnimForProduct();
         shopObj.skeleton.setAnimation(shopObj.idleAnimCurrent, true);
 
-        shopObj.stickerSlot = shopObj.skeleton.skeleton.c("sticker");
-        shopObj.bestValueAttachment = shopObj.skeleton.skeleton.e("sticker", "bestValue");
-        shopObj.popularAttachment = shopObj.skeleton.skeleton.e("sticker", "popular");
+        shopObj.stickerSlot = shopObj.skeleton.skeleton.findSlot("sticker");
+        shopObj.bestValueAttachment = shopObj.skeleton.skeleton.getAttachment("sticker", "bestValue");
+        shopObj.popularAttachment = shopObj.skeleton.skeleton.getAttachment("sticker", "popular");
 
         shopObj.loadProductInfo();
-        shopObj.productSlot = shopObj.skeleton.skeleton.c("product");
+        shopObj.productSlot = shopObj.skeleton.skeleton.findSlot("product");
 
         // Running update at the end positions the skeleton and sets the sticker before the first
         // paint.
@@ -91,34 +91,34 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
     }
 
     public static void bindBones(GUIShopObjectAnimated shopObj) {
-        shopObj.headBone = shopObj.skeleton.skeleton.b("headbone");
-        shopObj.priceBone = shopObj.skeleton.skeleton.b("pricebone");
-        shopObj.coinsBone = shopObj.skeleton.skeleton.b("coins");
-        shopObj.noBurnBone = shopObj.skeleton.skeleton.b("noBurn");
-        shopObj.doubleWaitBone = shopObj.skeleton.skeleton.b("doubleWait_time");
-        shopObj.instantCookBone = shopObj.skeleton.skeleton.b("instantCook");
-        shopObj.doubleCoinsBone = shopObj.skeleton.skeleton.b("doubleCoins");
+        shopObj.headBone = shopObj.skeleton.skeleton.findBone("headbone");
+        shopObj.priceBone = shopObj.skeleton.skeleton.findBone("pricebone");
+        shopObj.coinsBone = shopObj.skeleton.skeleton.findBone("coins");
+        shopObj.noBurnBone = shopObj.skeleton.skeleton.findBone("noBurn");
+        shopObj.doubleWaitBone = shopObj.skeleton.skeleton.findBone("doubleWait_time");
+        shopObj.instantCookBone = shopObj.skeleton.skeleton.findBone("instantCook");
+        shopObj.doubleCoinsBone = shopObj.skeleton.skeleton.findBone("doubleCoins");
     }
 
     @Override
     public void paint(PolygonSpriteBatch spriteBatch) {
         SpineSkeleton.render(spriteBatch, skeleton.skeleton);
         // Concatenating with "" turns a null title into the text "null" instead of throwing.
-        drawText(spriteBatch, "" + titleText, headBone, Game.textFont, 255, 255, 255);
+        drawText(spriteBatch, "" + titleText, headBone, Game.fontDefault, 255, 255, 255);
 
         // A purchased tile shows only its label at scale 0.65. Otherwise the price suffix text is
         // drawn in front of the label.
         if (Game.isPurchased) {
-            Game.priceFont.drawStringCentered(spriteBatch, priceLabel, priceBone.o(), priceBone.p(), 0.65f, 255, 255, 255, 255);
+            Game.priceFont.drawStringCentered(spriteBatch, priceLabel, priceBone.getWorldX(), priceBone.getWorldY(), 0.65f, 255, 255, 255, 255);
         } else {
             drawText(spriteBatch, suffixText + priceLabel, priceBone, Game.priceFont, 255, 255, 255);
         }
 
-        drawText(spriteBatch, coinsText, coinsBone, Game.textFont, 255, 255, 255);
-        drawText(spriteBatch, noBurnText, noBurnBone, Game.textFont, 255, 255, 255);
-        drawText(spriteBatch, doubleWaitText, doubleWaitBone, Game.textFont, 255, 255, 255);
-        drawText(spriteBatch, instantCookText, instantCookBone, Game.textFont, 255, 255, 255);
-        drawText(spriteBatch, doubleCoinsText, doubleCoinsBone, Game.textFont, 255, 255, 255);
+        drawText(spriteBatch, coinsText, coinsBone, Game.fontDefault, 255, 255, 255);
+        drawText(spriteBatch, noBurnText, noBurnBone, Game.fontDefault, 255, 255, 255);
+        drawText(spriteBatch, doubleWaitText, doubleWaitBone, Game.fontDefault, 255, 255, 255);
+        drawText(spriteBatch, instantCookText, instantCookBone, Game.fontDefault, 255, 255, 255);
+        drawText(spriteBatch, doubleCoinsText, doubleCoinsBone, Game.fontDefault, 255, 255, 255);
     }
 
 
@@ -131,7 +131,7 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
         skeleton.update();
         collision.update();
 
-        skeleton.skeleton.v(positionBone.o(), positionBone.p());
+        skeleton.skeleton.setPosition(positionBone.getWorldX(), positionBone.getWorldY());
 
         // Best value takes priority over popular when both are enabled. With neither enabled, the
         // sticker slot is emptied.
@@ -156,24 +156,24 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
 
     public final void drawText(PolygonSpriteBatch spriteBatch, String text, Bone bone, GameFont coinFont, int red, int green, int blue) {
 
-        float sx = bone.i();
+        float sx = bone.getWorldScaleX();
         // The text is centred on the bone by subtracting half the string width times sx and half
         // the line height. For example, a width of 100 with sx 0.5 shifts it left by 25.
-        coinFont.drawString(text, spriteBatch, bone.o() - (coinFont.getStringWidth(text) * sx) / 2, bone.p() - (coinFont.getLineHeight()) / 2.0F, red, green, blue, 255, bone.i());
+        coinFont.drawString(text, spriteBatch, bone.getWorldX() - (coinFont.getStringWidth(text) * sx) / 2, bone.getWorldY() - (coinFont.getLineHeight()) / 2.0F, red, green, blue, 255, bone.getWorldScaleX());
     }
 
     public final int getAnimForProduct() {
         switch (productId) {
             case "beginnerPack":
-                return PlatformService.getAnimationId("rookieBundle");
+                return PlatformService.stringToId("rookieBundle");
             case "removeAds":
-                return PlatformService.getAnimationId("noAds_bundle");
+                return PlatformService.stringToId("noAds_bundle");
             case "rookiePack":
-                return PlatformService.getAnimationId("beginnerBundle");
+                return PlatformService.stringToId("beginnerBundle");
             case "expertPack":
-                return PlatformService.getAnimationId("expertBundle");
+                return PlatformService.stringToId("expertBundle");
             case "godlikePack":
-                return PlatformService.getAnimationId("godlikeBundle");
+                return PlatformService.stringToId("godlikeBundle");
         }
         // Unlisted product ids fall back to animation id 0.
         return 0;
@@ -215,14 +215,14 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
             suffixText = InformationCenter.getItemPrice(productId);
         }
         // contents are listed as "name|amount" entries separated by commas
-        String[] items = Utility.split(InformationCenter.getItemInfo(0, productId), ",");
+        String[] items = Utility.splitString(InformationCenter.getItemInfo(0, productId), ",");
 
         // Entries that containsItem accepts, entries without an amount, and unknown names are
         // skipped. The text fields are not cleared first, so a value stays until a later entry
         // overwrites it.
         for (int i = 0; i < items.length; i++) {
             if (!InformationCenter.containsItem(items[i])) {
-                String[] item = Utility.split(items[i], "\\|");
+                String[] item = Utility.splitString(items[i], "|");
                 if (item.length >= 2) {
                     switch (item[0]) {
                         case "coins":

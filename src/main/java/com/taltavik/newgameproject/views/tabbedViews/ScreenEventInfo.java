@@ -25,7 +25,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
         animatePrompt = true;
     }
 
-    @Override
+
     public void onReset() {
 
     }
@@ -58,13 +58,13 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
         TabbedViewBase.keepEventOpen = false;
     }
 
-    @Override
+
     public void onStateChanged(int a_iPreviousStateID, int a_iNextStateID) {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
@@ -76,28 +76,28 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
         // an offset of 320 and puts the prompt at x = 960.
         float offset = screenWidth * liveEventsView.slideOffset;
         // keep the prompts centred on the sliding view
-        eventPrompt.position.x = screenWidth / 2 + offset;
+        eventPrompt.screenPosition.x = screenWidth / 2 + offset;
         if (rewardPrompt != null) {
-            rewardPrompt.position.x = screenWidth / 2 + offset;
+            rewardPrompt.screenPosition.x = screenWidth / 2 + offset;
             rewardPrompt.update();
         } else {
             eventPrompt.update();
         }
-        BurstingConfettiGenerator.getInstance().update();
+        BurstingConfettiGenerator.getInstance().update2();
     }
 
     @Override
-    public void onResume() {
-
-    }
-
-    @Override
-    public void paintOverlay(PolygonSpriteBatch spriteBatch) {
+    public void resume() {
 
     }
 
     @Override
     public void paint(PolygonSpriteBatch spriteBatch) {
+
+    }
+
+    @Override
+    public void paintBackground(PolygonSpriteBatch spriteBatch) {
         liveEventsView.drawBackground(spriteBatch);
         BurstingConfettiGenerator.getInstance().paint2(spriteBatch);
         if (rewardPrompt != null)
@@ -138,7 +138,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
     }
 
     @Override
-    public void onStringArrayResult(int a_iKeyCode, int id, String[] values) {
+    public void onDialogResult(int a_iKeyCode, int id, String[] values) {
 
     }
 
@@ -148,7 +148,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
     }
 
     @Override
-    public void onButtonClicked(String buttonName) {
+    public void onPromptEvent(String buttonName) {
         if (buttonName.equals("back")) {
             TabbedViewBase.setLiveEvent(null, false, false);
             liveEventsView.setPendingScreen(liveEventsView.slabsScreen);
@@ -166,7 +166,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
         }
     }
 
-    @Override
+
     public void onStop() {
 
     }

@@ -72,7 +72,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     }
 
     @Override
-    public void onTouchDown(int pId, int x, int y) {
+    public void pointerPressed(int pId, int x, int y) {
         // While the reward screen is open it takes every touch, and the leaderboard underneath
         // gets none.
         if (rewardPrompt != null) {
@@ -92,7 +92,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     }
 
     @Override
-    public void onTouchUp(int pId, int x, int y) {
+    public void pointerReleased(int pId, int x, int y) {
         if (rewardPrompt != null) {
             rewardPrompt.handleTouch(x, y);
             return;
@@ -108,13 +108,13 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
         nameButton.state = 0;
         if (nameButton.contains(x, y)) {
-            // The id 634 is matched in onDialogResult to handle the entered name.
+            // The id 634 is matched in onStringMessage to handle the entered name.
             PlatformService.showInputDialog(634, "Please enter your name");
         }
     }
 
     @Override
-    public void onDrag(int pId, int x, int y) {
+    public void pointerDragged(int pId, int x, int y) {
         if(activeTouchId != pId) return;
 
         scrollVelocity = Utility.lerp(scrollVelocity, y - touchStartX, 0.5f);
@@ -125,42 +125,42 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     }
 
     @Override
-    public void onMessage(String s) {
+    public void onStringResult(String s) {
 
     }
 
     @Override
-    public void onResult(int i, int i1, String[] strings) {
+    public void onDialogResult(int i, int i1, String[] strings) {
 
     }
 
     @Override
-    public void onTap(int x, int y) {
+    public void pointerMoved(int x, int y) {
 
     }
 
     @Override
-    public void onKeyDown(int keycode) {
+    public void keyPressed(int keycode) {
 
     }
 
     @Override
-    public void onKeyUp(int keycode) {
+    public void keyReleased(int keycode) {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
     @Override
-    public void onEnter() {
+    public void onActivated() {
 
     }
 
@@ -210,7 +210,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         if (this.loading)
         {
             Game.font1.drawString("Loading", g, GameManager.screenWidth / 2 - Game.font1.getStringWidth("Loading") / 2 + offsetX,
-                    GameManager.screenHeight / 2 - Game.font1.getTextHeight() / 2);
+                    GameManager.screenHeight / 2 - Game.font1.getLineHeight() / 2);
         }
         else if (this.loadFailed)
         {
@@ -235,19 +235,19 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
         leaderboardPrompt.render(g);
         nameButton.paint(g);
-        Game.font1.drawCentered(g, "" + playerScore, yourScoreBone.o(), yourScoreBone.p(), yourScoreBone.i());
+        Game.font1.drawStringCentered(g, "" + playerScore, yourScoreBone.getWorldX(), yourScoreBone.getWorldY(), yourScoreBone.getWorldScaleX());
 
         if(Debug.enabled)
         {
             // Debug builds draw the two scroll limits as red lines.
-            Bitmap.fillRect(g, 0 + this.view.slideOffset * GameManager.screenWidth, scrollTopLimit, GameManager.screenWidth, 2, 255, 0, 0, 255);
-            Bitmap.fillRect(g, 0 + this.view.slideOffset * GameManager.screenWidth, scrollBottomLimit, GameManager.screenWidth, 2, 255, 0, 0, 255);
+            Bitmap.fillRect(g, 0 + this.gameView.slideOffset * GameManager.screenWidth, scrollTopLimit, GameManager.screenWidth, 2, 255, 0, 0, 255);
+            Bitmap.fillRect(g, 0 + this.gameView.slideOffset * GameManager.screenWidth, scrollBottomLimit, GameManager.screenWidth, 2, 255, 0, 0, 255);
         }
     }
 
     @Override
     public void onShow() {
-        String event_dir = (String) TabbedViewBase.liveEvent.info.paths.get("leaderboard");
+        String event_dir = (String) TabbedViewBase.liveEvent.info.assets.get("leaderboard");
         leaderboardPrompt = new LiveEventPrompt("leaderboard", this, TabbedViewBase.liveEvent);
         leaderboardPrompt.show();
         playerScore = "" + leaderboardPrompt.event.getCurrentScore();
@@ -259,7 +259,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         Bitmap[] BUTTON_IMAGES = {new Bitmap(event_dir + "/setName.png"),new Bitmap(event_dir + "/setNamePressed.png")};
         this.nameButton = GUIObject.createButton(11, (int) (GameManager.screenWidth * 0.15f), (int) (GameManager.screenHeight * 0.8f), BUTTON_IMAGES);
 
-        String tab_dir = (String) TabbedViewBase.liveEvent.info.paths.get("leaderboard");
+        String tab_dir = (String) TabbedViewBase.liveEvent.info.assets.get("leaderboard");
         this.submitUrl = TabbedViewBase.liveEvent.info.leaderboardUrl;
 
         this.baseBitmap = new Bitmap(tab_dir + "/base.png");
@@ -312,13 +312,13 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     }
 
     @Override
-    public void onExit() {
+    public void deactivate() {
         BurstingConfettiGenerator.getInstance().setEnabled(false);
         TabbedViewBase.keepEventOpen = false;
     }
 
     @Override
-    public void onAction(String action) {
+    public void onPromptEvent(String action) {
         if (action.equals("back")) {
             TabbedViewBase.setLiveEvent(null, false, false);
             liveEventsView.setPendingScreen(liveEventsView.slabsScreen);
@@ -342,7 +342,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         }
         else if (action.equals("closeRewardScreen")) {
             LiveEventManager.logCompleted(leaderboardPrompt.event.info);
-            leaderboardPrompt.event.markLeaderboardRewardCollected();
+            leaderboardPrompt.event.setLeaderboardRewardCollected();
             rewardPrompt = null;
         }
     }
@@ -354,7 +354,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
 
     @Override
-    public void onDialogResult(int id, String result) {
+    public void onStringMessage(int id, String result) {
         if (id == 634) {
             if (result != null) {
                 // The raw text is stored, but the displayed and submitted name is the truncated,
@@ -387,7 +387,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
                 leaderboardPrompt.setClaimState();
             } else {
                 leaderboardPrompt.clearClickAnimations();
-                leaderboardPrompt.event.markLeaderboardRewardCollected();
+                leaderboardPrompt.event.setLeaderboardRewardCollected();
             }
         }
     }
@@ -398,8 +398,8 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         scrollVelocity = Utility.lerp(scrollVelocity, 0, scrollFriction);
 
         if(firstPanelTop != null && lastPanelBottom != null){
-            float top = firstPanelTop.p();
-            float bottom = lastPanelBottom.p();
+            float top = firstPanelTop.getWorldY();
+            float bottom = lastPanelBottom.getWorldY();
 
             float resultantTop = top + scrollVelocity;
             float resultantBottom = bottom + scrollVelocity;
@@ -467,7 +467,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
             this.leaderboardPrompt.event.setPendingIndex(last);
 
-            String event_dir = (String) TabbedViewBase.liveEvent.info.paths.get("leaderboard");
+            String event_dir = (String) TabbedViewBase.liveEvent.info.assets.get("leaderboard");
 
             panels.clear();
 
@@ -506,21 +506,21 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     }
 
     /**
-     * The first panel goes at the screen's topBone.p(). Each later one is placed from the previous
-     * panel's bottomBone.p(), plus a 50 gap and half of its own height. The first and last panels'
+     * The first panel goes at the screen's topBone.getWorldY(). Each later one is placed from the previous
+     * panel's bottomBone.getWorldY(), plus a 50 gap and half of its own height. The first and last panels'
      * bones are recorded for the scroll clamp.
      */
     public final void layoutPanels(){
-        float y = topBone.p();
+        float y = topBone.getWorldY();
         for (int i = 0; i < panels.size(); i++) {
             Panel panel = (Panel) panels.get(i);
-            float height = panel.bottomBone.p()- panel.topBone.p();
+            float height = panel.bottomBone.getWorldY()- panel.topBone.getWorldY();
             if(i == 0) {
                 panel.setY(y);
                 panel.skeleton.update();
             }
             else {
-                panel.setY(((Panel)panels.get(i-1)).bottomBone.p() + 50f + height/2);
+                panel.setY(((Panel)panels.get(i-1)).bottomBone.getWorldY() + 50f + height/2);
                 panel.skeleton.update();
             }
             panel.setX(GameManager.screenWidth/2);
@@ -546,14 +546,14 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         }
 
         if(playerPanel != null) {
-            if (Panel.getPosition(playerPanel).y > this.bottomBone.p()) {
+            if (Panel.getPosition(playerPanel).y > this.bottomBone.getWorldY()) {
                 updateScrollLimits();
 
                 float panelPosition = Panel.getPosition(playerPanel).y;
 
                 int center = GameManager.screenWidth/2;
                 float scrollAmount = -(panelPosition - center);
-                float resultantBottom = lastPanelBottom.p() + scrollAmount;
+                float resultantBottom = lastPanelBottom.getWorldY() + scrollAmount;
 
                 // This clamps the shift so the last panel's bottom stops exactly at
                 // scrollBottomLimit. For example, with the limit at 620 and a resultant bottom of
@@ -629,10 +629,10 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
         public void drawEntry(PolygonSpriteBatch g){
             SpineSkeleton.render(g, this.skeleton.skeleton, Point.ZERO);
-            font.drawCentered(g, "" + rank, rankBone.o(), rankBone.p(), rankBone.i());
-            // The name is raised by half a scaled line height relative to nameBone.p().
-            font.drawLeftAligned(g, "" + entryName, nameBone.o(), nameBone.p() - font.lineHeight * nameBone.i()/2, nameBone.i());
-            font.drawCentered(g, "" + entryScore, totalScoreBone.o(), totalScoreBone.p(), totalScoreBone.i());
+            font.drawStringCentered(g, "" + rank, rankBone.getWorldX(), rankBone.getWorldY(), rankBone.getWorldScaleX());
+            // The name is raised by half a scaled line height relative to nameBone.getWorldY().
+            font.drawString(g, "" + entryName, nameBone.getWorldX(), nameBone.getWorldY() - font.getLineHeight() * nameBone.getWorldScaleX()/2, nameBone.getWorldScaleX());
+            font.drawStringCentered(g, "" + entryScore, totalScoreBone.getWorldX(), totalScoreBone.getWorldY(), totalScoreBone.getWorldScaleX());
         }
 
         /**
@@ -673,13 +673,13 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     }
 
     public final void waitForUuid() {
-        Debug.log("checking UUID: " + GameManager.uuid);
+        Debug.print("checking UUID: " + GameManager.uuid);
 
         while (!GameManager.uuidChecked) {
             GameManager.instance.runFrame(PlatformService.scaleToDevice(GameManager.screenWidth), PlatformService.scaleToDevice(GameManager.screenHeight));
         }
 
-        Debug.log("done checking UUID: " + GameManager.uuid);
+        Debug.print("done checking UUID: " + GameManager.uuid);
     }
 
     public final String filterAlphanumeric(String str) {
@@ -710,17 +710,17 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
      * and stores the response; the panels are built later in update().
      */
     public final void submitScore() {
-        Debug.log(" ======  Submitting Score: " + playerScore + " with Username: " + playerName);
+        Debug.print(" ======  Submitting Score: " + playerScore + " with Username: " + playerName);
         String postData = "&UUID=" + GameManager.uuid + "&fname="+ playerName + "&score=" + playerScore;
-        Debug.log("postData: " + postData);
+        Debug.print("postData: " + postData);
 
         String request = "&packageName=com.taltavik.cookingchef&responseEntriesCount=" + entryCount;
         String url = buildUrl(request);
         url = url + request;
-        PlatformService.postRequest(submitUrl, postData + url, new NetworkResponseListener() {
+        PlatformService.sendRequest(submitUrl, postData + url, new NetworkResponseListener() {
             @Override
             public void onResponse(String response) {
-                Debug.log("response:" + response);
+                Debug.print("response:" + response);
 
                 try {
                     if (response != null)
@@ -748,7 +748,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     }
 
     public final void startDownloadingScores() {
-        Debug.log("downloadingSCores");
+        Debug.print("downloadingSCores");
         loadFailed = false;
         scoresReady = false;
         loading = true;
@@ -763,7 +763,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
      */
     public final String buildUrl(String url) {
         if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
-            return com.taltavik.riextensions.utilities.Utility.encodeString(com.taltavik.riextensions.utilities.Utility.getAppParams());
+            return com.taltavik.riextensions.utilities.Utility.toPostParameters(com.taltavik.riextensions.utilities.Utility.getDeviceInfo(false));
         } else {
             url = url + "&appVersion=150";
             url = url + "&appName=Cooking Chef";

@@ -31,11 +31,11 @@ public class ScreenEventSlabs extends Screen {
      * The listener callbacks compare their trackIndex argument against these ids, so they must be
      * built from the same names the slab skeletons use.
      */
-    public static final int idleAnim = PlatformService.convertStringToInt("idle");
-    public static final int clickAnim = PlatformService.convertStringToInt("click");
-    public static final int infoIdleAnim = PlatformService.convertStringToInt("infoIdle");
-    public static final int infoEnterAnim = PlatformService.convertStringToInt("infoEnter");
-    public static final int infoExitAnim = PlatformService.convertStringToInt("infoExit");
+    public static final int idleAnim = PlatformService.stringToId("idle");
+    public static final int clickAnim = PlatformService.stringToId("click");
+    public static final int infoIdleAnim = PlatformService.stringToId("infoIdle");
+    public static final int infoEnterAnim = PlatformService.stringToId("infoEnter");
+    public static final int infoExitAnim = PlatformService.stringToId("infoExit");
     public ArrayList<EventSlab> eventSlabs;
     public int pointerId;
     public int lastTouchY, dragDistance;
@@ -51,7 +51,7 @@ public class ScreenEventSlabs extends Screen {
     }
 
     @Override
-    public void init() {
+    public void initialize() {
         // Each init lifts the input block on the tabbed parent view.
         parentView.tabController.parentView.inputBlocked = false;
 
@@ -137,7 +137,7 @@ public class ScreenEventSlabs extends Screen {
             EventSlab es = eventSlabs.get(i);
             // Height is read before setY, so it depends on the skeleton update done in the
             // EventSlab constructor.
-            float height = es.bottomBone.p() - es.topBone.p();
+            float height = es.bottomBone.getWorldY() - es.topBone.getWorldY();
             float posY;
 
             if (i == 0) {
@@ -147,7 +147,7 @@ public class ScreenEventSlabs extends Screen {
                 es.mainSkeleton.update();
             } else {
                 EventSlab pEs = eventSlabs.get(i - 1);
-                posY = pEs.bottomBone.p() + 100 + height / 2;
+                posY = pEs.bottomBone.getWorldY() + 100 + height / 2;
                 es.setY(posY);
                 es.mainSkeleton.update();
             }
@@ -168,8 +168,8 @@ public class ScreenEventSlabs extends Screen {
     private void clampScroll() {
         scrollVelocity = Utility.lerp(scrollVelocity, 0, scrollDamping);
         if (firstTopBone == null || lastBottomBone == null) return;
-        float top = firstTopBone.p();
-        float bottom = lastBottomBone.p();
+        float top = firstTopBone.getWorldY();
+        float bottom = lastBottomBone.getWorldY();
 
         // The limits are recomputed every frame from screen height and verticalOffset, so they
         // follow changes to either.
@@ -193,7 +193,7 @@ public class ScreenEventSlabs extends Screen {
     }
 
     @Override
-    public void show() {
+    public void onShow() {
 
     }
 
@@ -203,14 +203,14 @@ public class ScreenEventSlabs extends Screen {
         clampScroll();
         // X follows the tab slide: with tabOffset 1 the slabs sit one screen width to the right.
         for (int i = 0; i < eventSlabs.size(); i++)
-            eventSlabs.get(i).setX(GameManager.screenWidth / 2 + view.tabOffset * GameManager.screenWidth);
+            eventSlabs.get(i).setX(GameManager.screenWidth / 2 + gameView.slideOffset * GameManager.screenWidth);
 
         for (int i = 0; i < eventSlabs.size(); i++)
             eventSlabs.get(i).update();
     }
 
     @Override
-    public void prePaint(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonSpriteBatch) {
 
     }
 
@@ -226,7 +226,7 @@ public class ScreenEventSlabs extends Screen {
             if (Debug.showDebugInfo) Bitmap.drawText(polygonSpriteBatch, (i + 1) + "", es.position.x, es.position.y);
         }
 
-        Bitmap.drawBitmap(polygonSpriteBatch, background, GameManager.screenWidth / 2 - background.getWidth() / 2 + view.tabOffset * GameManager.screenWidth, GameManager.screenHeight / 2 - background.getHeight() / 2 + GameManager.verticalOffset);
+        Bitmap.drawBitmap(polygonSpriteBatch, background, GameManager.screenWidth / 2 - background.getWidth() / 2 + gameView.slideOffset * GameManager.screenWidth, GameManager.screenHeight / 2 - background.getHeight() / 2 + GameManager.verticalOffset);
 
         for (int i = 0; i < eventSlabs.size(); i++) {
             EventSlab es = eventSlabs.get(i);
@@ -234,17 +234,17 @@ public class ScreenEventSlabs extends Screen {
         }
 
         if (Debug.showDebugInfo && firstTopBone != null && lastBottomBone != null) {
-            Bitmap.drawPoint(polygonSpriteBatch, firstTopBone.o(), firstTopBone.p());
-            Bitmap.drawPoint(polygonSpriteBatch, lastBottomBone.o(), lastBottomBone.p());
+            Bitmap.drawPoint(polygonSpriteBatch, firstTopBone.getWorldX(), firstTopBone.getWorldY());
+            Bitmap.drawPoint(polygonSpriteBatch, lastBottomBone.getWorldX(), lastBottomBone.getWorldY());
 
-            Bitmap.fillRect(polygonSpriteBatch, 0 + view.tabOffset * GameManager.screenWidth, topLimit, GameManager.screenWidth, 2, 255, 0, 0, 255);
-            Bitmap.fillRect(polygonSpriteBatch, 0 + view.tabOffset * GameManager.screenWidth, bottomLimit, GameManager.screenWidth, 2, 255, 0, 0, 255);
+            Bitmap.fillRect(polygonSpriteBatch, 0 + gameView.slideOffset * GameManager.screenWidth, topLimit, GameManager.screenWidth, 2, 255, 0, 0, 255);
+            Bitmap.fillRect(polygonSpriteBatch, 0 + gameView.slideOffset * GameManager.screenWidth, bottomLimit, GameManager.screenWidth, 2, 255, 0, 0, 255);
         }
     }
 
 
     @Override
-    public void keyPressed(int fingerIndex, int keyCode) {
+    public void keyPressed(int keyCode) {
 
     }
 
@@ -301,12 +301,12 @@ public class ScreenEventSlabs extends Screen {
     }
 
     @Override
-    public void handleText(String playerMessage) {
+    public void onStringResult(String playerMessage) {
 
     }
 
     @Override
-    public void handleData(int fingerindex, int x, String[] pointerData) {
+    public void onDialogResult(int fingerindex, int x, String[] pointerData) {
 
     }
 
@@ -316,7 +316,7 @@ public class ScreenEventSlabs extends Screen {
     }
 
     @Override
-    public void exit() {
+    public void onHide() {
         closeOpenSlabs();
     }
 
@@ -331,7 +331,7 @@ public class ScreenEventSlabs extends Screen {
     }
 
     @Override
-    public void handleMessage(int fingerIndex, String reason) {
+    public void onStringMessage(int fingerIndex, String reason) {
 
     }
 
@@ -352,7 +352,7 @@ public class ScreenEventSlabs extends Screen {
         if (es.event.info.leaderboardUrl != null)
             parentView.setPendingScreen(parentView.leaderboardScreen);
         else {
-            parentView.infoScreen.reset();
+            parentView.infoScreen.onReset();
             parentView.setPendingScreen(parentView.infoScreen);
         }
     }
@@ -441,11 +441,11 @@ public class ScreenEventSlabs extends Screen {
          */
         public boolean isTouched(float x, float y) {
             if (infoOpen) {
-                String id = infoCollision.collisionAt(x, y);
+                String id = infoCollision.getCollisionTag(x, y);
                 if (id.equals("closeBox"))
                     return true;
             } else {
-                String id = mainCollision.collisionAt(x, y);
+                String id = mainCollision.getCollisionTag(x, y);
                 if (id.equals("boundingbox"))
                     return true;
             }
@@ -464,24 +464,24 @@ public class ScreenEventSlabs extends Screen {
         }
 
         public void paint(PolygonSpriteBatch p) {
-            SpineSkeleton.renderWithOffset(p, mainSkeleton.skeleton, Point.ZERO);
+            SpineSkeleton.render(p, mainSkeleton.skeleton, Point.ZERO);
             mainCollision.paint(p, Point.ZERO);
 
             // Label priority: ended, then locked, then unlocked. For unlocked events nothing is
             // drawn unless showEndTime is set. The locked label shows lastUnlockedLevel minus one,
             // e.g. 5 gives "Unlocks At Level 4".
             if (event.isEndTimePassed())
-                Game.font2.drawString(p, "Event Ended", timeBone.o(), timeBone.p(), timeBone.i());
+                Game.font2.drawString(p, "Event Ended", timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getWorldScaleX());
             else if (!event.isLevelUnlocked())
-                Game.font2.drawString(p, "Unlocks At Level " + (event.info.lastUnlockedLevel - 1), timeBone.o(), timeBone.p(), timeBone.i());
+                Game.font2.drawString(p, "Unlocks At Level " + (event.info.lastUnlockedLevel - 1), timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getWorldScaleX());
             else if (event.isLevelUnlocked()) {
                 if (event.info.showEndTime) {
                     String endTime = Time.formatDuration(event.info.endTime - PlatformService.getCurrentTime());
-                    Game.font2.drawString(p, "Ends In: " + endTime, timeBone.o(), timeBone.p(), timeBone.i());
+                    Game.font2.drawString(p, "Ends In: " + endTime, timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getWorldScaleX());
                 }
             } else if (!event.isStarted()) {
                 String startTime = Time.formatDuration(event.info.startTime - PlatformService.getCurrentTime());
-                Game.font2.drawString(p, "Starts In: " + startTime, timeBone.o(), timeBone.p(), timeBone.i());
+                Game.font2.drawString(p, "Starts In: " + startTime, timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getWorldScaleX());
             }
 
             if (Debug.showDebugInfo)
@@ -495,11 +495,11 @@ public class ScreenEventSlabs extends Screen {
          */
         public final void paintInfoMessages(PolygonSpriteBatch polygonSpriteBatch) {
             GameFont font = Game.font1;
-            float scale = infoBone.i();
-            float messageHeight = font.lineHeight * scale;
+            float scale = infoBone.getWorldScaleX();
+            float messageHeight = font.getLineHeight() * scale;
             float gap = 10 * scale;
             int messageCount = event.info.infoPanelMessages.length;
-            float startY, centerY = infoBone.p();
+            float startY, centerY = infoBone.getWorldY();
 
             // center the block of lines around the info bone
             if (messageCount % 2 == 0)
@@ -509,7 +509,7 @@ public class ScreenEventSlabs extends Screen {
 
             for (int i = 0; i < event.info.infoPanelMessages.length; i++) {
                 String m = event.info.infoPanelMessages[i];
-                font.drawString(polygonSpriteBatch, m, infoBone.o(), startY, scale);
+                font.drawString(polygonSpriteBatch, m, infoBone.getWorldX(), startY, scale);
                 startY += messageHeight + gap;
             }
         }
@@ -530,12 +530,12 @@ public class ScreenEventSlabs extends Screen {
          */
         public void setX(float x) {
             position.x = x;
-            mainSkeleton.skeleton.z(x);
+            mainSkeleton.skeleton.setX(x);
         }
 
         public void setY(float y) {
             position.y = y;
-            mainSkeleton.skeleton.A(y);
+            mainSkeleton.skeleton.setY(y);
         }
 
         public void update() {
@@ -544,7 +544,7 @@ public class ScreenEventSlabs extends Screen {
 
             // The info skeleton gets playBone's coordinates before its own update, so the panel
             // moves with the scrolling slab.
-            infoSkeleton.skeleton.v(playBone.o(), playBone.p());
+            infoSkeleton.skeleton.setPosition(playBone.getWorldX(), playBone.getWorldY());
             infoSkeleton.update();
             infoCollision.update();
         }

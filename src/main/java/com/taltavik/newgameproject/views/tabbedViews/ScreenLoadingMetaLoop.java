@@ -35,12 +35,12 @@ public class ScreenLoadingMetaLoop extends Screen {
     }
 
     @Override
-    public void init() {
+    public void initialize() {
 
     }
 
     @Override
-    public void show() {
+    public void onShow() {
 
     }
 
@@ -64,13 +64,13 @@ public class ScreenLoadingMetaLoop extends Screen {
     }
 
     @Override
-    public void prePaint(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonSpriteBatch) {
         targetProgress = targetProgress > maxProgressWidth ? maxProgressWidth : targetProgress;
     }
 
     @Override
     public void paint(PolygonSpriteBatch p) {
-        Bitmap.drawBitmapTransformed(p, loadingBackground, GameManager.screenWidth / 2.0f - loadingBackground.getWidth() / 2.0f, GameManager.screenHeight / 2.0f - loadingBackground.getHeight() / 2.0f, loadingBackground.getWidth() / 2.0f, loadingBackground.getHeight() / 2.0f, 0.0f, 1, 1);
+        Bitmap.drawBitmap(p, loadingBackground, GameManager.screenWidth / 2.0f - loadingBackground.getWidth() / 2.0f, GameManager.screenHeight / 2.0f - loadingBackground.getHeight() / 2.0f, loadingBackground.getWidth() / 2.0f, loadingBackground.getHeight() / 2.0f, 0.0f, 1, 1);
 
         displayedProgress = Utility.lerp(displayedProgress, targetProgress, progressSpeed);
         // The result is capped at 116.
@@ -87,7 +87,7 @@ public class ScreenLoadingMetaLoop extends Screen {
     }
 
     @Override
-    public void keyPressed(int keyCode, int repeatCount) {
+    public void keyPressed(int keyCode) {
 
     }
 
@@ -112,12 +112,12 @@ public class ScreenLoadingMetaLoop extends Screen {
     }
 
     @Override
-    public void handleText(String playerMessage) {
+    public void onStringResult(String playerMessage) {
 
     }
 
     @Override
-    public void handleData(int fingerindex, int x, String[] pointerData) {
+    public void onDialogResult(int fingerindex, int x, String[] pointerData) {
 
     }
 
@@ -140,13 +140,13 @@ public class ScreenLoadingMetaLoop extends Screen {
         barPosition = new Point(barOrigin.x - loadingBarFrame.getWidth() / 2.0f + loadingFrameFill.getWidth() * 6,
                 GameManager.screenHeight * 0.8f);
 
-        maxProgressWidth = loadingBarFrame.getWidth();
+        maxProgressWidth = (int) loadingBarFrame.getWidth();
         targetProgress = 0;
     }
 
     @Override
-    public void exit() {
-        release();
+    public void onHide() {
+        deallocateResources();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ScreenLoadingMetaLoop extends Screen {
      * Any cleanup required goes here
      */
     @Override
-    public void release() {
+    public void deallocateResources() {
         // Every field is null-checked before disposal and nulled after, so a repeat call skips
         // what is already gone. released is set back to false at the end, so the guard only covers
         // a call made while release is running.

@@ -6,7 +6,7 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.platform.ArrayList;
 
 /**
- * Holds the tab views. Each view's tabOffset eases toward tabIndex minus activeIndex, and offset 0
+ * Holds the tab views. Each view's slideOffset eases toward tabIndex minus activeIndex, and offset 0
  * means on screen.
  */
 public class TabViewController {
@@ -24,7 +24,7 @@ public class TabViewController {
         for (int i = 0; i < views.size(); i++) {
             GameView gv = views.get(i);
             // e.g. tabIndex 2 with active 0 gives offset 2, two screen widths to the right.
-            gv.tabOffset = gv.tabIndex - activeIndex;
+            gv.slideOffset = gv.tabIndex - activeIndex;
             gv.tabController = this;
         }
     }
@@ -33,7 +33,7 @@ public class TabViewController {
         GameView currentView = views.get(activeIndex);
         // Mid-slide, when the active view is not yet at offset 0, this reports the first view's
         // id.
-        if (currentView.tabOffset == 0)
+        if (currentView.slideOffset == 0)
             return currentView.getId();
         else {
             if (views.size() > 0)
@@ -76,7 +76,7 @@ public class TabViewController {
     public void drawViews(PolygonSpriteBatch p) {
         // Once settled, only the active view is painted. During a slide every view is painted so
         // neighbours slide in.
-        if (views.get(activeIndex).tabOffset == 0.0f) {
+        if (views.get(activeIndex).slideOffset == 0.0f) {
             GameView currentView = views.get(activeIndex);
             currentView.paint(p, 1.0f);
         } else {
@@ -88,13 +88,13 @@ public class TabViewController {
     }
 
     public void drawViewsLayer(PolygonSpriteBatch p) {
-        if (views.get(activeIndex).tabOffset == 0.0f) {
+        if (views.get(activeIndex).slideOffset == 0.0f) {
             GameView currentView = views.get(activeIndex);
-            currentView.paintOverlay(p);
+            currentView.paintGUI(p);
         } else {
             for (int i = 0; i < views.size(); i++) {
                 GameView gv = views.get(i);
-                gv.paintOverlay(p);
+                gv.paintGUI(p);
             }
         }
     }
@@ -124,17 +124,17 @@ public class TabViewController {
     }
 
     public void sendMessageToActive(int id, Object o) {
-        views.get(activeIndex).handleMessage(id, o);
+        views.get(activeIndex).onMessage(id, o);
     }
 
     public void setActiveIndex(int index) {
         activeIndex = index;
 
-        // onEnter of the new view runs before onExit of the old one. scrollSpeed equals the tabs
+        // show of the new view runs before onExit of the old one. scrollSpeed equals the tabs
         // jumped, so each frame moves speed times 0.08. A jump of 2 moves 0.16 per frame and a
         // jump of 1 moves 0.08, so both take about 13 frames.
         if (scrollOffset != activeIndex) {
-            views.get(activeIndex).onEnter();
+            views.get(activeIndex).show();
             scrollSpeed = Math.abs(scrollOffset - activeIndex);
             views.get((int) scrollOffset).onExit();
             scrollOffset = activeIndex;
@@ -152,7 +152,7 @@ public class TabViewController {
     public void updateOffsets() {
         for (int i = 0; i < views.size(); i++) {
             GameView gv = views.get(i);
-            gv.tabOffset = Utility.moveTowards(gv.tabOffset, gv.tabIndex - activeIndex, scrollSpeed * 0.08f);
+            gv.slideOffset = Utility.moveTowards(gv.slideOffset, gv.tabIndex - activeIndex, scrollSpeed * 0.08f);
             gv.updateOffset();
         }
     }
@@ -160,7 +160,29 @@ public class TabViewController {
     public void forwardMessage(int id, String message) {
         for (int i = 0; i < views.size(); i++) {
             GameView gv = views.get(i);
-            gv.handleStringMessage(id, message);
+            gv.onStringMessage(id, message);
         }
+    }
+
+    /**
+     * Each frame: moves the tabs toward their places and updates the selected one.
+     */
+    public void update() {
+        updateOffsets();
+        updateActiveView();
+    }
+
+    /**
+     * Tab switching waits while the selected tab has something open or is animating.
+     */
+    public boolean canSwitchTabs() {
+        return !isActiveViewOpen() && !isActiveViewAnimating();
+    }
+
+    /**
+     * Back button: the selected tab closes what it has open.
+     */
+    public void goBack() {
+        views.get(activeIndex).onBackPressed();
     }
 }

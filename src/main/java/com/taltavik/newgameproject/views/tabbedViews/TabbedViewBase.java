@@ -42,11 +42,15 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
      * puts it back to 1.
      */
     public static int currentTab = 1;
-    public static int homeTabId = PlatformService.getAnimationId("home");
-    public static int eventTabId = PlatformService.getAnimationId("event");
-    public static int shopTabId = PlatformService.getAnimationId("shop");
+    /** Id of the HUD buttons (credits, debug buttons); they are told apart by object, not id. */
+    public static final int GAME_ID = 0;
+    public static int homeTabId = PlatformService.stringToId("home");
+    public static int eventTabId = PlatformService.stringToId("event");
+    public static int shopTabId = PlatformService.stringToId("shop");
     public boolean levelSelectOpen;
     public boolean animationLocked;
+    /** Cleared by the event slabs screen when it starts. */
+    public boolean inputBlocked;
 
     public static CookingChefLiveEvent liveEvent;
     public static boolean eventPending;
@@ -66,6 +70,8 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
     public final Bone gemsNumberBone;
     public Bone backBone;
     public Bone coinsBone;
+    /** Heart icon, lives count and next-life timer spots, used by the level popup. */
+    public Bone heartBone, heartCountBone, heartTimerBone;
 
     public final Bone topBone;
     public final Bone bottomBone;
@@ -101,10 +107,10 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
 
         SkeletonResources skeletonResources = new SkeletonResources("Images/GUI/TabbedView",0.7f);
         skeleton = new SpineSkeleton(this, skeletonResources);
-        skeleton.spineSkeleton.v(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
-        skeleton.updateFrame();
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        skeleton.update();
 
-        collision = new CollisionSpine(skeleton.spineSkeleton);
+        collision = new CollisionSpine(skeleton.skeleton);
 
         // Cross-fade of 0.6 seconds in both directions between every pair of the three tab
         // animations.
@@ -128,25 +134,28 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
         }
 
         // Runs five frames so the opening animation settles before bone values are read below.
-        for (int i=0; i<5; i++) skeleton.updateFrame(); // end initial animation
+        for (int i=0; i<5; i++) skeleton.update(); // end initial animation
         LiveEventManager.stopCurrent();
 
-        currentLevelBone = skeleton.spineSkeleton.b("currentLevel");
-        xpFillBone = skeleton.spineSkeleton.b("xpFill");
-        coinNumberBone = skeleton.spineSkeleton.b("coinNumber");
-        gemsNumberBone = skeleton.spineSkeleton.b("gemsNumber");
-        backBone = skeleton.spineSkeleton.b("back");
-        coinsBone = skeleton.spineSkeleton.b("coins");
-        topBone = skeleton.spineSkeleton.b("top");
-        bottomBone = skeleton.spineSkeleton.b("bottom");
+        currentLevelBone = skeleton.skeleton.findBone("currentLevel");
+        xpFillBone = skeleton.skeleton.findBone("xpFill");
+        coinNumberBone = skeleton.skeleton.findBone("coinNumber");
+        gemsNumberBone = skeleton.skeleton.findBone("gemsNumber");
+        backBone = skeleton.skeleton.findBone("back");
+        coinsBone = skeleton.skeleton.findBone("coins");
+        topBone = skeleton.skeleton.findBone("top");
+        bottomBone = skeleton.skeleton.findBone("bottom");
         // Base values read once after the skeleton settles. update derives the bone values from
         // these every frame, so verticalOffset is applied to the same base and never builds up.
-        topHeight = topBone.r();
-        bottomHeight = bottomBone.r();
+        topHeight = topBone.getY();
+        bottomHeight = bottomBone.getY();
 
         tapTimer = new Timer(0.5f);
 
-        previewBone = skeleton.spineSkeleton.b("preview");
+        previewBone = skeleton.skeleton.findBone("preview");
+        heartBone = skeleton.skeleton.findBone("heart");
+        heartCountBone = skeleton.skeleton.findBone("heartCount");
+        heartTimerBone = skeleton.skeleton.findBone("heartTimer");
 
         Bitmap[] bitmaps = {
                 new Bitmap("Images/GUI/viewLevelSelect/back.png"),
@@ -157,7 +166,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
         // Ignores pointer and key input for the first 10 frames. update stops the timer once it
         // finishes, which unlocks input.
         inputLockTimer = new Timer(Timer.fromFrames(10));
-        inputLockTimer.start();
+        inputLockTimer.activate();
 
 
         Bitmap[] creditsBitmaps = {
@@ -165,7 +174,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
                 new Bitmap("Images/GUI/Credits/creditsPressed.png"),
         };
 
-        creditsButton= GUIObject.createButtonWithScale(GAME_ID, 79, 85, creditsBitmaps, 0.55f);
+        creditsButton= GUIObject.createButton(GAME_ID, 79, 85, creditsBitmaps, 0.55f);
 
         // Created only outside production. paintGUI and pointerPressed check the same flag before
         // using it.
@@ -186,9 +195,9 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
 
     public static void resetStaticState()
     {
-        homeTabId = PlatformService.getAnimationId("home");
-        eventTabId = PlatformService.getAnimationId("event");
-        shopTabId = PlatformService.getAnimationId("shop");
+        homeTabId = PlatformService.stringToId("home");
+        eventTabId = PlatformService.stringToId("event");
+        shopTabId = PlatformService.stringToId("shop");
         liveEvent = null;
         keepEventOpen = false;
         eventPending = false;
@@ -219,7 +228,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
         }
     }
 
-    @Override
+
     public void resetView()
     {
         // Resetting closes level select through the same path as message 622.
@@ -238,7 +247,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
         // A screen shown over the tabs replaces the tab drawing completely.
         if(currentScreen != null)
         {
-            currentScreen.paint(polygonSpriteBatch);
+            currentScreen.paintBackground(polygonSpriteBatch);
         }
         else
         {
@@ -251,7 +260,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
     {
         if(currentScreen != null)
         {
-            currentScreen.paintGUI(polygonSpriteBatch);
+            currentScreen.paint(polygonSpriteBatch);
         }
         else
         {
@@ -279,7 +288,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
         if (currentScreen != null) {
             currentScreen.pointerDragged(pointerID, x, y);
         } else if (tabController != null) {
-            tabController.pointerDragged(pointerID, x, y);
+            tabController.forwardPointerDrag(pointerID, x, y);
         }
     }
 
@@ -295,7 +304,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
             currentScreen.pointerPressed(pointerID, x, y);
         } else {
             // The back button only shows its pressed state on press. It acts on release.
-            if (tabController != null && tabController.canGoBack()) {
+            if (tabController != null && tabController.isActiveViewOpen()) {
                if (backButton.contains(x, y)) {
                     backButton.state = 1;
                     return;
@@ -303,7 +312,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
             }
 
             if (!levelSelectOpen) {
-                String boxTouched = collision.getBoxAt(x, y);
+                String boxTouched = collision.getCollisionTag(x, y);
 
                 int newTab = tabForBox(boxTouched, currentTab);
 
@@ -318,14 +327,14 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
 
                 if(creditsButton.contains(x,y))
                 {
-                    creditsButton.onClicked();
+                    creditsButton.click();
                     Game.changeView(502);
                     SoundManager.playSoundWithLoop(157, false);
                 }
 
             }
             if (tabController != null)
-                tabController.pointerPressed(pointerID, x, y);
+                tabController.forwardPointerDown(pointerID, x, y);
         }
 
 
@@ -371,7 +380,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
             // Clears the pressed look on every release, including one outside the button.
             backButton.state = 0;
 
-            if (tabController != null && tabController.canGoBack()) {
+            if (tabController != null && tabController.isActiveViewOpen()) {
                 if (backButton.contains(x, y)) {
                     Game.playSound156();
                     tabController.goBack();
@@ -382,14 +391,14 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
             if (levelSelectOpen) {
                 // handled by Level Select View
             } else {
-                String boxTouched = collision.getBoxAt(x, y);
+                String boxTouched = collision.getCollisionTag(x, y);
 
                 currentTab = tabForBox(boxTouched, currentTab);
 
                 if (boxTouched.equals("levelSelectBox")) {
                     if (tabController != null) {
                         levelSelectOpen = true;
-                        tabController.sendMessage(623, this);
+                        tabController.sendMessageToActive(623, this);
                     }
 
                 } else if (boxTouched.equals("coinsBox")) {
@@ -406,7 +415,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
             }
 
             if (tabController != null)
-                tabController.pointerReleased(pointerID, x, y);
+                tabController.forwardPointerUp(pointerID, x, y);
         }
     }
 
@@ -459,7 +468,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
         // happens while the controller allows tab switching.
         if (tabController != null && tabController.canSwitchTabs())
         {
-            tapTimer.start();
+            tapTimer.activate();
 
             if (keyCode == 119) {
                 if (currentTab > 0) {
@@ -476,7 +485,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
     @Override
     public void keyReleased(int keyCode, int button) {
         if (tabController != null)
-            tabController.keyReleased(keyCode, button);
+            tabController.forwardInput(keyCode, button);
     }
 
     @Override
@@ -488,23 +497,23 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
     public void updateTab() {
         // Restarts the animation only when the name differs and it is not locked, so it is not
         // restarted every frame.
-        if (!skeleton.getCurrentAnimationName().equals(PlatformService.getAnimationName(getTabId(currentTab))) && !animationLocked)
+        if (!skeleton.getCurrentAnimationName().equals(PlatformService.idToString(getTabId(currentTab))) && !animationLocked)
         {
             skeleton.setAnimation(getTabId(currentTab), true);
         }
 
         if (tabController != null)
         {
-            tabController.setCurrentTab(currentTab);
+            tabController.setActiveIndex(currentTab);
             tabController.update();
         }
 
-        skeleton.updateFrame();
+        skeleton.update();
         collision.update();
     }
 
     public final void decrementLevel() {
-        LevelInfo.setCurrentLevel(LevelInfo.getCurrentLevel() - 1);
+        LevelInfo.setLevel(LevelInfo.getLevel() - 1);
         Game.changeView(500);
     }
 
@@ -517,7 +526,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
             return -1;
         } else
         {
-            return tabController.getFocusedTab();
+            return tabController.getActiveTab();
         }
     }
 
@@ -525,7 +534,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
     {
         // -1 when no controller exists.
         if (tabController == null) return -1;
-        return tabController.getSelectedTab();
+        return tabController.activeIndex;
     }
 
     /////////////////////////////////////////////////////////////////
@@ -534,7 +543,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
     @Override
     public void onStringMessage(int message, String param) {
         if (tabController != null)
-            tabController.onStringMessage(message, param);
+            tabController.forwardMessage(message, param);
     }
 
     @Override
@@ -548,7 +557,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
     @Override
     public void update() {
         // Stopping the finished timer makes isRunning false, which unlocks input.
-        if(inputLockTimer != null && inputLockTimer.hasFinished()) {
+        if(inputLockTimer != null && inputLockTimer.update()) {
             inputLockTimer.stop();
         }
 
@@ -562,7 +571,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
                 if (view != null) {
                     view.deallocate();
                 }
-                ListsToDisposeLists.disposing = false;
+                ListsToDisposeLists.isDisposing = false;
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -571,7 +580,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
         }
 
 
-        if (tapTimer.hasFinished())
+        if (tapTimer.update())
             tapTimer.stop();
 
         // Pending screen changes wait until the platform is not busy. The request stays queued
@@ -581,11 +590,11 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
             swapScreens();
         }
 
-        topBone.B(topHeight - GameManager.verticalOffset);
-        bottomBone.B(bottomHeight + GameManager.verticalOffset);
+        topBone.setY(topHeight - GameManager.verticalOffset);
+        bottomBone.setY(bottomHeight + GameManager.verticalOffset);
 
         // The back button follows the "back" bone every frame.
-        backButton.setPosition(backBone.o(), backBone.p());
+        backButton.setPosition(backBone.getWorldX(), backBone.getWorldY());
 
         if(currentScreen != null)
         {
@@ -595,8 +604,8 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
 
         // On the event tab, showEventBox picks between null and "eventBox" for "shopBox2".
         if(currentTab == 2) {
-            if (showEventBox) skeleton.spineSkeleton.p("shopBox2", null);
-            else skeleton.spineSkeleton.p("shopBox2","eventBox");
+            if (showEventBox) skeleton.skeleton.setAttachment("shopBox2", null);
+            else skeleton.skeleton.setAttachment("shopBox2","eventBox");
         }
     }
 
@@ -645,7 +654,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
         if (currentScreen != null) currentScreen.deactivate();
         if (nextScreen != null)
         {
-            nextScreen.show();
+            nextScreen.onShow();
             nextScreen.activate();
         }
 
@@ -662,12 +671,12 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
         for (int i=0; i<tabs.size(); i++)
         {
             tabs.get(i).tabIndex = i;
-            tabs.get(i).viewIndex = i;
+            tabs.get(i).tabIndex = i;
             tabs.get(i).init();
         }
 
         tabController = new TabViewController(this, tabs, currentTab);
-        tabController.initialize();
+        tabController.refreshViews();
     }
 
     /**
@@ -683,26 +692,26 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
 
     public void drawTabs(PolygonSpriteBatch ex)
     {
-        if (tabController != null) tabController.paint(ex);
+        if (tabController != null) tabController.drawViews(ex);
     }
 
 
     public void drawTabContent(PolygonSpriteBatch ex)
     {
-        if (tabController != null) tabController.paintGUI(ex);
+        if (tabController != null) tabController.drawViewsLayer(ex);
 
 
         // The skeleton HUD, level and coins are hidden while level select is open.
         if (!levelSelectOpen)
         {
-            SpineSkeleton.render(ex, skeleton.spineSkeleton);
+            SpineSkeleton.render(ex, skeleton.skeleton);
 
-            Game.font5.drawString(ex, "LEVEL "+ LevelInfo.getCurrentLevel(), currentLevelBone.o(), currentLevelBone.p(), currentLevelBone.i());
-            Game.scoreFont.drawStringColored(ex, ""+ScoreManager.getTotalCoins(), coinsBone.o(), coinsBone.p(), coinsBone.i(), 255, 255,255,255);
+            Game.font5.drawString(ex, "LEVEL "+ LevelInfo.getLevel(), currentLevelBone.getWorldX(), currentLevelBone.getWorldY(), currentLevelBone.getWorldScaleX());
+            Game.fontDefault.drawStringCentered(ex, ""+ScoreManager.getTotalCoins(), coinsBone.getWorldX(), coinsBone.getWorldY(), coinsBone.getWorldScaleX(), 255, 255,255,255);
         }
 
         // The back button and the credits button never show together. Credits only shows on home.
-        if (tabController != null && tabController.canGoBack()) {
+        if (tabController != null && tabController.isActiveViewOpen()) {
             backButton.paint(ex);
         }
         else if(currentTab == 1)
@@ -711,6 +720,12 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
         }
     }
 
+
+    /** Opens the shop tab, where lives (hearts) are bought. */
+    public void openHeartsTab()
+    {
+        currentTab = 0;
+    }
 
     public void enableEventBox()
     {

@@ -35,16 +35,16 @@ public class ViewLiveEvents extends GameView
         {
             activeScreen = slabsScreen;
         }
-        else if(TabbedViewBase.liveEvent.info.leaderboardId == null)
+        else if(TabbedViewBase.liveEvent.info.leaderboardUrl == null)
         {
             activeScreen = infoScreen;
         }
-        else if(TabbedViewBase.liveEvent.info.leaderboardId != null)
+        else if(TabbedViewBase.liveEvent.info.leaderboardUrl != null)
         {
             activeScreen = leaderboardScreen;
         }
 
-        BitmapCacher.preloadAssets();
+        BitmapCacher.loadLevelSelectAssets();
     }
 
     @Override
@@ -55,13 +55,13 @@ public class ViewLiveEvents extends GameView
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, float v)
     {
-        activeScreen.paint(polygonSpriteBatch);
+        activeScreen.paintBackground(polygonSpriteBatch);
     }
 
     @Override
     public void paintGUI(PolygonSpriteBatch polygonSpriteBatch)
     {
-        activeScreen.paintGUI(polygonSpriteBatch);
+        activeScreen.paint(polygonSpriteBatch);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ViewLiveEvents extends GameView
 
     @Override
     public void keyPressed(int i, int i1) {
-        activeScreen.keyPressed(i, i1);
+        activeScreen.keyPressed(i);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class ViewLiveEvents extends GameView
     }
 
     @Override
-    public void backKeyPressed() {
-        activeScreen.backKeyPressed();
+    public void onBackPressed() {
+        activeScreen.onBackPressed();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ViewLiveEvents extends GameView
         {
             if (activeScreen != null) activeScreen.deactivate();
             activeScreen = pendingScreen;
-            activeScreen.show();
+            activeScreen.onShow();
             activeScreen.activate();
             pendingScreen = null;
         }
@@ -138,7 +138,7 @@ public class ViewLiveEvents extends GameView
         activeScreen.update();
     }
 
-    @Override
+
     public void resetView()
     {
         // Clears the shared live event and queues the slabs screen. The switch happens on the next
@@ -165,7 +165,7 @@ public class ViewLiveEvents extends GameView
         Bitmap.drawBitmap(ex, background, (GameManager.screenWidth /2 - background.getWidth()/2) + tabIndex*GameManager.screenWidth, (GameManager.screenHeight/2 - background.getHeight()/2)+GameManager.verticalOffset);
     }
 
-    @Override
+
     public boolean isShowingInnerScreen() {
         if (activeScreen == null) return false;
         int id = activeScreen.id;
@@ -176,40 +176,40 @@ public class ViewLiveEvents extends GameView
     @Override
     public void refresh() {
         // Hides the event box on the parent tabbed view before showing the screen again.
-        owner.tabbedView.showEventBox = false;
-        activeScreen.show();
+        tabController.parentView.showEventBox = false;
+        activeScreen.onShow();
         activeScreen.activate();
     }
 
     @Override
-    public void onSelected() {
-        owner.tabbedView.showEventBox = false;
+    public void show() {
+        tabController.parentView.showEventBox = false;
 
         if(TabbedViewBase.liveEvent == null)
         {
             activeScreen = slabsScreen;
         }
-        else if(TabbedViewBase.liveEvent.info.leaderboardId == null)
+        else if(TabbedViewBase.liveEvent.info.leaderboardUrl == null)
         {
             activeScreen = infoScreen;
         }
-        else if(TabbedViewBase.liveEvent.info.leaderboardId != null)
+        else if(TabbedViewBase.liveEvent.info.leaderboardUrl != null)
         {
             activeScreen = leaderboardScreen;
         }
 
-        activeScreen.show();
+        activeScreen.onShow();
         activeScreen.activate();
     }
 
     @Override
-    public void onDeselected() {
+    public void onExit() {
         activeScreen.deactivate();
     }
 
     public void enableEventTab()
     {
-        owner.tabbedView.enableEventBox();
+        tabController.parentView.enableEventBox();
     }
 
     public void setPendingScreen(Screen screen)

@@ -44,21 +44,21 @@ public class ViewShop extends GameView implements AnimationEventListener {
         mainSkeleton = new SpineSkeleton(this, background);
         cardSkeleton = new SpineSkeleton(this, cardResources);
 
-        topBone = mainSkeleton.skeleton.b("top");
-        bottomBone = mainSkeleton.skeleton.b("bottom");
-        mainBone = mainSkeleton.skeleton.b("main");
+        topBone = mainSkeleton.skeleton.findBone("top");
+        bottomBone = mainSkeleton.skeleton.findBone("bottom");
+        mainBone = mainSkeleton.skeleton.findBone("main");
 
         mainSkeleton.setAnimation(PlatformService.stringToId("idle"), true);
 
         // Each card is created against a named bone of mainSkeleton, so these bone names must
         // exist in the bonePlacement skeleton.
-        removeAdsButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.b("noAds_bundle"), "removeAds");
-        beginnerPackButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.b("coinBeginner"), "beginnerPack");
-        rookiePackButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.b("coinRookie"), "rookiePack");
-        expertPackButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.b("coinExpert"), "expertPack");
-        godlikePackButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.b("coinGodlike"), "godlikePack");
+        removeAdsButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.findBone("noAds_bundle"), "removeAds");
+        beginnerPackButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.findBone("coinBeginner"), "beginnerPack");
+        rookiePackButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.findBone("coinRookie"), "rookiePack");
+        expertPackButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.findBone("coinExpert"), "expertPack");
+        godlikePackButton = GUIShopObjectAnimated.create(0, cardResources, mainSkeleton.skeleton.findBone("coinGodlike"), "godlikePack");
 
-        expertPackButton.enableMostPopular();
+        expertPackButton.enablePopular();
     
         godlikePackButton.enableBestValue();
 
@@ -70,26 +70,26 @@ public class ViewShop extends GameView implements AnimationEventListener {
         shopObjects.add(godlikePackButton);
         shopObjects.add(rookiePackButton);
 
-        mainSkeleton.skeleton.v(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
+        mainSkeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
         backgroundCutBitmap= new Bitmap("Images/GUI/TabbedView/bgCut.png");
         backgroundBitmap = new Bitmap("Images/GUI/TabbedView/bg.png");
 
     }
 
     private void applyScroll() {
-        // A negative offset is blocked once bottomBone.p() is below 90% of the screen height minus
+        // A negative offset is blocked once bottomBone.getWorldY() is below 90% of the screen height minus
         // the bottom inset. For example, a height of 1000 and an inset of 40 give a threshold of
         // 860.
-        if (scrollOffset < 0 && bottomBone.p() < GameManager.screenHeight * 0.9f - GameGDX.bottomInset) {
+        if (scrollOffset < 0 && bottomBone.getWorldY() < GameManager.screenHeight * 0.9f - GameGDX.bottomInset) {
             return;
         }
         // At either limit the method returns before the decay below, so scrollOffset keeps its
         // value until a drag changes it.
-        if (scrollOffset > 0 && topBone.p() > 100) {
+        if (scrollOffset > 0 && topBone.getWorldY() > 100) {
             return;
         }
 
-        mainBone.B(mainBone.r() - scrollOffset);
+        mainBone.setY(mainBone.getY() - scrollOffset);
         scrollOffset = Utility.lerp(scrollOffset, 0, scrollStep);
     }
 
@@ -126,7 +126,7 @@ public class ViewShop extends GameView implements AnimationEventListener {
         cardSkeleton = null;
 
         for (int i = 0; i < shopObjects.size(); i++) {
-            ((GUIShopObjectAnimated) shopObjects.get(i)).refresh();
+            ((GUIShopObjectAnimated) shopObjects.get(i)).deallocate();
         }
         shopObjects.clear();
 
@@ -137,8 +137,8 @@ public class ViewShop extends GameView implements AnimationEventListener {
         // For example, a slideOffset of 0.5 on an 800-wide screen gives 400, which moves the
         // skeleton, the background and its cut together.
         centerOffsetX = this.slideOffset * GameManager.screenWidth;
-        mainSkeleton.skeleton.v(GameManager.screenWidth / 2f + centerOffsetX, GameManager.screenHeight / 2f + GameManager.screenOffsetY);
-        mainBone.A(this.slideOffset * GameManager.screenWidth);
+        mainSkeleton.skeleton.setPosition(GameManager.screenWidth / 2f + centerOffsetX, GameManager.screenHeight / 2f + GameManager.screenOffsetY);
+        mainBone.setX(this.slideOffset * GameManager.screenWidth);
 
         // Scroll is applied before mainSkeleton.update() and the card refresh, so both see this
         // frame's scroll.
@@ -146,30 +146,30 @@ public class ViewShop extends GameView implements AnimationEventListener {
         mainSkeleton.update();
 
         for (int i = 0; i < shopObjects.size(); i++) {
-            ((GUIShopObjectAnimated) shopObjects.get(i)).refresh();
+            ((GUIShopObjectAnimated) shopObjects.get(i)).update();
         }
     }
 
-    @Override
+
     public void paintLayer(PolygonSpriteBatch polygonSpriteBatch, float value) {
 
     }
 
     @Override
-    public void paintModels(ModelBatch modelBatch) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, float deltaTime) {
 
         Bitmap.drawBitmap(polygonSpriteBatch, backgroundBitmap, GameManager.screenWidth / 2 - backgroundBitmap.getWidth() / 2 + centerOffsetX, GameManager.screenHeight / 2 - backgroundBitmap.getHeight() / 2 + GameManager.screenOffsetY);
 
 
-        SpineSkeleton.draw(polygonSpriteBatch, mainSkeleton.skeleton);
+        SpineSkeleton.render(polygonSpriteBatch, mainSkeleton.skeleton);
 
         for (int i = 0; i < shopObjects.size(); i++) {
-            ((GUIShopObjectAnimated) shopObjects.get(i)).draw(polygonSpriteBatch);
+            ((GUIShopObjectAnimated) shopObjects.get(i)).paint(polygonSpriteBatch);
         }
 
         // Drawn after the cards so it sits on top of them.
@@ -178,7 +178,7 @@ public class ViewShop extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void exit() {
+    public void onExit() {
 
     }
 
@@ -211,7 +211,7 @@ public class ViewShop extends GameView implements AnimationEventListener {
         }
 
         for (int n = 0; n < shopObjects.size(); n++) {
-            ((GUIShopObjectAnimated) shopObjects.get(n)).handleRelease(x, y);
+            ((GUIShopObjectAnimated) shopObjects.get(n)).pointerPressed(x, y);
         }
 
     }
@@ -250,7 +250,7 @@ public class ViewShop extends GameView implements AnimationEventListener {
 
 
     @Override
-    public void onMessage(int id, String message) {
+    public void onMessage(int id, Object message) {
 
     }
 

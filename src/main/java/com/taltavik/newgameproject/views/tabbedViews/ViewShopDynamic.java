@@ -45,7 +45,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void initialize() {
+    public void init() {
         backgroundCutBitmap = new Bitmap("Images/GUI/TabbedView/bgCut.png");
         backgroundBitmap = new Bitmap("Images/GUI/TabbedView/bg.png");
         productSlabs = new ArrayList();
@@ -60,12 +60,12 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
         updateScroll();
         // X is set for every slab before any slab updates, so all slabs follow the tab slide in
         // the same frame.
-        for (int i = 0; i < productSlabs.count(); i++) {
+        for (int i = 0; i < productSlabs.size(); i++) {
             DynamicProductSlab slab = (DynamicProductSlab) productSlabs.get(i);
             float centreOffsetX = slideOffset * GameManager.screenWidth;
             slab.setX(GameManager.screenWidth / 2 + centreOffsetX);
         }
-        for (int i = 0; i < productSlabs.count(); i++) {
+        for (int i = 0; i < productSlabs.size(); i++) {
             DynamicProductSlab slab = (DynamicProductSlab) productSlabs.get(i);
             slab.update();
         }
@@ -81,8 +81,8 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
             return;
         }
 
-        float firstY = firstSlabBone.p();
-        float lastY = lastSlabBone.p();
+        float firstY = firstSlabBone.getWorldY();
+        float lastY = lastSlabBone.getWorldY();
         // For example, a screen height of 1000 and a screenOffsetY of 20 give a topLimit of 240
         // and a bottomLimit of 830.
         topLimit = (float) (GameManager.screenHeight * 0.22 + GameManager.screenOffsetY);
@@ -107,23 +107,23 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
 
     }
 
-    @Override
+
     public void paintLayer(PolygonSpriteBatch polygonSpriteBatch, float value) {
 
     }
 
     @Override
-    public void paintModels(ModelBatch modelBatch) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, float deltaTime) {
         drawBackground(polygonSpriteBatch);
         if (productSlabs == null) {
             return;
         }
-        for (int i = 0; i < productSlabs.count(); i++) {
+        for (int i = 0; i < productSlabs.size(); i++) {
             DynamicProductSlab slab = (DynamicProductSlab) productSlabs.get(i);
             slab.draw(polygonSpriteBatch);
             if (Debug.enabled) {
@@ -135,8 +135,8 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
         }
         Bitmap.drawBitmap(polygonSpriteBatch, backgroundCutBitmap, GameManager.screenWidth / 2 - backgroundCutBitmap.getWidth() / 2 + slideOffset * GameManager.screenWidth, GameManager.screenHeight / 2 - backgroundCutBitmap.getHeight() / 2 + GameManager.screenOffsetY);
         if (Debug.enabled && firstSlabBone != null && lastSlabBone != null) {
-            Bitmap.drawPoint(polygonSpriteBatch, firstSlabBone.o(), firstSlabBone.p());
-            Bitmap.drawPoint(polygonSpriteBatch, lastSlabBone.o(), lastSlabBone.p());
+            Bitmap.drawPoint(polygonSpriteBatch, firstSlabBone.getWorldX(), firstSlabBone.getWorldY());
+            Bitmap.drawPoint(polygonSpriteBatch, lastSlabBone.getWorldX(), lastSlabBone.getWorldY());
             Bitmap.fillRect(polygonSpriteBatch, 0 + slideOffset * GameManager.screenWidth, topLimit, GameManager.screenWidth, 2f, 255, 0, 0, 255);
             Bitmap.fillRect(polygonSpriteBatch, 0 + slideOffset * GameManager.screenWidth, bottomLimit, GameManager.screenWidth, 2f, 255, 0, 0, 255);
         }
@@ -150,7 +150,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void exit() {
+    public void onExit() {
 
     }
 
@@ -191,7 +191,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
         }
         // Only the first slab hit gets the click. Selection happens later, when the click
         // animation completes, not on release.
-        for (int n = 0; n < productSlabs.count(); n++) {
+        for (int n = 0; n < productSlabs.size(); n++) {
             DynamicProductSlab slab = (DynamicProductSlab) productSlabs.get(n);
             if (!slab.hitTest(x, y)) {
                 continue;
@@ -221,7 +221,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
     public void show() {
         if (DynamicConfigClient.clientsByProductId != null && DynamicConfigClient.clientsByProductId.size() > 0) {
             // Entries whose config is null are skipped.
-            for (Object o : DynamicConfigClient.clientsByProductId.table.entrySet()) {
+            for (Object o : DynamicConfigClient.clientsByProductId.map.entrySet()) {
 
                 DynamicIAPClient config = (DynamicIAPClient) DynamicConfigClient.clientsByProductId.get(o);
                 if (config != null) {
@@ -248,7 +248,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onMessage(int id, String message) {
+    public void onMessage(int id, Object message) {
 
     }
 
@@ -283,10 +283,10 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
     // stacks the slabs vertically, 50 units apart, starting at 35% of the screen height
     private void layoutSlabs() {
         float startY = GameManager.screenHeight * 0.35f;
-        for (int i = 0; i < productSlabs.count(); i++) {
+        for (int i = 0; i < productSlabs.size(); i++) {
             DynamicProductSlab slab = (DynamicProductSlab) productSlabs.get(i);
-            // A slab's height is bottomBone.p() minus topBone.p().
-            float height = slab.bottomBone.p() - slab.topBone.p();
+            // A slab's height is bottomBone.getWorldY() minus topBone.getWorldY().
+            float height = slab.bottomBone.getWorldY() - slab.topBone.getWorldY();
             if (i == 0) {
                 slab.setY(startY);
                 // The next iteration reads this slab's bottomBone, so the skeleton is updated
@@ -297,7 +297,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
                 DynamicProductSlab previousSlab = (DynamicProductSlab) productSlabs.get(i - 1);
                 // For example, a previous bottom at 600 and a height of 200 put this slab at 600 +
                 // 50 + 100 = 750.
-                slab.setY(previousSlab.bottomBone.p() + 50 + height / 2);
+                slab.setY(previousSlab.bottomBone.getWorldY() + 50 + height / 2);
                 slab.skeleton.update();
             }
 
@@ -306,7 +306,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
             if (i == 0) {
                 firstSlabBone = slab.topBone;
             }
-            if (i == productSlabs.count() - 1) {
+            if (i == productSlabs.size() - 1) {
                 lastSlabBone = slab.bottomBone;
             }
 
@@ -314,7 +314,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
     }
 
     private void shiftSlabs(float offset) {
-        for (int i = 0; i < productSlabs.count(); i++) {
+        for (int i = 0; i < productSlabs.size(); i++) {
             DynamicProductSlab slab = (DynamicProductSlab) productSlabs.get(i);
             // This moves from the stored position, not from the bones, so setY must stay the only
             // way slab Y changes.
@@ -346,8 +346,8 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
             skeleton = new SpineSkeleton(this, new SkeletonResources("shopPanelDebug", 0.7f));
             skeleton.setAnimation(idleAnimationId, true);
             collision = new CollisionSpine(skeleton.skeleton);
-            topBone = skeleton.skeleton.b("top");
-            bottomBone = skeleton.skeleton.b("bottom");
+            topBone = skeleton.skeleton.findBone("top");
+            bottomBone = skeleton.skeleton.findBone("bottom");
             skeleton.update();
             position = new Point();
         }
@@ -373,7 +373,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
         }
 
         public boolean hitTest(float x, float y) {
-            String hitType = collision.getHitName(x, y);
+            String hitType = collision.getCollisionTag(x, y);
             // Only a hit region named "boundingbox" counts as a hit.
             if (hitType.equals("boundingbox")) {
                 return true;
@@ -386,11 +386,11 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
         }
 
         public void draw(PolygonSpriteBatch polygonSpriteBatch) {
-            SpineSkeleton.drawWithOffset(polygonSpriteBatch, skeleton.skeleton, Point.ZERO);
+            SpineSkeleton.render(polygonSpriteBatch, skeleton.skeleton, Point.ZERO);
             collision.paint(polygonSpriteBatch, Point.ZERO);
             if (Debug.enabled) {
-                if (product.details != null) {
-                    String text = "id: " + product.details.id;
+                if (product.product != null) {
+                    String text = "id: " + product.product.id;
                     Bitmap.drawText(polygonSpriteBatch, text, position.x - 300, position.y - 100);
 
                 }
@@ -405,12 +405,12 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
          */
         public void setX(float x) {
             position.x = x;
-            skeleton.skeleton.z(x);
+            skeleton.skeleton.setX(x);
         }
 
         public void setY(float y) {
             position.y = y;
-            skeleton.skeleton.A(y);
+            skeleton.skeleton.setY(y);
         }
 
         public void update() {
