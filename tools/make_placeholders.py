@@ -87,6 +87,17 @@ SPECS = {
     "shopPanelDebug": ("obj", "bottom top", "boundingbox", "", "idle click", ""),
 }
 
+# Bones placed by hand (x, y up from the root) instead of on the grid. The diner layout is drawn centred
+# on the screen (720x1280 game units): customers stand below the panel, their order panels 500 units
+# above them (Customer.update), and the containers sit under the customers.
+BONE_AT = {
+    "bundle1/themes/diner/layout_skeleton": {"bg": (0, 0), "customer1": (-220, -220), "customer2": (0, -220),
+        "customer3": (220, -220), "fryer1": (0, -420), "pattyBox": (-220, -420), "grill1": (220, -420), "plate1": (0, -540)},
+    # a tap lands on container_box and goes to the nearest slot bone: slot 1 on its left half, slot 2 on its right
+    "bundle1/themes/diner/containers_skeleton": {"f1": (-25, 0), "f2": (25, 0), "g1": (-25, 0), "g2": (25, 0),
+        "p1": (-25, 0), "p2": (25, 0), "t1": (-25, -40), "t2": (25, -40), "t3": (-25, -40), "t4": (25, -40), "container_box": (0, 0)},
+}
+
 REGION_PX, GAP = 4, 2
 
 
@@ -121,6 +132,7 @@ def build(path, spec):
         # Grid inside the panel, top row first.
         x = -pw / 2 + pw * (i % cols + 0.5) / cols
         y = ph / 2 - (i // cols + 0.5) * min(ph / max(1, (len(names) + cols - 1) // cols), bh * 1.4)
+        x, y = BONE_AT.get(path, {}).get(name, (x, y))
         skel["bones"].append({"name": name, "parent": "root", "x": round(x), "y": round(y)})
     skin = skel["skins"]["default"]
     for box in boxes:

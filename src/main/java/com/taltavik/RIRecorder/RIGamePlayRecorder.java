@@ -11,6 +11,7 @@ import com.taltavik.RIRecorder.utils.GzipUtils;
 import com.taltavik.RIRecorder.utils.RecorderConfig;
 import com.taltavik.multispine.ri_spine.SpineSkeletonRI;
 import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.Storage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
@@ -23,24 +24,27 @@ import java.util.Map;
  * Records what the game draws, frame by frame, for later replay by RIRecordPlayer. A frame is
  * RecorderConfig.fps-th of a second of recording time (paused time does not count). Each drawn
  * resource gets one container per instance within a frame. When RecorderConfig.durationSeconds are
- * full the recording is written, gzipped, to the local folder RecorderConfig.folder as
- * "rec-desktop-<time>-<n>-indexed" and a new one starts. Nothing is recorded unless prepared and
- * started; every call is cheap while off.
+ * full the recording (a clip) is written, gzipped, to the local folder RecorderConfig.folder + "Clips",
+ * and its path is added as a line to this launch's index file "rec-desktop-<launch>-0-indexed" in
+ * RecorderConfig.folder, the folder RIRecorderPlayBackView plays; then a new clip starts. Container
+ * arrays hold frame firstFrameNumber at index 0. Nothing is recorded unless prepared and started;
+ * every call is cheap while off.
  */
 public class RIGamePlayRecorder {
     private static boolean initialized, prepared, recording, paused, pausedByView, paintingHUD;
     private static long recordedMillis, lastTick;
-    private static int frame = -1, frames, fileCount;
+    private static int frame = -1, frames, fileCount, launch, at;
     private static final List<RecorderDataContainer> containers = new ArrayList<>();
     private static final Map<String, List<RecorderDataContainer>> byKey = new HashMap<>();
     private static final Map<String, Integer> instancesThisFrame = new HashMap<>();
     private static final Map<String, List<String>> resources = new HashMap<>();
-    private static final Map<String, short[]> maxInstances = new HashMap<>();
     private static DeviceMetaDataContainer meta;
     private static int drawOrder;
 
     public static synchronized void initialize() {
         initialized = true;
+        launch = Integer.parseInt(Storage.get("recorderLaunchCount", "0")) + 1;
+        Storage.save("recorderLaunchCount", "" + launch);
     }
 
     /** Sets up an empty recording (may run off the render thread). */
@@ -52,7 +56,6 @@ public class RIGamePlayRecorder {
         containers.clear();
         byKey.clear();
         resources.clear();
-        maxInstances.clear();
         meta = new DeviceMetaDataContainer();
         meta.FPS = RecorderConfig.fps;
         meta.RECORDING_DURATION_IN_SECONDS = RecorderConfig.durationSeconds;
@@ -140,7 +143,8 @@ public class RIGamePlayRecorder {
         }
         T c = (T) list.get(n - 1);
         c.lastFrameNumber = frame;
-        c.drawOrder[frame] = drawOrder++;
+        at = frame - (int) c.firstFrameNumber;
+        c.drawOrder[at] = drawOrder++;
         return c;
     }
 
@@ -152,14 +156,14 @@ public class RIGamePlayRecorder {
         }
         String key = bitmap.path + ":" + (paintingHUD ? 1 : 0);
         BitmapDataContainer c = container("b:" + key, BitmapDataContainer::new);
-        c.resourceIndex[frame] = resourceIndex("bitmapPaths", key);
-        c.posX[frame] = x;
-        c.posY[frame] = y;
-        c.scaleX[frame] = Math.round(scaleX * 100);
-        c.scaleY[frame] = Math.round(scaleY * 100);
-        c.rotation[frame] = rotation;
-        c.originX[frame] = Math.round(originX * 100);
-        c.originY[frame] = Math.round(originY * 100);
+        c.resourceIndex[at] = resourceIndex("bitmapPaths", key);
+        c.posX[at] = x;
+        c.posY[at] = y;
+        c.scaleX[at] = Math.round(scaleX * 100);
+        c.scaleY[at] = Math.round(scaleY * 100);
+        c.rotation[at] = rotation;
+        c.originX[at] = Math.round(originX * 100);
+        c.originY[at] = Math.round(originY * 100);
     }
 
     /** A named GUI element (such as "Sound_ON") at (x, y) on the given layer. */
@@ -178,10 +182,10 @@ public class RIGamePlayRecorder {
             return;
         }
         GameFontDataContainer c = container("f:" + entry, GameFontDataContainer::new);
-        c.resourceIndex[frame] = resourceIndex("fonts", entry);
-        c.posX[frame] = x;
-        c.posY[frame] = y;
-        c.scaleX[frame] = Math.round(scale * 100);
+        c.resourceIndex[at] = resourceIndex("fonts", entry);
+        c.posX[at] = x;
+        c.posY[at] = y;
+        c.scaleX[at] = Math.round(scale * 100);
     }
 
     /** A game event (a sound played) at (x, y). */
@@ -200,11 +204,14 @@ public class RIGamePlayRecorder {
         }
         String key = skeleton.path + ":1:" + (paintingHUD ? 1 : 0);
         SpineDataContainer c = container("s:" + key, SpineDataContainer::new);
-        c.resourceIndex[frame] = resourceIndex("skeletonPaths", key);
-        c.posX[frame] = skeleton.skeleton.getX();
-        c.posY[frame] = skeleton.skeleton.getY();
-        c.scaleX[frame] = Math.round(skeleton.skeleton.getRootBone().getScaleX() * 100);
-        c.scaleY[frame] = Math.round(skeleton.skeleton.getRootBone().getScaleY() * 100);
+        c.resourceIndex[at] = resourceIndex("skeletonPaths", key);
+        c.posX[at] = skeleton.skeleton.getX();
+        c.posY[at] = skeleton.skeleton.getY();
+        c.scaleX[at] = Math.round(skeleton.skeleton.getRootBone().getScaleX() * 100);
+        c.scaleY[at] = Math.round(skeleton.skeleton.getRootBone().getScaleY() * 100);
+        c.rotation[at] = skeleton.skeleton.getRootBone().getRotation();
+        c.currentAnim[at] = skeleton.currentAnimation;
+        c.currentTime[at] = skeleton.state.getCurrent(0) == null ? 0 : Math.round(skeleton.state.getCurrent(0).getTrackTime() * 100);
     }
 
     public static synchronized void logException(Exception e) {
@@ -218,9 +225,16 @@ public class RIGamePlayRecorder {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try (ObjectOutputStream out = new ObjectOutputStream(bos)) {
-                for (String list : new String[]{"skeletonPaths", "bitmapPaths", "fonts"}) {
-                    List<String> l = resources.getOrDefault(list, new ArrayList<>());
-                    out.writeObject(new MetaDataContainer(list, l.toArray(new String[0]), maxInstances.getOrDefault(list, new short[l.size()])));
+                String[] prefixes = {"s:", "b:", "f:"};
+                String[] lists = {"skeletonPaths", "bitmapPaths", "fonts"};
+                for (int k = 0; k < lists.length; k++) {
+                    List<String> l = resources.getOrDefault(lists[k], new ArrayList<>());
+                    // Most instances in one frame = the containers made for that resource.
+                    short[] max = new short[l.size()];
+                    for (int i = 0; i < max.length; i++) {
+                        max[i] = (short) byKey.getOrDefault(prefixes[k] + l.get(i), new ArrayList<>()).size();
+                    }
+                    out.writeObject(new MetaDataContainer(lists[k], l.toArray(new String[0]), max));
                 }
                 out.writeObject(meta);
                 for (RecorderDataContainer c : containers) {
@@ -228,9 +242,10 @@ public class RIGamePlayRecorder {
                 }
                 out.writeObject(null);
             }
-            String name = RecorderConfig.folder + "/rec-desktop-" + System.currentTimeMillis() + "-" + (fileCount++) + "-indexed";
+            String clip = RecorderConfig.folder + "Clips/rec-" + launch + "-" + (fileCount++) + ".gz";
             if (Gdx.files != null) {
-                Gdx.files.local(name).writeBytes(GzipUtils.gzip(bos.toByteArray()), false);
+                Gdx.files.local(clip).writeBytes(GzipUtils.gzip(bos.toByteArray()), false);
+                Gdx.files.local(RecorderConfig.folder + "/rec-desktop-" + launch + "-0-indexed").writeString(clip + "\n", true);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,7 +42,7 @@ import java.util.Arrays;
  * bitmaps and maps. Each update picks the containers visible at currentFrame, paint draws
  * world-layer items, and paintGUI draws overlay items, touches, the timeline and status text.
  */
-public class RIRecordPlayer extends GameView implements AnimationEventListener {
+public class RIRecordPlayer extends GameView implements AnimationEventListener, PlaybackCamera {
 
     public static int totalFrameCount;
     public final int baseFps;
@@ -158,7 +158,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
             e.printStackTrace();
         }
         if (cameraData == null) {
-            Debug.log("");
+            Debug.print("");
         }
         fps = deviceMeta.FPS;
         durationSeconds = deviceMeta.RECORDING_DURATION_IN_SECONDS;
@@ -222,9 +222,9 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
                 // is the scale, and paint and update read the third as the draw order.
                 String[] tokens = path1.split(":");
                 String path2 = tokens[0];
-                if (Gdx.files.i(path2).g()) {
+                if (Gdx.files.internal(path2).exists()) {
                     path2 = tokens[0];
-                } else if (Gdx.files.i("assets_bundles_extracted/" + path2).g()) {
+                } else if (Gdx.files.internal("assets_bundles_extracted/" + path2).exists()) {
                     path2 = "assets_bundles_extracted/" + path2;
                 }
                 float scale = Float.parseFloat(tokens[1]);
@@ -258,12 +258,12 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
                 String path2 = tokens[0];
                 // The cache key is the resolved path, including any prefix. paint resolves names
                 // the same way, so lookups match.
-                if (Gdx.files.i("assets_bundles_extracted/" + path2).g()) {
+                if (Gdx.files.internal("assets_bundles_extracted/" + path2).exists()) {
                     path2 = "assets_bundles_extracted/" + path2;
                 }
                 Bitmap b = new Bitmap(path2);
                 if (b.texture == null) {
-                    Debug.log("");
+                    Debug.print("");
                 }
                 bitmapCache.put(path2, b);
             }
@@ -302,7 +302,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
     @Override
     public void paint(PolygonSpriteBatch polySprite, float dt) {
         skeletonUseCount.clear();
-        for (int i = 0; i < visibleContainers.count(); i++) {
+        for (int i = 0; i < visibleContainers.size(); i++) {
             Object ths = visibleContainers.get(i);
             if (ths instanceof SpineDataContainer) {
                 SpineDataContainer container = (SpineDataContainer) ths;
@@ -330,7 +330,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
                     int stringCount = tokens.length() - tokens.replace(":", "").length();
                     if (stringCount <= 1) {
                         String name = tokens2[0];
-                        if (Gdx.files.i("assets_bundles_extracted/" + name).g()) {
+                        if (Gdx.files.internal("assets_bundles_extracted/" + name).exists()) {
                             name = "assets_bundles_extracted/" + name;
                         }
                         Bitmap b = (Bitmap) bitmapCache.get(name);
@@ -385,13 +385,13 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void paintModels(ModelBatch modelBatch) {
+    public void paint3D(ModelBatch modelBatch) {
     }
 
     @Override
     public void paintGUI(PolygonSpriteBatch polySprite) {
         skeletonUseCount.clear();
-        for (int i = 0; i < visibleContainers.count(); i++) {
+        for (int i = 0; i < visibleContainers.size(); i++) {
             Object ths = visibleContainers.get(i);
             if (ths instanceof SpineDataContainer) {
                 SpineDataContainer container = (SpineDataContainer) ths;
@@ -414,7 +414,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
                     int stringCount = tokens.length() - tokens.replace(":", "").length();
                     if (stringCount <= 1) {
                         String name = tokens2[0];
-                        if (Gdx.files.i("assets_bundles_extracted/" + name).g()) {
+                        if (Gdx.files.internal("assets_bundles_extracted/" + name).exists()) {
                             name = "assets_bundles_extracted/" + name;
                         }
                         Bitmap b = (Bitmap) bitmapCache.get(name);
@@ -461,7 +461,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
                 touchY = tY;
             }
             if (touchX != -1 && touchY != -1) {
-                Bitmap.fillRect(polySprite, touchX - 50, touchY - 50, 100, 100, currentColor.r, currentColor.g, currentColor.b, 255);
+                Bitmap.fillRect(polySprite, touchX - 50, touchY - 50, 100, 100, currentColor);
             }
         }
         // </editor-fold>
@@ -484,7 +484,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
         // a 1280-wide screen gives 640.
         Bitmap.fillRect(polySprite, (currentFrame - minFrame) * 1.0f / (maxFrame - minFrame) * (progressEnd - 100) + 100, timelineY - 5, 10, 10, 255, 255, 0, (int) (255 * alpha));
         String time = Time.formatTime(currentFrame / fps) + "/" + Time.formatTime(playBackView.frameCount);
-        Bitmap.drawString(polySprite, time, GameManager.screenWidth / 2f - RIRecorderPlayBackView.getTextWidth(time) / 2f, timelineY - 30, ColorRGBA.neutral);
+        Bitmap.drawText(polySprite, time, GameManager.screenWidth / 2f - RIRecorderPlayBackView.getTextWidth(time) / 2f, timelineY - 30, ColorRGBA.neutral);
         // </editor-fold>
 // <editor-fold defaultstate="collapsed" desc="Draw HasFocus">
         RIRecorderPlayBackView.drawScaledText(polySprite, "HasFocus ->" + hasFocus, GameManager.screenWidth / 2f - RIRecorderPlayBackView.getTextWidth("HasFocus ->" + hasFocus) / 2f, timelineY + 10, hasFocus.contains("true") ? ColorRGBA.positive : ColorRGBA.negative, 0.8f);
@@ -502,8 +502,8 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
         drawExceptionText(polySprite);
 // <editor-fold defaultstate="collapsed" desc="Draw FocusLost">
         if (focusLost) {
-            Bitmap.fillScreenRect(polySprite, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 160);
-            String timeElapsed = adShown == false ? "Focus Lost for: " + playBackView.playbackTimer.getElapsed() + "/" + playBackView.playbackTimer.getDuration() : "Ad Shown for : " + playBackView.playbackTimer.getElapsed() + "/" + playBackView.playbackTimer.getDuration();
+            Bitmap.fillRect(polySprite, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 160);
+            String timeElapsed = adShown == false ? "Focus Lost for: " + playBackView.playbackTimer.getElapsedTime() + "/" + playBackView.playbackTimer.getDuration() : "Ad Shown for : " + playBackView.playbackTimer.getElapsedTime() + "/" + playBackView.playbackTimer.getDuration();
             RIRecorderPlayBackView.drawScaledText(polySprite, timeElapsed, GameManager.screenWidth / 2f - RIRecorderPlayBackView.getTextWidth(timeElapsed) / 2f, GameManager.screenHeight / 2f, ColorRGBA.negative, 1);
             RIRecorderPlayBackView.drawScaledText(polySprite, "Press 'S' to skip the Time", GameManager.screenWidth / 2f - RIRecorderPlayBackView.getTextWidth("Press 'S' to skip the Time") / 2f, GameManager.screenHeight / 2f + 20, ColorRGBA.negative, 1);
             RIRecorderPlayBackView.drawScaledText(polySprite, "Press 'Space' to pause Time", GameManager.screenWidth / 2f - RIRecorderPlayBackView.getTextWidth("Press 'Space' to pause Time") / 2f, GameManager.screenHeight / 2f + 40, ColorRGBA.negative, 1);
@@ -512,7 +512,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
     }
 
     @Override
@@ -536,7 +536,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 
     @Override
@@ -653,7 +653,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
             String metadata = container_tmp.getMetaData(resourceIndex);
             String[] tokens = metadata.split(":");
             if (skeleton.currentAnimation != container.currentAnim[frameIndex]) {
-                skeleton.skeleton.y();
+                skeleton.skeleton.setToSetupPose();
                 skeleton.setAnimation(container.currentAnim[frameIndex], false);
                 if (!skeleton.hasError) {
                     boolean drawOrder = Integer.parseInt(tokens[2]) != 0;
@@ -664,16 +664,16 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
                     float progress = container.currentTime[frameIndex] / 100f;
                     progress = Math.max(0.050000004f, Math.min(skeleton.getAnimationDuration(), progress));
                     skeleton.setAnimationTime(progress);
-                    skeleton.skeleton.K();
+                    skeleton.skeleton.updateWorldTransform();
                     skeleton.update();
-                    skeleton.skeleton.K();
+                    skeleton.skeleton.updateWorldTransform();
                     skeleton.update();
                     // The pose is applied a second time after the updates, so the recorded
                     // position, scale and rotation are the last values set before rendering.
                     applySpinePose(container, frameIndex, skeleton, drawOrder);
-                    skeleton.skeleton.K();
+                    skeleton.skeleton.updateWorldTransform();
                 } else {
-                    Debug.log("ERROR");
+                    Debug.print("ERROR");
                 }
             } else {
                 if (!skeleton.hasError) {
@@ -681,7 +681,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
                     float progress = container.currentTime[frameIndex] / 100f;
                     progress = Math.min(skeleton.getAnimationDuration(), progress);
                     skeleton.setAnimationTime(progress);
-                    skeleton.skeleton.K();
+                    skeleton.skeleton.updateWorldTransform();
                     skeleton.update();
                 }
             }
@@ -715,7 +715,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onTextInput(int id, String arg) {
+    public void onStringResult(int id, String arg) {
     }
 
     @Override
@@ -807,7 +807,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
             if (currentMap != null) {
                 if (cameraData != null && (int) (currentFrame - cameraData.firstFrameNumber) >= 0
                         && currentFrame >= (Integer) frameKeysByIndex.get(i)) {
-                    ArrayList map = currentMap.entities;
+                    ArrayList map = currentMap.entityList;
                     if (map.size() > 0) {
                         currentMap.sortEntities(0, map.size() - 1, map);
                     }
@@ -983,7 +983,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
     }
 
     public final void swapItems(int i, int j, ArrayList list) {
-        java.util.Collections.swap(list.elements, i, j);
+        java.util.Collections.swap(list.list, i, j);
     }
 
     /**
@@ -993,12 +993,12 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener {
      */
     public final void applySpinePose(SpineDataContainer container, int frameIndex, SpineSkeleton skeleton, boolean drawOrder) {
         if (!drawOrder)
-            skeleton.skeleton.v(toScreenX(container.posX[frameIndex]), toScreenY(container.posY[frameIndex]));
+            skeleton.skeleton.setPosition(toScreenX(container.posX[frameIndex]), toScreenY(container.posY[frameIndex]));
         else
-            skeleton.skeleton.v(container.posX[frameIndex], container.posY[frameIndex]);
+            skeleton.skeleton.setPosition(container.posX[frameIndex], container.posY[frameIndex]);
 
-        skeleton.skeleton.k().setScale((container.scaleX[frameIndex] / 100f) * cameraZoom, (container.scaleY[frameIndex] / 100f) * cameraZoom);
-        skeleton.skeleton.k().setRotation(container.rotation[frameIndex]);
+        skeleton.skeleton.getRootBone().setScale((container.scaleX[frameIndex] / 100f) * cameraZoom, (container.scaleY[frameIndex] / 100f) * cameraZoom);
+        skeleton.skeleton.getRootBone().setRotation(container.rotation[frameIndex]);
     }
 
     @Override

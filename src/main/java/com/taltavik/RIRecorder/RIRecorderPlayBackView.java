@@ -48,127 +48,127 @@ public class RIRecorderPlayBackView extends GameView {
 
     public static void drawRedText(PolygonSpriteBatch polygonSpriteBatch, String text, float left, float top, float scale) {
         int alpha = (255);
-        font.f( text, polygonSpriteBatch, left, top, 255, 0, 0, alpha, scale);
+        font.drawString( text, polygonSpriteBatch, left, top, 255, 0, 0, alpha, scale);
     }
 
     public static void drawTextWithColor(PolygonSpriteBatch polygonSpriteBatch, String text, float left, float top, int red, int green, int blue, int alpha,float scale) {
-        font.f( text, polygonSpriteBatch, left, top, red, green, blue, alpha,scale);
+        font.drawString( text, polygonSpriteBatch, left, top, red, green, blue, alpha,scale);
     }
 
     public static void drawTextAt(PolygonSpriteBatch spriteBatch, String text, float left, float top,ColorRGBA color) {
-        drawTextInts(spriteBatch, text,  (int) left, (int) top, color.a, color.b, color.c, color.d);
+        drawTextInts(spriteBatch, text,  (int) left, (int) top, (int) (color.r * 255), (int) (color.g * 255), (int) (color.b * 255), (int) (color.a * 255));
     }
 
     public static void drawScaledText(PolygonSpriteBatch spriteBatch, String text, float left, float top,ColorRGBA color,float scale) {
-        drawTextWithColor(spriteBatch, text,  (int) left, (int) top, color.a, color.b, color.c, color.d,scale);
+        drawTextWithColor(spriteBatch, text,  (int) left, (int) top, (int) (color.r * 255), (int) (color.g * 255), (int) (color.b * 255), (int) (color.a * 255),scale);
     }
 
     public static void drawTextInts(PolygonSpriteBatch polygonSpriteBatch, String text, int left, int top, int red, int green, int blue, int alpha) {
-        font.k(text, polygonSpriteBatch, left, top, red, green, blue, alpha);
+        font.drawString(text, polygonSpriteBatch, left, top, red, green, blue, alpha);
     }
 
     public static int getFontHeight() {
-        return font.p();
+        return (int) font.getLineHeight();
     }
 
     public static int getTextWidth(String s) {
-        return font.q(s);
+        return (int) font.getStringWidth(s);
     }
 
     @Override
-    public void D(PolygonSpriteBatch polygonSpriteBatch, float elapsedTime) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, float elapsedTime) {
         // Nothing is drawn until a folder has loaded players, or while the current player has lost
         // focus.
-        if (recordPlayers == null || recordPlayers.f(currentIndex) == null || ((RIRecordPlayer) recordPlayers.f(currentIndex)).focusLost)
+        if (recordPlayers == null || recordPlayers.get(currentIndex) == null || ((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost)
             return;
-        ((RIRecordPlayer) recordPlayers.f(currentIndex)).D(polygonSpriteBatch, elapsedTime);
+        ((RIRecordPlayer) recordPlayers.get(currentIndex)).paint(polygonSpriteBatch, elapsedTime);
     }
 
     @Override
-    public void E(ModelBatch modelBatch) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void F(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paintGUI(PolygonSpriteBatch polygonSpriteBatch) {
 
-        if (recordPlayers != null && recordPlayers.f(currentIndex) != null) {
-            RIRecordPlayer currentRecordPlayer = (RIRecordPlayer) recordPlayers.f(currentIndex);
-            currentRecordPlayer.F(polygonSpriteBatch);
+        if (recordPlayers != null && recordPlayers.get(currentIndex) != null) {
+            RIRecordPlayer currentRecordPlayer = (RIRecordPlayer) recordPlayers.get(currentIndex);
+            currentRecordPlayer.paintGUI(polygonSpriteBatch);
             //SHOW TEXT
             int verticalSpacing = 20;
 
-            float textX = 0.05f * GameManager.k;
+            float textX = 0.05f * GameManager.screenWidth;
 
-            float baseY = GameManager.g + 10;
+            float baseY = GameManager.screenMargin + 10;
             float y =baseY;
             // While seeking with focus, the info panel target moves up so it no longer sits at the
             // normal position.
             if((currentRecordPlayer.fastForward || currentRecordPlayer.rewind ) && currentRecordPlayer.hasFocus.contains("true"))
-                y = GameManager.g + -120;
+                y = GameManager.screenMargin + -120;
 
-            panelY = Utility.l0(panelY, y, 0.1f);
-            Bitmap.Z(polygonSpriteBatch, 0, panelY-25 + GameManager.g + 155, GameManager.k, 120, 0, 0, 0, 160);
+            panelY = Utility.lerp(panelY, y, 0.1f);
+            Bitmap.fillRect(polygonSpriteBatch, 0, panelY-25 + GameManager.screenMargin + 155, GameManager.screenWidth, 120, 0, 0, 0, 160);
             float scale = 0.8f;
-            drawScaledText(polygonSpriteBatch, "File Num ->" + (currentIndex + 1) + "/" + recordPlayers.n(), textX, panelY -5, ColorRGBA.f, scale);
-            drawScaledText(polygonSpriteBatch, "Sd Rule RC->" + currentRecordPlayer.deviceMeta.sd_rule_remote_config, textX, panelY + verticalSpacing - 5, ColorRGBA.f, scale);
+            drawScaledText(polygonSpriteBatch, "File Num ->" + (currentIndex + 1) + "/" + recordPlayers.size(), textX, panelY -5, ColorRGBA.DEFAULT, scale);
+            drawScaledText(polygonSpriteBatch, "Sd Rule RC->" + currentRecordPlayer.deviceMeta.sd_rule_remote_config, textX, panelY + verticalSpacing - 5, ColorRGBA.DEFAULT, scale);
             // The left value is the file identifier built from the file name in loadRecordPlayers,
             // not a position in filePaths.
-            drawScaledText(polygonSpriteBatch, "Current File ->" + currentRecordPlayer.launchCount   + "/" + filePaths.n(), textX, panelY + 2.0f * verticalSpacing-5, ColorRGBA.f, scale);
+            drawScaledText(polygonSpriteBatch, "Current File ->" + currentRecordPlayer.launchCount   + "/" + filePaths.size(), textX, panelY + 2.0f * verticalSpacing-5, ColorRGBA.DEFAULT, scale);
             // Shows this clip's 1-based line within its file over the file's line count.
-            drawScaledText(polygonSpriteBatch, "Current Clip  ->" + currentRecordPlayer.unusedInt   + "/" + currentRecordPlayer.lastPolledIndex, textX, panelY + 3.0f * verticalSpacing-5, ColorRGBA.f, scale);
-            drawRedText(polygonSpriteBatch, "Frame:" + currentRecordPlayer.currentFrame, GameManager.k * 0.65f, panelY + 2.0f * verticalSpacing - 5, scale);
-            drawScaledText(polygonSpriteBatch, "Installation ID->" + installationId, textX, panelY + 4.0f * verticalSpacing -5, ColorRGBA.f, scale);
+            drawScaledText(polygonSpriteBatch, "Current Clip  ->" + currentRecordPlayer.unusedInt   + "/" + currentRecordPlayer.lastPolledIndex, textX, panelY + 3.0f * verticalSpacing-5, ColorRGBA.DEFAULT, scale);
+            drawRedText(polygonSpriteBatch, "Frame:" + currentRecordPlayer.currentFrame, GameManager.screenWidth * 0.65f, panelY + 2.0f * verticalSpacing - 5, scale);
+            drawScaledText(polygonSpriteBatch, "Installation ID->" + installationId, textX, panelY + 4.0f * verticalSpacing -5, ColorRGBA.DEFAULT, scale);
         }
 
-        if (chooseFolderButton != null && !((RIRecordPlayer) recordPlayers.f(currentIndex)).focusLost) {
-            chooseFolderButton.D(polygonSpriteBatch);
+        if (chooseFolderButton != null && !((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost) {
+            chooseFolderButton.paint(polygonSpriteBatch);
         }
-        if (gotoFileButton != null && !((RIRecordPlayer) recordPlayers.f(currentIndex)).focusLost) {
-            gotoFileButton.D(polygonSpriteBatch);
+        if (gotoFileButton != null && !((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost) {
+            gotoFileButton.paint(polygonSpriteBatch);
         }
 
 
     }
 
     @Override
-    public void G() {
+    public void pause() {
 
     }
 
     @Override
-    public void H(int id, int x, int y) {
-        ((RIRecordPlayer) recordPlayers.f(currentIndex)).H(id, x, y);
+    public void pointerDragged(int id, int x, int y) {
+        ((RIRecordPlayer) recordPlayers.get(currentIndex)).pointerDragged(id, x, y);
     }
 
     @Override
-    public void I(int id, int x, int y) {
+    public void pointerPressed(int id, int x, int y) {
         // This button runs the folder chooser on the render thread and replaces all loaded
         // players.
-        if (chooseFolderButton != null && chooseFolderButton.m(x, y) && !((RIRecordPlayer) recordPlayers.f(currentIndex)).focusLost) {
+        if (chooseFolderButton != null && chooseFolderButton.isClicked(x, y) && !((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost) {
             chooseFolder();
         }
-        if (gotoFileButton != null && gotoFileButton.m(x, y) && !((RIRecordPlayer) recordPlayers.f(currentIndex)).focusLost) {
+        if (gotoFileButton != null && gotoFileButton.isClicked(x, y) && !((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost) {
             // The reply comes back through V with message type 1.
-            PlatformService.A(1, "Enter which file you want to go to :");
+            PlatformService.showInputDialog(1, "Enter which file you want to go to :");
         }
 
-        if (recordPlayers != null && recordPlayers.f(currentIndex) != null)
-            ((RIRecordPlayer) recordPlayers.f(currentIndex)).I(id, x, y);
+        if (recordPlayers != null && recordPlayers.get(currentIndex) != null)
+            ((RIRecordPlayer) recordPlayers.get(currentIndex)).pointerPressed(id, x, y);
     }
 
     @Override
-    public void J(int id, int x, int y) {
-        ((RIRecordPlayer) recordPlayers.f(currentIndex)).J(id, x, y);
+    public void pointerReleased(int id, int x, int y) {
+        ((RIRecordPlayer) recordPlayers.get(currentIndex)).pointerReleased(id, x, y);
     }
 
     @Override
-    public void M() {
+    public void resume() {
 
     }
 
     @Override
-    public void T() {
+    public void update() {
 
         // The stored folder is tried first; the chooser opens only if that loaded nothing.
         if (!hasFiles) {
@@ -180,28 +180,28 @@ public class RIRecorderPlayBackView extends GameView {
 
         if (hasFiles) {
 
-            if (playbackTimer != null && playbackTimer.t()) {
+            if (playbackTimer != null && playbackTimer.update()) {
                 resumePlayback();
             }
 
-            if (!((RIRecordPlayer) recordPlayers.f(currentIndex)).focusLost) {
+            if (!((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost) {
 
                 // Moves on to the next recording once the current one reaches its last frame,
                 // except on the final recording, which stays where it is.
-                if ((recordPlayers.n() > 0) && ((RIRecordPlayer) recordPlayers.f(currentIndex)).currentFrame >= ((RIRecordPlayer) recordPlayers.f(currentIndex)).maxFrame - 1 && ((RIRecordPlayer) recordPlayers.f(currentIndex)).currentFrame > 0 && (currentIndex < recordPlayers.n() - 1)) {
+                if ((recordPlayers.size() > 0) && ((RIRecordPlayer) recordPlayers.get(currentIndex)).currentFrame >= ((RIRecordPlayer) recordPlayers.get(currentIndex)).maxFrame - 1 && ((RIRecordPlayer) recordPlayers.get(currentIndex)).currentFrame > 0 && (currentIndex < recordPlayers.size() - 1)) {
 
 
                     // Fast-forward carries over so seeking continues across recording boundaries.
-                    boolean fastForward = ((RIRecordPlayer) recordPlayers.f(currentIndex)).fastForward;
-                    ((RIRecordPlayer) recordPlayers.f(currentIndex)).currentFrame = ((RIRecordPlayer) recordPlayers.f(currentIndex)).minFrame;
+                    boolean fastForward = ((RIRecordPlayer) recordPlayers.get(currentIndex)).fastForward;
+                    ((RIRecordPlayer) recordPlayers.get(currentIndex)).currentFrame = ((RIRecordPlayer) recordPlayers.get(currentIndex)).minFrame;
                     // The finished recording was reset to minFrame first, so returning to it
                     // replays from the start.
                     currentIndex++;
-                    ((RIRecordPlayer) recordPlayers.f(currentIndex)).fastForward = fastForward;
+                    ((RIRecordPlayer) recordPlayers.get(currentIndex)).fastForward = fastForward;
 
                 }
 
-                ((RIRecordPlayer) recordPlayers.f(currentIndex)).T();
+                ((RIRecordPlayer) recordPlayers.get(currentIndex)).update();
 
             }
         }
@@ -209,31 +209,31 @@ public class RIRecorderPlayBackView extends GameView {
     }
 
     @Override
-    public void V(int messageType, String ok) {
+    public void onStringResult(int messageType, String ok) {
         // Matches the entered text against launchCount; the first match wins, which is the first
         // clip of that file.
         if (messageType == 1) {//File Num
-            for (int i = 0; i < recordPlayers.n(); i++) {
-                if (((RIRecordPlayer) recordPlayers.f(i)).launchCount.equals(ok)) {
+            for (int i = 0; i < recordPlayers.size(); i++) {
+                if (((RIRecordPlayer) recordPlayers.get(i)).launchCount.equals(ok)) {
                     currentIndex = i;
                     return;
                 }
             }
-            PlatformService.V("Error", "File not found");
+            PlatformService.showMessage("Error", "File not found");
         }
     }
 
     @Override
-    public void W(int messageType, int result, String[] selectedFile) {
+    public void onDialogResult(int messageType, int result, String[] selectedFile) {
     }
 
     public void loadLastFolder() {
         // Falls back to "recorderData" when no folder has been stored.
-        String path = Storage.d("recordedFilesPath", "recorderData");
+        String path = Storage.get("recordedFilesPath", "recorderData");
         try {
-            FileHandle folder = Gdx.e.h(path, Files.FileType.Absolute);
-            FileHandle[] listOfFiles = folder.l();
-            installationId = folder.n();
+            FileHandle folder = Gdx.files.getFileHandle(path, Files.FileType.Absolute);
+            FileHandle[] listOfFiles = folder.list();
+            installationId = folder.name();
             sortHandles(listOfFiles);
             loadRecordPlayers(listOfFiles);
         } catch (Exception e) {
@@ -246,42 +246,42 @@ public class RIRecorderPlayBackView extends GameView {
 
 
         // Levels are cached by name; names not ending in ".map" return null and are never cached.
-        if (mapCache.d(levelName) == null) {
+        if (mapCache.get(levelName) == null) {
             if (!levelName.endsWith(".map")) return null;
             PolygonMap map;
-            map = PolygonMap.w();
-            map.a0();
-            map.K(101, new String[]{levelName}, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
-            mapCache.j(levelName, map);
+            map = PolygonMap.create();
+            map.initialize();
+            map.load(101, new String[]{levelName}, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
+            mapCache.put(levelName, map);
             return map;
         } else {
-            return (PolygonMap) mapCache.d(levelName);
+            return (PolygonMap) mapCache.get(levelName);
         }
     }
 
     @Override
-    public void y() {
+    public void onBackPressed() {
 
     }
 
     @Override
-    public void u(int key, int state) {
+    public void keyRepeated(int key, int state) {
 
     }
 
     @Override
-    public void v(int key, int state) {
-        if (((RIRecordPlayer) recordPlayers.f(currentIndex)).focusLost) {
+    public void keyPressed(int key, int state) {
+        if (((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost) {
             // While focus is lost, only keys 168 and 176 act; every other key is ignored.
             if (key == 168) {
                 resumePlayback();
             }
             if (key == 176) {
-                if (!playbackTimer.n()){
-                    playbackTimer.o();
+                if (!playbackTimer.isRunning()){
+                    playbackTimer.resume();
                     return;
                 }
-                playbackTimer.s();
+                playbackTimer.pause();
                 return;
             }
             return;
@@ -289,25 +289,25 @@ public class RIRecorderPlayBackView extends GameView {
         // Keys 160 and 159 step to the next or previous recording, resetting the one being left to
         // minFrame.
         if (key == 160) {
-            ((RIRecordPlayer) recordPlayers.f(currentIndex)).currentFrame = ((RIRecordPlayer) recordPlayers.f(currentIndex)).minFrame;
+            ((RIRecordPlayer) recordPlayers.get(currentIndex)).currentFrame = ((RIRecordPlayer) recordPlayers.get(currentIndex)).minFrame;
             currentIndex++;
-            currentIndex = (int) Utility.g(0.0f, recordPlayers.n() - 1, currentIndex);
+            currentIndex = (int) Utility.clamp(0.0f, recordPlayers.size() - 1, currentIndex);
 
         } else if (key == 159) {
 
-            ((RIRecordPlayer) recordPlayers.f(currentIndex)).currentFrame = ((RIRecordPlayer) recordPlayers.f(currentIndex)).minFrame;
+            ((RIRecordPlayer) recordPlayers.get(currentIndex)).currentFrame = ((RIRecordPlayer) recordPlayers.get(currentIndex)).minFrame;
             currentIndex--;
-            currentIndex = (int) Utility.g(0.0f, recordPlayers.n() - 1, currentIndex);
+            currentIndex = (int) Utility.clamp(0.0f, recordPlayers.size() - 1, currentIndex);
 
         } else {
-            ((RIRecordPlayer) recordPlayers.f(currentIndex)).v(key, state);
+            ((RIRecordPlayer) recordPlayers.get(currentIndex)).keyPressed(key, state);
         }
     }
 
     @Override
-    public void w(int key, int state) {
-        if (!((RIRecordPlayer) recordPlayers.f(currentIndex)).focusLost) {
-            ((RIRecordPlayer) recordPlayers.f(currentIndex)).w(key, state);
+    public void keyReleased(int key, int state) {
+        if (!((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost) {
+            ((RIRecordPlayer) recordPlayers.get(currentIndex)).keyReleased(key, state);
         }
     }
 
@@ -321,11 +321,11 @@ public class RIRecorderPlayBackView extends GameView {
         // Paths are appended without clearing, so the lists must be reset first, as chooseFolder
         // does.
         for (int i = 0; i < listOfFiles.length; i++) {
-            filePaths.c(listOfFiles[i].toString());
+            filePaths.add(listOfFiles[i].toString());
         }
-        for (int i = 0; i < filePaths.n(); i++) {
-            String filePath = (String) filePaths.f(i);
-            String jsonDataAsString = LoadResources.c(filePath);
+        for (int i = 0; i < filePaths.size(); i++) {
+            String filePath = (String) filePaths.get(i);
+            String jsonDataAsString = LoadResources.readText(filePath);
             // Create RIRecordPlayer
             String[] data = jsonDataAsString.split("\n");
             for (int j = 0; j < data.length; j++) {
@@ -335,17 +335,17 @@ public class RIRecorderPlayBackView extends GameView {
                     RIRecordPlayer recordPlayer = new RIRecordPlayer(this, data[j]);
                     // Adds the recording length in seconds, e.g. frames 0 to 120 at 30 fps adds 4.
                     frameCount += (Math.abs(recordPlayer.maxFrame - recordPlayer.minFrame)) / recordPlayer.fps;
-                    if (j < filePaths.n()) {
+                    if (j < filePaths.size()) {
                         frameCount++;
                     }
                     // File names need at least four dash-separated parts; fewer throws here and
                     // that line is dropped.
-                    String[] recordFilePath = listOfFiles[i].n().split("-");
+                    String[] recordFilePath = listOfFiles[i].name().split("-");
                     recordPlayer.launchCount = recordFilePath[2] + "-" + recordFilePath[3];
                     // Position of this line within its file, 1-based.
                     recordPlayer.unusedInt = j + 1;
                     recordPlayer.lastPolledIndex = data.length;
-                    recordPlayers.c(recordPlayer);
+                    recordPlayers.add(recordPlayer);
                     hasFiles = true;
                 } catch (Exception e) {
                     hasFiles = false;
@@ -360,9 +360,9 @@ public class RIRecorderPlayBackView extends GameView {
         FileHandle directoryFH;
         // The chooser opens in the last used folder, or in the working directory if none is
         // stored.
-        String fileChooserDir = Storage.d("recordedFilesPath", Gdx.e.a(".").q());
-        directoryFH = Gdx.e.a(fileChooserDir);
-        chooser.setCurrentDirectory(directoryFH.i());
+        String fileChooserDir = Storage.get("recordedFilesPath", Gdx.files.internal(".").path());
+        directoryFH = Gdx.files.internal(fileChooserDir);
+        chooser.setCurrentDirectory(directoryFH.file());
         chooser.setDialogTitle("Select the desired Folder");
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         chooser.grabFocus();
@@ -387,12 +387,12 @@ public class RIRecorderPlayBackView extends GameView {
         try {
             // A null selection happens only when the dialog returned some other value; then a
             // fixed folder is used.
-            FileHandle folder = selectedDir != null ? new FileHandle(selectedDir) : Gdx.e.c("C:\\Users\\tester\\Downloads");
+            FileHandle folder = selectedDir != null ? new FileHandle(selectedDir) : Gdx.files.absolute("C:\\Users\\tester\\Downloads");
             // Saved under the same key loadLastFolder reads, so the next start reopens this
             // folder.
-            Storage.f("recordedFilesPath", folder.q());
-            FileHandle[] listOfFiles = folder.l();
-            installationId = folder.n();
+            Storage.save("recordedFilesPath", folder.path());
+            FileHandle[] listOfFiles = folder.list();
+            installationId = folder.name();
             sortHandles(listOfFiles);
 
             loadRecordPlayers(listOfFiles);
@@ -402,9 +402,9 @@ public class RIRecorderPlayBackView extends GameView {
     }
 
     public final void resumePlayback() {
-        (playbackTimer).d();
-        ((RIRecordPlayer) recordPlayers.f(currentIndex)).focusLost = false;
-        ((RIRecordPlayer) recordPlayers.f(currentIndex)).adShown = false;
+        (playbackTimer).stop();
+        ((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost = false;
+        ((RIRecordPlayer) recordPlayers.get(currentIndex)).adShown = false;
         return;
     }
 
@@ -417,8 +417,8 @@ public class RIRecorderPlayBackView extends GameView {
         Arrays.sort(listOfFiles, new Comparator<FileHandle>() {
             @Override
             public int compare(FileHandle f1, FileHandle f2) {
-                String name1 = f1.n();
-                String name2 = f2.n();
+                String name1 = f1.name();
+                String name2 = f2.name();
 
                 // Split the name to compare different parts
                 String[] parts1 = name1.split("-");

@@ -59,6 +59,11 @@ public class GameFont {
         draw(batch, text, x, y, 1, 1, 255, 255, 255, 255);
     }
 
+    /** Text first: draws tinted at scale 1. */
+    public void drawString(String text, PolygonSpriteBatch batch, float x, float y, int r, int g, int b, int a) {
+        draw(batch, text, x, y, 1, 1, r, g, b, a);
+    }
+
     /** Text first: draws tinted and scaled. */
     public void drawString(String text, PolygonSpriteBatch batch, float x, float y, int r, int g, int b, int a, float scale) {
         draw(batch, text, x, y, scale, scale, r, g, b, a);

@@ -18,11 +18,11 @@ public class GraphPolygonMap {
     public void loadGraphs(String lineName)
     {
         ArrayList< DictionaryKeyValue<String, String> > entries = readEntries(lineName);
-        if (entries.d() == 0) {
+        if (entries.size() == 0) {
             return;
         }
-        for (int i=0; i<entries.d(); ++i) {
-            createGraph(entries.a(i));
+        for (int i=0; i<entries.size(); ++i) {
+            createGraph(entries.get(i));
         }
 
 
@@ -40,25 +40,25 @@ public class GraphPolygonMap {
         String[] entityConfig = new String[100];
         int entityConfigLine=0;
         try{
-            Debug.c("loadEntitiesToLoadList : "+lineName);
-            // When LoadResources.b(lineName) holds, the .map text is read. Otherwise the .bin file
+            Debug.print("loadEntitiesToLoadList : "+lineName);
+            // When LoadResources.exists(lineName) holds, the .map text is read. Otherwise the .bin file
             // of the same name is read.
-            if (LoadResources.b(lineName)) {
-                Debug.a("Loading..." + lineName, (short) 64);
+            if (LoadResources.exists(lineName)) {
+                Debug.print("Loading..." + lineName, (short) 64);
                 fr = new StringFileReader(lineName);
             } else {
-                Debug.a("Loading..." + lineName.replace(".map", ".bin"), (short) 64);
+                Debug.print("Loading..." + lineName.replace(".map", ".bin"), (short) 64);
                 fr = new BinaryFileReader(lineName.replace(".map", ".bin"));
             }
 
             while(true)
             {
-                line=fr.b();
+                line=fr.readLine();
 
                 if(line==null)
                 {
-                    Debug.c("closing Reader");
-                    fr.a();
+                    Debug.print("closing Reader");
+                    fr.close();
                     break;
                 }
                 if(line.trim().equals(""))
@@ -71,7 +71,7 @@ public class GraphPolygonMap {
 
                         // If the file ends inside a block, line is null, so trim() throws and the
                         // catch ends reading.
-                        line = fr.b();
+                        line = fr.readLine();
 
                         if(line.trim().equals("=====***====="))
                         {
@@ -82,9 +82,9 @@ public class GraphPolygonMap {
                             System.arraycopy(entityConfig, 0, entityConfigTemp, 0, entityConfigLine);
                             entityConfigLine=0;
 
-                            DictionaryKeyValue<String, String> viConfigHashMap = Utility.c(entityConfigTemp, ":");
+                            DictionaryKeyValue<String, String> viConfigHashMap = Utility.toDictionary(entityConfigTemp, ":");
 
-                            entries.a(viConfigHashMap);
+                            entries.add(viConfigHashMap);
 
                             break;
                         }
@@ -104,19 +104,19 @@ public class GraphPolygonMap {
 
             StackTraceElement[] stack = e.getStackTrace();
             // Output the stack trace.
-            Debug.c("EXCEPTION CAUGHT: " + e.getMessage());
+            Debug.print("EXCEPTION CAUGHT: " + e.getMessage());
             int maxTrace = stack.length;
             int i = 0;
             while (i < maxTrace) {
-                Debug.c(stack[i] + "");
+                Debug.print(stack[i] + "");
                 i++;
             }
             if(fr!=null)
             {
                 try
                 {
-                    Debug.c("closing Reader");
-                    fr.a();
+                    Debug.print("closing Reader");
+                    fr.close();
                 }
                 catch(Exception e1)
                 {
@@ -127,7 +127,7 @@ public class GraphPolygonMap {
 
         }
 
-        Debug.c("loadEntitiesToLoadList size : " + entries.d());
+        Debug.print("loadEntitiesToLoadList size : " + entries.size());
 
         return entries;
     }
@@ -135,21 +135,21 @@ public class GraphPolygonMap {
     public final void createGraph(DictionaryKeyValue<String, String> graph) {
         // The type check ignores case and surrounding spaces. "vertices" is split on "),(" into
         // points, and "attributes" holds ";"-separated key=value pairs.
-        if(graph.b("type").trim().toUpperCase().equals("GRAPH")) {
+        if(graph.get("type").trim().toUpperCase().equals("GRAPH")) {
 
-            float[][] c_vertices = Utility.c(Utility.d(graph.b("vertices"),"),("));
-            float[]  c_bounds = (Utility.e(graph.b("bounds")));
-            DictionaryKeyValue<String, String> c_attributes = (Utility.c(Utility.d(graph.b("attributes"),";"),"="));
+            float[][] c_vertices = Utility.toPoints(Utility.splitString(graph.get("vertices"),"),("));
+            float[]  c_bounds = (Utility.toFloats(graph.get("bounds")));
+            DictionaryKeyValue<String, String> c_attributes = (Utility.toDictionary(Utility.splitString(graph.get("attributes"),";"),"="));
 
             EntityMapInfo entityMapInfo = new EntityMapInfo();
-            entityMapInfo.b(null, graph);
-            entityMapInfo.a.toUpperCase();
-            // The graph is stored under entityMapInfo.a, as set by entityMapInfo.b from this
+            entityMapInfo.init(null, graph);
+            entityMapInfo.name.toUpperCase();
+            // The graph is stored under entityMapInfo.name, as set by entityMapInfo.init from this
             // block.
-            String id = entityMapInfo.a;
+            String id = entityMapInfo.name;
 
             RIGraph rig = new RIGraph(id, c_vertices, c_bounds, c_attributes);
-            graphs.b(id, rig);
+            graphs.put(id, rig);
 
         }
     }

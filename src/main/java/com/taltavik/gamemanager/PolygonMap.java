@@ -40,7 +40,8 @@ public class PolygonMap {
     public String textureExtension;
     public String dataFolder;
 
-    private final ArrayList<Entity> entityList = new ArrayList<>();
+    /** Every entity of the map, in the order added (the recorder's playback walks it). */
+    public final ArrayList<Entity> entityList = new ArrayList<>();
     private final ArrayList<GameObject> gameObjects = new ArrayList<>();
     private final ArrayList<GameObject> keepAliveObjects = new ArrayList<>();
     private final ArrayList<Entity> pending = new ArrayList<>();
@@ -275,6 +276,11 @@ public class PolygonMap {
             object.onDestroy();
         }
         flushPending();
+    }
+
+    /** Sorts list[start..end] by drawOrder, keeping the added order among equals. */
+    public void sortEntities(int start, int end, ArrayList<Entity> list) {
+        list.list.subList(start, end + 1).sort((a, b) -> Float.compare(a.drawOrder, b.drawOrder));
     }
 
     /** The entities in paint order: by drawOrder, then by the order they were added. */

@@ -1,12 +1,17 @@
 package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.collisions.CollisionBlender;
 import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.newgameproject.player.Player;
+import com.taltavik.newgameproject.views.ViewGameplay;
 
 /**
  * A map switch. Its map attributes name the objects it drives ("targets", comma-separated map
  * names), the event it sends ("event") and the value ("value", default 1). Activating it sends
- * {@code onSwitchEvent(this, event, value)} to every target that exists in the map.
+ * {@code onSwitchEvent(this, event, value)} to every target that exists in the map. A switch with
+ * "bounds" (offsets left,top,right,bottom from its position) is a trigger region: it activates
+ * once, on the first update in which the active player stands inside it.
  */
 public class Switch_v2 extends GameObject {
     public String eventName = "";
@@ -29,6 +34,9 @@ public class Switch_v2 extends GameObject {
             if (v != null) {
                 value = Float.parseFloat(v.toString());
             }
+            if (entityMapInfo.bounds != null) {
+                collision = new CollisionBlender(this, entityMapInfo.bounds);
+            }
         }
     }
 
@@ -45,6 +53,13 @@ public class Switch_v2 extends GameObject {
 
     @Override
     public void update() {
+        Player player = ViewGameplay.playerQuery == null ? null : ViewGameplay.playerQuery.getActivePlayer();
+        if (!activated && collision != null && player != null) {
+            collision.update();
+            if (collision.isInside(player.position.x, player.position.y)) {
+                activate();
+            }
+        }
     }
 
     @Override

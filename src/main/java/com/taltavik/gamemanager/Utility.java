@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Animation;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.SpineSkeleton;
 
 /**
@@ -201,6 +202,45 @@ public final class Utility {
         return parts;
     }
 
+    /**
+     * Splits each "key:value" line at its first separator into a dictionary, key and value
+     * trimmed; a line without the separator is skipped. Used for the blocks of .map files.
+     */
+    public static DictionaryKeyValue<String, String> toDictionary(String[] lines, String separator) {
+        DictionaryKeyValue<String, String> dictionary = new DictionaryKeyValue<>();
+        for (String line : lines) {
+            int index = line.indexOf(separator);
+            if (index >= 0) {
+                dictionary.put(line.substring(0, index).trim(), line.substring(index + separator.length()).trim());
+            }
+        }
+        return dictionary;
+    }
+
+    /**
+     * Comma-separated numbers, brackets and spaces ignored: "(0, 0, 10, 5)" gives {0, 0, 10, 5}.
+     */
+    public static float[] toFloats(String text) {
+        String[] parts = text.replace("(", "").replace(")", "").split(",");
+        float[] numbers = new float[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            numbers[i] = Float.parseFloat(parts[i].trim());
+        }
+        return numbers;
+    }
+
+    /**
+     * The pieces of a "(x,y),(x,y)" list split at "),(" become one {x, y} row each (see
+     * {@link #toFloats(String)}).
+     */
+    public static float[][] toPoints(String[] pieces) {
+        float[][] points = new float[pieces.length][];
+        for (int i = 0; i < pieces.length; i++) {
+            points[i] = toFloats(pieces[i]);
+        }
+        return points;
+    }
+
     /** Normalises a resource path used as a key: backslashes become '/', no leading '/'. */
     public static String formatPath(String path) {
         String p = path.replace('\\', '/');
@@ -218,13 +258,16 @@ public final class Utility {
         return indexOf(array, value) >= 0;
     }
 
-    /** Position of the first element equal to value, or -1. */
+    /**
+     * Position of the first element equal to value, or holding it as its first comma-separated
+     * field (an action with arguments: "create,fries" is found by "create"), or -1.
+     */
     public static int indexOf(String[] array, String value) {
         if (array == null) {
             return -1;
         }
         for (int i = 0; i < array.length; i++) {
-            if (array[i] != null && array[i].equals(value)) {
+            if (array[i] != null && (array[i].equals(value) || array[i].startsWith(value + ","))) {
                 return i;
             }
         }

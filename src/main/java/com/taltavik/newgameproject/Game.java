@@ -22,6 +22,7 @@ import com.taltavik.localization.LocalizationManager;
 import com.taltavik.localization.StringsOnBitmapManager;
 import com.taltavik.newgameproject.cooking.WatchAdBoosterJsonInfo;
 import com.taltavik.newgameproject.dynamicConfig.DynamicConfigClient;
+import com.taltavik.newgameproject.jsonLevels.JSONLevelInfoReader;
 import com.taltavik.newgameproject.menu.AdEventListener;
 import com.taltavik.newgameproject.menu.HtmlSupportView;
 import com.taltavik.newgameproject.menu.LevelSelect.ViewLevelSelectDebug;
@@ -577,6 +578,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         CollisionManager.init();
 
         LevelInfo.initialize(1);
+        JSONLevelInfoReader.initLevelMaps();
 
         ItemBuilder.loadQueue();
     }

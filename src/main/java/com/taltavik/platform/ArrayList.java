@@ -60,7 +60,7 @@ public class ArrayList<T> {
     }
 
     public Iterator<T> iterator() {
-        return new Iterator<>(list.iterator());
+        return new Iterator<>(list);
     }
 
     /**

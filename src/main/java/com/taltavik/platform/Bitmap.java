@@ -296,6 +296,13 @@ public class Bitmap {
         textFont().draw(batch, text, x, y);
     }
 
+    /** Debug text in the built-in font, tinted with the colour. */
+    public static void drawText(PolygonSpriteBatch batch, String text, float x, float y, Color color) {
+        textFont().setColor(color);
+        textFont().draw(batch, text, x, y);
+        textFont().setColor(Color.WHITE);
+    }
+
     /** Debug text at a world position shifted by the camera, at the given scale. */
     public static void drawText(PolygonSpriteBatch batch, String text, Point position, Point camera, float scale) {
         BitmapFont font = textFont();

@@ -1,12 +1,13 @@
 package com.taltavik.gamemanager.customGuiOBjects;
 
-import c.b.a.r.a_2;
-import c.b.a.s.s.h_2;
-import c.b.a.s.t.f_2;
-import c.c.a.e_2;
-import c.c.a.o;
-import c.c.a.q;
-import c.c.a.r;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonBinary;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -26,132 +27,126 @@ import com.taltavik.platform.SpineSkeleton;
 import java.io.File;
 
 /**
- * A full-screen dialogue drawn from a Spine skeleton described by iapClient.m.U. A tap on the
+ * A full-screen dialogue drawn from a Spine skeleton described by iapClient.product. A tap on the
  * skeleton plays the click event, and a tap elsewhere goes to the close timer.
  */
 public class InsufficientDynamicDialogue extends GuiSubGameView implements AnimationEventListener {
-    public static final int clickEvent = PlatformService.c("click");
+    public static final int clickEvent = PlatformService.stringToId("click");
     public SpineSkeleton skeleton;
     public CollisionSpine collision;
     public DynamicIAPClient iapClient;
-    public e_2 priceBone;
+    public Bone priceBone;
     public Timer timer = new Timer(0.5f);
     public String[] eventArgs;
 
     public InsufficientDynamicDialogue(int e, String type, String tag, String[] eventArgs, String[] message, boolean[] dynamicPopUp,DynamicIAPClient iapClient)
     {
-        h_2 atlas = new h_2(new a_2(iapClient.m.U.a));
-        q skeletonData;
-        File file =iapClient.m.U.c;
+        TextureAtlas atlas = new TextureAtlas(new FileHandle(iapClient.product.atlasFile));
+        SkeletonData skeletonData;
+        File file =iapClient.product.binaryFile;
         // The binary skeleton file is used when it exists, otherwise the JSON one. A JSON load
         // failure leaves skeletonData null and is only logged.
         if (file != null && file.exists()) {
-            r skeletonBinary = new r(atlas);
-            skeletonBinary.a(iapClient.m.U.e);
-            skeletonData = skeletonBinary.a(new a_2(iapClient.m.U.c));
+            SkeletonBinary skeletonBinary = new SkeletonBinary(atlas);
+            skeletonBinary.setScale(iapClient.product.skeletonScale);
+            skeletonData = skeletonBinary.readSkeletonData(new FileHandle(iapClient.product.binaryFile));
         } else {
             try {
-                o skeletonJson = new o(atlas);
-                skeletonJson.a(iapClient.m.U.e);
-                skeletonData = skeletonJson.a(new a_2(iapClient.m.U.d));
+                SkeletonJson skeletonJson = new SkeletonJson(atlas);
+                skeletonJson.setScale(iapClient.product.skeletonScale);
+                skeletonData = skeletonJson.readSkeletonData(new FileHandle(iapClient.product.jsonFile));
             } catch (Exception e1) {
                 skeletonData = null;
                 e1.printStackTrace();
             }
         }
         skeleton = new SpineSkeleton(this, atlas, skeletonData);
-        skeleton.a(IDLE_ANIMATION, true);
-        skeleton.f.a(GameManager.j / 2, GameManager.i / 2);
-        collision = new CollisionSpine(skeleton.f);
+        skeleton.setAnimationByName(IDLE_ANIMATION, true);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        collision = new CollisionSpine(skeleton.skeleton);
         this.iapClient = iapClient;
         // Without a "priceBone" bone the lookup fails. priceBone then stays null and no price text
         // is drawn.
         try {
-            priceBone =skeleton.f.a(BONE_PRICE);
+            priceBone =skeleton.skeleton.findBone(BONE_PRICE);
         }catch (Exception e1){
             priceBone =null;
             e1.printStackTrace();
         }
     }
 
-    @Override
     public void r() {
 
     }
 
     @Override
-    public void a(int animation, int trackIndex) {
+    public void animationInterruptedOfSkeleton(int animation, int trackIndex) {
 
     }
 
-    @Override
     public void b(int animation, int trackIndex) {
 
     }
 
     @Override
-    public void a(int animation, float time, String event) {
+    public void animationEventOfSkeleton(int animation, float time, String event) {
 
     }
 
     @Override
-    public void a(int id, int value, String[] args) {
+    public void onDialogResult(int id, int value, String[] args) {
 
     }
 
     @Override
-    public void a(int id, String value) {
+    public void onStringResult(int id, String value) {
 
     }
 
     @Override
-    public boolean d(int id) {
+    public boolean keyPressed(int id) {
         return false;
     }
 
     @Override
-    public boolean c(int id) {
+    public boolean keyReleased(int id) {
         return false;
     }
 
-    @Override
     public void m() {
 
     }
 
     @Override
-    public boolean e(int gx, int gy, int doubleClickTime) {
+    public boolean pointerPressed(int pointer, int gx, int gy) {
         return false;
     }
 
     @Override
-    public void a(int x, int y, int doubleClickTime) {
+    public void pointerDragged(int pointer, int x, int y) {
 
     }
 
-    @Override
     public void c(int x, int y, int doubleClickTime) {
 
     }
 
     @Override
-    public boolean d(int gx, int gy, int doubleClickTime) {
+    public boolean pointerReleased(int pointer, int gx, int gy) {
         // Only a release inside the skeleton's collision shape triggers clickEvent. Any other
         // release goes straight to the timer, skipping the click handling.
-        if (collision.a(gx, gy)) {
-            skeleton.c(clickEvent, 1);
+        if (collision.isInside(gx, gy)) {
+            skeleton.setAnimation(clickEvent, 1);
         } else {
-            timer.b();
+            timer.activate();
         }
         return false;
     }
 
-    @Override
     public void s() {
 
     }
 
-    @Override
     public void b(int gx, int gy, int doubleClickTime) {
 
     }
@@ -163,70 +158,70 @@ public class InsufficientDynamicDialogue extends GuiSubGameView implements Anima
 
 
     @Override
-    public void a(c.b.a.s.s.e_2 g) {
+    public void paint(PolygonSpriteBatch g) {
 
         // The dim layer reaches 20% past each screen edge: on an 800-wide screen it spans x -160
         // to 960.
-        Bitmap.a(g, -GameManager.j * 0.2f, -GameManager.i * 0.2f, GameManager.j * 1.4f, GameManager.i * 1.4f, 0, 0, 0, 180);
+        Bitmap.fillRect(g, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 180);
 
-        SpineSkeleton.a(g, skeleton.f, Point.e);
+        SpineSkeleton.render(g, skeleton.skeleton, Point.ZERO);
 
         if (priceBone!= null) {
-            drawText(g, iapClient.m.o + iapClient.m.n, priceBone, Game.y);
+            drawText(g, iapClient.product.currency + iapClient.product.price, priceBone, Game.priceFont);
         }
     }
 
 
-    public final void drawText(c.b.a.s.s.e_2 g, String Text, e_2 bone, GameFont font) {
-        // Subtracting half of font.b(Text) * scale and half of font.a() centres the text on the
+    public final void drawText(PolygonSpriteBatch g, String Text, Bone bone, GameFont font) {
+        // Subtracting half of font.getStringWidth(Text) * scale and half of font.getLineHeight() centres the text on the
         // bone. Only the horizontal half is scaled.
-        float scale = bone.i();
-        font.a(Text, g, bone.o() - font.b(Text) * scale / 2.0f, bone.p() - font.a() / 2.0f, 255, 255, 255, 255, bone.i());
+        float scale = bone.getScaleX();
+        font.drawString(Text, g, bone.getWorldX() - font.getStringWidth(Text) * scale / 2.0f, bone.getWorldY() - font.getLineHeight() / 2.0f, 255, 255, 255, 255, bone.getScaleX());
     }
     @Override
-    public void a(int trackIndex) {
-        // Only clickEvent continues. iapClient.m.a(false) runs before the close timer, once per
+    public void animationStateCompleteOfSkeleton(int trackIndex) {
+        // Only clickEvent continues. iapClient.product.initiatePurchase(false) runs before the close timer, once per
         // click event.
         if(clickEvent == trackIndex){
-            iapClient.m.a(false);
-            timer.b();
+            iapClient.product.initiatePurchase(false);
+            timer.activate();
         }
     }
 
     @Override
-    public void v() {
-        // Once timer.n() holds, the dialogue hides and skips the skeleton update for that frame.
-        if(timer.n()){
+    public void update() {
+        // Once timer.update() holds, the dialogue hides and skips the skeleton update for that frame.
+        if(timer.update()){
             hide();
             return;
         }
-        skeleton.f();
-        collision.h();
+        skeleton.update();
+        collision.update();
     }
     public void show() {
         if (!isShowing() ) {
 
-            GameManager.m.a(this);
+            GameManager.currentView.dialogs.add(this);
         }
     }
 
     public void hide() {
         skeleton.deallocate();
-        GameGDX.C.a(e, -111, eventArgs);
-        GameManager.m.b(this);
+        GameManager.currentView.onDialogResult(id, -111, eventArgs);
+        GameManager.currentView.dialogs.remove(this);
     }
 
     public boolean isShowing() {     //Check if view is already created and added to guiView
 
-        // With no GameManager.m the view counts as showing, so show() adds nothing. Views are
-        // matched by field e, not identity, so another view with the same e also blocks show().
-        if(GameManager.m == null)
+        // With no GameManager.currentView the view counts as showing, so show() adds nothing. Views are
+        // matched by field id, not identity, so another view with the same id also blocks show().
+        if(GameManager.currentView == null)
             return true;
 
-        ArrayList<GuiSubGameView> current = GameManager.m.k();
+        ArrayList<GuiSubGameView> current = GameManager.currentView.dialogs;
 
-        for(int i = 0; i < current.d(); i++) {
-            if(current.a(i).e == this.e) {
+        for(int i = 0; i < current.size(); i++) {
+            if(current.get(i).id == this.id) {
                 return true;
             }
         }
@@ -234,28 +229,23 @@ public class InsufficientDynamicDialogue extends GuiSubGameView implements Anima
     }
     public static String IDLE_ANIMATION = "idle";
     private static String BONE_PRICE = "priceBone";
-    @Override
     public void c(int trackIndex, int loopCount) {
 
     }
 
-    @Override
     public void f(int trackIndex, int loopCount) {
 
     }
 
-    @Override
     public void d(int trackIndex, int loopCount) {
 
     }
 
-    @Override
-    public void a(c.b.a.s.s.e_2 g, float dt) {
+    public void a(PolygonSpriteBatch g, float dt) {
 
     }
 
-    @Override
-    public void a(f_2 touchEvent) {
+    public void a(ModelBatch touchEvent) {
 
     }
 }

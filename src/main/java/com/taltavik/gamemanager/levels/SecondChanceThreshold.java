@@ -1,25 +1,25 @@
 package com.taltavik.gamemanager.levels;
 
-import c.b.a.w.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.platform.ArrayList;
 
 public class SecondChanceThreshold {
     public static ArrayList<SCTEachLevel> levels;
     public static float defaultThreshold = 0.9f;
-    public static r levelConfig;
+    public static JsonValue levelConfig;
     /**
      * Each entry name is either one level number or an inclusive range "start-end". Both become an
      * SCTEachLevel. A name that is not a number throws NumberFormatException out of load. Every
      * entry needs secondChanceThreshold.
      */
-    public static void load(r levelsJson) {
+    public static void load(JsonValue levelsJson) {
         levels = new ArrayList<>();
 
-        int length = levelsJson.j;
+        int length = levelsJson.size;
         for (int i = 0; i < length; i++) {
-            r level = levelsJson.get(i);
-            String levelNumber =level.e;
+            JsonValue level = levelsJson.get(i);
+            String levelNumber =level.name;
             if (levelNumber.contains("-")) {
                 SCTEachLevel levelInt = new SCTEachLevel();
                 String[] startEnd = levelNumber.split("-");
@@ -27,8 +27,8 @@ public class SecondChanceThreshold {
                 int endLevel = Integer.parseInt(startEnd[1]);
                 levelInt.startLevel = startLevel;
                 levelInt.endLevel = endLevel;
-                levelInt.threshold = level.a("secondChanceThreshold").d();
-                levels.a((levelInt));
+                levelInt.threshold = level.get("secondChanceThreshold").asFloat();
+                levels.add((levelInt));
                 continue;
             }
 
@@ -37,8 +37,8 @@ public class SecondChanceThreshold {
             SCTEachLevel levelConfig = new SCTEachLevel();
             levelConfig.startLevel =levelInt;
             levelConfig.endLevel =levelInt;
-            levelConfig.threshold = level.a("secondChanceThreshold").d();
-            levels.a( levelConfig);
+            levelConfig.threshold = level.get("secondChanceThreshold").asFloat();
+            levels.add( levelConfig);
 
         }
     }
@@ -48,8 +48,8 @@ public class SecondChanceThreshold {
      * defaultThreshold, 0.9. load must run first, since levels starts null.
      */
     public static float getThreshold(int level) {
-        for (int i = 0; i < levels.d(); i++) {
-            SCTEachLevel l = levels.a(i);
+        for (int i = 0; i < levels.size(); i++) {
+            SCTEachLevel l = levels.get(i);
             if (level >= l.startLevel && level <= l.endLevel) {
                 return l.threshold;
             }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.cooking;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
@@ -27,7 +27,7 @@ public class ActiveBooster implements AnimationEventListener{
 
         // The glow animation is picked by the booster name with "_glow" appended, so the button
         // skeleton needs an animation of that name. It plays in a loop.
-        glowAnimationId = PlatformService.convertStringToInt(booster.name + "_glow");
+        glowAnimationId = PlatformService.stringToId(booster.name + "_glow");
         skeleton.setAnimation(glowAnimationId, true);
 
         position = new Point();
@@ -38,9 +38,9 @@ public class ActiveBooster implements AnimationEventListener{
      * only after this call.
      */
     public void updateTransform() {
-        skeleton.skeleton.a(position.x);
-        skeleton.skeleton.b(position.y);
-        skeleton.skeleton.k().b(scale);
+        skeleton.skeleton.setX(position.x);
+        skeleton.skeleton.setY(position.y);
+        skeleton.skeleton.getRootBone().setScale(scale);
 
         skeleton.update();
     }
@@ -51,21 +51,21 @@ public class ActiveBooster implements AnimationEventListener{
     }
 
     @Override
-    public void onAnimationEvent(int trackIndex, float time, String eventsName) {
+    public void animationEventOfSkeleton(int trackIndex, float time, String eventsName) {
 
     }
 
     @Override
-    public void onAnimationLoop(int animID, int loopCount) {
+    public void animationInterruptedOfSkeleton(int animID, int loopCount) {
 
     }
 
     @Override
-    public void onAnimationComplete(int animID) {
+    public void animationStateCompleteOfSkeleton(int animID) {
 
     }
 
-    public void draw(e_2 c) {
+    public void draw(PolygonSpriteBatch c) {
         SpineSkeleton.render(c, skeleton.skeleton);
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.cooking;
 
-import c.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameManager;
@@ -66,7 +66,7 @@ public class BurstingConfettiGenerator2 {
     }
 
     public final void initialize() {
-        BitmapCacher.loadConfettiBitmaps();
+        BitmapCacher.loadConfettiFrames();
         positions = new Point[numObjects];
         angles = new float[numObjects];
         scales = new float[numObjects];
@@ -85,7 +85,7 @@ public class BurstingConfettiGenerator2 {
 
             // Each piece gets its own delay between 0.5 and 1, so the pieces start at staggered
             // times instead of all at once.
-            timers[i] = new Timer(PlatformService.randomFloat(0.5f, 1));
+            timers[i] = new Timer(PlatformService.randomFloatBetween(0.5f, 1));
             chooseAnimation(i);
         }
 
@@ -142,7 +142,7 @@ public class BurstingConfettiGenerator2 {
         }
     }
 
-    public void render(e_2 g) {
+    public void render(PolygonSpriteBatch g) {
         try {
             if (!enabled) return;
 
@@ -150,11 +150,11 @@ public class BurstingConfettiGenerator2 {
                 if (active[i]) {
                     // Each piece is drawn centred on its position. For example, a frame 40 wide at
                     // x 100 starts at 80.
-                    float _x = positions[i].x - animations[i].getFrameWidth() / 2;
-                    float _y = positions[i].y - animations[i].getFrameHeight() / 2;
-                    Bitmap.paintTransformed(
+                    float _x = positions[i].x - animations[i].getWidth() / 2;
+                    float _y = positions[i].y - animations[i].getHeight() / 2;
+                    Bitmap.drawRotatedScaled(
                             g, animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame],
-                            _x, _y, animations[i].getFrameWidth() / 2, animations[i].getFrameHeight() / 2,
+                            _x, _y, animations[i].getWidth() / 2, animations[i].getHeight() / 2,
                             2,
                             2,
                             0, 255, 255, 255, 255);
@@ -180,15 +180,15 @@ public class BurstingConfettiGenerator2 {
                 public int index = idx;
 
                 @Override
-                public void onInitialize() {
+                public void resetGameObject() {
                 }
 
                 @Override
-                public void onDeallocate() {
+                public void _deallocateClass() {
                 }
 
                 @Override
-                public void onFrameAnimationComplete(int animID) {
+                public void animationStateComplete(int animID) {
                     // Counts the completed plays of this piece. With maxBounces 3, the first two
                     // completions restart it and the third hides it. Any limit of 0 or above hides
                     // the piece after its first play.
@@ -206,33 +206,37 @@ public class BurstingConfettiGenerator2 {
                 }
 
                 @Override
-                public void onFrameAnimationEvent(int trackIndex, float time, String eventsName) {
+                public void animationEvent(int trackIndex, float time, String eventsName) {
 
                 }
 
                 @Override
-                public void onUpdate() {
+                public void update() {
 
                 }
 
                 @Override
-                public void paint(e_2 graphics, Point point) {
+                public void delayedUpdate() {
+                }
+
+                @Override
+                public void paint(PolygonSpriteBatch graphics, Point point) {
 
                 }
             };
-            animations[i].listener = cb;
+            animations[i].gameObject = cb;
         }
     }
 
     public final void chooseAnimation(int i) {
         // The else branch takes every value other than 0 and 1.
-        int rand = PlatformService.random(3);
+        int rand = PlatformService.getRandom(3);
         if (rand == 0) {
-            animations[i].addAnimation(BitmapCacher.confetti1, 1800);
+            animations[i].setFrames(BitmapCacher.confettiBurst1, 1800);
         } else if (rand == 1) {
-            animations[i].addAnimation(BitmapCacher.confetti2, 1800);
+            animations[i].setFrames(BitmapCacher.confettiBurst2, 1800);
         } else {
-            animations[i].addAnimation(BitmapCacher.confetti3, 1800);
+            animations[i].setFrames(BitmapCacher.confettiBurst3, 1800);
         }
     }
 
@@ -250,7 +254,7 @@ public class BurstingConfettiGenerator2 {
 
             // Enabling starts every timer. Disabling only makes update and render return early.
             for (int i = 0; i < numObjects; i++) {
-                timers[i].start();
+                timers[i].activate();
             }
 
         }

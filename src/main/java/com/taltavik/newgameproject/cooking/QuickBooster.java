@@ -32,27 +32,27 @@ public class QuickBooster {
      * so every type would match NO_BURN in Booster.setup.
      */
     public static void init(){
-        BitmapCacher.y();
-        LevelInfo.x();
-        skeleton = new SpineSkeleton(createListener(), BitmapCacher.o);
-        collision = new CollisionSpine(skeleton.h);
-        skeleton.r(BOOSTER,-1);
+        BitmapCacher.loadBoosterSkeleton();
+        LevelInfo.loadLevelInfo();
+        skeleton = new SpineSkeleton(createListener(), BitmapCacher.boosterSkeleton);
+        collision = new CollisionSpine(skeleton.skeleton);
+        skeleton.setAnimation(BOOSTER,-1);
         panelOpen = false;
         // Boosters are built after the skeleton because setup looks up their bones and slots on
-        // skeleton.h.
+        // skeleton.skeleton.
         boosters = new ArrayList();
 
-        boosters.c(new Booster("noBurn",NO_BURN,skeleton));
-        boosters.c(new Booster("instantCook",INSTANT_COOK,skeleton));
-        boosters.c(new Booster("doubleWaitTime",DOUBLE_WAIT_TIME,skeleton));
-        boosters.c(new Booster("doubleCoins",DOUBLE_COINS,skeleton));
+        boosters.add(new Booster("noBurn",NO_BURN,skeleton));
+        boosters.add(new Booster("instantCook",INSTANT_COOK,skeleton));
+        boosters.add(new Booster("doubleWaitTime",DOUBLE_WAIT_TIME,skeleton));
+        boosters.add(new Booster("doubleCoins",DOUBLE_COINS,skeleton));
 
-        vfxSkeleton = new SpineSkeleton(createListener(), BitmapCacher.f);
-        vfxSkeleton.s(PlatformService.o("boosterVFX"),true);
-        // The effect shows only when LevelInfo.e().i() is exactly 4, while the panel stays
+        vfxSkeleton = new SpineSkeleton(createListener(), BitmapCacher.vfxSkeleton);
+        vfxSkeleton.setAnimation(PlatformService.stringToId("boosterVFX"),true);
+        // The effect shows only when LevelInfo.getCurrentLevel().getIndex() is exactly 4, while the panel stays
         // unlocked for every value from 4 up.
-        vfxVisible = LevelInfo.e().i() == 4;
-        unlocked = LevelInfo.e().i() >= 4;
+        vfxVisible = LevelInfo.getCurrentLevel().getIndex() == 4;
+        unlocked = LevelInfo.getCurrentLevel().getIndex() >= 4;
 
     }
 
@@ -83,15 +83,15 @@ public class QuickBooster {
         if(boosters == null || !unlocked)
             return;
         if(vfxVisible)
-            SpineSkeleton.n(polygonSpriteBatch,vfxSkeleton.h,false);
+            SpineSkeleton.render(polygonSpriteBatch,vfxSkeleton.skeleton,false);
         if(isPanelOpen())
-            Bitmap.Z(polygonSpriteBatch,-100,-500,GameManager.k+200,GameManager.j+1000f,0,0,0,200);
-        SpineSkeleton.j(polygonSpriteBatch, skeleton.h);
-        collision.l(polygonSpriteBatch, Point.e);
-        for(int i = 0;i<boosters.n();i++){
-            Booster booster = (Booster) boosters.f(i);
-            // Labels are drawn only while the panel is open and skeleton.m is not BOOSTER_IN.
-            if(panelOpen && skeleton.m!=BOOSTER_IN)
+            Bitmap.fillRect(polygonSpriteBatch,-100,-500,GameManager.screenWidth+200,GameManager.screenHeight+1000f,0,0,0,200);
+        SpineSkeleton.render(polygonSpriteBatch, skeleton.skeleton);
+        collision.paint(polygonSpriteBatch, Point.ZERO);
+        for(int i = 0;i<boosters.size();i++){
+            Booster booster = (Booster) boosters.get(i);
+            // Labels are drawn only while the panel is open and skeleton.currentAnimation is not BOOSTER_IN.
+            if(panelOpen && skeleton.currentAnimation!=BOOSTER_IN)
                 booster.render(polygonSpriteBatch);
         }
     }
@@ -105,17 +105,17 @@ public class QuickBooster {
                     // Counts are re-read from Storage each time the panel finishes opening, so
                     // amounts added through addStoredCount show up.
                     refresh();
-                    getSkeleton().r(OPEN_IDLE,-1);
+                    getSkeleton().setAnimation(OPEN_IDLE,-1);
                 }
                 else if(animationId == BOOSTER_IN){
                     stopTicks();
-                    getSkeleton().r(BOOSTER,-1);
+                    getSkeleton().setAnimation(BOOSTER,-1);
                     // panelOpen is cleared only when the close animation completes, not when it
                     // starts.
                     setPanelOpen(false);
                 }
                 else if(animationId == DOUBLE_COIN_PRESS || animationId == DOUBLE_WAIT_TIME_PRESS || animationId== INSTANT_COOK_PRESS || animationId == NO_BURN_PRESS)
-                    getSkeleton().r(BOOSTER_IN,1);
+                    getSkeleton().setAnimation(BOOSTER_IN,1);
 
             }
 
@@ -137,21 +137,21 @@ public class QuickBooster {
 
 
     /**
-     * Taps on the booster box do nothing unless skeleton.m is BOOSTER or OPEN_IDLE, so a tap
+     * Taps on the booster box do nothing unless skeleton.currentAnimation is BOOSTER or OPEN_IDLE, so a tap
      * mid-animation is dropped.
      */
     public static void onTouch(float x, float y) {
         if(!unlocked) return;
 
-        String data = collision.e.o(x,y);
+        String data = collision.getCollisionTag(x,y);
         if(data.equals("booster_box")){
             vfxVisible = false;
-            if(skeleton.m == BOOSTER) {
-                skeleton.r(BOOSTER_OUT, 1);
+            if(skeleton.currentAnimation == BOOSTER) {
+                skeleton.setAnimation(BOOSTER_OUT,1);
                 setPanelOpen(true);
             }
-            else if(skeleton.m == OPEN_IDLE){
-                skeleton.r(BOOSTER_IN,1);
+            else if(skeleton.currentAnimation == OPEN_IDLE){
+                skeleton.setAnimation(BOOSTER_IN,1);
             }
         }
         else if(panelOpen){
@@ -160,33 +160,33 @@ public class QuickBooster {
             // "doubleWaitTime_Box".
             if(data.equals("noBurn_box")){
                 if(purchase(NO_BURN))
-                    skeleton.r(NO_BURN_PRESS,1);
+                    skeleton.setAnimation(NO_BURN_PRESS,1);
             }else if(data.equals("doubleWaitTime_Box")){
                 if(purchase(DOUBLE_WAIT_TIME))
-                    skeleton.r(DOUBLE_WAIT_TIME_PRESS,1);
+                    skeleton.setAnimation(DOUBLE_WAIT_TIME_PRESS,1);
             }else if(data.equals("doubleCoin_box")){
                 if(purchase(DOUBLE_COINS))
-                    skeleton.r(DOUBLE_COIN_PRESS,1);
+                    skeleton.setAnimation(DOUBLE_COIN_PRESS,1);
             }else if(data.equals("instantCook_box")){
                 if(purchase(INSTANT_COOK))
-                    skeleton.r(INSTANT_COOK_PRESS,1);
+                    skeleton.setAnimation(INSTANT_COOK_PRESS,1);
             }
 
         }
     }
 
     public static void stopTicks() {
-        for(int i = 0;i<boosters.n();i++){
-            Booster booster = (Booster) boosters.f(i);
+        for(int i = 0;i<boosters.size();i++){
+            Booster booster = (Booster) boosters.get(i);
             if(booster.isDone())
-            skeleton.h.p(booster.tickSlot.g().d(), null);
+            skeleton.skeleton.setAttachment(booster.tickSlot.getData().getName(), null);
         }
     }
     public static void playTicks() {
-        for(int i = 0;i<boosters.n();i++){
-            Booster booster = (Booster) boosters.f(i);
+        for(int i = 0;i<boosters.size();i++){
+            Booster booster = (Booster) boosters.get(i);
             if(booster.isDone())
-                skeleton.h.p(booster.tickSlot.g().d(), "tick");
+                skeleton.skeleton.setAttachment(booster.tickSlot.getData().getName(), "tick");
         }
     }
 
@@ -200,8 +200,8 @@ public class QuickBooster {
             addStoredCount(boosterName,ammount);
             return;
         }
-        for(int i = 0;i<boosters.n();i++){
-            Booster booster = (Booster)boosters.f(i);
+        for(int i = 0;i<boosters.size();i++){
+            Booster booster = (Booster)boosters.get(i);
             if(boosterName.equals(booster.name)){
                 booster.addCount(ammount);
                 break;
@@ -220,16 +220,16 @@ public class QuickBooster {
             String prefix = "booster_";
             String suffix = "_count";
             String key = prefix+boosterName+suffix;
-            int existingCount = Integer.parseInt(Storage.d(key, "0"));
+            int existingCount = Integer.parseInt(Storage.get(key, "0"));
             existingCount +=ammount;
-            Storage.f(key,""+existingCount);
+            Storage.save(key,""+existingCount);
         }
 
     }
 
     public static void markBoosterUsed(int type){
-        for(int i = 0;i<boosters.n();i++){
-            Booster booster = (Booster) boosters.f(i);
+        for(int i = 0;i<boosters.size();i++){
+            Booster booster = (Booster) boosters.get(i);
             if(type == booster.type)
             {
                 booster.markDone();
@@ -264,33 +264,33 @@ public class QuickBooster {
             return true;
         }
         int cost = getCost(boosterId);
-        // The check is strict: with a cost of 50 and ScoreManager.m() at 50, the purchase goes
+        // The check is strict: with a cost of 50 and ScoreManager.getTotalCoins() at 50, the purchase goes
         // through and 0 is passed to ScoreManager.z.
-        if(cost > ScoreManager.m()){
-            if(Game.o){
-                PlatformService.V("Insufficient Currency",
+        if(cost > ScoreManager.getTotalCoins()){
+            if(Game.isPurchased){
+                PlatformService.showMessage("Insufficient Currency",
                         "You don't have sufficient currency to purchase this product");
             }else {
-                GameManager.p.O("QuickBooster", 0, cost);
-                SoundManager.o(152, false);
+                GameManager.currentView.showInsufficientCurrencyPopup("QuickBooster", 0, cost);
+                SoundManager.playSoundWithLoop(152, false);
             }
             // Returning false means onTouch plays no press animation, so the panel stays open.
             return false;
         }
         else{
-            ScoreManager.z(ScoreManager.m()-cost);
-            SoundManager.o(153, false);
+            ScoreManager.setTotalCoins(ScoreManager.getTotalCoins()-cost);
+            SoundManager.playSoundWithLoop(153, false);
             markBoosterUsed(boosterId);
             playTicks();
-            ScoreManager.e("quickBooster_"+PlatformService.u(boosterId),cost, LevelInfo.e().c());
+            ScoreManager.sendCoinSink("quickBooster_"+PlatformService.idToString(boosterId),cost, LevelInfo.getCurrentLevel().getName());
 
             return true;
         }
     }
 
     public static void consumeBooster(int boosterId) {
-        for(int i = 0;i<boosters.n();i++){
-            Booster booster = (Booster) boosters.f(i);
+        for(int i = 0;i<boosters.size();i++){
+            Booster booster = (Booster) boosters.get(i);
             if(boosterId == booster.type){
                 booster.decrementCount();
                 break;
@@ -302,9 +302,9 @@ public class QuickBooster {
      * Returns -1 when no booster has this type.
      */
     public static int getCost(int boosterId){
-        for(int i = 0;i<boosters.n();i++){
+        for(int i = 0;i<boosters.size();i++){
 
-            Booster booster = (Booster) boosters.f(i);
+            Booster booster = (Booster) boosters.get(i);
             if(boosterId == booster.type){
                 return booster.cost;
             }
@@ -316,9 +316,9 @@ public class QuickBooster {
      * Returns 0 when no booster has this type, which purchase treats as none owned.
      */
     public static int getCount(int boosterId) {
-        for(int i = 0;i<boosters.n();i++){
+        for(int i = 0;i<boosters.size();i++){
 
-            Booster booster = (Booster) boosters.f(i);
+            Booster booster = (Booster) boosters.get(i);
             if(boosterId == booster.type){
                 return booster.count;
             }
@@ -326,9 +326,9 @@ public class QuickBooster {
         return 0;
     }
     public static Booster findBooster(int boosterId) {
-        for(int i = 0;i<boosters.n();i++){
+        for(int i = 0;i<boosters.size();i++){
 
-            Booster booster = (Booster) boosters.f(i);
+            Booster booster = (Booster) boosters.get(i);
             if(boosterId == booster.type){
                 return booster;
             }
@@ -337,20 +337,20 @@ public class QuickBooster {
     }
 
     public static void loadIds() {
-         NO_BURN = PlatformService.o("noBurn");
-         INSTANT_COOK = PlatformService.o("instantCook");
-         DOUBLE_WAIT_TIME = PlatformService.o("doubleWaitTime");
-         DOUBLE_COINS = PlatformService.o("doubleCoins");
-         BOOSTER = PlatformService.o("booster");
+         NO_BURN = PlatformService.stringToId("noBurn");
+         INSTANT_COOK = PlatformService.stringToId("instantCook");
+         DOUBLE_WAIT_TIME = PlatformService.stringToId("doubleWaitTime");
+         DOUBLE_COINS = PlatformService.stringToId("doubleCoins");
+         BOOSTER = PlatformService.stringToId("booster");
 
-          BOOSTER_OUT = PlatformService.o("booster_out");
-          BOOSTER_IN = PlatformService.o("booster_in");
-          OPEN_IDLE = PlatformService.o("openIdle");
+          BOOSTER_OUT = PlatformService.stringToId("booster_out");
+          BOOSTER_IN = PlatformService.stringToId("booster_in");
+          OPEN_IDLE = PlatformService.stringToId("openIdle");
 
-          DOUBLE_COIN_PRESS = PlatformService.o("doubleCoin_press");
-          DOUBLE_WAIT_TIME_PRESS = PlatformService.o("doubleWaitTime_press");
-          INSTANT_COOK_PRESS = PlatformService.o("instantCook_Press");
-          NO_BURN_PRESS = PlatformService.o("noBurn_press");
+          DOUBLE_COIN_PRESS = PlatformService.stringToId("doubleCoin_press");
+          DOUBLE_WAIT_TIME_PRESS = PlatformService.stringToId("doubleWaitTime_press");
+          INSTANT_COOK_PRESS = PlatformService.stringToId("instantCook_Press");
+          NO_BURN_PRESS = PlatformService.stringToId("noBurn_press");
 
     }
 
@@ -360,8 +360,8 @@ public class QuickBooster {
      */
     public static boolean isBoosterDone(int type){
         if(boosters == null) return false;
-        for(int i = 0;i<boosters.n();i++){
-            Booster booster = (Booster) boosters.f(i);
+        for(int i = 0;i<boosters.size();i++){
+            Booster booster = (Booster) boosters.get(i);
             if(type == booster.type)
                 return booster.isDone();
         }
@@ -378,22 +378,22 @@ public class QuickBooster {
         // Any exception is printed and swallowed, so the rest of this update is skipped without
         // reaching the caller.
         try {
-            for(int i = 0;i<boosters.n();i++){
-                Booster booster = (Booster) boosters.f(i);
+            for(int i = 0;i<boosters.size();i++){
+                Booster booster = (Booster) boosters.get(i);
                 booster.clearCoinSlot();
             }
 
 
-            skeleton.h.z(675);
-            skeleton.h.A(25+GameManager.j*0.12f+GameManager.g);
-            skeleton.F();
-            collision.n();
+            skeleton.skeleton.setX(675);
+            skeleton.skeleton.setY(25+GameManager.screenHeight*0.12f+GameManager.screenMargin);
+            skeleton.update();
+            collision.update();
 
             if(vfxVisible){
                 // The effect skeleton uses values 10 and 25 smaller than the panel's.
-                vfxSkeleton.h.z(665);
-                vfxSkeleton.h.A(GameManager.j*0.12f+GameManager.g);
-                vfxSkeleton.F();
+                vfxSkeleton.skeleton.setX(665);
+                vfxSkeleton.skeleton.setY(GameManager.screenHeight*0.12f+GameManager.screenMargin);
+                vfxSkeleton.update();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,8 +403,8 @@ public class QuickBooster {
      * Needs init to have run; boosters must not be null here.
      */
     public static void reloadCounts(){
-        for(int i = 0;i<boosters.n();i++){
-            Booster booster = (Booster) boosters.f(i);
+        for(int i = 0;i<boosters.size();i++){
+            Booster booster = (Booster) boosters.get(i);
             booster.reloadCount();
         }
     }

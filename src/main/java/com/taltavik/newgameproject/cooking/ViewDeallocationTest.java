@@ -11,7 +11,7 @@ import com.taltavik.newgameproject.Game;
  */
 public class ViewDeallocationTest extends GameView {
     @Override
-    public void onTouchUp(int id, int width, int height) {
+    public void pointerReleased(int id, int width, int height) {
         Game.changeView(505);
     }
 
@@ -21,71 +21,71 @@ public class ViewDeallocationTest extends GameView {
     }
 
     @Override
-    public void pauseView() {
+    public void pause() {
 
     }
 
     @Override
-    public void onInputReleased(int x, int y) {
+    public void pointerExited(int x, int y) {
 
     }
 
     @Override
-    public void onInputMoved(int touchX, int touchY) {
+    public void pointerMoved(int touchX, int touchY) {
 
     }
 
     @Override
-    public void onInputPressed(int x, int y) {
+    public void pointerEntered(int x, int y) {
 
     }
 
     @Override
-    public void exitView() {
+    public void onExit() {
 
     }
 
     @Override
-    public void onTouchDown(int id, int pointer, int mode) {
+    public void pointerPressed(int id, int pointer, int mode) {
 
     }
 
     @Override
-    public void onDataReceived(int id, int pointer, String[] values) {
+    public void onDialogResult(int id, int pointer, String[] values) {
 
     }
 
     @Override
-    public void resumeView() {
+    public void resume() {
 
     }
 
     @Override
-    public void onTouchDragged(int id, int pointer, int mode) {
+    public void pointerDragged(int id, int pointer, int mode) {
     }
 
     @Override
-    public void paintModels(ModelBatch modelBatch) {
-
-    }
-
-    @Override
-    public void paintWithAlpha(PolygonSpriteBatch pbatch, float alpha) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void paint(PolygonSpriteBatch pbatch) {
+    public void paint(PolygonSpriteBatch pbatch, float alpha) {
 
     }
 
     @Override
-    public void updateView() {
+    public void paintGUI(PolygonSpriteBatch pbatch) {
 
     }
 
     @Override
-    public void onNetworkResponse(int networkID, String value) {
+    public void update() {
+
+    }
+
+    @Override
+    public void onStringResult(int networkID, String value) {
 
     }
 }

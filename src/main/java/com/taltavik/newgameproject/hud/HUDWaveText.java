@@ -25,7 +25,7 @@ public class HUDWaveText implements AnimationEventListener {
     public void animationStateCompleteOfSkeleton(int animationID) {
         if(animationID == enterAnimation){
             skeleton.setAnimation(idleAnimation, true);
-            timer.start();
+            timer.activate();
         } else if(animationID == exitAnimation){
             active = false;
         }

@@ -94,6 +94,7 @@ public class Player extends GameObject implements ControllerListener {
         initPlayerType(entityMapInfo);
         createCollision();
         collision.setCollisionLayer("playerLayer");
+        applyMapInfo(entityMapInfo, true);
         currentHP = 10;
         maxHP = 10;
         Debug.print("Player start2");

@@ -58,7 +58,7 @@ public class PlayerInventory {
     public PlayerInventory() {
     }
 
-    public static Inventory globalInventory;
+    public static Inventory globalInventory = new Inventory();
 
     /**
      * initialises the player inventory

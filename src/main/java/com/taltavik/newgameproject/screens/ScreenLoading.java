@@ -207,6 +207,7 @@ public class ScreenLoading extends Screen {
                 ScoreManager.reset();
 
 
+                CookingJsonInfo.initLists();
                 CookingJsonInfo.loadAll();
                 ViewGameplay.loadLevelMap();
                 LevelInfo.onLevelLoaded();

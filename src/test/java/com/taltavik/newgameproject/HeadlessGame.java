@@ -1,0 +1,133 @@
+package com.taltavik.newgameproject;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.platform.GameGDX;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the game as DesktopLauncher does, on libGDX's headless backend: GameGDX is the application,
+ * its loop thread runs the frames, and input is handed to GameGDX on that thread. The screen is a
+ * 720x1280 portrait window (game units = pixels); the GL only answers, so nothing is drawn.
+ */
+final class HeadlessGame {
+    static GameGDX game;
+    private static HeadlessApplication app;
+
+    private HeadlessGame() {
+    }
+
+    /** Starts the game with fresh storage (a new preferences folder), as a first start. */
+    static void start() throws Exception {
+        stop();
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.updatesPerSecond = 1000;
+        config.preferencesDirectory = Files.createTempDirectory("prefs").toString() + "/";
+        restart(config);
+    }
+
+    /** Starts the game again on the storage of the last start, as after quitting the program. */
+    static void restart(HeadlessApplicationConfiguration config) throws Exception {
+        stop();
+        game = new GameGDX();
+        CountDownLatch created = new CountDownLatch(1);
+        app = new HeadlessApplication(new ApplicationListener() {
+            public void create() {
+                Gdx.graphics = new MockGraphics() {
+                    public int getWidth() { return 720; }
+                    public int getHeight() { return 1280; }
+                    public float getDeltaTime() { return 1 / 60f; }
+                };
+                Gdx.gl = Gdx.gl20 = answeringGL();
+                game.create();
+                created.countDown();
+            }
+            public void resize(int width, int height) { }
+            public void render() { game.render(); }
+            public void pause() { game.pause(); }
+            public void resume() { game.resume(); }
+            public void dispose() { }
+        }, config);
+        lastConfig = config;
+        created.await(30, TimeUnit.SECONDS);
+    }
+
+    static HeadlessApplicationConfiguration lastConfig;
+
+    static void stop() {
+        if (app != null) {
+            app.exit();
+            app = null;
+        }
+    }
+
+    /** Waits (at most 60 s) until the condition holds on the game's thread. */
+    static void await(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
+            boolean[] held = {false};
+            CountDownLatch checked = new CountDownLatch(1);
+            Gdx.app.postRunnable(() -> {
+                held[0] = condition.getAsBoolean();
+                checked.countDown();
+            });
+            checked.await(10, TimeUnit.SECONDS);
+            if (held[0]) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** A tap (press and release) at a point in game units, on the game's thread. */
+    static void tap(float x, float y) throws Exception {
+        onGameThread(() -> {
+            game.touchDown(Math.round(x), Math.round(y), 0, 0);
+            game.touchUp(Math.round(x), Math.round(y), 0, 0);
+        });
+    }
+
+    static void onGameThread(Runnable r) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(() -> {
+            r.run();
+            done.countDown();
+        });
+        done.await(10, TimeUnit.SECONDS);
+    }
+
+    static int currentViewId() {
+        return GameManager.currentViewId;
+    }
+
+    /** A GL20 whose calls do nothing, except that shaders compile and link and limits are 16. */
+    private static GL20 answeringGL() {
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
+                (proxy, method, args) -> {
+                    String name = method.getName();
+                    if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) && args[2] instanceof IntBuffer) {
+                        int pname = (Integer) args[1];
+                        ((IntBuffer) args[2]).put(0, pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
+                        return null;
+                    }
+                    if (name.equals("glGetIntegerv") && args[1] instanceof IntBuffer) {
+                        ((IntBuffer) args[1]).put(0, 16);
+                        return null;
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == int.class ? 1 : type == boolean.class ? false : type == String.class ? "" : null;
+                });
+    }
+}
