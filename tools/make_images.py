@@ -46,6 +46,13 @@ IMAGES = {
     "Images/GUI/LevelClearScreen/rateUs/reviewFull.png": (64, 64, (245, 200, 40, 255)),
     "Images/GUI/LevelClearScreen/rateUs/submit.png": (160, 56, (81, 180, 60, 255)),
     "Images/GUI/LevelClearScreen/rateUs/submitPressed.png": (160, 56, (50, 120, 40, 255)),
+    # level clear's confetti (BitmapCacher.loadConfettiFrames: every PNG of a burst folder is a frame)
+    "Images/GUI/LevelClearScreen/burstConfetti/01/01.png": (16, 10, (230, 60, 90, 255)),
+    "Images/GUI/LevelClearScreen/burstConfetti/01/02.png": (10, 16, (230, 60, 90, 255)),
+    "Images/GUI/LevelClearScreen/burstConfetti/02/01.png": (16, 10, (60, 170, 230, 255)),
+    "Images/GUI/LevelClearScreen/burstConfetti/02/02.png": (10, 16, (60, 170, 230, 255)),
+    "Images/GUI/LevelClearScreen/burstConfetti/03/01.png": (16, 10, (245, 200, 40, 255)),
+    "Images/GUI/LevelClearScreen/burstConfetti/03/02.png": (10, 16, (245, 200, 40, 255)),
 }
 
 

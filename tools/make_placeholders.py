@@ -36,37 +36,48 @@ SPECS = {
         "idle home shop event", ""),
     "Images/GUI/TabbedView/heart": ("obj", "", "", "", "enter idle exit idleGlow_heart", ""),
     "Images/GUI/Title": ("gui", "play", "play_box", "", "enter idle", ""),
+    # the live event's sticker button (DynamicEventClient.updateButtons: "enter idle click", a "text" bone for its time)
+    "liveEvents/chefWeek/button": ("obj", "text", "button_box", "", "enter idle click", ""),
     "Images/GUI/Tutorial/Panel": ("gui", "", "close_box closeClick_box play_box", "play:play,playDisabled",
         "enter idle exit tutorialPanelEntry tutorialPanelExit tutorialPanelIdle infoPanelEntry infoPanelExit infoPanelIdle", ""),
     "Images/GUI/Tutorial/Scene": ("gui", "", "", "", "enter idle exit", ""),
-    "Images/GUI/internetDisconnect_skeleton": ("gui", "noAd tryAgain", "noAd_box tryAgain_box", "",
+    "Images/GUI/internetDisconnect_skeleton": ("gui", "noAd tryAgain", "noAd_box tryAgain_box", "text:text,text2",
         "entry idle exit noAdClick tryAgainClick1 tryAgainClick2", ""),
     "Images/GUI/shop/bonePlacement_skeleton": ("gui", "bottom coinBeginner coinExpert coinGodlike coinRookie main noAds_bundle top", "", "", "idle", ""),
     "Images/GUI/shop/shopCard_skeleton": ("obj", "", "boundingbox", "sticker:bestValue,popular", "idle click", ""),
-    "Images/GUI/viewLevelSelect": ("gui", "commingSoon map level", "", "", "idle clicked idle_currentLevel idle_lock", ""),
+    # a level button of the level select (LevelSelectButton: level_box to tap, "text" bone for the number)
+    "Images/GUI/viewLevelSelect": ("obj", "commingSoon map level text", "level_box", "", "idle clicked idle_currentLevel idle_lock", ""),
     "Images/GUI/viewLevelSelect/pallette": ("obj", "level", "level_box", "",
         "idle clicked idle_currentLevel idle_lock locked_ingame locked_levelStart", ""),
     "Images/GUI/viewLevelSelect/levelStartPopUp": ("gui", "Booster1 Booster2 Booster3 Booster4 level Target1 Target2 Target3", "close_box play_box", "play:play,playDisabled",
         "enter idle exit playPress infoPanelEntry infoPanelExit infoPanelIdle infoEnter infoExit infoIdle", ""),
     "Images/GUI/viewLevelSelect/purchasePanel": ("gui", "balanceCoin coin heading text", "closeClick_box purchase_box", "purchase:purchase,free",
         "enter idle exit closeClick purchaseClick", ""),
-    "Images/GUI/GamePlayView/Booster": ("obj", "", "booster_box", "", "idle click booster booster_in booster_out openIdle " + BOOST_ANIMS, ""),
+    # the quick-booster drop-down (QuickBoosterDropDown/QuickBooster): a button, cost bone, tick slot (empty until
+    # bought) and coin icon per booster, names as QuickBoosterDropDownButton.initBonesAndSlots finds them
+    "Images/GUI/GamePlayView/Booster": ("obj", "noBurnCost instantCookCost infiniteWaitTimeCost doubleCoinCost",
+        "booster_box noBurn_box instantCook_box doubleWaitTime_Box doubleCoin_box",
+        "noBurnTick:,tick instantCookTick:,tick YinfiniteWaitTimeTick:,tick doubleCoinTick:,tick coin:coin coin2:coin coin3:coin coin4:coin",
+        "idle click booster booster_in booster_out openIdle doubleCoin_press doubleWaitTime_press instantCook_Press noBurn_press " + BOOST_ANIMS, ""),
     "Images/GUI/GamePlayView/Booster/boosterBar/boosterPlacement_skeleton": ("gui", BOOST, "", "", "idle barClick", ""),
     "Images/GUI/GamePlayView/Booster/boosterBar/booster_skeleton": ("obj", "", "booster_box", "", "idle barClick " + BOOST_ANIMS, ""),
     "Images/GameObjects/VFX": ("obj", "", "booster_box noBurn_box instantCook_box doubleWaitTime_Box doubleCoin_box", "",
         "idle boosterVFX booster booster_in booster_out openIdle doubleCoin_press doubleWaitTime_press instantCook_Press noBurn_press " + BOOST, ""),
     "Images/GameObjects/AdditiveVFX": ("obj", "", "", "greenButton:greenButton", "idle press release", ""),
-    "Images/GameObjects/Coin": ("obj", "", "", "x2:x2", "coin travel_coin1 travel_coin2 travel_coin3 collect", "travel_coin1:coinStack@0.4"),
+    "Images/GameObjects/Coin": ("obj", "", "", "x2:x2", "coin travel_coin1 travel_coin2 travel_coin3 collect coinStack1 coinStack2 coinStack3 coinStack4",
+        "travel_coin1:coinStack@0.4 coinStack1:drop@0.3 coinStack2:drop@0.3 coinStack3:drop@0.3 coinStack4:drop@0.3"),
     "Images/GameObjects/ContainerSlot": ("obj", "bone coinBone", "plus_box", "",
         "plusEntry plusExit plusIdle priceDeduct unlock", ""),
-    "Images/GameObjects/ContainerUpgradePanel": ("gui", "bone coinBone", "upgrade_box", "",
-        "panelEntry panelExit panelIdle priceDeduct", ""),
+    # ContainerSlot.panelSkeleton: the plus sign of a slot to unlock and the "Level N" panel of a locked one
+    "Images/GameObjects/ContainerUpgradePanel": ("obj", "bone coinBone", "upgrade_box", "",
+        "panelEntry panelExit panelIdle priceDeduct plusEntry plusExit plusIdle", ""),
     "Images/GameObjects/CookingCombo": ("obj", "vfx", "", "coin:coin combo:combo comboNumber:comboNumber comboPlus:comboPlus", "combo", ""),
     "Images/GameObjects/FoodShake": ("obj", "bone", "", "mug2:mug2", "default shake place full finish", ""),
     "Images/GameObjects/SpecialItem": ("obj", "", "", "", "specialItem", ""),
     "Images/GameObjects/TargetPanel": ("gui", "text1 text2 text3 text4 text5", "", "", "enter idle exit", ""),
     "Images/GameObjects/TutorialHand": ("obj", "", "", "", "idle tap doubleTap enter exit", ""),
-    "Images/GameObjects/watchADBooster/adBooster_skeleton": ("obj", "", "boosterAd", "", "idle enter exit click", ""),
+    # WatchADBooster plays "<booster>_idle/_click/_drop/_ad/_blink/_activated/_activatedIdle"
+    "Images/GameObjects/watchADBooster/adBooster_skeleton": ("obj", "", "boosterAd", "", "idle enter exit click " + BOOST_ANIMS, ""),
     "Images/GameObjects/orderPanel": ("obj", "barBone booster bottom top", "", "", "panelEntry panelExit panelIdle", ""),
     "Images/GameObjects/Direction": ("obj", "", "", "", "idle", ""),
     "Images/GameObjects/PowerUp": ("obj", "", "", "", "idle", ""),
@@ -91,12 +102,28 @@ SPECS = {
 # on the screen (720x1280 game units): customers stand below the panel, their order panels 500 units
 # above them (Customer.update), and the containers sit under the customers.
 BONE_AT = {
+    # drop-down at the right edge: its box at the root, the four buttons below it, cost (and coin icon) left of each
+    "Images/GUI/GamePlayView/Booster": dict({"booster_box": (0, 0)}, **{n: (x, -80 - 60 * i) for i, row in enumerate(
+        ("noBurn_box noBurnTick noBurnCost coin4", "instantCook_box instantCookTick instantCookCost coin3",
+         "doubleWaitTime_Box YinfiniteWaitTimeTick infiniteWaitTimeCost coin2", "doubleCoin_box doubleCoinTick doubleCoinCost coin"))
+        for n, x in zip(row.split(), (-60, -20, -170, -230))}),
+    "Images/GUI/viewLevelSelect": {"level_box": (0, 0), "text": (0, 0)},
     "bundle1/themes/diner/layout_skeleton": {"bg": (0, 0), "customer1": (-220, -220), "customer2": (0, -220),
         "customer3": (220, -220), "fryer1": (0, -420), "pattyBox": (-220, -420), "grill1": (220, -420), "plate1": (0, -540)},
     # a tap lands on container_box and goes to the nearest slot bone: slot 1 on its left half, slot 2 on its right
     "bundle1/themes/diner/containers_skeleton": {"f1": (-25, 0), "f2": (25, 0), "g1": (-25, 0), "g2": (25, 0),
         "p1": (-25, 0), "p2": (25, 0), "t1": (-25, -40), "t2": (25, -40), "t3": (-25, -40), "t4": (25, -40), "container_box": (0, 0)},
 }
+
+# Bone scale timelines (animation: bone: scale keys). LevelSelectButton shrinks the current level's
+# root to 0.1 and leaves "idle_currentLevel" to scale it up again.
+ANIM_BONES = {
+    "Images/GUI/viewLevelSelect": {"idle_currentLevel": {"root": {"scale": [{"time": 0, "x": 1.2, "y": 1.2}]}}},
+}
+
+# Panels the code loads at a small scale (SkeletonResources(folder, scale)) are drawn 1/scale as large, so
+# they show at the usual size on screen: ScreenGameOver loads its folder at 0.3.
+GROW = {"Images/GUI/GameOverScreen": 1 / 0.3}
 
 REGION_PX, GAP = 4, 2
 
@@ -122,6 +149,8 @@ def build(path, spec):
     kind = kind[0]
     pw, ph = (480, 360) if kind == "gui" else (120, 120)
     bw, bh = (140, 60) if kind == "gui" else (100, 50)
+    grow = GROW.get(path, 1)
+    pw, ph, bw, bh = pw * grow, ph * grow, bw * grow, bh * grow
     regions = {"panel": (40, 44, 52, 255)}
     skel = {"skeleton": {"width": pw, "height": ph}, "bones": [{"name": "root"}],
             "slots": [{"name": "panel", "bone": "root", "attachment": "panel"}],
@@ -145,9 +174,10 @@ def build(path, spec):
     for s in slots:
         slot, atts = s.split(":")
         atts = atts.split(",")
-        skel["slots"].append({"name": slot, "bone": slot, "attachment": atts[0]})
+        # a slot whose list starts with an empty name ("tick:,tick") shows nothing until the code sets one
+        skel["slots"].append(dict({"name": slot, "bone": slot}, **({"attachment": atts[0]} if atts[0] else {})))
         skin[slot] = {}
-        for att in atts:
+        for att in filter(None, atts):
             skin[slot][att] = {"width": bw * 0.8, "height": bh * 0.8}
             regions[att] = colour(att)
     evs = {}
@@ -159,6 +189,8 @@ def build(path, spec):
         skel["events"] = {n["name"]: {} for l in evs.values() for n in l}
     skel["animations"] = {a: dict({"duration": 1.0 if "idle" in a.lower() else 0.5},
                                   **({"events": evs[a]} if a in evs else {})) for a in anims}
+    for a, bones_ in ANIM_BONES.get(path, {}).items():
+        skel["animations"][a]["bones"] = bones_
 
     folder = os.path.join("assets", path)
     os.makedirs(folder, exist_ok=True)

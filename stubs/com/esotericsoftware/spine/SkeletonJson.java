@@ -16,8 +16,8 @@ import com.esotericsoftware.spine.attachments.RegionAttachment;
 /**
  * Reads a skeleton from a small subset of Spine's JSON form: "skeleton" (width, height), "bones"
  * (parents first), "slots", the "default" skin with "region" and "boundingbox" attachments, "events"
- * and "animations" whose only keys are "events" and a "duration" (the stand-in's addition; without
- * it the duration is the last event's time). Region attachments take their texture region from the
+ * and "animations" whose only keys are "events", bone "scale" timelines and a "duration" (the
+ * stand-in's addition; without it the duration is the last event's time). Region attachments take their texture region from the
  * atlas by "path", else by the attachment's name. Lengths are multiplied by the scale.
  */
 public class SkeletonJson {
@@ -119,7 +119,15 @@ public class SkeletonJson {
             }
             events.sort((a, b) -> Float.compare(a.time, b.time));
             duration = animationMap.getFloat("duration", duration);
-            data.animations.add(new Animation(animationMap.name, events, duration));
+            Animation animation = new Animation(animationMap.name, events, duration);
+            // Bone "scale" timelines: keys {time, x, y}, held until the next key.
+            for (JsonValue boneMap = child(animationMap, "bones"); boneMap != null; boneMap = boneMap.next) {
+                for (JsonValue key = child(boneMap, "scale"); key != null; key = key.next) {
+                    animation.scaleKeys.add(new Animation.ScaleKey(boneMap.name, key.getFloat("time", 0), key.getFloat("x", 1), key.getFloat("y", 1)));
+                }
+            }
+            animation.scaleKeys.sort((a, b) -> Float.compare(a.time, b.time));
+            data.animations.add(animation);
         }
         return data;
     }

@@ -22,9 +22,14 @@ public class FrameAnimation extends Animation {
         gameObject = owner;
     }
 
-    /** Uses the frames as animation 0, each shown for durationMs milliseconds. Null frames show nothing. */
+    /**
+     * Uses the frames as animation 0, each shown for durationMs milliseconds. Null frames (a sprite
+     * the game never loaded, e.g. SpriteVFX "unlock/unlock") play one blank frame: the 1x1
+     * {@link com.taltavik.platform.Bitmap#defaultBitmap}, so callers that draw the current frame
+     * still find one and the animation ends as usual.
+     */
     public void setFrames(SpriteFrame[] frameList, int durationMs) {
-        frames = frameList == null ? null : new SpriteFrame[][]{frameList};
+        frames = new SpriteFrame[][]{frameList != null ? frameList : new SpriteFrame[]{new SpriteFrame(com.taltavik.platform.Bitmap.defaultBitmap)}};
         frameDuration = durationMs;
         currentAnimation = 0;
         currentFrame = 0;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.Storage;
 
 import java.util.UUID;
@@ -108,6 +109,7 @@ public final class GameManager {
         guiCamera = new OrthographicCamera();
         batch = new PolygonSpriteBatch();
         modelBatch = new ModelBatch();
+        Bitmap.createDefault();
         setScreenSize(deviceWidth, deviceHeight);
         uuid = Storage.get("uuid", null);
         if (uuid == null) {

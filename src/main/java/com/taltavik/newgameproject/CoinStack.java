@@ -54,9 +54,9 @@ public class CoinStack extends GameObject {
 
     @Override
     public void animationEvent(int trackIndex, float animationTime, String eventName) {
-        // Dropping starts only on an event from track 16. Without it no coins spawn and the stack
-        // never removes itself.
-        if (trackIndex == 16) {
+        // Dropping starts only on an event of the stack animation. Without it no coins spawn and the
+        // stack never removes itself.
+        if (trackIndex == animation.currentAnimation) {
             dropTimer.activate();
         }
     }

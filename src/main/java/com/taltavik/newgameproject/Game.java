@@ -270,8 +270,8 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
 
             return;
         }
-        // hasInternet is always false on desktop, so desktop takes this branch unless the bypass
-        // is enabled.
+        // Without a network (on desktop: the stand-in host not answering) this branch runs unless
+        // the bypass is enabled.
         if (!hasInternet()) {
             if (adListener != null)
                 adListener.onNoInternet();
@@ -592,7 +592,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
 
 
     public static boolean hasInternet() {
-        return (Gdx.app.getType() != Application.ApplicationType.Desktop && Utility.isNetworkConnected());
+        return Utility.isNetworkConnected();
     }
 
     public static boolean isVideoAvailable() {

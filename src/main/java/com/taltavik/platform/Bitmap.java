@@ -31,6 +31,7 @@ public class Bitmap {
     public static boolean packingEnabled;
     /** Whether new bitmaps look for their image in the loaded packages first. */
     public static boolean usePackage = true;
+    /** A 1x1 white image for draws that name no image of their own (Coin's recorded draw); made by {@link #createDefault}. */
     public static Bitmap defaultBitmap;
     /** Fonts for HUD/debug text, set once the game has loaded its fonts. */
     public static GameFont defaultFont;
@@ -72,6 +73,21 @@ public class Bitmap {
         height = region.getRegionHeight();
         sprite = new Sprite(region);
         loaded.add(this);
+    }
+
+    /** The 1x1 white image as a bitmap (it does not own the texture). */
+    private Bitmap(Texture texture) {
+        path = source = "white";
+        this.texture = texture;
+        region = new TextureRegion(texture);
+        width = height = 1;
+        sprite = new Sprite(region);
+        ownsTexture = false;
+    }
+
+    /** Makes {@link #defaultBitmap}; GameManager.create calls it once GL is up. */
+    public static void createDefault() {
+        defaultBitmap = new Bitmap(white());
     }
 
     private static TextureRegion findInPackages(String path) {

@@ -14,6 +14,8 @@ import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.dynamicConfig.DynamicConfigClient;
+import com.taltavik.newgameproject.dynamicConfig.DynamicEventClient;
 import com.taltavik.standins.ExampleHosts;
 
 import java.net.InetSocketAddress;
@@ -66,6 +68,9 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
     public void render() {
         isBusy = PlatformService.loadingThreadRequested;
         GameManager.instance.runFrame(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        // Offers need a current view (DynamicConfigClient.isInteractionBlocked); none is current while an interstitial shows.
+        if (GameManager.currentView != null)
+            paintOffers(GameManager.batch);
         paintDialog(GameManager.batch);
         GameView view = GameManager.currentView;
         if (view != null) {
@@ -132,8 +137,13 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
             dialogPressed(toGameX(screenX), toGameY(screenY));
             return true;
         }
+        int x = toGameX(screenX), y = toGameY(screenY);
+        // Offers and live-event buttons lie over the view and take the touch first.
+        if (DynamicConfigClient.handleClick(x, y) || DynamicEventClient.getInstance().handleTouch(x, y)) {
+            return true;
+        }
         inputHandler.pressed[pointer & 15] = true;
-        GameManager.pointerPressed(pointer, toGameX(screenX), toGameY(screenY));
+        GameManager.pointerPressed(pointer, x, y);
         return true;
     }
 
@@ -207,6 +217,16 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
 
     private static float buttonWidth(PlatformService.Dialog dialog) {
         return (GameManager.screenWidth - 2 * DIALOG_MARGIN) / dialog.buttons.length;
+    }
+
+    /** Live-event buttons and dynamic offers are drawn over every view, on the render thread. */
+    private void paintOffers(PolygonSpriteBatch batch) {
+        DynamicEventClient.getInstance().update();
+        batch.setProjectionMatrix(GameManager.guiCamera.combined);
+        batch.begin();
+        DynamicEventClient.getInstance().renderButtons(batch);
+        DynamicConfigClient.renderClients(batch);
+        batch.end();
     }
 
     /** The pending dialog: a panel with its title, message, typed text and a row of buttons. */

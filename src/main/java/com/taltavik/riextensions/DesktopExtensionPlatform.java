@@ -4,16 +4,17 @@ import com.badlogic.gdx.Gdx;
 
 /**
  * Desktop answers for the extension classes. The services the game talks to are answered on this
- * machine (see the stand-ins), so the network counts as connected. There is no UI thread apart from
+ * machine (see the stand-ins), so the network counts as connected while their host answers. There is no UI thread apart from
  * the render thread, and no other app competes for audio focus, so focus is granted at once.
  */
 public class DesktopExtensionPlatform implements ExtensionPlatform {
     /** Android's AudioManager.AUDIOFOCUS_GAIN. */
     public static final int AUDIOFOCUS_GAIN = 1;
 
+    /** Online while the game's servers answer: the *.example stand-in host (GameGDX.Connectivity). */
     @Override
     public boolean isNetworkConnected() {
-        return true;
+        return new com.taltavik.platform.GameGDX.Connectivity().isConnected();
     }
 
     @Override

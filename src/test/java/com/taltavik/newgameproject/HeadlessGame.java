@@ -37,9 +37,31 @@ final class HeadlessGame {
         restart(config);
     }
 
+    /** Starts the game on fresh storage that already holds these entries (e.g. "unlocked_level"), as saved progress. */
+    static void startWithStorage(java.util.Map<String, String> entries) throws Exception {
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.updatesPerSecond = 1000;
+        config.preferencesDirectory = Files.createTempDirectory("prefs").toString() + "/";
+        java.util.Properties stored = new java.util.Properties();
+        stored.putAll(entries);
+        // the headless backend keeps preferences as external files: under the user's home
+        java.nio.file.Path file = java.nio.file.Paths.get(System.getProperty("user.home"), config.preferencesDirectory,
+                com.taltavik.platform.Storage.PREFERENCES_NAME);
+        Files.createDirectories(file.getParent());
+        try (java.io.OutputStream out = Files.newOutputStream(file)) {
+            stored.storeToXML(out, null);
+        }
+        restart(config);
+    }
+
     /** Starts the game again on the storage of the last start, as after quitting the program. */
     static void restart(HeadlessApplicationConfiguration config) throws Exception {
         stop();
+        // A new program opens its preferences afresh: Storage's cached ones (of the last start, or of
+        // another test's folder) are dropped, so it reads the folder of this config from disk.
+        java.lang.reflect.Field cached = com.taltavik.platform.Storage.class.getDeclaredField("preferences");
+        cached.setAccessible(true);
+        cached.set(null, null);
         game = new GameGDX();
         CountDownLatch created = new CountDownLatch(1);
         app = new HeadlessApplication(new ApplicationListener() {
@@ -55,7 +77,7 @@ final class HeadlessGame {
             }
             public void resize(int width, int height) { }
             public void render() { game.render(); }
-            public void pause() { game.pause(); }
+            public void pause() { if (!stopping) game.pause(); }
             public void resume() { game.resume(); }
             public void dispose() { }
         }, config);
@@ -67,10 +89,29 @@ final class HeadlessGame {
 
     static void stop() {
         if (app != null) {
+            // Wait for the loop thread to end, so nothing of this run reaches the next start.
+            Thread[] loop = new Thread[1];
+            try {
+                onGameThread(() -> loop[0] = Thread.currentThread());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            stopping = true;
             app.exit();
             app = null;
+            if (loop[0] != null) {
+                try {
+                    loop[0].join(10_000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            stopping = false;
         }
     }
+
+    /** Set while stop() ends the program: the pause that comes with the exit is not a player's pause. */
+    private static volatile boolean stopping;
 
     /** Waits (at most 60 s) until the condition holds on the game's thread. */
     static void await(String what, BooleanSupplier condition) throws Exception {

@@ -16,7 +16,8 @@ import java.util.zip.ZipInputStream;
 /**
  * Asset bundles: zips of level and event content downloaded from the asset host
  * ({@code https://assets.example/RemoteAssets/bundles/<name>.zip}, reached on this machine through
- * the stand-in setting) and extracted under the local folder {@code assets_bundles_extracted/<name>/}.
+ * the stand-in setting) and extracted under the local folder {@code assets_bundles_extracted/<folder>/},
+ * the folder the name stands for ("liveEvents_chefWeek" is liveEvents/chefWeek), where the reads look.
  * A path "bundle/rest" is read from the extracted bundle when there is one, else from the shipped
  * assets. Loaded bundles and their versions are stored as "name,version|..." in
  * "preloaded_assets_bundles".
@@ -37,7 +38,7 @@ public class AssetsBundleManager {
         String stored = Storage.get("preloaded_assets_bundles", "");
         for (String entry : stored.split("\\|")) {
             String[] nv = entry.split(",");
-            if (nv.length == 2 && Gdx.files.local(EXTRACTED + "/" + nv[0]).exists()) {
+            if (nv.length == 2 && Gdx.files.local(EXTRACTED + "/" + nv[0].replace('_', '/')).exists()) {
                 bundleVersions.put(nv[0], nv[1]);
             }
         }
@@ -121,7 +122,7 @@ public class AssetsBundleManager {
         }
         try {
             if (extract) {
-                unzip(zip, new File(Gdx.files.getLocalStoragePath(), EXTRACTED + "/" + name));
+                unzip(zip, new File(Gdx.files.getLocalStoragePath(), EXTRACTED + "/" + name.replace('_', '/')));
                 zip.delete();
             }
             markLoaded(name, "1");

@@ -29,7 +29,9 @@ public class AdManager {
     }
 
     public static synchronized void cacheAd(final String slot) {
-        if ((adsDisabled && !isRewardedSlot(slot)) || loaded.contains(slot) || loading.contains(slot)) {
+        // Without internet the ad network loads nothing (the no-internet screen waits for an ad).
+        if ((adsDisabled && !isRewardedSlot(slot)) || loaded.contains(slot) || loading.contains(slot)
+                || !com.taltavik.riextensions.utilities.Utility.isNetworkConnected()) {
             return;
         }
         loading.add(slot);

@@ -1,0 +1,64 @@
+package com.taltavik.newgameproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.cooking.BoosterManager;
+import com.taltavik.newgameproject.cooking.QuickBoosterDropDown;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.PlatformService;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Job 7: a quick booster from the gameplay drop-down is bought with coins, and refused when they are short. */
+public class BoosterTest {
+
+    @AfterClass
+    public static void stop() {
+        HeadlessGame.stop();
+    }
+
+    @Test
+    public void dropDownBoosterBoughtWithCoins() throws Exception {
+        Map<String, String> saved = new HashMap<>();
+        saved.put("unlocked_level", "5"); // the drop-down opens from level 5 (index 4)
+        saved.put("TotalCoinsCollected", "120");
+        HeadlessGame.startWithStorage(saved);
+        HeadlessGame.await("the level loaded", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.instance.currentScreen == null);
+        float[] box = new float[2];
+        HeadlessGame.onGameThread(() -> {
+            box[0] = QuickBoosterDropDown.skeleton.skeleton.findBone("booster_box").getWorldX();
+            box[1] = QuickBoosterDropDown.skeleton.skeleton.findBone("booster_box").getWorldY();
+        });
+        HeadlessGame.tap(box[0], box[1]);
+        HeadlessGame.await("the panel open", () -> QuickBoosterDropDown.skeleton.currentAnimation == QuickBoosterDropDown.openIdleAnimId);
+        float[] noBurn = new float[3];
+        HeadlessGame.onGameThread(() -> {
+            noBurn[0] = QuickBoosterDropDown.skeleton.skeleton.findBone("noBurn_box").getWorldX();
+            noBurn[1] = QuickBoosterDropDown.skeleton.skeleton.findBone("noBurn_box").getWorldY();
+            noBurn[2] = QuickBoosterDropDown.getBoosterCost(BoosterManager.noBurnId);
+        });
+        assertTrue(noBurn[2] > 120);
+
+        HeadlessGame.tap(noBurn[0], noBurn[1]);
+        HeadlessGame.onGameThread(() -> { });
+        assertNotNull("insufficient coins dialog", PlatformService.pendingDialog);
+        assertEquals(120, ScoreManager.getTotalCoins());
+        assertFalse(BoosterManager.isBoosterActive(BoosterManager.noBurnId));
+
+        HeadlessGame.onGameThread(() -> {
+            PlatformService.pendingDialog = null; // the player closes the dialog
+            ScoreManager.setTotalCoins((int) noBurn[2] + 30);
+        });
+        HeadlessGame.tap(noBurn[0], noBurn[1]);
+        HeadlessGame.await("the booster bought", () -> BoosterManager.isBoosterActive(BoosterManager.noBurnId));
+        assertEquals(30, ScoreManager.getTotalCoins());
+    }
+}

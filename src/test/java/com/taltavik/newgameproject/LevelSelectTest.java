@@ -1,0 +1,92 @@
+package com.taltavik.newgameproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.levels.LevelInfo;
+import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.newgameproject.screens.ScreenPause;
+import com.taltavik.newgameproject.views.ViewCredits;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.newgameproject.views.ViewLevelSelectDynamic;
+import com.taltavik.platform.PlatformService;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/**
+ * Job 6: quitting a level through pause opens level select (510), which scrolls, answers a locked
+ * level with its dialog, opens the credits (502) and back, and starts an unlocked level.
+ */
+public class LevelSelectTest {
+
+    @AfterClass
+    public static void stop() {
+        HeadlessGame.stop();
+    }
+
+    private static ViewLevelSelectDynamic levelSelect() {
+        return (ViewLevelSelectDynamic) GameManager.currentView;
+    }
+
+    /** Taps the middle of a level button (levels are numbered from 1). */
+    private static void tapLevel(int level) throws Exception {
+        GUIObject button = levelSelect().levelButtons[level - 1].animated;
+        HeadlessGame.tap(button.x + button.width / 2, button.y + button.height / 2);
+    }
+
+    @Test
+    public void quitToLevelSelectAndStartALevel() throws Exception {
+        HeadlessGame.start();
+        HeadlessGame.await("the level loaded", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.instance.currentScreen == null);
+
+        // Pause, its exit button, then YES in the quit dialog.
+        GUIObject pause = HUDManager.pauseButton;
+        HeadlessGame.tap(pause.x + pause.width / 2, pause.y + pause.height / 2);
+        HeadlessGame.await("pause", () -> ViewGameplay.instance.currentScreen instanceof ScreenPause);
+        ScreenPause screen = (ScreenPause) ViewGameplay.instance.currentScreen;
+        Bone exit = screen.skeleton.skeleton.findBone("exit_box");
+        HeadlessGame.await("exit button", () -> screen.collision.getCollisionTag(exit.getWorldX(), exit.getWorldY()).equals("exit_box"));
+        HeadlessGame.tap(exit.getWorldX(), exit.getWorldY());
+        HeadlessGame.await("quit dialog", () -> PlatformService.pendingDialog != null && PlatformService.pendingDialog.id == 1);
+        HeadlessGame.tap(200, 820);
+        HeadlessGame.await("level select", () -> GameManager.currentView instanceof ViewLevelSelectDynamic && levelSelect().assetsLoaded);
+        assertEquals(510, HeadlessGame.currentViewId());
+
+        // A drag scrolls the list.
+        float before = levelSelect().scrollAnchor.y;
+        HeadlessGame.onGameThread(() -> {
+            HeadlessGame.game.touchDown(300, 500, 0, 0);
+            for (int y = 520; y <= 600; y += 20) {
+                HeadlessGame.game.touchDragged(300, y, 0);
+            }
+            HeadlessGame.game.touchUp(300, 600, 0, 0);
+        });
+        HeadlessGame.await("scrolled", () -> levelSelect().scrollAnchor.y != before);
+
+        // Level 2 is locked: its dialog comes, Ok closes it and the view stays.
+        assertEquals(1, LevelInfo.getUnlockedLevel());
+        tapLevel(2);
+        HeadlessGame.await("locked dialog", () -> PlatformService.pendingDialog != null);
+        assertEquals("Level Locked", PlatformService.pendingDialog.title);
+        HeadlessGame.tap(360, 820);
+        assertTrue(PlatformService.pendingDialog == null && GameManager.currentView instanceof ViewLevelSelectDynamic);
+
+        // Credits and back.
+        GUIObject credits = levelSelect().creditsButton;
+        HeadlessGame.tap(credits.x + credits.width / 2, credits.y + credits.height / 2);
+        HeadlessGame.await("credits", () -> GameManager.currentView instanceof ViewCredits);
+        HeadlessGame.onGameThread(() -> HeadlessGame.game.keyDown(com.badlogic.gdx.Input.Keys.BACK));
+        HeadlessGame.await("back to level select", () -> GameManager.currentView instanceof ViewLevelSelectDynamic && levelSelect().assetsLoaded);
+
+        // Level 1 (unlocked) starts gameplay.
+        tapLevel(1);
+        HeadlessGame.await("gameplay", () -> GameManager.currentView instanceof ViewGameplay);
+        assertEquals(1, LevelInfo.getLevel());
+        assertNotEquals(null, ViewGameplay.instance);
+    }
+}
