@@ -83,9 +83,16 @@ public class LevelSelectTest {
         HeadlessGame.onGameThread(() -> HeadlessGame.game.keyDown(com.badlogic.gdx.Input.Keys.BACK));
         HeadlessGame.await("back to level select", () -> GameManager.currentView instanceof ViewLevelSelectDynamic && levelSelect().assetsLoaded);
 
-        // Level 1 (unlocked) starts gameplay.
-        tapLevel(1);
-        HeadlessGame.await("gameplay", () -> GameManager.currentView instanceof ViewGameplay);
+        // Level 1 (unlocked) starts gameplay; the rebuilt list may still be laying out, so the tap
+        // is repeated where the button stands until the view changes.
+        HeadlessGame.await("gameplay", () -> {
+            if (GameManager.currentView instanceof ViewLevelSelectDynamic) {
+                GUIObject button = levelSelect().levelButtons[0].animated;
+                HeadlessGame.game.touchDown(Math.round(button.x + button.width / 2), Math.round(button.y + button.height / 2), 0, 0);
+                HeadlessGame.game.touchUp(Math.round(button.x + button.width / 2), Math.round(button.y + button.height / 2), 0, 0);
+            }
+            return GameManager.currentView instanceof ViewGameplay;
+        });
         assertEquals(1, LevelInfo.getLevel());
         assertNotEquals(null, ViewGameplay.instance);
     }
