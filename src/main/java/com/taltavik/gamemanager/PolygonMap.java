@@ -138,6 +138,8 @@ public class PolygonMap {
         entityList.add(entity);
         if (entity instanceof GameObject) {
             gameObjects.add((GameObject) entity);
+            // a new object has not been in the update rect yet: it comes into it (onAwake) on its first update
+            sleeping.add(entity);
             if (((GameObject) entity).isEnemy) {
                 enemyList.add((GameObject) entity);
             }
@@ -210,7 +212,7 @@ public class PolygonMap {
 
     /**
      * Updates every object inside the update rect, kept alive or marked for removal; an object
-     * leaving the rect gets onSleep, one coming back onAwake.
+     * leaving the rect gets onSleep, one coming (back) into it onAwake.
      */
     public void update() {
         flushPending();

@@ -1731,6 +1731,7 @@ public class BitmapCacher {
         cookingComboSkeleton = new SkeletonResources("Images/GameObjects/CookingCombo/", 1.0f);
         containerUpgradeSkeleton = new SkeletonResources("Images/GameObjects/ContainerUpgradePanel/", 1.0f);
         tutorialHandSkeleton = new SkeletonResources("Images/GameObjects/TutorialHand/", 1.0f);
+        loadAdBoosterSkeleton();
         if (coinSkeletonResources == null) {
             coinSkeletonResources = new SkeletonResources("Images/GameObjects/Coin/", 1.0f);
         }

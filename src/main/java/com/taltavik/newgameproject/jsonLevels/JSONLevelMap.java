@@ -428,6 +428,7 @@ public class JSONLevelMap implements AnimationEventListener {
     }
 
     public void updateCustomers() {
+        Customer.checkSpawnTimer();
         customerManager.update();
     }
 

@@ -1,0 +1,48 @@
+package com.taltavik.newgameproject;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.cooking.BoosterManager;
+import com.taltavik.newgameproject.cooking.WatchADBooster;
+import com.taltavik.newgameproject.views.ViewGameplay;
+
+import java.util.Collections;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/** Job 7: on level 4 the watch-ad booster rides a customer, drops when served; a tap on it plays the rewarded video and grants its booster. */
+public class WatchAdBoosterTest {
+
+    @AfterClass
+    public static void stop() {
+        HeadlessGame.stop();
+    }
+
+    @Test
+    public void tapWatchAdBoosterGrantsIt() throws Exception {
+        HeadlessGame.startWithStorage(Collections.singletonMap("unlocked_level", "4"));
+        HeadlessGame.await("the level loaded", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.instance.currentScreen == null);
+        PlayTest.cookAndServe();
+        WatchADBooster[] booster = new WatchADBooster[1];
+        HeadlessGame.await("the booster dropped at the served customer", () -> (booster[0] = dropped()) != null);
+        float[] at = new float[2];
+        HeadlessGame.onGameThread(() -> {
+            at[0] = Utility.worldToScreenX(booster[0].position.x);
+            at[1] = Utility.worldToScreenY(booster[0].position.y);
+        });
+        HeadlessGame.tap(at[0], at[1]);
+        HeadlessGame.await("the rewarded video granted the booster", () -> BoosterManager.isBoosterActive(booster[0].boosterId)
+                && booster[0].animation.currentAnimation == booster[0].activatedAnimation);
+    }
+
+    static WatchADBooster dropped() {
+        for (int i = 0; i < PolygonMap.getInstance().getGameObjects().size(); i++) {
+            GameObject o = PolygonMap.getInstance().getGameObjects().get(i);
+            if (o instanceof WatchADBooster && o.isClickable && ((WatchADBooster) o).animation.currentAnimation == ((WatchADBooster) o).adAnimation) return (WatchADBooster) o;
+        }
+        return null;
+    }
+}
