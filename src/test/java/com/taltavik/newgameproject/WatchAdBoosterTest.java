@@ -28,14 +28,17 @@ public class WatchAdBoosterTest {
         PlayTest.cookAndServe();
         WatchADBooster[] booster = new WatchADBooster[1];
         HeadlessGame.await("the booster dropped at the served customer", () -> (booster[0] = dropped()) != null);
-        float[] at = new float[2];
-        HeadlessGame.onGameThread(() -> {
-            at[0] = Utility.worldToScreenX(booster[0].position.x);
-            at[1] = Utility.worldToScreenY(booster[0].position.y);
+        // Tapped where it stands until its ad starts: it may still be settling after the drop.
+        HeadlessGame.await("the rewarded video granted the booster", () -> {
+            WatchADBooster b = booster[0];
+            if (b.isClickable && b.animation.currentAnimation == b.adAnimation) {
+                int x = Math.round(Utility.worldToScreenX((b.collision.getLeft() + b.collision.getRight()) / 2));
+                int y = Math.round(Utility.worldToScreenY((b.collision.getTop() + b.collision.getBottom()) / 2));
+                HeadlessGame.game.touchDown(x, y, 0, 0);
+                HeadlessGame.game.touchUp(x, y, 0, 0);
+            }
+            return BoosterManager.isBoosterActive(b.boosterId) && b.animation.currentAnimation == b.activatedAnimation;
         });
-        HeadlessGame.tap(at[0], at[1]);
-        HeadlessGame.await("the rewarded video granted the booster", () -> BoosterManager.isBoosterActive(booster[0].boosterId)
-                && booster[0].animation.currentAnimation == booster[0].activatedAnimation);
     }
 
     static WatchADBooster dropped() {

@@ -44,8 +44,10 @@ public abstract class Collision {
         return getBottom() - getTop();
     }
 
-    /** True when the point lies in the shape. */
-    public abstract boolean isInside(float x, float y);
+    /** True when the point lies in the shape; here its bounding box, which shapes other than boxes refine. */
+    public boolean isInside(float x, float y) {
+        return x >= getLeft() && x <= getRight() && y >= getTop() && y <= getBottom();
+    }
 
     /** Follows the owner (or skeleton) after it moved. */
     public void update() {

@@ -48,9 +48,4 @@ public class CollisionBlender extends Collision {
     public float getBottom() {
         return bottom;
     }
-
-    @Override
-    public boolean isInside(float x, float y) {
-        return x >= left && x <= right && y >= top && y <= bottom;
-    }
 }
