@@ -23,14 +23,16 @@ public class Skeleton {
         if (data == null) throw new IllegalArgumentException("data cannot be null.");
         this.data = data;
         bones = new Array<>(data.bones.size);
-        for (BoneData boneData : data.bones) {
+        for (int n = 0; n < data.bones.size; n++) {
+            BoneData boneData = data.bones.get(n);
             Bone parent = boneData.parent == null ? null : bones.get(boneData.parent.index);
             Bone bone = new Bone(boneData, this, parent);
             if (parent != null) parent.children.add(bone);
             bones.add(bone);
         }
         slots = new Array<>(data.slots.size);
-        for (SlotData slotData : data.slots) {
+        for (int n = 0; n < data.slots.size; n++) {
+            SlotData slotData = data.slots.get(n);
             slots.add(new Slot(slotData, bones.get(slotData.boneData.index)));
         }
         drawOrder = new Array<>(slots);
@@ -39,7 +41,8 @@ public class Skeleton {
 
     /** Bones are stored parents first, so one pass updates every world transform. */
     public void updateWorldTransform() {
-        for (Bone bone : bones) {
+        for (int n = 0; n < bones.size; n++) {
+            Bone bone = bones.get(n);
             bone.updateWorldTransform();
         }
     }
@@ -50,7 +53,8 @@ public class Skeleton {
     }
 
     public void setBonesToSetupPose() {
-        for (Bone bone : bones) {
+        for (int n = 0; n < bones.size; n++) {
+            Bone bone = bones.get(n);
             bone.setToSetupPose();
         }
     }
@@ -58,7 +62,8 @@ public class Skeleton {
     public void setSlotsToSetupPose() {
         drawOrder.clear();
         drawOrder.addAll(slots);
-        for (Slot slot : slots) {
+        for (int n = 0; n < slots.size; n++) {
+            Slot slot = slots.get(n);
             slot.setToSetupPose();
         }
     }
@@ -77,7 +82,8 @@ public class Skeleton {
 
     /** @return the bone with that name, or null. */
     public Bone findBone(String boneName) {
-        for (Bone bone : bones) {
+        for (int n = 0; n < bones.size; n++) {
+            Bone bone = bones.get(n);
             if (bone.data.name.equals(boneName)) return bone;
         }
         return null;
@@ -93,7 +99,8 @@ public class Skeleton {
 
     /** @return the slot with that name, or null. */
     public Slot findSlot(String slotName) {
-        for (Slot slot : slots) {
+        for (int n = 0; n < slots.size; n++) {
+            Slot slot = slots.get(n);
             if (slot.data.name.equals(slotName)) return slot;
         }
         return null;

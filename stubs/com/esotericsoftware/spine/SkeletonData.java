@@ -31,7 +31,8 @@ public class SkeletonData {
 
     /** @return the bone data with that name, or null. */
     public BoneData findBone(String boneName) {
-        for (BoneData bone : bones) {
+        for (int n = 0; n < bones.size; n++) {
+            BoneData bone = bones.get(n);
             if (bone.name.equals(boneName)) return bone;
         }
         return null;
@@ -43,7 +44,8 @@ public class SkeletonData {
 
     /** @return the slot data with that name, or null. */
     public SlotData findSlot(String slotName) {
-        for (SlotData slot : slots) {
+        for (int n = 0; n < slots.size; n++) {
+            SlotData slot = slots.get(n);
             if (slot.name.equals(slotName)) return slot;
         }
         return null;
@@ -59,7 +61,8 @@ public class SkeletonData {
 
     /** @return the event data with that name, or null. */
     public EventData findEvent(String eventName) {
-        for (EventData event : events) {
+        for (int n = 0; n < events.size; n++) {
+            EventData event = events.get(n);
             if (event.name.equals(eventName)) return event;
         }
         return null;
@@ -71,7 +74,8 @@ public class SkeletonData {
 
     /** @return the animation with that name, or null. */
     public Animation findAnimation(String animationName) {
-        for (Animation animation : animations) {
+        for (int n = 0; n < animations.size; n++) {
+            Animation animation = animations.get(n);
             if (animation.name.equals(animationName)) return animation;
         }
         return null;
