@@ -97,8 +97,6 @@ public class SkeletonJson {
 
         for (JsonValue eventMap = child(root, "events"); eventMap != null; eventMap = eventMap.next) {
             EventData event = new EventData(eventMap.name);
-            event.intValue = eventMap.getInt("int", 0);
-            event.floatValue = eventMap.getFloat("float", 0);
             event.stringValue = eventMap.getString("string", "");
             data.events.add(event);
         }
@@ -111,9 +109,6 @@ public class SkeletonJson {
                 EventData eventData = data.findEvent(eventName);
                 if (eventData == null) throw new SerializationException("Event not found: " + eventName);
                 Event event = new Event(eventMap.getFloat("time", 0), eventData);
-                event.intValue = eventMap.getInt("int", eventData.intValue);
-                event.floatValue = eventMap.getFloat("float", eventData.floatValue);
-                event.stringValue = eventMap.getString("string", eventData.stringValue);
                 events.add(event);
                 duration = Math.max(duration, event.time);
             }
