@@ -36,8 +36,6 @@ SPECS = {
         "idle home shop event", ""),
     "Images/GUI/TabbedView/heart": ("obj", "", "", "", "enter idle exit idleGlow_heart", ""),
     "Images/GUI/Title": ("gui", "play", "play_box", "", "enter idle", ""),
-    # the live event's sticker button (DynamicEventClient.updateButtons: "enter idle click", a "text" bone for its time)
-    "liveEvents/chefWeek/button": ("obj", "text", "button_box", "", "enter idle click", ""),
     "Images/GUI/Tutorial/Panel": ("gui", "", "close_box closeClick_box play_box", "play:play,playDisabled",
         "enter idle exit tutorialPanelEntry tutorialPanelExit tutorialPanelIdle infoPanelEntry infoPanelExit infoPanelIdle", ""),
     "Images/GUI/Tutorial/Scene": ("gui", "", "", "", "enter idle exit", ""),

@@ -19,6 +19,10 @@ public class Event {
         return time;
     }
 
+    public int getInt() {
+        return data.intValue;
+    }
+
     @Override
     public String toString() {
         return data.name;

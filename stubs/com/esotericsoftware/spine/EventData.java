@@ -1,9 +1,10 @@
 // Stand-in for Spine's runtime, written for this project: only the members its code calls.
 package com.esotericsoftware.spine;
 
-/** A named event with its string value, declared once in the skeleton file. */
+/** A named event with its int and string values, declared once in the skeleton file. */
 public class EventData {
     final String name;
+    int intValue;
     String stringValue = "";
 
     public EventData(String name) {
@@ -12,6 +13,10 @@ public class EventData {
 
     public String getName() {
         return name;
+    }
+
+    public int getInt() {
+        return intValue;
     }
 
     public String getString() {

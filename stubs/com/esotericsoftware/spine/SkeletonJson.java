@@ -97,6 +97,7 @@ public class SkeletonJson {
 
         for (JsonValue eventMap = child(root, "events"); eventMap != null; eventMap = eventMap.next) {
             EventData event = new EventData(eventMap.name);
+            event.intValue = eventMap.getInt("int", 0);
             event.stringValue = eventMap.getString("string", "");
             data.events.add(event);
         }

@@ -5,7 +5,7 @@ package com.taltavik.platform;
  * {@link PlatformService#stringToId(String)} gives for the animation names.
  */
 public interface AnimationEventListener {
-    /** A keyed event of the playing animation was passed. */
+    /** A keyed event of the playing animation was passed: its int value, or without one the animation's id. */
     void animationEventOfSkeleton(int animationId, float time, String eventName);
 
     /** The animation played all its loops (a looping animation never completes). */

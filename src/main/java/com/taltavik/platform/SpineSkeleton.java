@@ -163,7 +163,8 @@ public class SpineSkeleton {
         @Override
         public void event(TrackEntry entry, Event event) {
             if (listener != null) {
-                listener.animationEventOfSkeleton(animationId, event.getTime(), event.getData().getName());
+                // The event's int (a prompt's 808, a splash's 10), else the id of the animation that fired it.
+                listener.animationEventOfSkeleton(event.getInt() != 0 ? event.getInt() : animationId, event.getTime(), event.getData().getName());
             }
         }
 

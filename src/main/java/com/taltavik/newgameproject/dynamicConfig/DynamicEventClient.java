@@ -88,8 +88,8 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
     }
 
     /**
-     * A showing prompt takes every touch. Otherwise this only reports whether some button was hit
-     * and does not dispatch the click.
+     * A showing prompt takes every touch. Otherwise a button that was hit is clicked, which reaches
+     * onGUIObjectClicked.
      */
     public boolean handleTouch(int x, int y) {
         if (activePrompt != null && activePrompt.isShowing()) {
@@ -100,7 +100,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
             String key = (String) it.next();
             GUIObject button = (GUIObject) spriteButtons.get(key);
             if (button != null) {
-                if (button.contains(x, y)) {
+                if (button.isClicked(x, y)) {
                     return true;
                 }
             }

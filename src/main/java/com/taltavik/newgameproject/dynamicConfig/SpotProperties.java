@@ -27,13 +27,13 @@ public class SpotProperties {
             case "menu":
                 return 0;
             case "level_select":
-                return 1;
+                return 505;
             case "character_select":
                 return 2;
             case "level_loading":
                 return 3;
             case "gameplay":
-                return 9;
+                return 500;
             case "level_pause":
                 return 4;
             case "level_complete":
@@ -43,7 +43,7 @@ public class SpotProperties {
             case "help":
                 return 7;
             case "credits":
-                return 8;
+                return 502;
             default:
                 return 999;
 

@@ -57,6 +57,7 @@ import com.taltavik.newgameproject.cooking.BurstingConfettiGenerator;
 import com.taltavik.newgameproject.cooking.Customer;
 import com.taltavik.newgameproject.cooking.OrderTracker;
 import com.taltavik.newgameproject.cooking.WatchADBooster;
+import com.taltavik.newgameproject.dynamicConfig.LiveEventManager;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.jsonLevels.JSONLevelInfoReader;
 import com.taltavik.newgameproject.jsonLevels.JSONLevelMap;
@@ -215,15 +216,15 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
     /**
      * levelMap is cleared first, so it is non-null only for levels whose folder is listed in the
-     * manifest. Those levels load the bundled default map and start their own music. Always
-     * returns true.
+     * manifest. Those levels load the bundled default map (while a live event is current, the map
+     * of the event's level) and start their own music. Always returns true.
      */
     public static boolean loadLevelMap(){
         PolygonMap map = PolygonMap.create();
         ViewGameplay.getInstance().levelMap = null;
 
        if(ManifestReader.hasLevelFolder(LevelInfo.getCurrentLevel().getIndex())){
-           map.load(101, new String[]{JSONLevelInfoReader.getBundleName(LevelInfo.getCurrentLevel().getIndex()) + "/defaultMap/defaultMap.map"}, null,".tex", "gameData", new EntityCreatorAlphaGuns2());
+           map.load(101, new String[]{LiveEventManager.isCurrentActive() ? LiveEventManager.current.getMapPath() : JSONLevelInfoReader.getBundleName(LevelInfo.getCurrentLevel().getIndex()) + "/defaultMap/defaultMap.map"}, null,".tex", "gameData", new EntityCreatorAlphaGuns2());
 
            if(ManifestReader.hasLevelFolder(LevelInfo.getCurrentLevel().getIndex())){
                ViewGameplay.getInstance().levelMap =  new JSONLevelMap();
