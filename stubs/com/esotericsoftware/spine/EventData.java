@@ -15,10 +15,6 @@ public class EventData {
         return name;
     }
 
-    public int getInt() {
-        return intValue;
-    }
-
     public String getString() {
         return stringValue;
     }
