@@ -17,8 +17,8 @@ public class Debug {
     public static boolean showEntityProperties;
     public static boolean cameraDebug;
     public static boolean boostDamage;
-    /** Number of debug lines (Game.init sets it). */
-    public static int debugLines;
+    /** Lines of debug text (Game.init makes room for 231). */
+    public static String[] debugLines;
     /** Start arguments and extra debug flags handed in by the launcher; null when none. */
     public static String[] args;
     public static String[] flags;

@@ -212,6 +212,14 @@ public abstract class Entity implements AnimationEventListener {
     public void updateAfterCinematicTimeLineUpdate() {
     }
 
+    /** An additive effect this entity started (its caller) played out; type is its animation. */
+    public void onAdditiveVFXComplete(com.taltavik.newgameproject.AdditiveVFX vfx, int type) {
+    }
+
+    /** A fire effect this entity started played out. */
+    public void onFireVFXComplete(com.taltavik.newgameproject.FireVFX vfx, int type) {
+    }
+
     /** Returns the entity to the state it had when the level started. */
     public void resetEntity() {
     }

@@ -127,8 +127,9 @@ public final class GameManager {
     }
 
     /**
-     * One frame of the current view and its dialogues: update, world pass (paint, paint3D),
-     * GUI pass (paintGUI, dialogues). Width and height are the device's size in pixels.
+     * One frame of the current view and its dialogues: update, world pass (paintBackground, paint,
+     * paintLayer, the dialogues' paint; paint3D), GUI pass (paintGUI, dialogues). Width and
+     * height are the device's size in pixels.
      */
     public void runFrame(int width, int height) {
         float deltaTime = Gdx.graphics.getDeltaTime() * timeScale;
@@ -148,11 +149,19 @@ public final class GameManager {
         camera.update();
         batch.setProjectionMatrix(camera.combined);
         batch.begin();
+        view.paintBackground(batch, deltaTime);
         view.paint(batch, deltaTime);
+        view.paintLayer(batch, deltaTime);
+        for (int i = 0; i < view.dialogs.size(); i++) {
+            view.dialogs.get(i).paint(batch, deltaTime);
+        }
         batch.end();
 
         modelBatch.begin(camera);
         view.paint3D(modelBatch);
+        for (int i = 0; i < view.dialogs.size(); i++) {
+            view.dialogs.get(i).paint3D(modelBatch);
+        }
         modelBatch.end();
 
         guiCamera.update();

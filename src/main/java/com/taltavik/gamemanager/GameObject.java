@@ -333,6 +333,10 @@ public abstract class GameObject extends Entity {
     public void onCinematicEvent(String eventName, String[] params, com.taltavik.gamemanager.cinematic.Cinematic cinematic) {
     }
 
+    /** A cinematic starts playing (CinematicManager.play tells every object of the map). */
+    public void onCinematicStartEvent(com.taltavik.gamemanager.cinematic.Cinematic cinematic) {
+    }
+
     /** Debug text drawn at the top left of the screen, one line per index. */
     public static void drawString(PolygonSpriteBatch batch, String text, int line, Point cameraOffset) {
         Bitmap.drawText(batch, text, 10, 10 + line * 30);

@@ -88,6 +88,14 @@ public abstract class GameView implements GameViewInterface {
     public void paint3D(ModelBatch modelBatch) {
     }
 
+    /** World pass, before paint: what lies under the view. */
+    public void paintBackground(PolygonSpriteBatch batch, float deltaTime) {
+    }
+
+    /** World pass, after paint: a layer over the view's world. */
+    public void paintLayer(PolygonSpriteBatch batch, float deltaTime) {
+    }
+
     /**
      * Drawn after the world with the screen-fixed camera (HUD, buttons, overlays).
      */
@@ -132,6 +140,22 @@ public abstract class GameView implements GameViewInterface {
     public void onControllerDisconnected() {
     }
 
+    /**
+     * How keys are mapped on this view (InputToGameMapper.toGameKey): -1 for gameplay keys, any
+     * other value for the menu screen showing, where Enter presses the selected button.
+     */
+    public int getControllerMode() {
+        return -1;
+    }
+
+    /**
+     * The menu screen showing (-1 for none), even while its keys are off; a key on it shows the
+     * selection.
+     */
+    public int getScreenMode() {
+        return -1;
+    }
+
     // ----- lifecycle -----
 
     public void pause() {
@@ -154,13 +178,18 @@ public abstract class GameView implements GameViewInterface {
 
     /**
      * Releases the view. Game.changeViewWithAds calls it after clearing GameManager.currentView.
-     * Overrides call super to drop the sub views.
+     * Overrides call super to drop the sub views (and dispose the view) or call dispose themselves.
      */
     public void deallocate() {
         for (int i = 0; i < dialogs.size(); i++) {
             dialogs.get(i).deallocate();
         }
         dialogs.clear();
+        dispose();
+    }
+
+    /** Releases the view's screens on a view change (from deallocate). */
+    public void dispose() {
     }
 
     /**
@@ -222,6 +251,46 @@ public abstract class GameView implements GameViewInterface {
         return viewId;
     }
 
+    // ----- a tab's state (TabbedViewBase's tabs) -----
+
+    /** Whether the tab's own panel (the level list) is open. */
+    public boolean isActive() {
+        return false;
+    }
+
+    public boolean isInactive() {
+        return !isActive();
+    }
+
+    /** Closes the tab's own panel. */
+    public void deactivate() {
+    }
+
+    /** Which way the tab slides: -1 left, 1 right. */
+    public int getSlideDirection() {
+        return 1;
+    }
+
+    public int getTabIndex() {
+        return tabIndex;
+    }
+
+    /** Back to the tab's first state. */
+    public void resetView() {
+    }
+
+    /** Whether the tab shows one of its inner screens. */
+    public boolean isShowingInnerScreen() {
+        return false;
+    }
+
+    /** A command (its name) the view is told to run, and its end. */
+    public void handleCommand(String name) {
+    }
+
+    public void handleCommandEnd(String name) {
+    }
+
     /**
      * State reported to the extension library; 0 unless a view reports otherwise.
      */
@@ -246,6 +315,10 @@ public abstract class GameView implements GameViewInterface {
     }
 
     public void onScreenChanged(String viewName, String screenName) {
+    }
+
+    /** A purchase of the product went through. */
+    public void onPurchaseSuccess(int requestId, String productId) {
     }
 
     public void onAdDownloaded(String placement) {

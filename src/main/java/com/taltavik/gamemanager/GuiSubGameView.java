@@ -1,11 +1,14 @@
 package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 /**
  * A dialogue drawn on top of the current view (GameView.dialogs). While one is showing, the top
  * one takes the input instead of the view; GameManager paints them after the view's GUI.
- * Callbacks have empty defaults; the pointer and key callbacks return true when consumed.
+ * Callbacks have empty defaults and mirror GameView's; the engine passes a dialogue what it passes
+ * its view (frame, passes, pause and resume, resize). The pointer and key callbacks return true
+ * when consumed.
  */
 public abstract class GuiSubGameView {
 
@@ -54,6 +57,25 @@ public abstract class GuiSubGameView {
     public void paint(PolygonSpriteBatch batch) {
     }
 
+    /** World pass, after the view's paint. */
+    public void paint(PolygonSpriteBatch batch, float deltaTime) {
+    }
+
+    public void paint3D(ModelBatch modelBatch) {
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void onStop() {
+    }
+
+    public void resize(int width, int height) {
+    }
+
     public boolean pointerPressed(int pointer, int x, int y) {
         return false;
     }
@@ -65,12 +87,27 @@ public abstract class GuiSubGameView {
         return false;
     }
 
+    public void pointerMoved(int pointer, int x, int y) {
+    }
+
+    public void onPointerCancel(int pointer, int x, int y) {
+    }
+
+    public void pointerEntered(int x, int y) {
+    }
+
+    public void pointerExited(int x, int y) {
+    }
+
     public boolean keyPressed(int keyCode) {
         return false;
     }
 
     public boolean keyReleased(int keyCode) {
         return false;
+    }
+
+    public void keyRepeated(int keyCode, int platformCode) {
     }
 
     public void onDialogResult(int dialogId, int buttonIndex, String[] values) {

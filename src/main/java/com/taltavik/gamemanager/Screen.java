@@ -68,6 +68,18 @@ public abstract class Screen implements AnimationEventListener {
     public void onResize(int width, int height) {
     }
 
+    /** Back to the screen's first state. */
+    public void onReset() {
+    }
+
+    /** The screen's state changed from one id to another. */
+    public void onStateChanged(int previousStateId, int nextStateId) {
+    }
+
+    /** The program stops. */
+    public void onStop() {
+    }
+
     // ----- frame -----
 
     public void update() {

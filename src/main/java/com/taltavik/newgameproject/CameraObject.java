@@ -248,6 +248,7 @@ public class CameraObject extends GameObject {
         }
     }
 
+    @Override
     public void onCinematicStartEvent(Cinematic cinematic) {
 
     }

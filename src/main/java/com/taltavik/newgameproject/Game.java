@@ -498,7 +498,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
             e.printStackTrace();
         }
 
-        Debug.debugLines = 231;
+        Debug.debugLines = new String[231];
         initGameState();
 
         GameManager.currentView = GameStart.createStartView();

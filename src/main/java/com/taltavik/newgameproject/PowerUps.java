@@ -420,8 +420,8 @@ public class PowerUps extends GameObject implements AdEventListener {
 
         collision = new CollisionAABB(this);
 
-        // collision.boundingBox.limitX = -2000; (no box limits: CollisionAABB has none)
-        // collision.boundingBox.limitY = -2000;
+        collision.boundingBox.limitX = -2000;
+        collision.boundingBox.limitY = -2000;
         collision.setCollisionLayer("layerPowerUp");
 
     }

@@ -20,9 +20,12 @@ public class VFX extends GameObject {
     protected boolean additive;
     /** Bone the effect follows, or null. */
     protected Bone followBone;
+    /** The entity that started the effect (told when an additive one completes), or null. */
+    protected Entity caller;
 
     public VFX(SkeletonResources resources, int animationId, float x, float y, int loopCount, float angle, float scale, boolean flipX, Entity caller) {
         super(8999);
+        this.caller = caller;
         position.set(x, y);
         rotation = angle;
         setScale(flipX ? -scale : scale, scale);
@@ -68,6 +71,9 @@ public class VFX extends GameObject {
     @Override
     public void animationStateComplete(int animationId) {
         setRemove(true);
+        if (this instanceof AdditiveVFX && caller != null) {
+            caller.onAdditiveVFXComplete((AdditiveVFX) this, animationId);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.taltavik.platform;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -11,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
 
 import java.util.HashMap;
@@ -140,6 +142,11 @@ public class Bitmap {
         }
         texture = null;
         loaded.remove(this);
+    }
+
+    /** Sets the engine's batch back to plain alpha blending (an effect may leave it additive). */
+    public static void prepareBatch() {
+        GameManager.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     /** Disposes every bitmap still loaded. */

@@ -16,6 +16,7 @@ import com.taltavik.gamemanager.GameView;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.dynamicConfig.DynamicConfigClient;
 import com.taltavik.newgameproject.dynamicConfig.DynamicEventClient;
+import com.taltavik.platform.inputmapping.InputToGameMapper;
 import com.taltavik.standins.ExampleHosts;
 
 import java.net.InetSocketAddress;
@@ -26,7 +27,8 @@ import java.net.URI;
  * The libGDX application. create() sets up the engine and calls Game.init(); each frame runs the
  * current view (GameManager.instance.runFrame), draws the pending platform dialog over it and
  * performs a view change the view asked for (Game.changeViewWithAds) or that came back from an ad
- * (Game.createView). Input reaches the dialog, else the view, in game units.
+ * (Game.createView). Input reaches the dialog, else the view, in game units; keys as
+ * InputToGameMapper maps them for the view's controller mode.
  */
 public class GameGDX extends InputAdapter implements ApplicationListener {
     public static GameGDX instance;
@@ -61,6 +63,9 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
         GameManager.setScreenSize(width, height);
         if (GameManager.currentView != null) {
             GameManager.currentView.resize(width, height);
+            for (int i = 0; i < GameManager.currentView.dialogs.size(); i++) {
+                GameManager.currentView.dialogs.get(i).resize(width, height);
+            }
         }
     }
 
@@ -91,6 +96,9 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
         suspended = true;
         if (GameManager.currentView != null) {
             GameManager.currentView.pause();
+            for (int i = 0; i < GameManager.currentView.dialogs.size(); i++) {
+                GameManager.currentView.dialogs.get(i).pause();
+            }
         }
     }
 
@@ -99,6 +107,9 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
         suspended = false;
         if (GameManager.currentView != null) {
             GameManager.currentView.resume();
+            for (int i = 0; i < GameManager.currentView.dialogs.size(); i++) {
+                GameManager.currentView.dialogs.get(i).resume();
+            }
         }
     }
 
@@ -174,7 +185,7 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
                 GameManager.currentView.onBackPressed();
             }
         } else {
-            GameManager.keyPressed(keycode, keycode);
+            GameManager.keyPressed(InputToGameMapper.toGameKey(keycode), keycode);
         }
         return true;
     }
@@ -182,7 +193,7 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
     @Override
     public boolean keyUp(int keycode) {
         if (PlatformService.pendingDialog == null) {
-            GameManager.keyReleased(keycode, keycode);
+            GameManager.keyReleased(InputToGameMapper.toGameKey(keycode), keycode);
         }
         return true;
     }

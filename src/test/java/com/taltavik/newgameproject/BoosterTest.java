@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.cooking.BoosterManager;
 import com.taltavik.newgameproject.cooking.QuickBoosterDropDown;
-import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.PlatformService;
 
 import org.junit.AfterClass;
@@ -31,7 +29,7 @@ public class BoosterTest {
         saved.put("unlocked_level", "5"); // the drop-down opens from level 5 (index 4)
         saved.put("TotalCoinsCollected", "120");
         HeadlessGame.startWithStorage(saved);
-        HeadlessGame.await("the level loaded", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.instance.currentScreen == null);
+        HeadlessGame.awaitPlaying();
         float[] box = new float[2];
         HeadlessGame.onGameThread(() -> {
             box[0] = QuickBoosterDropDown.skeleton.skeleton.findBone("booster_box").getWorldX();

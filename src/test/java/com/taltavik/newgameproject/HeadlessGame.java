@@ -132,6 +132,14 @@ final class HeadlessGame {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Waits until the level plays: loaded, and the target panel of its start come and gone. */
+    static void awaitPlaying() throws Exception {
+        await("the level playing", () -> com.taltavik.newgameproject.views.ViewGameplay.instance != null
+                && com.taltavik.newgameproject.views.ViewGameplay.currentScreen == null
+                && !com.taltavik.newgameproject.views.ViewGameplay.screenSwitchPending
+                && !com.taltavik.newgameproject.views.ViewGameplay.instance.delayTimer.isRunning());
+    }
+
     /** A tap (press and release) at a point in game units, on the game's thread. */
     static void tap(float x, float y) throws Exception {
         onGameThread(() -> {

@@ -23,7 +23,7 @@ public class LevelClearTest {
     @Test
     public void levelClearDoublesCoinsAndGoesOn() throws Exception {
         HeadlessGame.start();
-        HeadlessGame.await("the level loaded", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.instance.currentScreen == null);
+        HeadlessGame.awaitPlaying();
         PlayTest.cookAndServe();
         PlayTest.cookAndServe();
         HeadlessGame.await("level clear shown", () -> ViewGameplay.instance.currentScreen != null && ViewGameplay.instance.currentScreen.id == 404

@@ -42,7 +42,7 @@ public class LevelSelectTest {
     @Test
     public void quitToLevelSelectAndStartALevel() throws Exception {
         HeadlessGame.start();
-        HeadlessGame.await("the level loaded", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.instance.currentScreen == null);
+        HeadlessGame.awaitPlaying();
 
         // Pause, its exit button, then YES in the quit dialog.
         GUIObject pause = HUDManager.pauseButton;

@@ -25,7 +25,7 @@ public class PauseTest {
     @Test
     public void pauseResumeBackRestartQuit() throws Exception {
         HeadlessGame.start();
-        HeadlessGame.await("the level loaded", () -> ViewGameplay.instance != null && ViewGameplay.currentScreen == null);
+        HeadlessGame.awaitPlaying();
 
         pause();
         float timeLeft = ScoreManager.levelTimer.getElapsedTime();
@@ -46,6 +46,7 @@ public class PauseTest {
         HeadlessGame.await("the level restarted", () -> ViewGameplay.instance != played && ViewGameplay.instance != null
                 && ViewGameplay.currentScreen == null);
         assertEquals(500, GameManager.currentViewId);
+        HeadlessGame.awaitPlaying();
 
         pause();
         tapBox("exit_box");

@@ -2,7 +2,6 @@ package com.taltavik.newgameproject;
 
 import static org.junit.Assert.assertTrue;
 
-import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
@@ -11,7 +10,6 @@ import com.taltavik.newgameproject.cooking.CustomContainer;
 import com.taltavik.newgameproject.cooking.Customer;
 import com.taltavik.newgameproject.cooking.FoodOrder;
 import com.taltavik.newgameproject.hud.HUDManager;
-import com.taltavik.newgameproject.views.ViewGameplay;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -27,7 +25,7 @@ public class PlayTest {
     @Test
     public void cookAndServeFries() throws Exception {
         HeadlessGame.start();
-        HeadlessGame.await("the level loaded", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.instance.currentScreen == null);
+        HeadlessGame.awaitPlaying();
         int[] before = new int[3];
         HeadlessGame.onGameThread(() -> {
             before[0] = ScoreManager.getBonusPoints();

@@ -1,12 +1,10 @@
 package com.taltavik.newgameproject;
 
-import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.cooking.BoosterManager;
 import com.taltavik.newgameproject.cooking.WatchADBooster;
-import com.taltavik.newgameproject.views.ViewGameplay;
 
 import java.util.Collections;
 
@@ -24,7 +22,7 @@ public class WatchAdBoosterTest {
     @Test
     public void tapWatchAdBoosterGrantsIt() throws Exception {
         HeadlessGame.startWithStorage(Collections.singletonMap("unlocked_level", "4"));
-        HeadlessGame.await("the level loaded", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.instance.currentScreen == null);
+        HeadlessGame.awaitPlaying();
         PlayTest.cookAndServe();
         WatchADBooster[] booster = new WatchADBooster[1];
         HeadlessGame.await("the booster dropped at the served customer", () -> (booster[0] = dropped()) != null);

@@ -1,5 +1,7 @@
 package com.taltavik.gamemanager.cinematic;
 
+import com.taltavik.gamemanager.PolygonMap;
+
 /**
  * Keeps the cinematic that is playing, if any. In debug builds a key press or a touch skips it.
  */
@@ -10,8 +12,13 @@ public final class CinematicManager {
     private CinematicManager() {
     }
 
+    /** Plays the cinematic; every object of the map hears of its start. */
     public static void play(Cinematic cinematic) {
         current = cinematic;
+        PolygonMap map = PolygonMap.getInstance();
+        for (int i = 0; map != null && i < map.getGameObjects().size(); i++) {
+            map.getGameObjects().get(i).onCinematicStartEvent(cinematic);
+        }
     }
 
     public static boolean isPlaying() {

@@ -20,6 +20,8 @@ public abstract class Collision {
     public String collisionLayer = "";
     /** "onlyWithPlayer" restricts overlaps to shapes in "playerLayer"; empty allows all. */
     public String collisionCondition = "";
+    /** The least left and top a box shape takes (CollisionAABB); no limit unless set. */
+    public final BoxLimits boundingBox = new BoxLimits();
 
     protected Collision(GameObject owner) {
         this.owner = owner;
@@ -105,6 +107,12 @@ public abstract class Collision {
      */
     public boolean findEdgeIntersection(Point from, Point to, Point edgeA, Point edgeB, Point out) {
         return intersectOutline(new float[]{getLeft(), getTop(), getRight(), getTop(), getRight(), getBottom(), getLeft(), getBottom()}, from, to, edgeA, edgeB, out);
+    }
+
+    /** Limits of a box shape's edges. */
+    public static class BoxLimits {
+        public float limitX = -Float.MAX_VALUE;
+        public float limitY = -Float.MAX_VALUE;
     }
 
     /** The first crossing of from..to with the closed outline v (x, y pairs). */

@@ -23,9 +23,9 @@ public class CollisionAABB extends Collision {
         if (owner == null) {
             return;
         }
-        left = (int) (owner.left - marginX);
+        left = (int) Math.max(boundingBox.limitX, owner.left - marginX);
         right = (int) (owner.right + marginX);
-        top = (int) (owner.top - marginY);
+        top = (int) Math.max(boundingBox.limitY, owner.top - marginY);
         bottom = (int) (owner.bottom + marginY);
     }
 

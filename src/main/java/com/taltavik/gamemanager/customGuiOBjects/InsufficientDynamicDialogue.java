@@ -75,7 +75,8 @@ public class InsufficientDynamicDialogue extends GuiSubGameView implements Anima
         }
     }
 
-    public void r() {
+    @Override
+    public void pause() {
 
     }
 
@@ -84,7 +85,8 @@ public class InsufficientDynamicDialogue extends GuiSubGameView implements Anima
 
     }
 
-    public void b(int animation, int trackIndex) {
+    @Override
+    public void resize(int width, int height) {
 
     }
 
@@ -113,7 +115,8 @@ public class InsufficientDynamicDialogue extends GuiSubGameView implements Anima
         return false;
     }
 
-    public void m() {
+    @Override
+    public void resume() {
 
     }
 
@@ -127,7 +130,8 @@ public class InsufficientDynamicDialogue extends GuiSubGameView implements Anima
 
     }
 
-    public void c(int x, int y, int doubleClickTime) {
+    @Override
+    public void onPointerCancel(int pointer, int x, int y) {
 
     }
 
@@ -143,11 +147,13 @@ public class InsufficientDynamicDialogue extends GuiSubGameView implements Anima
         return false;
     }
 
-    public void s() {
+    @Override
+    public void onStop() {
 
     }
 
-    public void b(int gx, int gy, int doubleClickTime) {
+    @Override
+    public void pointerMoved(int pointer, int gx, int gy) {
 
     }
 
@@ -229,23 +235,28 @@ public class InsufficientDynamicDialogue extends GuiSubGameView implements Anima
     }
     public static String IDLE_ANIMATION = "idle";
     private static String BONE_PRICE = "priceBone";
-    public void c(int trackIndex, int loopCount) {
+    @Override
+    public void pointerEntered(int x, int y) {
 
     }
 
-    public void f(int trackIndex, int loopCount) {
+    @Override
+    public void pointerExited(int x, int y) {
 
     }
 
-    public void d(int trackIndex, int loopCount) {
+    @Override
+    public void keyRepeated(int keyCode, int platformCode) {
 
     }
 
-    public void a(PolygonSpriteBatch g, float dt) {
+    @Override
+    public void paint(PolygonSpriteBatch g, float dt) {
 
     }
 
-    public void a(ModelBatch touchEvent) {
+    @Override
+    public void paint3D(ModelBatch touchEvent) {
 
     }
 }

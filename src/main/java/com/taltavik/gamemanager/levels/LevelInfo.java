@@ -25,6 +25,8 @@ public class LevelInfo {
     public static ArrayList<Level> levels = new ArrayList<>();
     /** Per-level settings; null when none were received. */
     public static JsonValue levelInfoJson;
+    /** The mode being played; null (or id 1001) is the main game, whose saved keys have no suffix. */
+    public static GameMode currentGameMode;
 
     private static final LevelInfo instance = new LevelInfo();
     /** Levels asked for before they were in {@link #levels}, by index. */
@@ -255,5 +257,10 @@ public class LevelInfo {
             return Game.boosterCostJson.getInt(boosterName);
         }
         return 0;
+    }
+
+    /** A mode of play other than the main game; PlayerInventory keeps its gadget counts apart. */
+    public static class GameMode {
+        public int id;
     }
 }

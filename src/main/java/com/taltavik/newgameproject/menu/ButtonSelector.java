@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
 import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+import com.taltavik.gamemanager.Selector;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.platform.Bitmap;
 
@@ -126,10 +127,10 @@ public class ButtonSelector {
         }
     }
 
-    /** Outlines the selected button. */
+    /** Outlines the selected button, once keys drive the selection (Selector.enabled). */
     public void paint(PolygonSpriteBatch batch) {
         SelectableButton b = getSelectedButton();
-        if (b == null) {
+        if (b == null || !Selector.enabled) {
             return;
         }
         float l = b.x - b.width / 2, r = b.x + b.width / 2, t = b.y - b.height / 2, d = b.y + b.height / 2;

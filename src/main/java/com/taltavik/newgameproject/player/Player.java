@@ -634,9 +634,11 @@ public class Player extends GameObject implements ControllerListener {
         }
     }
 
+    @Override
     public void onAdditiveVFXComplete(AdditiveVFX vfx, int type) {
     }
 
+    @Override
     public void onFireVFXComplete(FireVFX vfx, int type) {
     }
 
@@ -699,6 +701,7 @@ public class Player extends GameObject implements ControllerListener {
     //update
     @Override
     public void update() {
+        String[] debugLines = Debug.debugLines;
         // Collision updates after the animation so it follows the new pose; history is recorded
         // last so it holds the final position of this update.
         stateManager.updateState();

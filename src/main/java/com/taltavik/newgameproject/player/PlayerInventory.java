@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject.player;
 
+import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.player.guns.Gun;
 import com.taltavik.newgameproject.shop.StoreConstants;
 import com.taltavik.platform.ArrayList;
@@ -227,6 +228,9 @@ public class PlayerInventory {
             finalTag = "current_HeavyDrone";
         }
 
+        // The key gets a "_<mode id>" suffix unless the mode is null or its id is 1001. For
+        // example, mode 5 saves under "current_adrenaline_5".
+        finalTag = LevelInfo.currentGameMode != null && 1001 != LevelInfo.currentGameMode.id ? finalTag +"_" + LevelInfo.currentGameMode.id : finalTag;
         Storage.save(finalTag, value);
     }
 }

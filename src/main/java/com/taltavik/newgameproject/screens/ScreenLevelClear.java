@@ -556,6 +556,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         BurstingConfettiGenerator.getInstance().paint2(gSB);
 
         SpineSkeleton.render(gSB, skeleton.skeleton);
+        if (buttonSelector != null) {
+            buttonSelector.paint(gSB);
+        }
 
         String numberString = "LEVEL " + LevelInfo.getCurrentLevel().getNumber();
         Bone levelNumber = skeleton.skeleton.findBone("currentLevel");
@@ -778,6 +781,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         guiButtonPosition = new Point(358, 816);
 
         buttonSelector = new ButtonSelector();
+        buttonSelector.addButtons(collisionSpine);
     }
 
     @Override

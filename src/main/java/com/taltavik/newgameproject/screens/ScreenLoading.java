@@ -427,6 +427,7 @@ public class ScreenLoading extends Screen {
         ViewGameplay.levelClearScreen = new ScreenLevelClear(404, gameView);
         ViewGameplay.finishScreen = new ScreenGameOver(405, gameView);
         ViewGameplay.tutorialScreen = new ScreenTutorial(412, gameView);
+        ViewGameplay.screenT = new ScreenTargetPanel(402, gameView);
     }
 
     /**

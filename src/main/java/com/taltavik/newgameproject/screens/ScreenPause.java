@@ -26,6 +26,7 @@ import com.taltavik.newgameproject.dynamicConfig.DynamicConfigClient;
 import com.taltavik.newgameproject.dynamicConfig.DynamicIAPClient;
 import com.taltavik.newgameproject.dynamicConfig.LiveEventManager;
 import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.newgameproject.menu.ButtonSelector;
 import com.taltavik.newgameproject.menu.StackOfViewsEntered;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.guns.Gun;
@@ -456,6 +457,8 @@ public class ScreenPause extends Screen {
         skeleton = new SpineSkeleton(this, BitmapCacher.pauseScreenSkeleton);
 
         collision = new CollisionSpine(skeleton.skeleton);
+        buttonSelector = new ButtonSelector();
+        buttonSelector.addButtons(collision);
         if (font == null) {
             font = Game.levelClearOriginalFont;
         }
@@ -598,6 +601,9 @@ public class ScreenPause extends Screen {
         // Covers 20% past each edge: at width 1280 it spans -256 to 1536.
         Bitmap.fillRect(polygonSpriteBatch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 100);
         SpineSkeleton.render(polygonSpriteBatch, skeleton.skeleton);
+        if (buttonSelector != null) {
+            buttonSelector.paint(polygonSpriteBatch);
+        }
         String levelText = "LEVEL " + LevelInfo.getCurrentLevel().getNumber();
         Bone b = skeleton.skeleton.findBone("missionName");
         // Centred on the bone at scale 1.5: a text 100 wide is shifted left by 75.

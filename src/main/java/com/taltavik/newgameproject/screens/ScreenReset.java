@@ -1,6 +1,5 @@
 package com.taltavik.newgameproject.screens;
 
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.Screen;
@@ -86,7 +85,7 @@ public class ScreenReset extends Screen
 	@Override
 	public void paintBackground(PolygonSpriteBatch polygonSpriteBatch)
 	{
-		polygonSpriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		Bitmap.prepareBatch();
 		gameplay.drawWorld(polygonSpriteBatch);
 	}
 

@@ -3,6 +3,7 @@ package com.taltavik.newgameproject.screens;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.Timer;
@@ -20,6 +21,7 @@ import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Iterator;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
 /**
@@ -61,6 +63,16 @@ public class ScreenTargetPanel extends Screen {
 
     protected ScreenTargetPanel() {
         super(0, null);
+    }
+
+    /** Built with gameplay's other screens; it leaves by itself after Game.targetPanelRemoveTimer s. */
+    public ScreenTargetPanel(int id, GameView view) {
+        super(id, view, "ScreenTargetPanel");
+        introAnimId = PlatformService.stringToId("enter");
+        waitAnimId = PlatformService.stringToId("idle");
+        outroAnimId = PlatformService.stringToId("exit");
+        panelTimer = new Timer(Game.targetPanelRemoveTimer);
+        loadResources();
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.taltavik.gamemanager.GameView;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.LoadResources;
 import com.taltavik.platform.PlatformService;
 

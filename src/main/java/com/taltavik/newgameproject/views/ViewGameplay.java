@@ -796,6 +796,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * Returns -1 with no screen or during the pause countdown. Otherwise it maps screen ids 400,
      * 401, 404 and 405 to modes 3 to 6, and any other id to -1.
      */
+    @Override
     public int getControllerMode() {
         if (currentScreen == null || (ScreenPause.countdownActive)) {
             return -1;
@@ -857,6 +858,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     /**
      * Same id-to-mode mapping as getControllerMode, but without the pause-countdown override.
      */
+    @Override
     public int getScreenMode() {
 
         if (currentScreen == null) {
@@ -936,6 +938,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         if (keyCode == 109 && CameraController.isDebugMode()) {
             GameManager.performAction(2);
+        }
+        if (currentScreen != null) {
+            currentScreen.keyPressed(keyCode);
         }
         if (!DebugFreeScroller.active) {
             ControllerManager.keyPressed(keyCode, platformSpecificCode);
@@ -1047,6 +1052,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * therefore blocks nested calls made by the screens being disposed, not later calls. The
      * player query and supplies are released before the guard, so they are released on every call.
      */
+    @Override
     public void dispose() {
         if( playerQuery != null){
             ViewGameplay.playerQuery.deallocate();
@@ -1137,6 +1143,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             screenS.dispose();
         }
         screenS = null;
+        if (screenT != null) {
+            screenT.dispose();
+        }
+        screenT = null;
         if (overlayGui != null) {
             overlayGui.deallocate();
         }

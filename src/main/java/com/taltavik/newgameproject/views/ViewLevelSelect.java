@@ -95,10 +95,12 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         onMessage(623, this);
     }
 
+    @Override
     public boolean isInactive() {
         return !active;
     }
 
+    @Override
     public boolean isActive() {
         return active;
     }
@@ -115,6 +117,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         }
     }
 
+    @Override
     public void deactivate() {
         active = false;
         tabbedView.onMessage(622, this);
@@ -194,6 +197,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
     }
 
+    @Override
     public void paintBackground(PolygonSpriteBatch spriteBatch, float gameTime) {
     }
 
@@ -223,11 +227,13 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public void pause() {
     }
 
+    @Override
     public int getSlideDirection() {
         if(active) return -1;
         else return 1;
     }
 
+    @Override
     public int getTabIndex() {
         return 0;
     }
@@ -268,6 +274,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
     }
 
+    @Override
     public void onPurchaseSuccess(int qp, String itemID) {
 
     }

@@ -190,11 +190,13 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         }
     }
 
+    @Override
     public void deactivate() {
         this.active = false;
         tabbedParent.onMessage(622, this);
     }
 
+    @Override
     public void paintBackground(PolygonSpriteBatch spriteBatch, float gameTime) {
     }
 
@@ -330,10 +332,12 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         }
     }
 
+    @Override
     public boolean isActive() {
         return active;
     }
 
+    @Override
     public boolean isInactive() {
         return !active;
     }
@@ -361,10 +365,12 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         }
     }
 
+    @Override
     public int getTabIndex() {
         return 1;
     }
 
+    @Override
     public int getSlideDirection() {
         if(!active) return -1;
         else return 1;
@@ -387,6 +393,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
                 levelButtons[i].updatePosition();
         }
     }
+    @Override
     public void onPurchaseSuccess(int qp, String itemID) {
 
         if(currentScreen != null)

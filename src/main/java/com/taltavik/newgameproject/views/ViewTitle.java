@@ -279,10 +279,12 @@ public class ViewTitle extends GameView implements AnimationEventListener
 
     }
 
+    @Override
     public void handleCommand(String name) {
 
     }
 
+    @Override
     public void handleCommandEnd(String name) {
 
     }

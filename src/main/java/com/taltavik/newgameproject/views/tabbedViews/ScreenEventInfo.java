@@ -25,7 +25,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
         animatePrompt = true;
     }
 
-
+    @Override
     public void onReset() {
 
     }
@@ -58,7 +58,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
         TabbedViewBase.keepEventOpen = false;
     }
 
-
+    @Override
     public void onStateChanged(int a_iPreviousStateID, int a_iNextStateID) {
 
     }
@@ -166,7 +166,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
         }
     }
 
-
+    @Override
     public void onStop() {
 
     }

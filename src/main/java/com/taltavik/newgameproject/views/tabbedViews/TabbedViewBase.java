@@ -228,7 +228,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
         }
     }
 
-
+    @Override
     public void resetView()
     {
         // Resetting closes level select through the same path as message 622.

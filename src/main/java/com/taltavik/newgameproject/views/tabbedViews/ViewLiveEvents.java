@@ -138,7 +138,7 @@ public class ViewLiveEvents extends GameView
         activeScreen.update();
     }
 
-
+    @Override
     public void resetView()
     {
         // Clears the shared live event and queues the slabs screen. The switch happens on the next
@@ -165,7 +165,7 @@ public class ViewLiveEvents extends GameView
         Bitmap.drawBitmap(ex, background, (GameManager.screenWidth /2 - background.getWidth()/2) + tabIndex*GameManager.screenWidth, (GameManager.screenHeight/2 - background.getHeight()/2)+GameManager.verticalOffset);
     }
 
-
+    @Override
     public boolean isShowingInnerScreen() {
         if (activeScreen == null) return false;
         int id = activeScreen.id;

@@ -150,7 +150,7 @@ public class ViewShop extends GameView implements AnimationEventListener {
         }
     }
 
-
+    @Override
     public void paintLayer(PolygonSpriteBatch polygonSpriteBatch, float value) {
 
     }

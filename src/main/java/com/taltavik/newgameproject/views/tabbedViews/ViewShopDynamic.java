@@ -107,7 +107,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
 
     }
 
-
+    @Override
     public void paintLayer(PolygonSpriteBatch polygonSpriteBatch, float value) {
 
     }
