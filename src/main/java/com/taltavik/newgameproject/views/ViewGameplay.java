@@ -797,6 +797,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * Returns -1 with no screen or during the pause countdown. Otherwise it maps screen ids 400,
      * 401, 404 and 405 to modes 3 to 6, and any other id to -1.
      */
+    @Override
     public int getControllerMode() {
         if (currentScreen == null || (ScreenPause.countdownActive)) {
             return -1;
@@ -858,6 +859,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     /**
      * Same id-to-mode mapping as getControllerMode, but without the pause-countdown override.
      */
+    @Override
     public int getScreenMode() {
 
         if (currentScreen == null) {
@@ -937,6 +939,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         if (keyCode == 109 && CameraController.isDebugMode()) {
             GameManager.performAction(2);
+        }
+        if (currentScreen != null) {
+            currentScreen.keyPressed(keyCode);
         }
         if (!DebugFreeScroller.active) {
             ControllerManager.keyPressed(keyCode, platformSpecificCode);
@@ -1048,6 +1053,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * therefore blocks nested calls made by the screens being disposed, not later calls. The
      * player query and supplies are released before the guard, so they are released on every call.
      */
+    @Override
     public void dispose() {
         if( playerQuery != null){
             ViewGameplay.playerQuery.deallocate();
@@ -1138,6 +1144,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             screenS.dispose();
         }
         screenS = null;
+        if (screenT != null) {
+            screenT.dispose();
+        }
+        screenT = null;
         if (overlayGui != null) {
             overlayGui.deallocate();
         }
