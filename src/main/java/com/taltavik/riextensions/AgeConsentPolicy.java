@@ -51,7 +51,9 @@ public class AgeConsentPolicy implements NumberPicker.OnValueChangeListener {
         }
     }
 
+    /** Puts the picker's container over the host's layout, filling the screen. */
     public final void onDisplay() {
+        ((RelativeLayout) ExtensionManager.layout).addView(container, layoutParams);
     }
 
     public static AgeConsentPolicy getInstance() {

@@ -124,8 +124,7 @@ public class DisplayPolicyTask implements Runnable{
                     }
                 });
 
-                // onDisplay has an empty body, so this call does not attach the container to any
-                // layout by itself.
+                // onDisplay attaches the container to ExtensionManager.layout.
                 AgeConsentPolicy.displayPolicy(policy);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,10 +19,12 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.implementations.OfferWall;
-import com.taltavik.riextensions.admanager.implementations.ServerSideNativeAd;
-import com.taltavik.riextensions.admanager.implementations.ShowOfferWallTask;
 import com.taltavik.riextensions.notification.RIReceiver;
+import com.taltavik.riextensions.utilities.Utility;
+import com.taltavik.standins.AnalyticsStandIn;
+import com.taltavik.standins.ExampleHosts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +37,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,10 +71,9 @@ public class AndroidExtensionsTest {
 
     @Test
     public void ageConsentStoresThePickedAgeAndCloses() {
-        AgeConsentPolicy policy = AgeConsentPolicy.getOrCreateInstance();
-        policy.options = activity.getResources().getStringArray(R.array.age_consent_options);
-        new DisplayPolicyTask(policy, true).run();
-        root.addView(policy.container);
+        GDPR.askUserAge();
+        AgeConsentPolicy policy = AgeConsentPolicy.getInstance();
+        assertSame(root, policy.container.getParent());
         NumberPicker picker = policy.picker;
         assertEquals("--", picker.getDisplayedValues()[0]);
         assertFalse(policy.button.isEnabled());
@@ -83,47 +87,54 @@ public class AndroidExtensionsTest {
 
         assertTrue(policy.button.performClick());
         assertEquals(18, policy.getUserAge());
+        assertEquals("true", Utility.getStoredValue("userAgeConfirmed", "false"));
         assertNull(policy.container.getParent());
-        assertTrue(policy.removed);
+        // A confirmed age is not asked again.
+        GDPR.askUserAge();
+        assertEquals(0, root.getChildCount());
     }
 
     @Test
-    public void offerWallOpensThePageAndClosesWhenThePageNeverReports() throws Exception {
-        OfferWall.loaded = false;
-        Thread task = new Thread(new ShowOfferWallTask());
-        task.start();
+    public void offerWallLoadsTheServedPageAndReportsAClick() throws Exception {
+        AdManager.showOfferWall();
         Intent[] started = new Intent[1];
         awaitOnMain(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        String url = started[0].getStringExtra("url");
         assertEquals(OfferWall.class.getName(), started[0].getComponent().getClassName());
-        assertTrue(url.startsWith("https://server.example/InstallReferrer/OfferWall.php?&packageName="));
-
         OfferWall wall = Robolectric.buildActivity(OfferWall.class, started[0]).setup().get();
         WebView page = wall.findViewById(R.id.serverAdWebview);
-        assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        // The page's "Android" bridge reports the load: the task stops waiting and the wall stays.
-        ((OfferWall.MyJSInterface) shadowOf(page).getJavascriptInterface("Android")).loaded();
-        awaitOnMain(() -> !task.isAlive());
-        assertFalse(wall.isFinishing());
+        String loaded = shadowOf(page).getLastLoadedUrl();
+        assertTrue(loaded.startsWith(ExampleHosts.base() + "/server.example/InstallReferrer/OfferWall.php?&packageName="));
 
-        // A page that never reports is closed after five seconds.
-        OfferWall.loaded = false;
-        Thread again = new Thread(new ShowOfferWallTask());
-        again.start();
-        awaitOnMain(() -> !again.isAlive());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(wall.isFinishing());
+        // Robolectric's WebView runs no script: the page's own calls to its "Android" bridge are made here.
+        String html = Utility.sendRequest(loaded, null, "GET");
+        assertTrue(html.contains("onload=\"Android.loaded()\""));
+        Matcher app = Pattern.compile("Android\\.onAppClicked\\('([^']+)'\\)").matcher(html);
+        assertTrue(app.find());
+        OfferWall.MyJSInterface bridge = (OfferWall.MyJSInterface) shadowOf(page).getJavascriptInterface("Android");
+        bridge.loaded();
+        bridge.onAppClicked(app.group(1));
+        assertTrue(AnalyticsStandIn.events().contains("OFFER_WALL {Clicked=https://store.example/apps/burger-rush}"));
+
+        // A wall whose page never reports is closed after five seconds; the loaded one stays.
+        AdManager.showOfferWall();
+        awaitOnMain(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        OfferWall silent = Robolectric.buildActivity(OfferWall.class, started[0]).setup().get();
+        awaitOnMain(silent::isFinishing);
+        assertFalse(wall.isFinishing());
     }
 
     @Test
-    public void serverSideAdShowsTheServedAdAndAClickOpensItsLink() {
-        ServerSideNativeAd ad = new ServerSideNativeAd();
-        assertTrue(ad.loadAd("nativeAd1", "serverSide"));
-        root.addView(ad.adView);
-        assertEquals("Cooking Chef: Burger Rush", ((TextView) ad.adView.findViewById(R.id.server_ad_title)).getText().toString());
-        ImageView image = ad.adView.findViewById(R.id.server_ad_image);
+    public void serverSideAdShowsTheServedAdAndAClickOpensItsLink() throws Exception {
+        AdManager.cacheAd("nativeAd1");
+        awaitOnMain(() -> root.getChildCount() == 1);
+        TextView title = root.findViewById(R.id.server_ad_title);
+        assertEquals("Cooking Chef: Burger Rush", title.getText().toString());
+        // The title's room ends where the AdChoices icon and label start.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(root.findViewById(R.id.server_ad_icon).getLeft(), title.getRight());
+        ImageView image = root.findViewById(R.id.server_ad_image);
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-        Button cta = ad.adView.findViewById(R.id.server_ad_call_to_action);
+        Button cta = root.findViewById(R.id.server_ad_call_to_action);
         assertEquals("Install", cta.getText().toString());
 
         cta.performClick();

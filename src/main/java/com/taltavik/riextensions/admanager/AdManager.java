@@ -1,6 +1,10 @@
 package com.taltavik.riextensions.admanager;
 
 import com.badlogic.gdx.Gdx;
+import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.admanager.implementations.OfferWall;
+import com.taltavik.riextensions.admanager.implementations.ServerSideNativeAd;
+import com.taltavik.riextensions.admanager.implementations.ShowOfferWallTask;
 import com.taltavik.standins.AdNetworkStandIn;
 
 import java.util.HashSet;
@@ -11,6 +15,8 @@ import java.util.Set;
  * A slot is cached, then shown once; showing uses up the cached ad. While ads are disabled
  * (remove-ads) only rewarded slots load and show. Loading and showing go to the ad network
  * (here {@link AdNetworkStandIn}); its reports reach the listener on the game's render thread.
+ * On an Android host (ExtensionManager.context set) the native slot is the server-side ad, shown
+ * over the game as soon as it has loaded, and the offer wall can be opened.
  */
 public class AdManager {
     private static final Set<String> loaded = new HashSet<>();
@@ -36,7 +42,26 @@ public class AdManager {
         }
         loading.add(slot);
         report(AdManagerEvents::onAdRequested);
+        if (slot.startsWith("nativeAd") && ExtensionManager.context != null) {
+            // Fetched off the UI thread; the ad puts its view on the host's layout itself.
+            new Thread(() -> {
+                ServerSideNativeAd ad = new ServerSideNativeAd();
+                if (ad.loadAd(slot, "serverSide")) {
+                    new NetworkCallback().onLoaded(slot);
+                    ad.showAd(slot);
+                }
+            }).start();
+            return;
+        }
         AdNetworkStandIn.load(slot, new NetworkCallback());
+    }
+
+    /** Opens the offer wall over the game on an Android host; each wall waits for its own page. */
+    public static void showOfferWall() {
+        if (ExtensionManager.context != null) {
+            OfferWall.loaded = false;
+            new Thread(new ShowOfferWallTask()).start();
+        }
     }
 
     public static synchronized boolean isAdAvailable(String slot) {

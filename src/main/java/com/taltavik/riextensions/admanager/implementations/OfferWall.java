@@ -12,6 +12,7 @@ import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.Debug;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Utility;
+import com.taltavik.standins.ExampleHosts;
 
 import org.json.JSONObject;
 
@@ -83,7 +84,7 @@ public class OfferWall extends Activity {
             finish();
             return;
         }
-        webView.loadUrl(url);
+        webView.loadUrl(ExampleHosts.resolve(url));
     }
 
     private static boolean isHttpsUrl(String value) {

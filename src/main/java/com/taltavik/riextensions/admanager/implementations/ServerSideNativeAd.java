@@ -344,8 +344,15 @@ public class ServerSideNativeAd extends NativeAd {
         });
     }
 
+    /** Puts the built ad view on the host's layout (the layout hideAd takes it from). */
     @Override
     public void showAd(String str) {
+        Utility.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((RelativeLayout) ExtensionManager.layout).addView(adView);
+            }
+        });
     }
 
     @Override
