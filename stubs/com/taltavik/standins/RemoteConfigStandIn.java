@@ -13,17 +13,21 @@ import java.util.Map;
 /**
  * STAND-IN for the remote config service. A "fetch" reads {@code assets/remoteConfig.json}, a plain
  * JSON object of key to value; a value that is itself an object or array is handed on as its JSON
- * text, the way the service hands on string values.
+ * text, the way the service hands on string values. The system property {@value #SETTING} may name
+ * another file to read instead (a copy of remoteConfig.json with other values).
  */
 public final class RemoteConfigStandIn {
     public static final String FILE = "remoteConfig.json";
+    public static final String SETTING = "remote.config";
 
     private RemoteConfigStandIn() {
     }
 
     public static Map<String, String> fetch() throws Exception {
         String text;
-        if (Gdx.files != null) {
+        if (System.getProperty(SETTING) != null) {
+            text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty(SETTING))), StandardCharsets.UTF_8);
+        } else if (Gdx.files != null) {
             text = Gdx.files.internal(FILE).readString("UTF-8");
         } else {
             try (InputStream in = RemoteConfigStandIn.class.getClassLoader().getResourceAsStream(FILE)) {

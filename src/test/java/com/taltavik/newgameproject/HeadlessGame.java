@@ -54,6 +54,17 @@ final class HeadlessGame {
         restart(config);
     }
 
+    /** Has the remote config stand-in read a copy of assets/remoteConfig.json with these keys set to these values. */
+    static void changeRemoteConfig(String... keysAndValues) throws Exception {
+        org.json.JSONObject config = new org.json.JSONObject(new String(Files.readAllBytes(java.nio.file.Paths.get("remoteConfig.json")), "UTF-8"));
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            config.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        java.nio.file.Path copy = Files.createTempFile("remoteConfig", ".json");
+        Files.write(copy, config.toString().getBytes("UTF-8"));
+        System.setProperty(com.taltavik.standins.RemoteConfigStandIn.SETTING, copy.toString());
+    }
+
     /** Starts the game again on the storage of the last start, as after quitting the program. */
     static void restart(HeadlessApplicationConfiguration config) throws Exception {
         stop();
