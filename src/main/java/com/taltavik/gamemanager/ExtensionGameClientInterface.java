@@ -348,7 +348,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
                                 // set afterwards. The value is carried over from
                                 // ScreenLoading.loadingProgress, so the progress continues from
                                 // where the loading screen stood instead of restarting at zero.
-                                Game.changeView(999);
+                                Game.createView(999);
                                 ViewDownloader.setProgress(ScreenLoading.loadProgress);
                             }
                         });
@@ -373,7 +373,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Game.changeView(999);
+                    Game.createView(999);
                 }
             });
         }

@@ -1,9 +1,9 @@
 package com.taltavik.gamemanager;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
+import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.platform.ArrayList;
@@ -66,7 +66,8 @@ public class PolygonMap {
     /**
      * Reads each .map file: blocks of "key:value" lines between "=====###=====" and
      * "=====***=====" lines, one per entity (see EntityMapInfo.init(String, DictionaryKeyValue)).
-     * A file that is missing is reported and skipped.
+     * A file that is missing is reported and skipped. A map of a downloaded asset bundle is read
+     * from where it was extracted.
      */
     public void load(int mapId, String[] mapPaths, String imageFolder, String textureExtension, String dataFolder, EntityCreator creator) {
         this.mapId = mapId;
@@ -74,7 +75,7 @@ public class PolygonMap {
         this.textureExtension = textureExtension;
         this.dataFolder = dataFolder;
         for (String path : mapPaths) {
-            FileHandle file = Gdx.files.internal(path);
+            FileHandle file = AssetsBundleManager.getFileHandle(path);
             if (!file.exists()) {
                 Debug.printError("PolygonMap: no map file " + path);
                 continue;

@@ -455,7 +455,8 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
     /**
      * Order matters here. resetConfig sets defaults before anything reads them, and initGameState
      * runs before the start view is built. The ad listener is registered before video1 is cached
-     * so download callbacks reach it.
+     * so download callbacks reach it. English is loaded before the start view starts the remote
+     * config fetch, which may load a translation.
      */
     public static void init() {
         OfflineLevelWallet.init();
@@ -501,8 +502,6 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         Debug.debugLines = 231;
         initGameState();
 
-        GameManager.currentView = GameStart.createStartView();
-
         AdManager.setListener(instance);
         AdManager.cacheAd("video1");
         initDynamicConfig();
@@ -512,6 +511,10 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
             e.printStackTrace();
         }
         StringsOnBitmapManager.reload();
+
+        // Built after English is loaded: the splash starts the remote config fetch, whose
+        // translation must not be overwritten by that load.
+        GameManager.currentView = GameStart.createStartView();
 
         // Reports a stored ANR marker once and removes it so it is not logged again on the next
         // launch. Desktop never checks it.
@@ -579,6 +582,15 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
 
         LevelInfo.initialize(1);
         JSONLevelInfoReader.initLevelMaps();
+
+        // With bundle config on, the stored bundles' versions are checked with the bundle server;
+        // the answer is applied on the render thread, after AssetsBundleManager.init has read them,
+        // and a stale bundle is downloaded again.
+        if (AssetsBundleManager.bundleConfigValue != 0) {
+            AssetBundleSyncTask sync = new AssetBundleSyncTask();
+            sync.bundleName = Storage.get("preloaded_assets_bundles", "");
+            new Thread(sync, "bundle-sync").start();
+        }
 
         ItemBuilder.loadQueue();
     }

@@ -1,13 +1,16 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.platform.Bitmap;
 
 /**
  * View 999: shows how far the download of missing content has come, as a bar across the
- * screen. The extension library sets the progress (0..1).
+ * screen. It opens at the loading screen's progress (the extension library's returnToMainMenu);
+ * the bar then moves a step a frame towards the library's download progress, and once that is
+ * complete and the bar full, gameplay (500) opens again with the level that was loading.
  */
 public class ViewDownloader extends GameView {
     private static float progress;
@@ -18,6 +21,16 @@ public class ViewDownloader extends GameView {
 
     public static void setProgress(float value) {
         progress = Math.max(0, Math.min(1, value));
+    }
+
+    @Override
+    public void update() {
+        if (progress < AssetsBundleManager.downloadProgress) {
+            setProgress(Math.min(AssetsBundleManager.downloadProgress, progress + 0.02f));
+        }
+        if (progress >= 1 && !hasPendingViewChange()) {
+            Game.changeView(500);
+        }
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.taltavik.ext_gamemanager.assetbundles;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
-import com.taltavik.platform.Storage;
+import com.taltavik.ext_gamemanager.ExtensionGDX;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Utility;
 
@@ -19,8 +19,10 @@ import java.util.zip.ZipInputStream;
  * the stand-in setting) and extracted under the local folder {@code assets_bundles_extracted/<folder>/},
  * the folder the name stands for ("liveEvents_chefWeek" is liveEvents/chefWeek), where the reads look.
  * A path "bundle/rest" is read from the extracted bundle when there is one, else from the shipped
- * assets. Loaded bundles and their versions are stored as "name,version|..." in
- * "preloaded_assets_bundles".
+ * assets. Loaded bundles and their versions are stored (through the game client) as
+ * "name,version|..." in "preloaded_assets_bundles". While a download holds up a level's loading
+ * screen the game client shows its downloader (returnToMainMenu), which follows
+ * {@link #downloadProgress}.
  */
 public class AssetsBundleManager {
     public static final String EXTRACTED = "assets_bundles_extracted";
@@ -31,11 +33,13 @@ public class AssetsBundleManager {
     /** Remote "bundle config": 0 means all content ships with the game and nothing is downloaded. */
     public static int bundleConfigValue = 1;
     private static String[] bundlesToLoad = new String[0];
+    /** How far the running download has come, 0..1; 1 while none runs. */
+    public static volatile float downloadProgress = 1;
 
     /** Reads which bundles are extracted. */
     public static synchronized void init() {
         bundleVersions.map.clear();
-        String stored = Storage.get("preloaded_assets_bundles", "");
+        String stored = ExtensionGDX.gameClient.getStoredString("preloaded_assets_bundles", "");
         for (String entry : stored.split("\\|")) {
             String[] nv = entry.split(",");
             if (nv.length == 2 && Gdx.files.local(EXTRACTED + "/" + nv[0].replace('_', '/')).exists()) {
@@ -107,6 +111,7 @@ public class AssetsBundleManager {
     /**
      * Makes a bundle available: true when it is extracted already, ships with the game, or was
      * downloaded (and, with extract, unpacked) now. With bundle config 0 nothing is downloaded.
+     * Without wait the download runs in the background and false is returned.
      */
     public static boolean preloadBundle(String bundle, boolean wait, boolean extract) {
         String name = getBundleName(bundle.replace(".zip", ""));
@@ -116,11 +121,18 @@ public class AssetsBundleManager {
         if (bundleConfigValue == 0) {
             return false;
         }
-        File zip = new File(Gdx.files.getLocalStoragePath(), EXTRACTED + "/" + name + ".zip");
-        if (!Utility.downloadFile(BUNDLE_URL + name + ".zip", zip.getPath())) {
+        if (!wait) {
+            new Thread(() -> preloadBundle(bundle, true, extract), "bundle-preload").start();
             return false;
         }
+        downloadProgress = 0;
+        // The game opens its downloader (view 999) when this download holds up a level's loading screen.
+        ExtensionGDX.gameClient.returnToMainMenu();
+        File zip = new File(Gdx.files.getLocalStoragePath(), EXTRACTED + "/" + name + ".zip");
         try {
+            if (!Utility.downloadFile(BUNDLE_URL + name + ".zip", zip.getPath())) {
+                return false;
+            }
             if (extract) {
                 unzip(zip, new File(Gdx.files.getLocalStoragePath(), EXTRACTED + "/" + name.replace('_', '/')));
                 zip.delete();
@@ -130,6 +142,8 @@ public class AssetsBundleManager {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            downloadProgress = 1;
         }
     }
 
@@ -139,7 +153,7 @@ public class AssetsBundleManager {
         for (Object k : bundleVersions.getAllKeys()) {
             sb.append(sb.length() > 0 ? "|" : "").append(k).append(',').append(bundleVersions.get(k));
         }
-        Storage.save("preloaded_assets_bundles", sb.toString());
+        ExtensionGDX.gameClient.saveStoredString(sb.toString(), "preloaded_assets_bundles");
     }
 
     private static void unzip(File zip, File dir) throws Exception {

@@ -1,14 +1,15 @@
 package com.taltavik.gamemanager.decorations;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
+import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
 
 /**
  * A loaded Spine skeleton: its texture atlas and skeleton data, shared by every SpineSkeleton made
  * from it. A folder holds skeleton.json and skeleton.atlas (with its image); the folder may be
- * given with or without a trailing '/' and with '\' separators.
+ * given with or without a trailing '/' and with '\' separators. A downloaded asset bundle's folder
+ * is read from where it was extracted (AssetsBundleManager.getFileHandle), else the shipped one.
  */
 public class SkeletonResources {
     public TextureAtlas atlas;
@@ -24,10 +25,10 @@ public class SkeletonResources {
         }
         this.resourceInfo = dir;
         this.scale = scale;
-        atlas = new TextureAtlas(Gdx.files.internal(dir + "skeleton.atlas"));
+        atlas = new TextureAtlas(AssetsBundleManager.getFileHandle(dir + "skeleton.atlas"));
         SkeletonJson json = new SkeletonJson(atlas);
         json.setScale(scale);
-        skeletonData = json.readSkeletonData(Gdx.files.internal(dir + "skeleton.json"));
+        skeletonData = json.readSkeletonData(AssetsBundleManager.getFileHandle(dir + "skeleton.json"));
     }
 
     public SkeletonResources(TextureAtlas atlas, SkeletonData skeletonData) {

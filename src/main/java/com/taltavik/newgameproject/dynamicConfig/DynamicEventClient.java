@@ -449,6 +449,12 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                 }
             }
         }
+        // An event waiting for its bundle becomes ready once a later download has loaded it.
+        for (Object key : pendingDownloads.getAllKeys()) {
+            if (AssetsBundleManager.isBundleLoaded((String) key)) {
+                onAssetsReady((CookingChefLiveEventInfo) pendingDownloads.remove(key));
+            }
+        }
         if (activePrompt != null) {
             activePrompt.update();
         }

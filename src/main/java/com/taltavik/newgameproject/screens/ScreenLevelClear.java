@@ -118,13 +118,14 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     @Override
     public void onShow() {
         isShowing = true;
-        // Passes the current level's bundle to AssetsBundleManager.F. Manifest levels take the
+        // Passes the current level's bundle to AssetsBundleManager.preloadBundle, which loads it in
+        // the background for the next level. Manifest levels take the
         // bundle name from JSONLevelInfoReader and are skipped when it has none.
         if(AssetsBundleManager.bundleConfigValue != 0){
             if(ManifestReader.hasLevelFolder(LevelInfo.getCurrentLevel().getIndex())){
                 String bundleName = JSONLevelInfoReader.getBundleName(LevelInfo.getCurrentLevel().getIndex());
-                if(bundleName!=null) AssetsBundleManager.isBundleLoaded(bundleName);
-            }else AssetsBundleManager.isBundleLoaded(LevelInfo.getMapPath(LevelInfo.getCurrentLevel(), false));
+                if(bundleName!=null) AssetsBundleManager.preloadBundle(bundleName, false, true);
+            }else AssetsBundleManager.preloadBundle(LevelInfo.getMapPath(LevelInfo.getCurrentLevel(), false), false, true);
         }
 
         if (!Game.adsDisabled) {
