@@ -9,9 +9,9 @@ import com.taltavik.RIRecorder.dataContainers.RecorderDataContainer;
 import com.taltavik.RIRecorder.dataContainers.SpineDataContainer;
 import com.taltavik.RIRecorder.utils.GzipUtils;
 import com.taltavik.RIRecorder.utils.RecorderConfig;
+import com.taltavik.ext_gamemanager.ExtensionGDX;
 import com.taltavik.multispine.ri_spine.SpineSkeletonRI;
 import com.taltavik.platform.Bitmap;
-import com.taltavik.platform.Storage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
@@ -43,8 +43,8 @@ public class RIGamePlayRecorder {
 
     public static synchronized void initialize() {
         initialized = true;
-        launch = Integer.parseInt(Storage.get("recorderLaunchCount", "0")) + 1;
-        Storage.save("recorderLaunchCount", "" + launch);
+        launch = Integer.parseInt(ExtensionGDX.gameClient.getStoredString("recorderLaunchCount", "0")) + 1;
+        ExtensionGDX.gameClient.saveStoredString("" + launch, "recorderLaunchCount");
     }
 
     /** Sets up an empty recording (may run off the render thread). */

@@ -1,6 +1,7 @@
 package com.taltavik.platform;
 
 import com.badlogic.gdx.Gdx;
+import com.taltavik.ext_gamemanager.ExtensionGDX;
 
 /**
  * A sound effect over libGDX audio. When audio is unavailable (no device, or loading fails) the
@@ -38,6 +39,8 @@ public class Sound {
      * @return the playing instance's id, or -1 when nothing plays
      */
     public long play(float volume, boolean loop, String channel) {
+        // The recorder logs the sound as played, also when audio is silent (the game client hands it on).
+        ExtensionGDX.gameClient.recordPlayEvent(path, volume, 0, 0, 0);
         if (sound == null) {
             return -1;
         }

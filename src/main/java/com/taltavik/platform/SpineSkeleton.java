@@ -12,8 +12,10 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.taltavik.debug.Debug;
+import com.taltavik.ext_gamemanager.ExtensionGDX;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.multispine.ri_spine.SpineSkeletonRI;
 
 /**
  * One Spine skeleton with its animation state. Animations are chosen by the ids that
@@ -21,23 +23,17 @@ import com.taltavik.gamemanager.decorations.SkeletonResources;
  * is flipped on y, because the game's world and screen coordinates grow downwards; bone world
  * positions and bounding boxes are therefore in game coordinates.
  */
-public class SpineSkeleton {
+public class SpineSkeleton extends SpineSkeletonRI {
     /** Time one {@link #update()} advances the animation by, before the time scale. */
     public static final float FRAME_TIME = 1f / 60f;
 
     private static SkeletonRenderer renderer;
 
-    public Skeleton skeleton;
-    public AnimationState state;
     public AnimationEventListener listener;
-    /** Id of the animation last set, -1 before any. */
-    public int currentAnimation = -1;
     /** Set when the last requested animation does not exist in the skeleton. */
     public boolean hasError;
     /** Set by a recording player: update() then applies the pose without advancing time. */
     public boolean playbackMode;
-    /** The skeleton's folder followed by "skeleton"; empty for data handed in directly. */
-    public String path = "";
     /** The folder the resources were read from (SkeletonResources.resourceInfo). */
     public String resourceInfo;
 
@@ -53,7 +49,7 @@ public class SpineSkeleton {
 
     public SpineSkeleton(AnimationEventListener listener, TextureAtlas atlas, SkeletonData data) {
         this.listener = listener;
-        skeleton = new Skeleton(data);
+        skeleton = new OwnedSkeleton(data, this);
         skeleton.setFlipY(true);
         state = new AnimationState(new AnimationStateData(data));
         skeleton.updateWorldTransform();
@@ -198,7 +194,7 @@ public class SpineSkeleton {
 
     /** Draws the skeleton where its bones are. */
     public static void render(PolygonSpriteBatch batch, Skeleton skeleton) {
-        renderer().draw(batch, skeleton);
+        render(batch, skeleton, Point.ZERO, false);
     }
 
     /** Draws the skeleton shifted by minus the camera position, as the world is drawn. */
@@ -225,6 +221,10 @@ public class SpineSkeleton {
             skeleton.updateWorldTransform();
         }
         renderer().draw(batch, skeleton);
+        // The recorder logs the skeleton as drawn (the game client hands it on while recording).
+        if (skeleton instanceof OwnedSkeleton) {
+            ExtensionGDX.gameClient.recordSkeleton(((OwnedSkeleton) skeleton).owner);
+        }
         if (shifted) {
             skeleton.setPosition(x, y);
             skeleton.updateWorldTransform();
