@@ -53,6 +53,8 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
         ExtensionGDX.setGameClient(new ExtensionGameClientInterface());
         Gdx.input.setInputProcessor(this);
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
+        // The device's language picks the translation (desktop: Java's default locale, -Duser.language=es).
+        Game.languageCode = java.util.Locale.getDefault().getLanguage();
         Game.init();
     }
 

@@ -23,11 +23,7 @@ public class LevelClearTest {
     @Test
     public void levelClearDoublesCoinsAndGoesOn() throws Exception {
         HeadlessGame.start();
-        HeadlessGame.await("the level loaded", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.instance.currentScreen == null);
-        PlayTest.cookAndServe();
-        PlayTest.cookAndServe();
-        HeadlessGame.await("level clear shown", () -> ViewGameplay.instance.currentScreen != null && ViewGameplay.instance.currentScreen.id == 404
-                && ViewGameplay.levelClearScreen.isActive);
+        serveUntilLevelClear();
         HeadlessGame.await("confetti bursting", () -> {
             for (boolean piece : BurstingConfettiGenerator.getInstance().active) if (piece) return true;
             return false;
@@ -46,7 +42,16 @@ public class LevelClearTest {
                 && LevelInfo.getCurrentLevel().getIndex() == 1);
     }
 
-    private static void tapBone(String name) throws Exception {
+    /** Serves level 1's two customers, then waits for level clear. */
+    static void serveUntilLevelClear() throws Exception {
+        HeadlessGame.await("the level loaded", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.instance.currentScreen == null);
+        PlayTest.cookAndServe();
+        PlayTest.cookAndServe();
+        HeadlessGame.await("level clear shown", () -> ViewGameplay.instance.currentScreen != null && ViewGameplay.instance.currentScreen.id == 404
+                && ViewGameplay.levelClearScreen.isActive);
+    }
+
+    static void tapBone(String name) throws Exception {
         float[] at = new float[2];
         HeadlessGame.onGameThread(() -> {
             Bone bone = ViewGameplay.levelClearScreen.skeleton.skeleton.findBone(name);
