@@ -70,7 +70,8 @@ public class LiveEventJobTest {
     private static void playEventLevel() throws Exception {
         GUIObject level = ((ViewLevelSelectEvent) GameManager.currentView).levelButtons[0];
         HeadlessGame.tap(level.x + level.width / 2, level.y + level.height / 2);
-        HeadlessGame.await("the event level", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.currentScreen == null);
+        HeadlessGame.await("the event level", () -> GameManager.currentView instanceof ViewGameplay);
+        HeadlessGame.awaitPlaying();
         assertNotNull(PolygonMap.entities.get("chefWeekTimer"));
     }
 
