@@ -1,5 +1,8 @@
 package com.taltavik.gamemanager;
 
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.views.ViewGameplay;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -28,12 +31,21 @@ public final class ChangeViewOnThread {
 
     /**
      * Returns the recorded view id once and clears it, or NO_VIEW. A request made while a view is
-     * current (a rewarded video closed during play) is dropped, since only a released view is
-     * replaced this way.
+     * current (an ad closed during play) replaces no view: an interstitial that ViewGameplay showed
+     * at the level's end (Game.maxItems 53 after a clear, 52 after a fail) opens that end's screen,
+     * and the mark is cleared.
      */
     public static int takePendingView() {
         int viewId = pendingViewId.getAndSet(NO_VIEW);
         if (GameManager.currentView != null) {
+            if (viewId != NO_VIEW && GameManager.currentView instanceof ViewGameplay) {
+                if (Game.maxItems == 53) {
+                    ((ViewGameplay) GameManager.currentView).showLevelClearScreen();
+                } else if (Game.maxItems == 52) {
+                    ((ViewGameplay) GameManager.currentView).openFinishScreen();
+                }
+                Game.maxItems = 50;
+            }
             return NO_VIEW;
         }
         return viewId;

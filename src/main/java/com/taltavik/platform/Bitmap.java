@@ -142,6 +142,20 @@ public class Bitmap {
         loaded.remove(this);
     }
 
+    /**
+     * The bitmap's region, its image loaded again when the bitmap was disposed with its view
+     * (disposeAll) while a cache still holds it (BitmapCacher's rate prompt and confetti).
+     */
+    private static TextureRegion regionOf(Bitmap bitmap) {
+        if (bitmap.texture == null && bitmap.ownsTexture) {
+            bitmap.texture = new Texture(Gdx.files.internal(bitmap.path));
+            bitmap.region.setTexture(bitmap.texture);
+            bitmap.sprite.setTexture(bitmap.texture);
+            loaded.add(bitmap);
+        }
+        return bitmap.region;
+    }
+
     /** Disposes every bitmap still loaded. */
     public static void disposeAll() {
         for (Bitmap bitmap : loaded.toArray(new Bitmap[0])) {
@@ -195,7 +209,7 @@ public class Bitmap {
     /** Draws tinted; (x, y) is the top left corner. */
     public static void drawBitmap(PolygonSpriteBatch batch, Bitmap bitmap, float x, float y, int r, int g, int b, int a) {
         setColor(batch, r, g, b, a);
-        batch.draw(bitmap.region, x, y, bitmap.width, bitmap.height);
+        batch.draw(regionOf(bitmap), x, y, bitmap.width, bitmap.height);
         batch.setColor(Color.WHITE);
     }
 
@@ -206,7 +220,7 @@ public class Bitmap {
 
     public static void drawBitmap(PolygonSpriteBatch batch, Bitmap bitmap, float x, float y, float ox, float oy, float rotation, float scaleX, float scaleY, int r, int g, int b, int a) {
         setColor(batch, r, g, b, a);
-        batch.draw(bitmap.region, x, y, ox, oy, bitmap.width, bitmap.height, scaleX, scaleY, rotation);
+        batch.draw(regionOf(bitmap), x, y, ox, oy, bitmap.width, bitmap.height, scaleX, scaleY, rotation);
         batch.setColor(Color.WHITE);
     }
 
@@ -238,7 +252,7 @@ public class Bitmap {
         if (srcW <= 0 || srcH <= 0) {
             return;
         }
-        TextureRegion part = new TextureRegion(bitmap.region.getTexture(),
+        TextureRegion part = new TextureRegion(regionOf(bitmap).getTexture(),
                 bitmap.region.getRegionX() + Math.round(srcX), bitmap.region.getRegionY() + Math.round(srcY),
                 Math.round(srcW), Math.round(srcH));
         part.flip(false, true);

@@ -14,7 +14,7 @@ import com.taltavik.platform.PlatformService;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 5: pause; resume through its countdown; back key; restart and quit through their confirm dialogs. */
+/** Job 5: pause; resume through its countdown; back key (also after restart, NO); restart and quit through their confirm dialogs. */
 public class PauseTest {
 
     @AfterClass
@@ -38,6 +38,14 @@ public class PauseTest {
         HeadlessGame.onGameThread(() -> HeadlessGame.game.keyDown(Input.Keys.ESCAPE));
         HeadlessGame.await("gameplay after back", () -> ViewGameplay.currentScreen == null);
         HeadlessGame.await("the timer runs", () -> ScoreManager.levelTimer.getElapsedTime() > timeLeft);
+
+        // restart, then NO: the clock stays stopped until back resumes it
+        pause();
+        tapBox("restart_box");
+        answerDialog(3, 1);
+        HeadlessGame.onGameThread(() -> HeadlessGame.game.keyDown(Input.Keys.ESCAPE));
+        HeadlessGame.await("gameplay after NO and back", () -> ViewGameplay.currentScreen == null);
+        HeadlessGame.await("the timer runs again", () -> ScoreManager.levelTimer.getElapsedTime() > 0);
 
         ViewGameplay played = ViewGameplay.instance;
         pause();

@@ -321,6 +321,7 @@ public class ScreenPause extends Screen {
             busy = false;
             transitioning = false;
             pendingAction = 2;
+            ScoreManager.levelTimer.resume();
             skeleton.setAnimation(Constants.pauseAnimConstants.RESUME, 1);
         }
     }
