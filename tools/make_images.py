@@ -1,16 +1,16 @@
 #!/usr/bin/env python3
 """Writes the plain placeholder images (single PNG files, not skeletons) the game loads with
 new Bitmap(path): each one a solid rectangle of the size given here. Bars the code tints or fills
-by a ratio are white; their frames and backfills are dark; icons get a colour from their name.
-Sizes follow where the code draws them (720-wide game units). Run from the project root:
+by a ratio are white; their frames and backfills are dark; icons get a colour from their name; a
+button shows its word. Sizes follow where the code draws them (720-wide game units). Run from the project root:
 python3 tools/make_images.py"""
 import os, sys
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
-from make_placeholders import colour, png
+from make_placeholders import colour, label, png
 
 WHITE, DARK, FRAME = (255, 255, 255, 255), (40, 44, 52, 255), (90, 70, 50, 255)
 H2 = "Images/GUI/GamePlayView/HUD2/"
-# path: (width, height, rgba or None for a colour from the name)
+# path: (width, height, rgba or None for a colour from the name[, the button's word])
 IMAGES = {
     # cooking timers: the customer's wait bar (filled upwards by the time left, tinted green) and
     # the cook bar of a food item (filled rightwards, tinted yellow)
@@ -36,7 +36,8 @@ IMAGES = {
     H2 + "comboCount.png": (36, 36, None),
     H2 + "coinBase.png": (170, 44, DARK),
     H2 + "coin.png": (36, 36, (245, 200, 40, 255)),
-    H2 + "pause.png": (48, 48, None),
+    # drawn 1.5 times as large from x 675: 45 wide to the screen's right edge
+    H2 + "pause.png": (30, 48, None, "II"),
     H2 + "timer1.png": (56, 56, None),
     H2 + "priceGoal.png": (56, 56, None),
     H2 + "dishesToServe.png": (56, 56, None),
@@ -44,8 +45,11 @@ IMAGES = {
     "Images/GUI/LevelClearScreen/rateUs/base.png": (460, 420, DARK),
     "Images/GUI/LevelClearScreen/rateUs/reviewEmpty.png": (64, 64, (120, 120, 120, 255)),
     "Images/GUI/LevelClearScreen/rateUs/reviewFull.png": (64, 64, (245, 200, 40, 255)),
-    "Images/GUI/LevelClearScreen/rateUs/submit.png": (160, 56, (81, 180, 60, 255)),
-    "Images/GUI/LevelClearScreen/rateUs/submitPressed.png": (160, 56, (50, 120, 40, 255)),
+    "Images/GUI/LevelClearScreen/rateUs/submit.png": (160, 56, (81, 180, 60, 255), "SUBMIT"),
+    "Images/GUI/LevelClearScreen/rateUs/submitPressed.png": (160, 56, (50, 120, 40, 255), "SUBMIT"),
+    # level select's credits button (drawn at 0.55) and its pressed state
+    "Images/GUI/Credits/credits.png": (140, 140, (70, 130, 200, 255), "CREDITS"),
+    "Images/GUI/Credits/creditsPressed.png": (140, 140, (50, 100, 170, 255), "CREDITS"),
     # level clear's confetti (BitmapCacher.loadConfettiFrames: every PNG of a burst folder is a frame)
     "Images/GUI/LevelClearScreen/burstConfetti/01/01.png": (16, 10, (230, 60, 90, 255)),
     "Images/GUI/LevelClearScreen/burstConfetti/01/02.png": (10, 16, (230, 60, 90, 255)),
@@ -56,13 +60,14 @@ IMAGES = {
 }
 
 
-def write(path, w, h, rgba):
+def write(path, w, h, rgba, word=None):
     full = os.path.join("assets", path)
     os.makedirs(os.path.dirname(full), exist_ok=True)
+    rgba = rgba or colour(os.path.basename(path))
     with open(full, "wb") as f:
-        f.write(png(w, h, [rgba or colour(os.path.basename(path))] * (w * h)))
+        f.write(png(w, h, label(word, w, h, rgba)[2] if word else [rgba] * (w * h)))
 
 
 if __name__ == "__main__":
-    for path, (w, h, rgba) in IMAGES.items():
-        write(path, w, h, rgba)
+    for path, spec in IMAGES.items():
+        write(path, *spec)

@@ -1,6 +1,7 @@
 package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.customGuiOBjects.GuiViewAssetCacher;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.GUIObjectEventListener;
 
@@ -64,7 +65,7 @@ public class GUIObject {
     }
 
     /**
-     * Button drawn as a dark box with the text at its top left corner.
+     * Button drawn as a blue box with the text at its top left corner, in the GUI views' font.
      */
     public static GUIObject createTextButton(int id, String text, int x, int y, float width, float height) {
         GUIObject button = new GUIObject(id);
@@ -177,10 +178,10 @@ public class GUIObject {
             Bitmap image = images[Math.min(state, images.length - 1)];
             Bitmap.drawBitmap(batch, image, x, y, 0, 0, 0, width / image.getWidth(), height / image.getHeight());
         } else {
-            Bitmap.fillRect(batch, x, y, width, height, 0, 0, 0, 160);
+            Bitmap.fillRect(batch, x, y, width, height, 70, 130, 200, 255);
         }
         if (text != null) {
-            Bitmap.drawText(batch, text, x + 5, y + 5);
+            GuiViewAssetCacher.font.drawString(text, batch, x + 5, y + 5);
         }
     }
 

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.Align;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -83,6 +84,14 @@ public class GameFont {
         float width = getStringWidth(text) * scale;
         float height = getLineHeight() * scale;
         draw(batch, text, x - width / 2, y - height / 2, scale, scale, r, g, b, a);
+    }
+
+    /** Draws the text centred on (x, y), broken into lines no wider than width. */
+    public void drawStringWrapped(PolygonSpriteBatch batch, String text, float x, float y, float width, float scale) {
+        font.getData().setScale(scale);
+        layout.setText(font, text(text), Color.WHITE, width, Align.center, true);
+        font.draw(batch, layout, x - width / 2, y - layout.height / 2);
+        font.getData().setScale(1);
     }
 
     /** Draws the text centred on (x, y) and rotated about that point by degrees. */

@@ -242,7 +242,7 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
         Bitmap.fillRect(batch, DIALOG_MARGIN, dialogTop(), GameManager.screenWidth - 2 * DIALOG_MARGIN, 520, 40, 40, 60, 255);
         float centre = GameManager.screenWidth / 2f;
         font.drawStringCentered(batch, dialog.title == null ? "" : dialog.title, centre, dialogTop() + 40, TEXT_SCALE);
-        font.drawStringCentered(batch, dialog.input ? typedText + "_" : (dialog.message == null ? "" : dialog.message), centre, dialogTop() + 180, TEXT_SCALE);
+        font.drawStringWrapped(batch, dialog.input ? typedText + "_" : (dialog.message == null ? "" : dialog.message), centre, dialogTop() + 180, GameManager.screenWidth - 2 * DIALOG_MARGIN - 40, TEXT_SCALE);
         float w = buttonWidth(dialog);
         for (int i = 0; i < dialog.buttons.length; i++) {
             float x = DIALOG_MARGIN + i * w;
