@@ -66,7 +66,8 @@ SPECS = {
     "Images/GUI/GamePlayView/Booster/boosterBar/booster_skeleton": ("obj", "cost", "boundingbox",
         " ".join(b + ":" + b for b in BAR_BOOSTERS) + " lock:lock on:on",
         "idle barClick " + BOOST_ANIMS + " " + " ".join(b + s for b in BAR_BOOSTERS for s in BAR_SUFFIXES), ""),
-    "Images/GameObjects/VFX": ("obj", "", "booster_box noBurn_box instantCook_box doubleWaitTime_Box doubleCoin_box", "",
+    # the drop-down's glow on level 5 (QuickBoosterDropDown.showVfx): one shape around the closed drop-down's button
+    "Images/GameObjects/VFX": ("obj", "", "booster_box noBurn_box instantCook_box doubleWaitTime_Box doubleCoin_box", "glow:glow",
         "idle boosterVFX booster booster_in booster_out openIdle doubleCoin_press doubleWaitTime_press instantCook_Press noBurn_press " + BOOST, ""),
     "Images/GameObjects/AdditiveVFX": ("obj", "", "", "greenButton:greenButton", "idle press release", ""),
     "Images/GameObjects/Coin": ("obj", "", "", "x2:x2", "coin travel_coin1 travel_coin2 travel_coin3 collect coinStack1 coinStack2 coinStack3 coinStack4",
@@ -115,6 +116,8 @@ BONE_AT = {
         ("noBurn_box noBurnTick noBurnCost coin4", "instantCook_box instantCookTick instantCookCost coin3",
          "doubleWaitTime_Box YinfiniteWaitTimeTick infiniteWaitTimeCost coin2", "doubleCoin_box doubleCoinTick doubleCoinCost coin"))
         for n, x in zip(row.split(), (-60, -20, -170, -230))}),
+    # the vfx is drawn 10 left of and 25 above the drop-down (QuickBoosterDropDown.update): its glow sits around its button
+    "Images/GameObjects/VFX": {"glow": (10, -25)},
     "Images/GUI/viewLevelSelect": {"level_box": (0, 0), "text": (0, 0)},
     # the level's name on top, resume under it, restart and quit, then the three switches
     "Images/GUI/PauseScreen/skeleton": {"missionName": (0, 130), "resume_box": (0, 50), "restart_box": (-150, -35),
@@ -148,6 +151,7 @@ PARENT = {
 
 # The word on each button, by region: a box's image or a slot's attachment. None: a box with no image of its
 # own (its slot's image, or the panel, shows it).
+DROP = "Images/GUI/GamePlayView/Booster"
 LABELS = {
     "Images/GUI/PauseScreen/skeleton": {"resume_box": "RESUME", "restart_box": "RESTART", "exit_box": "QUIT",
         "sound_box": None, "music_box": None, "vibration_box": None, "pcBound": None,
@@ -161,6 +165,9 @@ LABELS = {
     "Images/GUI/GamePlayView/Booster/boosterBar/boosterPlacement_skeleton": {"bar_box": None},
     "Images/GUI/GamePlayView/Booster/boosterBar/booster_skeleton": {"boundingbox": None, "noBurn": "NO BURN",
         "instantCook": "FAST COOK", "doubleWaitTime": "WAIT x2", "doubleCoins": "COINS x2", "lock": "LOCKED", "on": "ON"},
+    DROP: {"booster_box": "BOOSTERS", "noBurn_box": "NO BURN", "instantCook_box": "FAST COOK", "doubleWaitTime_Box": "WAIT x2",
+           "doubleCoin_box": "COINS x2"},
+    "Images/GameObjects/VFX": {b: None for b in "booster_box noBurn_box instantCook_box doubleWaitTime_Box doubleCoin_box".split()},
     "bundle1/themes/diner/containers_skeleton": {"container_box": None, "fryer": "FRYER", "grill": "GRILL", "plate": "PLATE"},
     "bundle1/themes/diner/food_skeleton": {"container_box": "PATTIES"},
 }
@@ -168,7 +175,12 @@ LABELS = {
 # Bones shown (scale 1) only while one of these animations plays, hidden (scale 0) in the skeleton's others
 # and at first; "-name" shows the bone at first and in every animation but that one.
 BAR = "Images/GUI/GamePlayView/Booster/boosterBar/booster_skeleton"
+# the drop-down shows only its button while closed ("booster"); its boosters, prices, coins and ticks while open
+DROP_OPEN = "booster_out openIdle booster_in doubleCoin_press doubleWaitTime_press instantCook_Press noBurn_press"
 SHOW = {
+    DROP: {b: DROP_OPEN for b in ("noBurn_box instantCook_box doubleWaitTime_Box doubleCoin_box noBurnCost instantCookCost "
+                                  "infiniteWaitTimeCost doubleCoinCost noBurnTick instantCookTick YinfiniteWaitTimeTick "
+                                  "doubleCoinTick coin coin2 coin3 coin4").split()},
     "bundle1/themes/diner/containers_skeleton": {"fryer": "fryer_lvl1 fryer_lvl2", "grill": "grill_lvl1", "plate": "plate_lvl1"},
     "bundle1/themes/diner/food_skeleton": {"container_box": "default", "fries": "-default", "patty": "-default", "bun": "-default"},
     BAR: dict({b: " ".join(b + s for s in BAR_SUFFIXES) for b in BAR_BOOSTERS},
@@ -179,7 +191,8 @@ SHOW = {
 # Panel and button sizes of a skeleton other than its kind's: the bar is a strip, its buttons carry two lines,
 # a food is its own colour without a panel.
 SIZE = {"Images/GUI/GamePlayView/Booster/boosterBar/boosterPlacement_skeleton": ((940, 240), (940, 240)),
-        BAR: ((220, 220), (220, 120)), "bundle1/themes/diner/food_skeleton": ((1, 1), (100, 50))}
+        BAR: ((220, 220), (220, 120)), DROP: ((1, 1), (100, 44)), "Images/GameObjects/VFX": ((1, 1), (145, 70)),
+        "bundle1/themes/diner/food_skeleton": ((1, 1), (100, 50))}
 
 # Bone scale timelines (animation: bone: scale keys). LevelSelectButton shrinks the current level's
 # root to 0.1 and leaves "idle_currentLevel" to scale it up again.

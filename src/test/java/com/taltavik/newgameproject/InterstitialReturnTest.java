@@ -27,14 +27,16 @@ public class InterstitialReturnTest {
     @Test
     public void levelClearOpensAfterTheInterstitial() throws Exception {
         HeadlessGame.startWithStorage(Collections.singletonMap("unlocked_level", "4"));
-        HeadlessGame.await("level 4 loaded", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.instance.currentScreen == null);
+        HeadlessGame.await("level 4 loaded", () -> GameManager.currentView instanceof ViewGameplay);
+        HeadlessGame.awaitPlaying();
         PlayTest.cookAndServe();
         PlayTest.cookAndServe();
         HeadlessGame.await("level 4 clear", () -> ViewGameplay.instance.currentScreen == ViewGameplay.levelClearScreen);
         ViewGameplay level4 = ViewGameplay.instance;
         HeadlessGame.onGameThread(() -> ViewGameplay.levelClearScreen.animationStateCompleteOfSkeleton(ViewGameplay.levelClearScreen.nextButtonId));
         HeadlessGame.await("level 5 loaded", () -> GameManager.currentView instanceof ViewGameplay && GameManager.currentView != level4
-                && ViewGameplay.instance.currentScreen == null && LevelInfo.getCurrentLevel().getIndex() == 4);
+                && LevelInfo.getCurrentLevel().getIndex() == 4);
+        HeadlessGame.awaitPlaying();
         PlayTest.cookAndServe();
         PlayTest.cookAndServe();
         HeadlessGame.await("level clear after the ad", () -> ViewGameplay.instance.currentScreen == ViewGameplay.levelClearScreen);

@@ -47,7 +47,7 @@ public class OfferJobTest {
         assertEquals(State.MINIMIZED, client.product.state);
         int coins = ScoreManager.getTotalCoins();
 
-        HeadlessGame.tap(640, 1040); // the sticker (minimizedPos for view 500)
+        HeadlessGame.tap(60, 220); // the sticker (minimizedPos for view 500)
         HeadlessGame.await("the offer shown", () -> client.product.state == State.SHOWING
                 && Math.abs(client.animProgress - client.product.targetY) < 0.5f);
         HeadlessGame.tap(360, 300); // its buy button
@@ -57,7 +57,7 @@ public class OfferJobTest {
         assertEquals("", Storage.get("Dynamic_starterPack", ""));
         assertEquals(coins, ScoreManager.getTotalCoins());
 
-        HeadlessGame.tap(640, 1040);
+        HeadlessGame.tap(60, 220);
         HeadlessGame.await("the offer shown again", () -> client.product.state == State.SHOWING);
         HeadlessGame.tap(360, 1200); // beside the offer
         HeadlessGame.await("the offer closed", () -> client.product.state == State.MINIMIZED);

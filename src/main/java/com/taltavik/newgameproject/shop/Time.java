@@ -8,10 +8,17 @@ public class Time {
     /**
      * Seconds as "m:ss", e.g. 75 gives "1:15"; negative times show as "0:00".
      */
-    public static String formatTime(float seconds) {
-        int total = Math.max(0, (int) seconds);
+    public static String formatTime(int seconds) {
+        int total = Math.max(0, seconds);
         int s = total % 60;
         return total / 60 + ":" + (s < 10 ? "0" : "") + s;
+    }
+
+    /**
+     * A countdown in milliseconds (an event's end less the current time), as {@link #formatDuration}.
+     */
+    public static String formatTime(long millis) {
+        return formatDuration(millis);
     }
 
     /**
