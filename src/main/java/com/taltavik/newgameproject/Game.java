@@ -559,6 +559,9 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         AchievementsStorageClass.load();
         PlayerRankInfo.releaseRanks();
         IAPManager.init();
+        // The store lists prices from here on, before any offer checks its subscriptions.
+        IAP.initialize();
+        updateAdState();
 
         InformationCenter.init();
 

@@ -3,7 +3,6 @@ package com.taltavik.newgameproject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.taltavik.newgameproject.cooking.BoosterManager;
 import com.taltavik.newgameproject.cooking.QuickBoosterDropDown;
@@ -15,7 +14,10 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 7: a quick booster from the gameplay drop-down is bought with coins, and refused when they are short. */
+/**
+ * Job 7: a quick booster from the gameplay drop-down is bought with coins, and refused when they are short;
+ * issue 20 point 1: at the price remote config's boosterCost sets.
+ */
 public class BoosterTest {
 
     @AfterClass
@@ -27,7 +29,8 @@ public class BoosterTest {
     public void dropDownBoosterBoughtWithCoins() throws Exception {
         Map<String, String> saved = new HashMap<>();
         saved.put("unlocked_level", "5"); // the drop-down opens from level 5 (index 4)
-        saved.put("TotalCoinsCollected", "120");
+        saved.put("TotalCoinsCollected", "5");
+        HeadlessGame.changeRemoteConfig("boosterCost", "{\"noBurn\": 10, \"instantCook\": 20, \"doubleWaitTime\": 30, \"doubleCoins\": 40}");
         HeadlessGame.startWithStorage(saved);
         HeadlessGame.awaitPlaying();
         float[] box = new float[2];
@@ -43,20 +46,20 @@ public class BoosterTest {
             noBurn[1] = QuickBoosterDropDown.skeleton.skeleton.findBone("noBurn_box").getWorldY();
             noBurn[2] = QuickBoosterDropDown.getBoosterCost(BoosterManager.noBurnId);
         });
-        assertTrue(noBurn[2] > 120);
+        assertEquals(10, noBurn[2], 0);
 
         HeadlessGame.tap(noBurn[0], noBurn[1]);
         HeadlessGame.onGameThread(() -> { });
         assertNotNull("insufficient coins dialog", PlatformService.pendingDialog);
-        assertEquals(120, ScoreManager.getTotalCoins());
+        assertEquals(5, ScoreManager.getTotalCoins());
         assertFalse(BoosterManager.isBoosterActive(BoosterManager.noBurnId));
 
         HeadlessGame.onGameThread(() -> {
             PlatformService.pendingDialog = null; // the player closes the dialog
-            ScoreManager.setTotalCoins((int) noBurn[2] + 30);
+            ScoreManager.setTotalCoins(100);
         });
         HeadlessGame.tap(noBurn[0], noBurn[1]);
         HeadlessGame.await("the booster bought", () -> BoosterManager.isBoosterActive(BoosterManager.noBurnId));
-        assertEquals(30, ScoreManager.getTotalCoins());
+        assertEquals(90, ScoreManager.getTotalCoins());
     }
 }

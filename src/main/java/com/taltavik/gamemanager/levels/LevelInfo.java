@@ -250,6 +250,10 @@ public class LevelInfo {
     /** The booster's price in the current level, else in the game's booster cost table, else 0. */
     public int getBoosterPrice(String boosterName) {
         Level level = getCurrentLevel();
+        // A level whose JSON names no costs takes the game's table instead of its 500 fallback.
+        if (level != null && Game.boosterCostJson != null && !getLevelJson(level.index).has("boosterCost")) {
+            level.setBoosterCosts(Game.boosterCostJson);
+        }
         if (level != null && level.boosterCost != null && level.boosterCost.has(boosterName)) {
             return level.boosterCost.getInt(boosterName);
         }

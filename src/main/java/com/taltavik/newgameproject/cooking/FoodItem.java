@@ -13,6 +13,7 @@ import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Timer;
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
@@ -45,6 +46,7 @@ public class FoodItem extends GameObject {
 
     public Timer cookTimer;
     public Timer burnTimer;
+    private Timer discardTimer;
     public Bone timerBone;
     private boolean cooking;
     private boolean burned;
@@ -160,6 +162,15 @@ public class FoodItem extends GameObject {
             burned = true;
             animation.spineSkeleton.skeleton.setColor(BURNED_COLOR);
             OrderTracker.removeItem(this, true);
+            if (Game.autoDiscardBurntFoodTimer > 0) {
+                discardTimer = new Timer(Game.autoDiscardBurntFoodTimer);
+                discardTimer.activate();
+            }
+        } else if (discardTimer != null && discardTimer.update() && containerSlot != null) {
+            // Burnt food goes on its own through the player's double tap, and the slot cooks again.
+            discardTimer.stop();
+            for (int tap = 0; tap < 2; tap++)
+                containerSlot.container.removeFoodAt(containerSlot.bone.getWorldX(), containerSlot.bone.getWorldY());
         }
         if (wobble > 0) wobble = Math.max(0, wobble - 4 * deltaTime);
         updatePose();

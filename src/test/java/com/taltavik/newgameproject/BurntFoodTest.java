@@ -1,0 +1,42 @@
+package com.taltavik.newgameproject;
+
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.cooking.ContainerSlot;
+import com.taltavik.newgameproject.cooking.CustomContainer;
+import com.taltavik.newgameproject.cooking.FoodItem;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/** Issue 20 point 2: burnt fries leave the fryer on their own (remote config's autoDiscardBurntFoodTimer), and it cooks again. */
+public class BurntFoodTest {
+
+    @AfterClass
+    public static void stop() {
+        HeadlessGame.stop();
+    }
+
+    @Test
+    public void burntFriesLeaveAndTheFryerCooksAgain() throws Exception {
+        HeadlessGame.start();
+        HeadlessGame.awaitPlaying();
+        ContainerSlot[] slot = new ContainerSlot[1];
+        float[] at = new float[2];
+        HeadlessGame.onGameThread(() -> {
+            for (int i = 0; i < PolygonMap.getInstance().getGameObjects().size(); i++) {
+                GameObject o = PolygonMap.getInstance().getGameObjects().get(i);
+                if (o instanceof CustomContainer) slot[0] = ((CustomContainer) o).slots.get(0);
+            }
+            at[0] = Utility.worldToScreenX(slot[0].bone.getWorldX());
+            at[1] = Utility.worldToScreenY(slot[0].bone.getWorldY());
+        });
+        HeadlessGame.tap(at[0], at[1]);
+        HeadlessGame.await("fries burnt", () -> slot[0].hasFood() && slot[0].food.isBurned());
+        FoodItem burnt = slot[0].food;
+        HeadlessGame.await("the burnt fries gone", () -> !slot[0].hasFood() && burnt.shouldRemove());
+        HeadlessGame.tap(at[0], at[1]);
+        HeadlessGame.await("new fries cooking", () -> slot[0].hasFood() && slot[0].food.isCooking());
+    }
+}
