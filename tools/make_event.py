@@ -44,14 +44,14 @@ SPECS = {
                      + [("collect", 0, -190, "COLLECT", GO, 260, 90)],
                      {"enter": ["giftOpen"], "idle": [], "giftOpen_1card": [], "giftOpen_2card": [], "giftOpen_3card": [],
                       "collect": ["closeRewardScreen"]}),
-    # ViewLevelSelectEvent: the map's root sits near the screen's foot, "level1" up from it on the map bone
+    # ViewLevelSelectEvent: the map's root sits near the screen's foot, "level1" and "level2" (an event of two levels) up from it on the map bone
     "levelSelect": (1, (700, 1140, "CHEF WEEK", (30, 70, 60), 540),
-                    [("map", 0, 0), ("level1", 0, 520), ("commingSoon", 0, 860, {"soon": ("COMING SOON", (120, 120, 120), 360, 80)}, True)],
+                    [("map", 0, 0), ("level1", 0, 520), ("level2", 0, 710), ("commingSoon", 0, 860, {"soon": ("COMING SOON", (120, 120, 120), 360, 80)}, True)],
                     {"idle": []}),
     "levelSelect/palette": (1, None, [("level_box", 0, 0, "PLAY", GO, 170, 170), ("text", 0, -60)],
                             {"idle": [], "clicked": [], "idle_lock": [], "idle_currentLevel": []}),
 }
-PARENT = {"level1": "map", "commingSoon": "map"}
+PARENT = {"level1": "map", "level2": "map", "commingSoon": "map"}
 # ViewLevelSelectEvent shrinks the current level's root to 0.1; "idle_currentLevel" scales it up again
 ANIM_BONES = {"levelSelect/palette": {"idle_currentLevel": {"root": {"scale": [{"time": 0, "x": 1, "y": 1}]}}}}
 IMAGES = {  # file: (w, h, word, colour)

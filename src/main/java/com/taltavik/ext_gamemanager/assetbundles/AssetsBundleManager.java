@@ -35,6 +35,8 @@ public class AssetsBundleManager {
     private static String[] bundlesToLoad = new String[0];
     /** How far the running download has come, 0..1; 1 while none runs. */
     public static volatile float downloadProgress = 1;
+    /** The bundle whose last download failed, for the downloader to try again; null when none did. */
+    public static volatile String failedBundle;
 
     /** Reads which bundles are extracted. */
     public static synchronized void init() {
@@ -126,11 +128,13 @@ public class AssetsBundleManager {
             return false;
         }
         downloadProgress = 0;
+        failedBundle = null;
         // The game opens its downloader (view 999) when this download holds up a level's loading screen.
         ExtensionGDX.gameClient.returnToMainMenu();
         File zip = new File(Gdx.files.getLocalStoragePath(), EXTRACTED + "/" + name + ".zip");
         try {
             if (!Utility.downloadFile(BUNDLE_URL + name + ".zip", zip.getPath())) {
+                failedBundle = bundle;
                 return false;
             }
             if (extract) {
@@ -141,6 +145,7 @@ public class AssetsBundleManager {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            failedBundle = bundle;
             return false;
         } finally {
             downloadProgress = 1;

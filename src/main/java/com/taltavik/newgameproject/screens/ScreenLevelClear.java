@@ -384,7 +384,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     public void onLevelCleared() {
         LevelInfo.getCurrentLevel().setCompleted(true);
 
-        if(LevelInfo.getCurrentLevel().getIndex() < LevelInfo.getLastLevelIndex()) {
+        if(!LiveEventManager.isCurrentActive() && LevelInfo.getCurrentLevel().getIndex() < LevelInfo.getLastLevelIndex()) {
             LevelInfo.unlockLevel(LevelInfo.getCurrentLevel().getIndex() + 1);
         }
 
@@ -694,11 +694,12 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     /**
-     * In a live event, level selection goes through LevelInfo.K(); otherwise LevelInfo.F is used.
+     * In a live event the next level is the event's own, to which updateScore has already moved it;
+     * otherwise LevelInfo selects the main game's next level.
      */
     public final void startNextLevel() {
         if(LiveEventManager.isCurrentActive()){
-            LiveEventManager.current.advanceLevel();
+            // the event's level index was advanced by updateScore; the main game's level stays
         }else{
             LevelInfo.setLevel(LevelInfo.getCurrentLevel().getIndex() + 1);
         }

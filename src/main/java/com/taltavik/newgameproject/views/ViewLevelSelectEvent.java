@@ -122,12 +122,12 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
                     this
             );
 
-            // Buttons are numbered from 1, matching the level numbers compared with LevelInfo.getLevel().
+            // Buttons are numbered from 1, matching the event's level numbers (its furthest level reached + 1).
             levelButtons[i].id = i + 1;
 
             // Below the current level a button is idle, above it the button is locked, and at it
             // the button gets the current-level animation.
-            if (i + 1 == LevelInfo.getLevel()) {
+            if (i + 1 == LiveEventManager.current.latestLevelIndex + 1) {
                 levelButtons[i].spine.setAnimation(currentLevelAnimId, true);
                 levelButtons[i].spine.skeleton.getRootBone().setScaleX(0.1f);
                 levelButtons[i].spine.skeleton.getRootBone().setScaleY(0.1f);
@@ -136,7 +136,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
                 if (GameManager.screenHeight * 1.3f - levelBones[i].getWorldY() > GameManager.screenHeight) {
                     mapSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 1.3f - levelBones[i].getWorldY());
                 }
-            } else if (i + 1 < LevelInfo.getLevel()) {
+            } else if (i + 1 < LiveEventManager.current.latestLevelIndex + 1) {
                 levelButtons[i].spine.setAnimation(idleAnimId, true);
             } else {
                 levelButtons[i].spine.setAnimation(lockAnimId, true);
@@ -163,7 +163,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         SpineSkeleton.render(spriteBatch, mapSkeleton.skeleton);
         for (int i = 0; i < levelCount; i++) {
             levelButtons[i].paint(spriteBatch);
-            levelButtons[i].paintOverlay(spriteBatch, 0, LevelInfo.getLevel());
+            levelButtons[i].paintOverlay(spriteBatch, 0, LiveEventManager.current.latestLevelIndex + 1);
 
             // Level numbers are drawn only in debug mode or when all levels are unlocked.
             if (Debug.debugMode || allLevelsUnlocked) {
@@ -354,10 +354,10 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     public boolean onGUIObjectClicked(GUIObject o) {
         // A tap on a level above the current one only shows a notice, unless all levels are
         // unlocked. Otherwise the level is selected and the view changes to 500.
-        if (o.getId() > LevelInfo.getLevel() && !allLevelsUnlocked)
+        if (o.getId() > LiveEventManager.current.latestLevelIndex + 1 && !allLevelsUnlocked)
             PlatformService.showMessage(1, "Level Locked", "Complete the Previous Level to Unlock !!");
         else {
-            LevelInfo.setLevel(o.getId() - 1);
+            LiveEventManager.current.setCurrentLevelIndex(o.getId());
             Game.changeView(500);
         }
         return false;
