@@ -13,6 +13,7 @@ import json, os, shutil, subprocess, tempfile
 OUT = os.path.join("assets", "liveEvents", "chefWeek")
 FONT = "/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf"
 PANEL, GO, STOP, CARD, BACK = (40, 60, 110), (50, 140, 60), (170, 50, 40), (190, 140, 20), (70, 70, 160)
+OPEN, CURRENT, LOCKED = (50, 110, 200), (215, 110, 20), (120, 120, 120)  # a level's states, as on the game's level select
 PROMPT = 0.3  # LiveEventPrompt loads its folder at this scale: lengths are written 1/0.3 as large
 
 # folder: (scale, panel (w, h, word, colour, y), parts, animations {name: [event, "event@int"]})
@@ -48,12 +49,19 @@ SPECS = {
     "levelSelect": (1, (700, 1140, "CHEF WEEK", (30, 70, 60), 540),
                     [("map", 0, 0), ("level1", 0, 520), ("commingSoon", 0, 860, {"soon": ("COMING SOON", (120, 120, 120), 360, 80)}, True)],
                     {"idle": []}),
-    "levelSelect/palette": (1, None, [("level_box", 0, 0, "PLAY", GO, 170, 170), ("text", 0, -60)],
+    # a level: open (its box), current or locked (a shape of the state's colour over the box), its number on "text"
+    "levelSelect/palette": (1, None, [("level_box", 0, 0, "", OPEN, 170, 170), ("current", 0, 0, {"current": ("", CURRENT, 170, 170)}, True),
+                                      ("lock", 0, 0, {"lock": ("LOCKED", LOCKED, 170, 170)}, True), ("text", 0, 0)],
                             {"idle": [], "clicked": [], "idle_lock": [], "idle_currentLevel": []}),
 }
 PARENT = {"level1": "map", "commingSoon": "map"}
-# ViewLevelSelectEvent shrinks the current level's root to 0.1; "idle_currentLevel" scales it up again
-ANIM_BONES = {"levelSelect/palette": {"idle_currentLevel": {"root": {"scale": [{"time": 0, "x": 1, "y": 1}]}}}}
+# ViewLevelSelectEvent shrinks the current level's root to 0.1; "idle_currentLevel" scales it up again. Each state
+# shows its shape ("current", "lock") and hides the other's.
+STATE = lambda current, lock: {"current": {"scale": [{"time": 0, "x": current, "y": current}]}, "lock": {"scale": [{"time": 0, "x": lock, "y": lock}]}}
+ANIM_BONES = {"levelSelect/palette": {"idle": STATE(0, 0), "clicked": STATE(0, 0), "idle_lock": STATE(0, 1),
+                                      "idle_currentLevel": dict(STATE(1, 0), root={"scale": [{"time": 0, "x": 1, "y": 1}]})}}
+# bones drawn at a scale: the level's number (GUIObjectAnimated.paintOverlay draws it at the bone's scale)
+SCALE = {"levelSelect/palette": {"text": 2.5}}
 IMAGES = {  # file: (w, h, word, colour)
     "back.png": (120, 64, "BACK", BACK), "backPressed.png": (120, 64, "BACK", (40, 40, 100)),
     "eventInfo/progressBar/base.png": (400, 30, "", (30, 30, 30)), "eventInfo/progressBar/fill.png": (400, 30, "", (80, 200, 60)),
@@ -85,7 +93,9 @@ def build(folder, scale, panel, parts, anims):
         skin["panel"] = {"panel": {"y": u(y), "width": u(w), "height": u(h)}}
     for part in parts:
         name, x, y = part[:3]
-        skel["bones"].append({"name": name, "parent": PARENT.get(name, "root"), "x": u(x), "y": u(y)})
+        scale = SCALE.get(folder, {}).get(name, 1)
+        skel["bones"].append(dict({"name": name, "parent": PARENT.get(name, "root"), "x": u(x), "y": u(y)},
+                                  **({"scaleX": scale, "scaleY": scale} if scale != 1 else {})))
         if len(part) == 7:  # a button: its image under a hit box of the same name
             word, rgb, w, h = part[3:]
             regions.append((name + "_img", w, h, word, rgb, False))

@@ -16,6 +16,8 @@ BOOST_ANIMS = " ".join(b + s for b in BOOST.split() for s in
 # the booster bar's buttons (QuickBoosterBarButton.setupAnimations: "<booster><suffix>")
 BAR_SUFFIXES = ("_idle", "_locked", "_equipped", "_equipped_idle", "_unlocked", "_idle_clicked", "_locked_clicked")
 BAR_BOOSTERS = "noBurn instantCook doubleWaitTime doubleCoins".split()
+AD, AD_OFFERED, AD_GRANTED = ("Images/GameObjects/watchADBooster/adBooster_skeleton", ("_idle", "_click", "_drop", "_ad", "_blink"),
+                              ("_activated", "_activatedIdle"))
 PAUSE_ANIMS = "idle enter retry resume countdown restart exit quit soundOn soundOff musicOn musicOff vibrationOn vibrationOff"
 SPECS = {
     "Images/GUI/PauseScreen/skeleton": ("gui", "missionName music sound vibration",
@@ -46,8 +48,10 @@ SPECS = {
         "entry idle exit noAdClick tryAgainClick1 tryAgainClick2", ""),
     "Images/GUI/shop/bonePlacement_skeleton": ("gui", "bottom coinBeginner coinExpert coinGodlike coinRookie main noAds_bundle top", "", "", "idle", ""),
     "Images/GUI/shop/shopCard_skeleton": ("obj", "", "boundingbox", "sticker:bestValue,popular", "idle click", ""),
-    # a level button of the level select (LevelSelectButton: level_box to tap, "text" bone for the number)
-    "Images/GUI/viewLevelSelect": ("obj", "commingSoon map level text", "level_box", "", "idle clicked idle_currentLevel idle_lock", ""),
+    # a level button of the level select (LevelSelectButton: level_box to tap, "text" bone for the number), one
+    # shape per state: open, current, locked
+    "Images/GUI/viewLevelSelect": ("obj", "commingSoon map level text", "level_box", "open:open current:current lock:lock",
+        "idle clicked idle_currentLevel idle_lock", ""),
     "Images/GUI/viewLevelSelect/pallette": ("obj", "level", "level_box", "",
         "idle clicked idle_currentLevel idle_lock locked_ingame locked_levelStart", ""),
     "Images/GUI/viewLevelSelect/levelStartPopUp": ("gui", "Booster1 Booster2 Booster3 Booster4 level Target1 Target2 Target3", "close_box play_box", "play:play,playDisabled",
@@ -75,15 +79,17 @@ SPECS = {
     "Images/GameObjects/ContainerSlot": ("obj", "bone coinBone", "plus_box", "",
         "plusEntry plusExit plusIdle priceDeduct unlock finish", ""),
     # ContainerSlot.panelSkeleton: the plus sign of a slot to unlock and the "Level N" panel of a locked one
-    "Images/GameObjects/ContainerUpgradePanel": ("obj", "bone coinBone", "upgrade_box", "",
+    "Images/GameObjects/ContainerUpgradePanel": ("obj", "bone coinBone", "upgrade_box", "levelPanel:levelLock",
         "panelEntry panelExit panelIdle priceDeduct plusEntry plusExit plusIdle", ""),
     "Images/GameObjects/CookingCombo": ("obj", "vfx", "", "coin:coin combo:combo comboNumber:comboNumber comboPlus:comboPlus", "combo", ""),
     "Images/GameObjects/FoodShake": ("obj", "bone", "", "mug2:mug2", "default idle shake place full finish", ""),
     "Images/GameObjects/SpecialItem": ("obj", "", "", "", "specialItem", ""),
     "Images/GameObjects/TargetPanel": ("gui", "text1 text2 text3 text4 text5", "", "", "enter idle exit", ""),
-    "Images/GameObjects/TutorialHand": ("obj", "", "", "", "idle tap doubleTap enter exit", ""),
-    # WatchADBooster plays "<booster>_idle/_click/_drop/_ad/_blink/_activated/_activatedIdle"
-    "Images/GameObjects/watchADBooster/adBooster_skeleton": ("obj", "", "boosterAd", "", "idle enter exit click " + BOOST_ANIMS, ""),
+    "Images/GameObjects/TutorialHand": ("obj", "", "", "doubleTap:doubleTap tap:tap", "idle tap doubleTap enter exit", ""),
+    # WatchADBooster plays "<booster>_idle/_click/_drop/_ad/_blink/_activated/_activatedIdle"; each booster shows its
+    # name while offered ("<booster>") and after the grant ("<booster>_on")
+    AD: ("obj", "", "boosterAd", " ".join(b + ":" + b + " " + b + "_on:" + b + "_on" for b in BAR_BOOSTERS),
+         "idle enter exit click " + " ".join(b + s for b in BAR_BOOSTERS for s in AD_OFFERED + AD_GRANTED), ""),
     "Images/GameObjects/orderPanel": ("obj", "barBone booster bottom top", "", "", "panelEntry panelExit panelIdle", ""),
     "Images/GameObjects/Direction": ("obj", "", "", "", "idle", ""),
     "Images/GameObjects/PowerUp": ("obj", "", "", "", "idle", ""),
@@ -111,14 +117,20 @@ SPECS = {
 # on the screen (720x1280 game units): customers stand below the panel, their order panels 500 units
 # above them (Customer.update), and the containers sit under the customers.
 BONE_AT = {
-    # drop-down at the right edge: its box at the root, the four buttons below it, cost (and coin icon) left of each
-    "Images/GUI/GamePlayView/Booster": dict({"booster_box": (0, 0)}, **{n: (x, -80 - 60 * i) for i, row in enumerate(
+    # drop-down at the right edge: its box left of the root (drawn at x 675), whole on the screen, the four buttons
+    # below it, cost (and coin icon) left of each; an active booster's tick in place of its cost, which it hides
+    "Images/GUI/GamePlayView/Booster": dict({"booster_box": (-80, 0)}, **{n: (x, -80 - 60 * i) for i, row in enumerate(
         ("noBurn_box noBurnTick noBurnCost coin4", "instantCook_box instantCookTick instantCookCost coin3",
          "doubleWaitTime_Box YinfiniteWaitTimeTick infiniteWaitTimeCost coin2", "doubleCoin_box doubleCoinTick doubleCoinCost coin"))
-        for n, x in zip(row.split(), (-60, -20, -170, -230))}),
+        for n, x in zip(row.split(), (-60, -170, -170, -230))}),
     # the vfx is drawn 10 left of and 25 above the drop-down (QuickBoosterDropDown.update): its glow sits around its button
-    "Images/GameObjects/VFX": {"glow": (10, -25)},
-    "Images/GUI/viewLevelSelect": {"level_box": (0, 0), "text": (0, 0)},
+    "Images/GameObjects/VFX": {"glow": (-70, -25)},
+    # (x, y, scale): the number drawn on the "text" bone at its scale
+    "Images/GUI/viewLevelSelect": {"level_box": (0, 0), "text": (0, 0, 2.2), "open": (0, 0), "current": (0, 0), "lock": (0, 0)},
+    # the hand's word under the slot it stands on, clear of the container's name above it
+    "Images/GameObjects/TutorialHand": {"doubleTap": (0, -72), "tap": (0, -72)},
+    # the unlock button and the "Level N" panel (text drawn on coinBone) over the slot, under the container's name
+    "Images/GameObjects/ContainerUpgradePanel": {"bone": (0, 0), "coinBone": (0, -10), "upgrade_box": (0, -10), "levelPanel": (0, -10)},
     # the level's name on top, resume under it, restart and quit, then the three switches
     "Images/GUI/PauseScreen/skeleton": {"missionName": (0, 130), "resume_box": (0, 50), "restart_box": (-150, -35),
         "exit_box": (150, -35), "sound": (-160, -125), "music": (0, -125), "vibration": (160, -125), "pcBound": (0, 0)},
@@ -165,11 +177,15 @@ LABELS = {
     "Images/GUI/GamePlayView/Booster/boosterBar/boosterPlacement_skeleton": {"bar_box": None},
     "Images/GUI/GamePlayView/Booster/boosterBar/booster_skeleton": {"boundingbox": None, "noBurn": "NO BURN",
         "instantCook": "FAST COOK", "doubleWaitTime": "WAIT x2", "doubleCoins": "COINS x2", "lock": "LOCKED", "on": "ON"},
-    DROP: {"booster_box": "BOOSTERS", "noBurn_box": "NO BURN", "instantCook_box": "FAST COOK", "doubleWaitTime_Box": "WAIT x2",
+    DROP: {"booster_box": "BOOSTERS", "tick": "ON", "noBurn_box": "NO BURN", "instantCook_box": "FAST COOK", "doubleWaitTime_Box": "WAIT x2",
            "doubleCoin_box": "COINS x2"},
     "Images/GameObjects/VFX": {b: None for b in "booster_box noBurn_box instantCook_box doubleWaitTime_Box doubleCoin_box".split()},
     "bundle1/themes/diner/containers_skeleton": {"container_box": None, "fryer": "FRYER", "grill": "GRILL", "plate": "PLATE"},
     "bundle1/themes/diner/food_skeleton": {"container_box": "PATTIES"},
+    # a locked level shows no number (GUIObjectAnimated.paintOverlay): its word instead
+    "Images/GUI/viewLevelSelect": {"level_box": None, "lock": "LOCKED"},
+    "Images/GameObjects/TutorialHand": {"doubleTap": "DOUBLE TAP", "tap": "TAP"},
+    "Images/GameObjects/ContainerUpgradePanel": {"upgrade_box": "UNLOCK"},
 }
 
 # Bones shown (scale 1) only while one of these animations plays, hidden (scale 0) in the skeleton's others
@@ -183,16 +199,26 @@ SHOW = {
                                   "doubleCoinTick coin coin2 coin3 coin4").split()},
     "bundle1/themes/diner/containers_skeleton": {"fryer": "fryer_lvl1 fryer_lvl2", "grill": "grill_lvl1", "plate": "plate_lvl1"},
     "bundle1/themes/diner/food_skeleton": {"container_box": "default", "fries": "-default", "patty": "-default", "bun": "-default"},
+    "Images/GUI/viewLevelSelect": {"open": "idle clicked", "current": "idle_currentLevel", "lock": "idle_lock"},
+    "Images/GameObjects/TutorialHand": {"doubleTap": "doubleTap", "tap": "tap"},
+    "Images/GameObjects/ContainerUpgradePanel": {"upgrade_box": "plusEntry plusIdle plusExit", "levelPanel": "panelEntry panelIdle panelExit"},
+    AD: dict({b: " ".join(b + s for s in AD_OFFERED) for b in BAR_BOOSTERS}, **{b + "_on": " ".join(b + s for s in AD_GRANTED) for b in BAR_BOOSTERS}),
     BAR: dict({b: " ".join(b + s for s in BAR_SUFFIXES) for b in BAR_BOOSTERS},
               lock=" ".join(b + s for b in BAR_BOOSTERS for s in ("_locked", "_locked_clicked", "_unlocked")),
               on=" ".join(b + s for b in BAR_BOOSTERS for s in ("_equipped", "_equipped_idle"))),
 }
+# the watch-ad box carries its booster's word from the bar, with "ON" once granted
+LABELS[AD] = dict({"boosterAd": None}, **{b + s: LABELS[BAR][b] + w for b in BAR_BOOSTERS for s, w in (("", ""), ("_on", " ON"))})
 
 # Panel and button sizes of a skeleton other than its kind's: the bar is a strip, its buttons carry two lines,
 # a food is its own colour without a panel.
 SIZE = {"Images/GUI/GamePlayView/Booster/boosterBar/boosterPlacement_skeleton": ((940, 240), (940, 240)),
-        BAR: ((220, 220), (220, 120)), DROP: ((1, 1), (100, 44)), "Images/GameObjects/VFX": ((1, 1), (145, 70)),
-        "bundle1/themes/diner/food_skeleton": ((1, 1), (100, 50))}
+        BAR: ((220, 220), (220, 120)), DROP: ((1, 1), (100, 44)), "Images/GameObjects/VFX": ((1, 1), (212, 80)),
+        "bundle1/themes/diner/food_skeleton": ((1, 1), (100, 50)), "Images/GUI/viewLevelSelect": ((1, 1), (120, 120)),
+        "Images/GameObjects/TutorialHand": ((1, 1), (180, 60)), "Images/GameObjects/ContainerUpgradePanel": ((1, 1), (170, 55)),
+        AD: ((1, 1), (170, 80))}
+# A box of its own size: the drop-down's button at the size of the HUD's panels
+BOX_SIZE = {DROP: {"booster_box": (150, 48)}}
 
 # Bone scale timelines (animation: bone: scale keys). LevelSelectButton shrinks the current level's
 # root to 0.1 and leaves "idle_currentLevel" to scale it up again.
@@ -200,15 +226,21 @@ ANIM_BONES = {
     "Images/GUI/viewLevelSelect": {"idle_currentLevel": {"root": {"scale": [{"time": 0, "x": 1.2, "y": 1.2}]}}},
 }
 
-# Panels the code loads at a small scale (SkeletonResources(folder, scale)) are drawn 1/scale as large, so
-# they show at the usual size on screen: ScreenGameOver loads its folder at 0.3.
-GROW = {"Images/GUI/GameOverScreen": 1 / 0.3, "Images/GUI/LevelClearScreen": 1 / 0.3}
+# Panels the code loads at a small scale (SkeletonResources(folder, scale)) or scales down are drawn 1/scale as
+# large, so they show at the usual size on screen: ScreenGameOver loads its folder at 0.3, WatchADBooster sets its
+# root's scale to 0.4.
+GROW = {"Images/GUI/GameOverScreen": 1 / 0.3, "Images/GUI/LevelClearScreen": 1 / 0.3, AD: 1 / 0.4}
 FONT = "/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf"
 
 REGION_PX, GAP = 4, 2
+# Colours set by hand where hashed ones would not tell a control's states apart: a level button's current
+# (orange) and open (blue) states; locked is grey
+COLOURS = {"current": (215, 110, 20, 255), "open": (50, 110, 200, 255)}
 
 
 def colour(name):
+    if name in COLOURS:
+        return COLOURS[name]
     low = name.lower()
     if any(w in low for w in ("off", "disabled", "lock", "null")):
         return (120, 120, 120, 255)
@@ -260,21 +292,24 @@ def build(path, spec):
         i = grid.index(name) if name in grid else 0
         x = -pw / 2 + pw * (i % cols + 0.5) / cols
         y = ph / 2 - (i // cols + 0.5) * min(ph / max(1, (len(grid) + cols - 1) // cols), bh * 1.4)
-        x, y = BONE_AT.get(path, {}).get(name, (0, 0) if name in parents else (x, y))
+        x, y, *scale = BONE_AT.get(path, {}).get(name, (0, 0) if name in parents else (x, y))
         bone = {"name": name, "parent": parents.get(name, "root"), "x": round(x), "y": round(y)}
+        if scale:
+            bone.update(scaleX=scale[0], scaleY=scale[0])
         shown = SHOW.get(path, {}).get(name)
         if shown is not None and not shown.startswith("-"):
             bone.update(scaleX=0, scaleY=0)
         skel["bones"].append(bone)
     skin = skel["skins"]["default"]
     for box in boxes:
-        hw, hh = bw / 2, bh / 2
+        w, h = [v * grow for v in BOX_SIZE[path][box]] if box in BOX_SIZE.get(path, {}) else (bw, bh)
+        hw, hh = w / 2, h / 2
         if words.get(box, "") is not None:
             skel["slots"].append({"name": box + "_img", "bone": box, "attachment": box + "_img"})
-            skin[box + "_img"] = {box + "_img": {"width": bw, "height": bh}}
+            skin[box + "_img"] = {box + "_img": {"width": w, "height": h}}
             regions[box + "_img"] = colour(box)
             if box in words:
-                labelled[box + "_img"] = (words[box], bw / grow, bh / grow)
+                labelled[box + "_img"] = (words[box], w / grow, h / grow)
         skel["slots"].append({"name": box, "bone": box, "attachment": box})
         skin[box] = {box: {"type": "boundingbox", "vertexCount": 4, "vertices": [-hw, -hh, hw, -hh, hw, hh, -hw, hh]}}
     for s in slots:

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.cooking.BoosterManager;
 import com.taltavik.newgameproject.cooking.QuickBoosterDropDown;
 import com.taltavik.platform.PlatformService;
@@ -30,19 +32,26 @@ public class BoosterTest {
         saved.put("TotalCoinsCollected", "120");
         HeadlessGame.startWithStorage(saved);
         HeadlessGame.awaitPlaying();
-        float[] box = new float[2];
+        float[] box = new float[4];
         HeadlessGame.onGameThread(() -> {
             box[0] = QuickBoosterDropDown.skeleton.skeleton.findBone("booster_box").getWorldX();
             box[1] = QuickBoosterDropDown.skeleton.skeleton.findBone("booster_box").getWorldY();
+            box[2] = QuickBoosterDropDown.collisionSpine.getLeft();
+            box[3] = QuickBoosterDropDown.collisionSpine.getRight();
         });
+        assertTrue("the closed drop-down's button whole on the screen", box[2] >= 0 && box[3] <= GameManager.screenWidth);
         HeadlessGame.tap(box[0], box[1]);
         HeadlessGame.await("the panel open", () -> QuickBoosterDropDown.skeleton.currentAnimation == QuickBoosterDropDown.openIdleAnimId);
         float[] noBurn = new float[3];
+        String[] underTick = new String[1];
         HeadlessGame.onGameThread(() -> {
             noBurn[0] = QuickBoosterDropDown.skeleton.skeleton.findBone("noBurn_box").getWorldX();
             noBurn[1] = QuickBoosterDropDown.skeleton.skeleton.findBone("noBurn_box").getWorldY();
             noBurn[2] = QuickBoosterDropDown.getBoosterCost(BoosterManager.noBurnId);
+            Bone tick = QuickBoosterDropDown.skeleton.skeleton.findBone("noBurnTick");
+            underTick[0] = QuickBoosterDropDown.collisionSpine.getCollisionTag(tick.getWorldX(), tick.getWorldY());
         });
+        assertEquals("an active booster's tick beside its button, not on its label", "", underTick[0]);
         assertTrue(noBurn[2] > 120);
 
         HeadlessGame.tap(noBurn[0], noBurn[1]);

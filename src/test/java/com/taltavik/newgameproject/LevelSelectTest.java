@@ -39,6 +39,11 @@ public class LevelSelectTest {
         HeadlessGame.tap(button.x + button.width / 2, button.y + button.height / 2);
     }
 
+    /** Whether a level button shows this state's shape ("current", "open" or "lock"). */
+    private static boolean shows(int level, String shape) {
+        return levelSelect().levelButtons[level - 1].animated.spine.skeleton.findBone(shape).getScaleX() > 0;
+    }
+
     @Test
     public void quitToLevelSelectAndStartALevel() throws Exception {
         HeadlessGame.start();
@@ -70,6 +75,8 @@ public class LevelSelectTest {
 
         // Level 2 is locked: its dialog comes, Ok closes it and the view stays.
         assertEquals(1, LevelInfo.getUnlockedLevel());
+        assertTrue("the current and a locked level each in its own shape", shows(1, "current") && !shows(1, "lock")
+                && shows(2, "lock") && !shows(2, "current"));
         tapLevel(2);
         HeadlessGame.await("locked dialog", () -> PlatformService.pendingDialog != null);
         assertEquals("Level Locked", PlatformService.pendingDialog.title);

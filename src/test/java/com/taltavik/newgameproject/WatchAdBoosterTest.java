@@ -1,5 +1,8 @@
 package com.taltavik.newgameproject;
 
+import static org.junit.Assert.assertTrue;
+
+import com.esotericsoftware.spine.Skeleton;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
@@ -11,7 +14,7 @@ import java.util.Collections;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 7: on level 4 the watch-ad booster rides a customer, drops when served; a tap on it plays the rewarded video and grants its booster. */
+/** Job 7: on level 4 the watch-ad booster rides a customer, drops when served; a tap on it plays the rewarded video and grants its booster, whose box then looks apart from an offered one. */
 public class WatchAdBoosterTest {
 
     @AfterClass
@@ -37,6 +40,9 @@ public class WatchAdBoosterTest {
             }
             return BoosterManager.isBoosterActive(b.boosterId) && b.animation.currentAnimation == b.activatedAnimation;
         });
+        // granted, the box shows its booster's granted shape instead of the offered one
+        Skeleton box = booster[0].animation.spineSkeleton.skeleton;
+        assertTrue(box.findBone(booster[0].boosterName + "_on").getScaleX() > 0 && box.findBone(booster[0].boosterName).getScaleX() == 0);
     }
 
     static WatchADBooster dropped() {

@@ -165,7 +165,7 @@ public class HUDPlayerInfo2 {
     public final void paintComboCount(PolygonSpriteBatch gl, float x, float y) {
         GameFont font = hudFont;
         String name = ComboManager.getComboCount() + "";
-        float scale = textScale;
+        float scale = textScale * 1.3f;
         float width = font.getStringWidth(name) * scale;
         float height = font.getLineHeight() * scale;
         // The text is centred by hand: half the scaled width and line height are subtracted before
