@@ -87,6 +87,7 @@ public class LiveEventJobTest {
     private static void serveTwoLevels() throws Exception {
         String index = "events.example/DynamicConfiguration/LiveOpsEvents/index.json";
         JSONObject event = new JSONObject(new String(Files.readAllBytes(Paths.get("servers", index)), "UTF-8"));
+        event.put("signature", "twoLevels"); // a changed event: a stored copy of the served one gives way to it
         event.getJSONObject("event").getJSONObject("streak").put("maximum_streak", 2)
                 .put("levels", new JSONArray("[[\"liveEvents/chefWeek/level1\"], [\"liveEvents/chefWeek/level1\"]]"))
                 .put("milestoneRewards", new JSONArray("[{\"milestone\": \"1\", \"reward\": [\"coins|50\"]},"
