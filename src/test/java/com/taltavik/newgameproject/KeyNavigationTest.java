@@ -1,16 +1,19 @@
 package com.taltavik.newgameproject;
 
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertEquals;
 
 import com.badlogic.gdx.Input;
+import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.newgameproject.screens.ScreenLevelClear;
 import com.taltavik.newgameproject.screens.ScreenPause;
 import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.PlatformService;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** On the pause screen the arrow keys move the selection over its buttons and Enter presses the selected one. */
+/** On the pause and level clear screens the arrow keys move the selection over their buttons and Enter presses the selected one. */
 public class KeyNavigationTest {
 
     @AfterClass
@@ -26,14 +29,29 @@ public class KeyNavigationTest {
         HeadlessGame.await("the pause screen", () -> ViewGameplay.currentScreen instanceof ScreenPause);
         ScreenPause pause = (ScreenPause) ViewGameplay.currentScreen;
 
-        String first = selected(pause);
-        key(Input.Keys.DOWN);
-        assertNotEquals(first, selected(pause));
         for (int i = 0; i < 10 && !selected(pause).equals("resume_box"); i++) {
             key(Input.Keys.DOWN);
         }
+        key(Input.Keys.DOWN);
+        assertEquals("restart_box", selected(pause)); // no invisible stop under RESUME
+        key(Input.Keys.UP);
         key(Input.Keys.ENTER);
-        HeadlessGame.await("the resume countdown", () -> ScreenPause.countdownActive);
+        HeadlessGame.await("the level resumed", () -> ViewGameplay.currentScreen == null && !ScreenPause.countdownActive);
+    }
+
+    @Test
+    public void enterAfterTheRewardPressesNext() throws Exception {
+        HeadlessGame.start();
+        HeadlessGame.awaitPlaying();
+        ScreenLevelClear clear = ViewGameplay.levelClearScreen;
+        HeadlessGame.onGameThread(() -> ViewGameplay.instance.restartLevel());
+        HeadlessGame.await("level clear", () -> ViewGameplay.currentScreen == clear && clear.isActive);
+        key(Input.Keys.RIGHT);
+        key(Input.Keys.ENTER);
+        HeadlessGame.await("the reward", () -> clear.doubleCoinsRewarded && PlatformService.pendingDialog != null);
+        HeadlessGame.tap(360, 825); // its dialog's OK
+        key(Input.Keys.ENTER);
+        HeadlessGame.await("the next level", () -> LevelInfo.getCurrentLevel().getIndex() == 1);
     }
 
     private static String selected(ScreenPause pause) throws Exception {

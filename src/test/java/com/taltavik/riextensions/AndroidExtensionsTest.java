@@ -7,6 +7,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewRootImpl;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -36,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,6 +71,7 @@ public class AndroidExtensionsTest {
         Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[]{Application.class},
                 (p, m, a) -> m.getName().equals("getPreferences")
                         ? new HeadlessPreferences(new HeadlessFileHandle(new File(dir, (String) a[0]), Files.FileType.Absolute)) : null);
+        ReflectionHelpers.setStaticField(com.taltavik.platform.Storage.class, "preferences", null); // not the last test's
     }
 
     @Test
@@ -92,6 +97,29 @@ public class AndroidExtensionsTest {
         // A confirmed age is not asked again.
         GDPR.askUserAge();
         assertEquals(0, root.getChildCount());
+    }
+
+    @Test
+    public void ageConsentByDpad() {
+        GDPR.askUserAge();
+        AgeConsentPolicy policy = AgeConsentPolicy.getInstance();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A tap beside the box is taken by the overlay: nothing under it gets it.
+        assertTrue(root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        // The window shown and focused, as on a phone; keys come in through its input queue. The first
+        // arrow puts the focus on the picker, up turns it round to 18+, centre goes to the button and presses it.
+        ViewRootImpl window = activity.getWindow().getDecorView().getViewRootImpl();
+        window.dispatchAppVisibility(true);
+        window.windowFocusChanged(true);
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                window.dispatchInputEvent(new KeyEvent(action, key));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+        }
+        assertEquals(18, policy.getUserAge());
+        assertEquals("true", Utility.getStoredValue("userAgeConfirmed", "false"));
+        assertNull(policy.container.getParent());
     }
 
     @Test

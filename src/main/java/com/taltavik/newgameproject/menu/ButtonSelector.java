@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
 import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Selector;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.platform.Bitmap;
@@ -22,7 +23,7 @@ public class ButtonSelector {
     private String boundTag;
     private int selected = -1;
 
-    /** Takes every bounding box of the collision as a button and selects the first. */
+    /** Takes every bounding box but a layout's bounds ("...Bound", for loadBounds) as a button and selects the first. */
     public void addButtons(CollisionSpine collision) {
         this.collision = collision;
         buttons.clear();
@@ -36,7 +37,7 @@ public class ButtonSelector {
         update();
     }
 
-    /** Re-reads the boxes' positions, which follow the skeleton's animation. */
+    /** Re-reads the boxes' positions, which follow the skeleton's animation; a box moved off the screen is no button. */
     public void update() {
         if (collision == null) {
             return;
@@ -48,7 +49,7 @@ public class ButtonSelector {
         Array<FloatArray> polygons = collision.bounds.getPolygons();
         for (int i = 0; i < boxes.size; i++) {
             String name = boxes.get(i).getName();
-            if (boundTag != null && !name.contains(boundTag)) {
+            if (boundTag != null ? !name.contains(boundTag) : name.contains("Bound")) {
                 continue;
             }
             FloatArray p = polygons.get(i);
@@ -59,7 +60,7 @@ public class ButtonSelector {
                 minY = Math.min(minY, p.get(j + 1));
                 maxY = Math.max(maxY, p.get(j + 1));
             }
-            if (p.size >= 2) {
+            if (p.size >= 2 && maxX > 0 && minX < GameManager.screenWidth && maxY > 0 && minY < GameManager.screenHeight) {
                 buttons.add(new SelectableButton(name, (minX + maxX) / 2, (minY + maxY) / 2, maxX - minX, maxY - minY));
             }
         }
