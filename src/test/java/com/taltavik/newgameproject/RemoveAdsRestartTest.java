@@ -32,11 +32,13 @@ public class RemoveAdsRestartTest {
         awaitLevel();
         DynamicIAPClient[] offer = new DynamicIAPClient[1];
         HeadlessGame.await("the offer's sticker", () -> {
-            for (Object c : DynamicConfigClient.activeClients) offer[0] = (DynamicIAPClient) c;
+            for (Object c : DynamicConfigClient.activeClients) {
+                if ("starter_pack".equals(((DynamicIAPClient) c).product.productId)) offer[0] = (DynamicIAPClient) c;
+            }
             return offer[0] != null && offer[0].minimizedButton != null;
         });
         StoreStandIn.setPaidForTest(offer[0].product.productId);
-        HeadlessGame.tap(60, 220); // the sticker
+        HeadlessGame.tap(42, 128); // the sticker
         HeadlessGame.await("the offer shown", () -> offer[0].product.state == State.SHOWING
                 && Math.abs(offer[0].animProgress - offer[0].product.targetY) < 0.5f);
         HeadlessGame.tap(360, 300); // its buy button: a dynamic offer's purchase removes ads
