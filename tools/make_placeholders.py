@@ -73,7 +73,7 @@ SPECS = {
     # the drop-down's glow on level 5 (QuickBoosterDropDown.showVfx): one shape around the closed drop-down's button
     "Images/GameObjects/VFX": ("obj", "", "booster_box noBurn_box instantCook_box doubleWaitTime_Box doubleCoin_box", "glow:glow",
         "idle boosterVFX booster booster_in booster_out openIdle doubleCoin_press doubleWaitTime_press instantCook_Press noBurn_press " + BOOST, ""),
-    "Images/GameObjects/AdditiveVFX": ("obj", "", "", "greenButton:greenButton", "idle press release", ""),
+    "Images/GameObjects/AdditiveVFX": ("obj", "", "", "greenButton:greenButton", "idle press release smoke", ""),
     "Images/GameObjects/Coin": ("obj", "", "", "x2:x2", "coin travel_coin1 travel_coin2 travel_coin3 collect coinStack1 coinStack2 coinStack3 coinStack4",
         "travel_coin1:coinStack@0.4 coinStack1:drop@0.3 coinStack2:drop@0.3 coinStack3:drop@0.3 coinStack4:drop@0.3"),
     "Images/GameObjects/ContainerSlot": ("obj", "bone coinBone", "plus_box", "",
