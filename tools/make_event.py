@@ -8,12 +8,14 @@ rectangle; a button (and a prompt's panel) carries its word, written with ImageM
 Debian's DejaVu Sans Bold. Prompt events carry Spine's int: 808 hands the event's name to the prompt
 (LiveEventPrompt.handleEventName), 6969 plays the animation it names.
 Run from the project root: python3 tools/make_event.py"""
-import json, os, shutil, subprocess, tempfile
+import json, os, shutil, subprocess, sys, tempfile
+sys.path.insert(0, os.path.dirname(__file__))
+from make_placeholders import colour
 
 OUT = os.path.join("assets", "liveEvents", "chefWeek")
 FONT = "/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf"
 PANEL, GO, STOP, CARD, BACK = (40, 60, 110), (50, 140, 60), (170, 50, 40), (190, 140, 20), (70, 70, 160)
-OPEN, CURRENT, LOCKED = (50, 110, 200), (215, 110, 20), (120, 120, 120)  # a level's states, as on the game's level select
+OPEN, CURRENT, LOCKED = (colour(state)[:3] for state in ("open", "current", "lock"))  # a level's states, as on the game's level select
 PROMPT = 0.3  # LiveEventPrompt loads its folder at this scale: lengths are written 1/0.3 as large
 
 # folder: (scale, panel (w, h, word, colour, y), parts, animations {name: [event, "event@int"]})
