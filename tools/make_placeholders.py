@@ -217,8 +217,8 @@ SIZE = {"Images/GUI/GamePlayView/Booster/boosterBar/boosterPlacement_skeleton": 
         "bundle1/themes/diner/food_skeleton": ((1, 1), (100, 50)), "Images/GUI/viewLevelSelect": ((1, 1), (120, 120)),
         "Images/GameObjects/TutorialHand": ((1, 1), (180, 60)), "Images/GameObjects/ContainerUpgradePanel": ((1, 1), (170, 55)),
         AD: ((1, 1), (170, 80))}
-# A box of its own size: the drop-down's button at the size of the HUD's panels
-BOX_SIZE = {DROP: {"booster_box": (150, 48)}}
+# A box of its own size: the drop-down's button at the size of the HUD's panels, a container's over its whole panel
+BOX_SIZE = {DROP: {"booster_box": (150, 48)}, "bundle1/themes/diner/containers_skeleton": {"container_box": (120, 120)}}
 
 # Bone scale timelines (animation: bone: scale keys). LevelSelectButton shrinks the current level's
 # root to 0.1 and leaves "idle_currentLevel" to scale it up again.
