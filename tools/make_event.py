@@ -58,9 +58,9 @@ SPECS = {
 }
 PARENT = {"level1": "map", "level2": "map", "commingSoon": "map"}
 # ViewLevelSelectEvent shrinks the current level's root to 0.1; "idle_currentLevel" scales it up again. Each state
-# shows its shape ("current", "lock") and hides the other's.
+# shows its shape ("current", "lock") and hides the other's; a tap ("clicked") leaves them as they were.
 STATE = lambda current, lock: {"current": {"scale": [{"time": 0, "x": current, "y": current}]}, "lock": {"scale": [{"time": 0, "x": lock, "y": lock}]}}
-ANIM_BONES = {"levelSelect/palette": {"idle": STATE(0, 0), "clicked": STATE(0, 0), "idle_lock": STATE(0, 1),
+ANIM_BONES = {"levelSelect/palette": {"idle": STATE(0, 0), "idle_lock": STATE(0, 1),
                                       "idle_currentLevel": dict(STATE(1, 0), root={"scale": [{"time": 0, "x": 1, "y": 1}]})}}
 # bones drawn at a scale: the level's number (GUIObjectAnimated.paintOverlay draws it at the bone's scale)
 SCALE = {"levelSelect/palette": {"text": 2.5}}

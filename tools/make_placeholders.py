@@ -199,7 +199,7 @@ SHOW = {
                                   "doubleCoinTick coin coin2 coin3 coin4").split()},
     "bundle1/themes/diner/containers_skeleton": {"fryer": "fryer_lvl1 fryer_lvl2", "grill": "grill_lvl1", "plate": "plate_lvl1"},
     "bundle1/themes/diner/food_skeleton": {"container_box": "default", "fries": "-default", "patty": "-default", "bun": "-default"},
-    "Images/GUI/viewLevelSelect": {"open": "idle clicked", "current": "idle_currentLevel", "lock": "idle_lock"},
+    "Images/GUI/viewLevelSelect": {"open": "idle", "current": "idle_currentLevel", "lock": "idle_lock"},
     "Images/GameObjects/TutorialHand": {"doubleTap": "doubleTap", "tap": "tap"},
     "Images/GameObjects/ContainerUpgradePanel": {"upgrade_box": "plusEntry plusIdle plusExit", "levelPanel": "panelEntry panelIdle panelExit"},
     AD: dict({b: " ".join(b + s for s in AD_OFFERED) for b in BAR_BOOSTERS}, **{b + "_on": " ".join(b + s for s in AD_GRANTED) for b in BAR_BOOSTERS}),
@@ -219,6 +219,9 @@ SIZE = {"Images/GUI/GamePlayView/Booster/boosterBar/boosterPlacement_skeleton": 
         AD: ((1, 1), (170, 80))}
 # A box of its own size: the drop-down's button at the size of the HUD's panels, a container's over its whole panel
 BOX_SIZE = {DROP: {"booster_box": (150, 48)}, "bundle1/themes/diner/containers_skeleton": {"container_box": (120, 120)}}
+
+# Animations that leave the shown bones as they were: a tapped level keeps its state's look
+KEEP = {"Images/GUI/viewLevelSelect": ["clicked"]}
 
 # Bone scale timelines (animation: bone: scale keys). LevelSelectButton shrinks the current level's
 # root to 0.1 and leaves "idle_currentLevel" to scale it up again.
@@ -335,7 +338,7 @@ def build(path, spec):
     for a, bones_ in ANIM_BONES.get(path, {}).items():
         skel["animations"][a]["bones"] = bones_
     for name, shown in SHOW.get(path, {}).items():
-        for a in anims:
+        for a in [a for a in anims if a not in KEEP.get(path, [])]:
             on = a not in shown[1:].split() if shown.startswith("-") else a in shown.split()
             skel["animations"][a].setdefault("bones", {})[name] = {"scale": [{"time": 0, "x": int(on), "y": int(on)}]}
 
