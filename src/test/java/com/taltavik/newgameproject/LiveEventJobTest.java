@@ -2,6 +2,7 @@ package com.taltavik.newgameproject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.esotericsoftware.spine.Bone;
@@ -14,7 +15,9 @@ import com.taltavik.newgameproject.dynamicConfig.LiveEventManager;
 import com.taltavik.newgameproject.dynamicConfig.LiveEventPrompt;
 import com.taltavik.newgameproject.screens.ScreenGameOver;
 import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.newgameproject.views.ViewLevelSelectDynamic;
 import com.taltavik.newgameproject.views.ViewLevelSelectEvent;
+import com.taltavik.platform.PlatformService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +32,8 @@ import java.util.Collections;
 /**
  * Job 7, live events, on a copy of the live-ops stand-in's event (servers/events.example/...) with
  * two levels and two milestones (50 and 100 coins): the event gets its button on level select; a tap
- * opens its intro prompt, whose PLAY makes the event current and opens the event level select (499).
+ * opens its intro prompt, whose PLAY makes the event current and opens the event level select (499);
+ * BACK and YES there stop the event and return to level select, whose button opens the event again.
  * Its levels are played on the event's map: a clear of level 1 claims 50 coins and NEXT plays level
  * 2; game over shows the event's prompt, whose QUIT returns to 499, where level 2 is open; its clear
  * claims 100 coins. The main game's current and unlocked level stay as they were.
@@ -49,13 +53,13 @@ public class LiveEventJobTest {
         HeadlessGame.await("the level loaded", () -> ViewGameplay.instance != null && ViewGameplay.currentScreen == null
                 && DynamicEventClient.getInstance().eventInfos.get("chefWeek") != null);
         HeadlessGame.onGameThread(() -> Game.changeView(510));
-        HeadlessGame.await("the event's button on level select", () -> DynamicEventClient.getInstance().spriteButtons.get("chefWeek") != null);
-        GUIObject button = (GUIObject) DynamicEventClient.getInstance().spriteButtons.get("chefWeek");
-        HeadlessGame.tap(button.x + button.width / 2, button.y + button.height / 2);
-        HeadlessGame.await("the intro prompt", DynamicEventClient::isPromptShowing);
-        tapBone(DynamicEventClient.getInstance().activePrompt, "play");
-        HeadlessGame.await("the event level select", () -> GameManager.currentView instanceof ViewLevelSelectEvent);
-        assertTrue(LiveEventManager.isCurrentActive());
+        openEventLevelSelect();
+        HeadlessGame.onGameThread(() -> HeadlessGame.game.keyDown(com.badlogic.gdx.Input.Keys.BACK));
+        HeadlessGame.await("the exit dialog", () -> PlatformService.pendingDialog != null);
+        HeadlessGame.tap(208, 824); // YES: the event stops and level select opens
+        HeadlessGame.await("level select", () -> GameManager.currentView instanceof ViewLevelSelectDynamic);
+        assertNull(LiveEventManager.current);
+        openEventLevelSelect();
 
         playEventLevel(0);
         clearEventLevel(50);
@@ -81,6 +85,17 @@ public class LiveEventJobTest {
             assertEquals(4, LevelInfo.getLevel());
             assertEquals(4, LevelInfo.getUnlockedLevel());
         });
+    }
+
+    /** Taps the event's button on level select and PLAY on its intro prompt, and waits for the event level select. */
+    private static void openEventLevelSelect() throws Exception {
+        HeadlessGame.await("the event's button on level select", () -> DynamicEventClient.getInstance().spriteButtons.get("chefWeek") != null);
+        GUIObject button = (GUIObject) DynamicEventClient.getInstance().spriteButtons.get("chefWeek");
+        HeadlessGame.tap(button.x + button.width / 2, button.y + button.height / 2);
+        HeadlessGame.await("the intro prompt", DynamicEventClient::isPromptShowing);
+        tapBone(DynamicEventClient.getInstance().activePrompt, "play");
+        HeadlessGame.await("the event level select", () -> GameManager.currentView instanceof ViewLevelSelectEvent);
+        assertTrue(LiveEventManager.isCurrentActive());
     }
 
     /** Serves the stand-in's event with two levels (the same map) and a milestone after each. */

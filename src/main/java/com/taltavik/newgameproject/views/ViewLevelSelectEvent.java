@@ -58,6 +58,8 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     public GUIObjectAnimated[] levelButtons;
     public GUIObject backButton;
     public int levelCount;
+    /** The event's level to play (its furthest reached + 1), kept for paintGUI: YES on the exit dialog stops the event before the view changes. */
+    public int currentLevel = LiveEventManager.current.latestLevelIndex + 1;
     public GameFont levelFont;
 
     public ViewLevelSelectEvent() {
@@ -163,7 +165,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         SpineSkeleton.render(spriteBatch, mapSkeleton.skeleton);
         for (int i = 0; i < levelCount; i++) {
             levelButtons[i].paint(spriteBatch);
-            levelButtons[i].paintOverlay(spriteBatch, 0, LiveEventManager.current.latestLevelIndex + 1);
+            levelButtons[i].paintOverlay(spriteBatch, 0, currentLevel);
 
             // Level numbers are drawn only in debug mode or when all levels are unlocked.
             if (Debug.debugMode || allLevelsUnlocked) {
