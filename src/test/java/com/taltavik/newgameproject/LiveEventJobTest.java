@@ -63,6 +63,7 @@ public class LiveEventJobTest {
 
         playEventLevel(0);
         clearEventLevel(50);
+        assertEquals(1, ViewGameplay.levelClearScreen.eventLevel); // the prompts name the event's level, not the main game's (4)
         tapBone(ViewGameplay.levelClearScreen.rewardPrompt, "collect");
         HeadlessGame.await("the reward screen closed", () -> ViewGameplay.levelClearScreen.rewardPrompt == null);
         ViewGameplay level1 = ViewGameplay.instance;
@@ -80,6 +81,7 @@ public class LiveEventJobTest {
 
         playEventLevel(1);
         clearEventLevel(100);
+        assertEquals(2, ViewGameplay.levelClearScreen.eventLevel);
         HeadlessGame.onGameThread(() -> {
             assertTrue(LiveEventManager.current.allMilestonesClaimed());
             assertEquals(4, LevelInfo.getLevel());

@@ -417,7 +417,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
             eventPrompt.render(cameraOverlayBatch);
 
 
-            String levelString2 = LevelInfo.getCurrentLevel().getDisplayName();
+            String levelString2 = "LEVEL " + (eventPrompt.event.currentLevelIndex + 1);
             levelString2 = levelString2.replace("LEVEL", LocalizationManager.getText("LEVEL"));
             Bone lslBn2 = eventPrompt.skeleton.skeleton.findBone("currentLevel");
             gameFont.drawStringCentered(cameraOverlayBatch, levelString2, lslBn2.getWorldX(), lslBn2.getWorldY(), 1.5f);

@@ -196,6 +196,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
             LiveEventManager.current.onGameEvent("comboDone");
         }
 
+        // the prompts name the event level just played; updateScore moves the event to its next
+        eventLevel = LiveEventManager.current.currentLevelIndex + 1;
         LiveEventManager.current.updateScore();
 
         CookingChefLiveEvent event = LiveEventManager.current;
@@ -241,6 +243,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      */
     public boolean liveEventHandled;
     public LiveEventPrompt rewardPrompt, liveEventPrompt;
+    /** The event level (from 1) this screen cleared, for the event's prompts. */
+    public int eventLevel;
 
     public static void markReadyToProceed() {
         readyToProceed = true;
@@ -593,7 +597,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
             }
 
             // The word "LEVEL" in the level title is replaced by its localized text.
-            numberString = "" + LevelInfo.getCurrentLevel().getDisplayName().replace("LEVEL", LocalizationManager.getText("LEVEL"));
+            numberString = ("LEVEL " + eventLevel).replace("LEVEL", LocalizationManager.getText("LEVEL"));
             s = liveEventPrompt.skeleton.skeleton.findBone("currentLevel");
             // Drawn at scale 1.5, so the offsets use the scaled width and height to stay centered
             // on the bone.
