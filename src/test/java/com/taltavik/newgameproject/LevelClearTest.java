@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameManager;
@@ -12,7 +13,7 @@ import com.taltavik.platform.PlatformService;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 3: serving the level's customers opens level clear (404); the watch-ad button doubles the coins, next starts level 2. */
+/** Job 3: serving the level's customers opens level clear (404), which pays the coins of the level's bar; the watch-ad button doubles them, next starts level 2. */
 public class LevelClearTest {
 
     @AfterClass
@@ -31,10 +32,13 @@ public class LevelClearTest {
         int[] coins = new int[2];
         HeadlessGame.onGameThread(() -> {
             coins[0] = ScoreManager.getTotalCoins();
-            coins[1] = ScoreManager.getCoinsCollected();
+            coins[1] = ScoreManager.getBonusPoints();
         });
+        assertTrue(coins[1] > 0);
+        assertEquals(coins[1], coins[0]); // a first start's wallet holds the coins the level's bar showed
         tapBone("watchAds_box");
         HeadlessGame.await("the ad watched", () -> ViewGameplay.levelClearScreen.doubleCoinsRewarded);
+        assertTrue(PlatformService.pendingDialog.message.contains(" " + coins[1] + " extra Coins"));
         HeadlessGame.onGameThread(() -> PlatformService.pendingDialog = null); // the player closes "Congratulations"
         assertEquals(coins[0] + coins[1], ScoreManager.getTotalCoins());
         tapBone("resume_box");

@@ -105,7 +105,7 @@ public class LiveEventJobTest {
         PlayTest.cookAndServe();
         HeadlessGame.await("level clear with the event's prompts", () -> ViewGameplay.currentScreen == ViewGameplay.levelClearScreen
                 && ViewGameplay.levelClearScreen.isActive && ViewGameplay.levelClearScreen.rewardPrompt != null);
-        HeadlessGame.onGameThread(() -> assertEquals(coins + ScoreManager.getCoinsCollected() + reward, ScoreManager.getTotalCoins()));
+        HeadlessGame.onGameThread(() -> assertEquals(coins + ScoreManager.getBonusPoints() + reward, ScoreManager.getTotalCoins()));
     }
 
     /** Taps a level of the event level select and waits for it, on the event's map. */

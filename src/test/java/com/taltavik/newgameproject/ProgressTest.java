@@ -30,9 +30,9 @@ public class ProgressTest {
         assertEquals(1, LevelInfo.getLevel());
         assertEquals(0, ScoreManager.getTotalCoins());
 
-        // Level 1 is cleared with 30 coins collected.
+        // Level 1 is cleared with 30 coins earned.
         HeadlessGame.onGameThread(() -> {
-            ScoreManager.coinsCollected = 30;
+            ScoreManager.bonusPoints = 30;
             ViewGameplay.instance.restartLevel();
         });
         assertEquals(2, LevelInfo.getUnlockedLevel());

@@ -398,12 +398,12 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         // With Game.o set, a 10% bonus is added, truncated by the int cast. For example, 250
         // earned adds 25, so the wallet grows by 275; 15 earned adds only 1.
         if (Game.isPurchased) {
-            int additionalCoins = (int) (ScoreManager.getCoinsCollected() * 0.1f);
-            ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getCoinsCollected() + additionalCoins);
+            int additionalCoins = (int) (ScoreManager.getBonusPoints() * 0.1f);
+            ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getBonusPoints() + additionalCoins);
         } else {
-            ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getCoinsCollected());
+            ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getBonusPoints());
         }
-        ScoreManager.sendCurrencySource("levelClear", ScoreManager.getCoinsCollected());
+        ScoreManager.sendCurrencySource("levelClear", ScoreManager.getBonusPoints());
         try {
 
             com.taltavik.riextensions.utilities.DictionaryKeyValue analyticsDict = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
@@ -565,7 +565,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         Bone levelNumber = skeleton.skeleton.findBone("currentLevel");
         font.drawStringCentered(gSB, numberString, levelNumber.getWorldX(), levelNumber.getWorldY(), levelNumber.getWorldScaleX(), 241, 50, 95, 255);
 
-        numberString = "" + ScoreManager.getCoinsCollected();
+        numberString = "" + ScoreManager.getBonusPoints();
         levelNumber = skeleton.skeleton.findBone("coin");
         // The coin count is drawn through Game.Q, shifted up by half its line height.
         Game.numberFont.drawString(gSB, numberString, levelNumber.getWorldX(), levelNumber.getWorldY() -Game.numberFont.getLineHeight()/2f, levelNumber.getWorldScaleY());
@@ -580,7 +580,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         } else if (liveEventPrompt != null) {
             liveEventPrompt.render(gSB);
 
-            numberString = "" + ScoreManager.getCoinsCollected();
+            numberString = "" + ScoreManager.getBonusPoints();
             Bone s = liveEventPrompt.skeleton.skeleton.findBone("coin");
             if (s != null) {
                 font.drawString(numberString, gSB, s.getWorldX() - font.getStringWidth(numberString) / 2f, s.getWorldY() - font.getLineHeight() / 2f);
@@ -750,14 +750,14 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
 
             // Order matters. The message and the "levelClear_doubleCoins" log use the original
             // amount. The wallet is credited that amount a second time, and only then is twice the
-            // amount passed to ScoreManager.y. For example, 40 earned credits another 40 and
+            // amount set as the bonus points. For example, 40 earned credits another 40 and
             // passes 80.
             @Override
             public void onRewardGranted() {
-                PlatformService.showMessage(1 , "Congratulations", LocalizationManager.getText("You earned") + " " + ScoreManager.getCoinsCollected() + " " + LocalizationManager.getText("extra Coins") + ".");
-                ScoreManager.sendCurrencySource("levelClear_doubleCoins", ScoreManager.getCoinsCollected());
-                ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getCoinsCollected());
-                ScoreManager.coinsCollected = ScoreManager.getCoinsCollected() * 2;
+                PlatformService.showMessage(1 , "Congratulations", LocalizationManager.getText("You earned") + " " + ScoreManager.getBonusPoints() + " " + LocalizationManager.getText("extra Coins") + ".");
+                ScoreManager.sendCurrencySource("levelClear_doubleCoins", ScoreManager.getBonusPoints());
+                ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getBonusPoints());
+                ScoreManager.setBonusPoints(ScoreManager.getBonusPoints() * 2);
                 doubleCoinsRewarded = true;
             }
         };
