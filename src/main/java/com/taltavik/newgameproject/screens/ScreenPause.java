@@ -456,6 +456,9 @@ public class ScreenPause extends Screen {
     public void loadResources() {
         BitmapCacher.loadPauseScreenSkeleton();
         skeleton = new SpineSkeleton(this, BitmapCacher.pauseScreenSkeleton);
+        // Placed where update() keeps it before the key list is read, so no box counts as off screen.
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        skeleton.skeleton.updateWorldTransform();
 
         collision = new CollisionSpine(skeleton.skeleton);
         buttonSelector = new ButtonSelector();
