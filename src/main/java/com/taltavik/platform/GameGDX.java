@@ -180,6 +180,10 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
     @Override
     public boolean keyDown(int keycode) {
         if (PlatformService.pendingDialog != null) {
+            // Return answers the first button (OK / YES); Escape and Back the last, as Back cancels a dialog on a phone.
+            if (keycode == Input.Keys.ENTER || keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
+                answerDialog(keycode == Input.Keys.ENTER ? 0 : PlatformService.pendingDialog.buttons.length - 1);
+            }
             return true;
         }
         if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
@@ -272,7 +276,12 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
         if (y < buttonTop() || y > buttonTop() + BUTTON_HEIGHT || x < DIALOG_MARGIN || x > GameManager.screenWidth - DIALOG_MARGIN) {
             return;
         }
-        int index = Math.min(dialog.buttons.length - 1, (int) ((x - DIALOG_MARGIN) / buttonWidth(dialog)));
+        answerDialog(Math.min(dialog.buttons.length - 1, (int) ((x - DIALOG_MARGIN) / buttonWidth(dialog))));
+    }
+
+    /** Answers the pending dialog with this button to the current view. */
+    private void answerDialog(int index) {
+        PlatformService.Dialog dialog = PlatformService.pendingDialog;
         String[] values = {dialog.input ? typedText.toString() : dialog.buttons[index]};
         typedText.setLength(0);
         PlatformService.pendingDialog = null;

@@ -145,7 +145,8 @@ final class HeadlessGame {
 
     /** Waits until the level plays: loaded, and the target panel of its start come and gone. */
     static void awaitPlaying() throws Exception {
-        await("the level playing", () -> com.taltavik.newgameproject.views.ViewGameplay.instance != null
+        await("the level playing", () -> GameManager.currentView instanceof com.taltavik.newgameproject.views.ViewGameplay
+                && com.taltavik.newgameproject.views.ViewGameplay.instance != null
                 && com.taltavik.newgameproject.views.ViewGameplay.currentScreen == null
                 && !com.taltavik.newgameproject.views.ViewGameplay.screenSwitchPending
                 && !com.taltavik.newgameproject.views.ViewGameplay.instance.delayTimer.isRunning());

@@ -1,8 +1,10 @@
 package com.taltavik.newgameproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.badlogic.gdx.Input;
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
@@ -13,7 +15,7 @@ import com.taltavik.platform.PlatformService;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** On the pause and level clear screens the arrow keys move the selection over their buttons and Enter presses the selected one. */
+/** On the pause and level clear screens the arrow keys move the selection over their buttons and Enter presses the selected one; Enter answers a dialog's first button, Escape its last. */
 public class KeyNavigationTest {
 
     @AfterClass
@@ -29,9 +31,7 @@ public class KeyNavigationTest {
         HeadlessGame.await("the pause screen", () -> ViewGameplay.currentScreen instanceof ScreenPause);
         ScreenPause pause = (ScreenPause) ViewGameplay.currentScreen;
 
-        for (int i = 0; i < 10 && !selected(pause).equals("resume_box"); i++) {
-            key(Input.Keys.DOWN);
-        }
+        assertEquals("resume_box", selected(pause));
         key(Input.Keys.DOWN);
         assertEquals("restart_box", selected(pause)); // no invisible stop under RESUME
         key(Input.Keys.UP);
@@ -52,6 +52,24 @@ public class KeyNavigationTest {
         HeadlessGame.tap(360, 825); // its dialog's OK
         key(Input.Keys.ENTER);
         HeadlessGame.await("the next level", () -> LevelInfo.getCurrentLevel().getIndex() == 1);
+    }
+
+    @Test
+    public void keysAnswerQuitNoThenYes() throws Exception {
+        HeadlessGame.start();
+        HeadlessGame.awaitPlaying();
+        key(Input.Keys.ESCAPE);
+        HeadlessGame.await("the pause screen", () -> ViewGameplay.currentScreen instanceof ScreenPause);
+        key(Input.Keys.DOWN);
+        key(Input.Keys.DOWN);
+        key(Input.Keys.ENTER);
+        HeadlessGame.await("Quit?", () -> PlatformService.pendingDialog != null && PlatformService.pendingDialog.id == 1);
+        key(Input.Keys.ESCAPE); // NO
+        assertNull(PlatformService.pendingDialog);
+        key(Input.Keys.ENTER);
+        HeadlessGame.await("Quit? again", () -> PlatformService.pendingDialog != null && PlatformService.pendingDialog.id == 1);
+        key(Input.Keys.ENTER); // YES
+        HeadlessGame.await("level select", () -> GameManager.currentViewId == 510);
     }
 
     private static String selected(ScreenPause pause) throws Exception {
