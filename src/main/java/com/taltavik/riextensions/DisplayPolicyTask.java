@@ -124,8 +124,10 @@ public class DisplayPolicyTask implements Runnable{
                     }
                 });
 
-                // onDisplay attaches the container to ExtensionManager.layout.
+                // onDisplay attaches the container to ExtensionManager.layout; the picker then takes the
+                // focus from the game's view, so D-pad keys reach it.
                 AgeConsentPolicy.displayPolicy(policy);
+                AgeConsentPolicy.getPicker(policy).requestFocus();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewRootImpl;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -101,17 +102,22 @@ public class AndroidExtensionsTest {
 
     @Test
     public void ageConsentByDpad() {
+        // The game's full-screen view holds the focus, as libGDX's Android input takes it.
+        View game = new View(activity);
+        game.setFocusableInTouchMode(true);
+        root.addView(game, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        assertTrue(game.requestFocus());
         GDPR.askUserAge();
         AgeConsentPolicy policy = AgeConsentPolicy.getInstance();
         shadowOf(Looper.getMainLooper()).idle();
         // A tap beside the box is taken by the overlay: nothing under it gets it.
         assertTrue(root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
-        // The window shown and focused, as on a phone; keys come in through its input queue. The first
-        // arrow puts the focus on the picker, up turns it round to 18+, centre goes to the button and presses it.
+        // The window shown and focused, as on a phone; keys come in through its input queue. The picker has
+        // the focus: up turns it round to 18+, centre goes to the button and presses it.
         ViewRootImpl window = activity.getWindow().getDecorView().getViewRootImpl();
         window.dispatchAppVisibility(true);
         window.windowFocusChanged(true);
-        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER}) {
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER}) {
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 window.dispatchInputEvent(new KeyEvent(action, key));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
