@@ -159,6 +159,11 @@ public class AndroidExtensionsTest {
 
     @Test
     public void serverSideAdShowsTheServedAdAndAClickOpensItsLink() throws Exception {
+        // Answered 404 first (no server files), the slot is freed and the next cacheAd loads it.
+        System.setProperty("example.hosts.dir", "absent");
+        AdManager.cacheAd("nativeAd1");
+        awaitOnMain(() -> !AdManager.isAdLoading("nativeAd1"));
+        System.clearProperty("example.hosts.dir");
         AdManager.cacheAd("nativeAd1");
         awaitOnMain(() -> root.getChildCount() == 1);
         TextView title = root.findViewById(R.id.server_ad_title);

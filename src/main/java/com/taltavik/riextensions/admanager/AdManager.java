@@ -43,12 +43,21 @@ public class AdManager {
         loading.add(slot);
         report(AdManagerEvents::onAdRequested);
         if (slot.startsWith("nativeAd") && ExtensionManager.context != null) {
-            // Fetched off the UI thread; the ad puts its view on the host's layout itself.
+            // Fetched off the UI thread; the ad puts its view on the host's layout itself. A failed load
+            // (no answer or a bad one) frees the slot for a later cacheAd.
             new Thread(() -> {
                 ServerSideNativeAd ad = new ServerSideNativeAd();
-                if (ad.loadAd(slot, "serverSide")) {
-                    new NetworkCallback().onLoaded(slot);
-                    ad.showAd(slot);
+                try {
+                    if (ad.loadAd(slot, "serverSide")) {
+                        new NetworkCallback().onLoaded(slot);
+                        ad.showAd(slot);
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                synchronized (AdManager.class) {
+                    loading.remove(slot);
                 }
             }).start();
             return;
