@@ -4,8 +4,6 @@ import com.badlogic.gdx.files.FileHandle;
 import com.taltavik.RIRecorder.dataContainers.DeviceMetaDataContainer;
 import com.taltavik.RIRecorder.dataContainers.MetaDataContainer;
 import com.taltavik.RIRecorder.utils.GzipUtils;
-import com.taltavik.gamemanager.GameManager;
-import com.taltavik.newgameproject.views.ViewGameplay;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
@@ -29,7 +27,7 @@ public class RecorderJobTest {
         FOLDER.deleteDirectory();
         HeadlessGame.changeRemoteConfig("ri_recorder_config", "{\"enabled\": true, \"fps\": 15, \"durationSeconds\": 1, \"folder\": \"" + FOLDER.path() + "/\"}");
         HeadlessGame.start();
-        HeadlessGame.await("the level loaded", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.instance.currentScreen == null);
+        HeadlessGame.awaitPlaying();
         PlayTest.cookAndServe();
         HeadlessGame.await("a clip with skeletons and sounds", () -> {
             FileHandle clips = FOLDER.child("Clips");
