@@ -20,7 +20,8 @@ import org.junit.Test;
 
 /**
  * Job 6: quitting a level through pause opens level select (510), which scrolls, answers a locked
- * level with its dialog, opens the credits (502) and back, and starts an unlocked level.
+ * level with its dialog, opens the credits (502) and back, and starts an unlocked level; after that replay it
+ * still shows the furthest unlocked level as the current one.
  */
 public class LevelSelectTest {
 
@@ -44,12 +45,9 @@ public class LevelSelectTest {
         return levelSelect().levelButtons[level - 1].animated.spine.skeleton.findBone(shape).getScaleX() > 0;
     }
 
-    @Test
-    public void quitToLevelSelectAndStartALevel() throws Exception {
-        HeadlessGame.start();
+    /** Pause, its exit button, then YES in the quit dialog: level select (510). */
+    private static void quitToLevelSelect() throws Exception {
         HeadlessGame.awaitPlaying();
-
-        // Pause, its exit button, then YES in the quit dialog.
         GUIObject pause = HUDManager.pauseButton;
         HeadlessGame.tap(pause.x + pause.width / 2, pause.y + pause.height / 2);
         HeadlessGame.await("pause", () -> ViewGameplay.instance.currentScreen instanceof ScreenPause);
@@ -61,6 +59,13 @@ public class LevelSelectTest {
         HeadlessGame.tap(200, 820);
         HeadlessGame.await("level select", () -> GameManager.currentView instanceof ViewLevelSelectDynamic && levelSelect().assetsLoaded);
         assertEquals(510, HeadlessGame.currentViewId());
+    }
+
+    @Test
+    public void quitToLevelSelectAndStartALevel() throws Exception {
+        HeadlessGame.startWithStorage(java.util.Collections.singletonMap("unlocked_level", "2"));
+
+        quitToLevelSelect();
 
         // A drag scrolls the list.
         float before = levelSelect().scrollAnchor.y;
@@ -73,11 +78,11 @@ public class LevelSelectTest {
         });
         HeadlessGame.await("scrolled", () -> levelSelect().scrollAnchor.y != before);
 
-        // Level 2 is locked: its dialog comes, Ok closes it and the view stays.
-        assertEquals(1, LevelInfo.getUnlockedLevel());
-        assertTrue("the current and a locked level each in its own shape", shows(1, "current") && !shows(1, "lock")
-                && shows(2, "lock") && !shows(2, "current"));
-        tapLevel(2);
+        // Level 3 is locked: its dialog comes, Ok closes it and the view stays.
+        assertEquals(2, LevelInfo.getUnlockedLevel());
+        assertTrue("the current and a locked level each in its own shape", shows(2, "current") && !shows(2, "lock")
+                && shows(3, "lock") && !shows(3, "current"));
+        tapLevel(3);
         HeadlessGame.await("locked dialog", () -> PlatformService.pendingDialog != null);
         assertEquals("Level Locked", PlatformService.pendingDialog.title);
         HeadlessGame.tap(360, 820);
@@ -102,5 +107,9 @@ public class LevelSelectTest {
         });
         assertEquals(1, LevelInfo.getLevel());
         assertNotEquals(null, ViewGameplay.instance);
+
+        // After that replay of level 1, level select still shows the furthest unlocked level as the current one.
+        quitToLevelSelect();
+        assertTrue("level 1 open, level 2 current after a replay", shows(1, "open") && shows(2, "current"));
     }
 }

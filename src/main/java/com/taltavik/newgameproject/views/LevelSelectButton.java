@@ -119,7 +119,7 @@ public class LevelSelectButton implements AnimationEventListener, GUIObjectEvent
 
     public void draw(PolygonSpriteBatch spriteBatch) {
         animated.paintWithOffset(spriteBatch, Game.viewOffset);
-        animated.paintOverlay(spriteBatch, Game.viewOffset, LevelInfo.getLevel());
+        animated.paintOverlay(spriteBatch, Game.viewOffset, LevelInfo.getUnlockedLevel());
         if (Debug.debugMode || Game.isTesting) {
             animated.drawText(spriteBatch, level + "", animated.rect.getX(), animated.rect.getY(), Game.viewOffset, 0.7f, 255, 255, 255);
             // Shows the map path with the common prefix removed.
@@ -162,11 +162,11 @@ public class LevelSelectButton implements AnimationEventListener, GUIObjectEvent
 
         // The animation is picked by comparing the level with the current level: equal, below, or
         // above.
-        if (level == LevelInfo.getLevel()) {
+        if (level == LevelInfo.getUnlockedLevel()) {
             animated.spine.setAnimation(currentLevelAnim,true);
             animated.spine.skeleton.getRootBone().setScaleX(0.1f);
             animated.spine.skeleton.getRootBone().setScaleY(0.1f);
-        }else if (level <  LevelInfo.getLevel()) {
+        }else if (level <  LevelInfo.getUnlockedLevel()) {
             animated.spine.setAnimation(idleAnim,true);
         } else {
             animated.spine.setAnimation(lockAnim,true);

@@ -544,7 +544,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         updateScroll();
 
         //Scroll position calculation
-        int currentLevel = LevelInfo.getLevel();
+        int currentLevel = LevelInfo.getUnlockedLevel();
         // currentLevel must be at least 1, and values past the list clamp to the last point. After
         // updateScroll the difference is index * 150, so level 5 moves the anchor by 600 and lands
         // where level 1 was.
