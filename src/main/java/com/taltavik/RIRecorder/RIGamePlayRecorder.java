@@ -7,6 +7,7 @@ import com.taltavik.RIRecorder.dataContainers.GameFontDataContainer;
 import com.taltavik.RIRecorder.dataContainers.MetaDataContainer;
 import com.taltavik.RIRecorder.dataContainers.RecorderDataContainer;
 import com.taltavik.RIRecorder.dataContainers.SpineDataContainer;
+import com.taltavik.RIRecorder.dataContainers.TouchDataContainer;
 import com.taltavik.RIRecorder.utils.GzipUtils;
 import com.taltavik.RIRecorder.utils.RecorderConfig;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
@@ -32,13 +33,15 @@ import java.util.Map;
  */
 public class RIGamePlayRecorder {
     private static boolean initialized, prepared, recording, paused, pausedByView, paintingHUD;
-    private static long recordedMillis, lastTick;
+    private static long recordedMillis, lastTick, drawFrame;
     private static int frame = -1, frames, fileCount, launch, at;
     private static final List<RecorderDataContainer> containers = new ArrayList<>();
     private static final Map<String, List<RecorderDataContainer>> byKey = new HashMap<>();
     private static final Map<String, Integer> instancesThisFrame = new HashMap<>();
     private static final Map<String, List<String>> resources = new HashMap<>();
     private static DeviceMetaDataContainer meta;
+    /** The level being played, as the player reads it: "mapPath:levelName:levelIndex". */
+    private static String level;
     private static int drawOrder;
 
     public static synchronized void initialize() {
@@ -59,6 +62,9 @@ public class RIGamePlayRecorder {
         meta = new DeviceMetaDataContainer();
         meta.FPS = RecorderConfig.fps;
         meta.RECORDING_DURATION_IN_SECONDS = RecorderConfig.durationSeconds;
+        if (level != null) {
+            meta.frameCountVsLevelMapping.put(0, level);
+        }
         recordedMillis = 0;
         frame = -1;
         prepared = true;
@@ -74,15 +80,30 @@ public class RIGamePlayRecorder {
     /** Game paused (an ad or the app in the background); the time away is noted. */
     public static synchronized void pauseRecording() {
         tick();
+        if (recording && meta != null) {
+            meta.frameCountVsFocusMapping.put(Math.max(frame, 0), "false");
+        }
         paused = true;
     }
 
     public static synchronized void resumeRecording() {
         if (paused && recording && meta != null) {
-            meta.focusDurationMapping.put(Math.max(frame, 0), (int) (System.currentTimeMillis() - lastTick));
+            int millis = (int) (System.currentTimeMillis() - lastTick);
+            meta.focusDurationMapping.put(Math.max(frame, 0), millis);
+            meta.adDurationMapping.put(Math.max(frame, 0), millis);
+            // Paused time is not recorded: the focus comes back on the next frame.
+            meta.frameCountVsFocusMapping.put(Math.max(frame, 0) + 1, "true");
         }
         paused = false;
         lastTick = System.currentTimeMillis();
+    }
+
+    /** A level starts: from this frame, and in the clips that follow, the recording is of this level. */
+    public static synchronized void recordLevelStart(String mapPath, String levelName, int levelIndex) {
+        level = mapPath + ":" + levelName + ":" + levelIndex;
+        if (meta != null) {
+            meta.frameCountVsLevelMapping.put(Math.max(frame, 0), level);
+        }
     }
 
     /** A view keeps its own drawing (such as the splash) out of the recording. */
@@ -108,7 +129,8 @@ public class RIGamePlayRecorder {
         recordedMillis += now - lastTick;
         lastTick = now;
         int f = (int) (recordedMillis * RecorderConfig.fps / 1000);
-        if (f != frame) {
+        boolean newFrame = f != frame;
+        if (newFrame) {
             if (f >= frames) {
                 write();
                 prepare();
@@ -116,6 +138,11 @@ public class RIGamePlayRecorder {
                 f = 0;
             }
             frame = f;
+        }
+        // The game draws several times in one recorded frame: each draw counts its instances afresh.
+        long draw = Gdx.graphics == null ? 0 : Gdx.graphics.getFrameId();
+        if (newFrame || draw != drawFrame) {
+            drawFrame = draw;
             instancesThisFrame.clear();
             drawOrder = 0;
         }
@@ -166,6 +193,16 @@ public class RIGamePlayRecorder {
         c.originY[at] = Math.round(originY * 100);
     }
 
+    /** A touch at (x, y), in game units. */
+    public static synchronized void recordTouch(float x, float y) {
+        tick();
+        if (on()) {
+            TouchDataContainer c = container("t", TouchDataContainer::new);
+            c.posX[at] = x;
+            c.posY[at] = y;
+        }
+    }
+
     /** A named GUI element (such as "Sound_ON") at (x, y) on the given layer. */
     public static synchronized void recordElement(String name, float x, float y, int scale, int layer) {
         recordText(name + ":" + layer, x, y, scale);
@@ -202,7 +239,7 @@ public class RIGamePlayRecorder {
         if (!on() || skeleton == null) {
             return;
         }
-        String key = skeleton.path + ":1:" + (paintingHUD ? 1 : 0);
+        String key = skeleton.path + ":" + skeleton.scale + ":" + (paintingHUD ? 1 : 0);
         SpineDataContainer c = container("s:" + key, SpineDataContainer::new);
         c.resourceIndex[at] = resourceIndex("skeletonPaths", key);
         c.posX[at] = skeleton.skeleton.getX();

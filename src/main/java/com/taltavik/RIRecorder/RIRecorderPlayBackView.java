@@ -235,6 +235,9 @@ public class RIRecorderPlayBackView extends GameView {
             FileHandle[] listOfFiles = folder.list();
             installationId = folder.name();
             sortHandles(listOfFiles);
+            mapCache = new DictionaryKeyValue();
+            recordPlayers = new ArrayList();
+            filePaths = new ArrayList();
             loadRecordPlayers(listOfFiles);
         } catch (Exception e) {
             hasFiles = false;
@@ -352,6 +355,12 @@ public class RIRecorderPlayBackView extends GameView {
                     e.printStackTrace();
                 }
             }
+        }
+        // The buttons come with the first recordings (they are drawn and handled over the current one), in a row
+        // below the game's picture and the player's controls (its controlHeight).
+        if (hasFiles && chooseFolderButton == null) {
+            chooseFolderButton = GUIObject.createTextButton(0, "FOLDER", 20, GameManager.screenHeight + 155, 140, 60);
+            gotoFileButton = GUIObject.createTextButton(1, "FILE", GameManager.screenWidth - 120, GameManager.screenHeight + 155, 100, 60);
         }
     }
 

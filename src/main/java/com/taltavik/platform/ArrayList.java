@@ -34,8 +34,9 @@ public class ArrayList<T> {
         list.addAll(other.list);
     }
 
+    /** The element at index; null for an index outside the list (callers test for it, as the recorder's playback does). */
     public T get(int index) {
-        return list.get(index);
+        return index >= 0 && index < list.size() ? list.get(index) : null;
     }
 
     public int size() {

@@ -58,7 +58,8 @@ public class Bitmap {
     /** Loads the image at the path (a region of a loaded package when it holds the image). */
     public Bitmap(String path) {
         this.path = path;
-        TextureRegion packed = usePackage ? findInPackages(path) : null;
+        // The default image's name, as a recording gives it, is the white image, not a file.
+        TextureRegion packed = path.equals("white") ? new TextureRegion(white()) : usePackage ? findInPackages(path) : null;
         if (packed != null) {
             region = new TextureRegion(packed);
             texture = region.getTexture();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.RIRecorder.RIGamePlayRecorder;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
 import com.taltavik.gamemanager.ChangeViewOnThread;
 import com.taltavik.gamemanager.ExtensionGameClientInterface;
@@ -50,14 +51,19 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
 
     @Override
     public void create() {
-        instance = this;
-        GameManager.create(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        ExtensionGDX.setGameClient(new ExtensionGameClientInterface());
-        Gdx.input.setInputProcessor(this);
+        createEngine();
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
         // The device's language picks the translation (desktop: Java's default locale, -Duser.language=es).
         Game.languageCode = java.util.Locale.getDefault().getLanguage();
         Game.init();
+    }
+
+    /** The engine's part of the start (the recorder's playback starts only this): cameras, batches, game client, input. */
+    void createEngine() {
+        instance = this;
+        GameManager.create(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        ExtensionGDX.setGameClient(new ExtensionGameClientInterface());
+        Gdx.input.setInputProcessor(this);
     }
 
     @Override
@@ -141,7 +147,7 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
     }
 
     private static int toGameY(int screenY) {
-        return Math.round(screenY * (float) GameManager.screenHeight / Gdx.graphics.getHeight());
+        return Math.round(screenY * GameManager.guiCamera.viewportHeight / Gdx.graphics.getHeight());
     }
 
     @Override
@@ -151,6 +157,7 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
             return true;
         }
         int x = toGameX(screenX), y = toGameY(screenY);
+        RIGamePlayRecorder.recordTouch(x, y);
         // Offers and live-event buttons lie over the view and take the touch first.
         if (DynamicConfigClient.handleClick(x, y) || DynamicEventClient.getInstance().handleTouch(x, y)) {
             return true;
@@ -247,7 +254,7 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
     }
 
     /** The pending dialog: a panel with its title, message, typed text and a row of buttons. */
-    private void paintDialog(PolygonSpriteBatch batch) {
+    void paintDialog(PolygonSpriteBatch batch) {
         PlatformService.Dialog dialog = PlatformService.pendingDialog;
         GameFont font = Game.fontDefault;
         if (dialog == null || font == null) {
@@ -279,13 +286,16 @@ public class GameGDX extends InputAdapter implements ApplicationListener {
         answerDialog(Math.min(dialog.buttons.length - 1, (int) ((x - DIALOG_MARGIN) / buttonWidth(dialog))));
     }
 
-    /** Answers the pending dialog with this button to the current view. */
+    /** Answers the pending dialog with this button to the current view; an input dialog's OK also hands it the text (onStringResult). */
     private void answerDialog(int index) {
         PlatformService.Dialog dialog = PlatformService.pendingDialog;
         String[] values = {dialog.input ? typedText.toString() : dialog.buttons[index]};
         typedText.setLength(0);
         PlatformService.pendingDialog = null;
         if (GameManager.currentView != null) {
+            if (dialog.input && index == 0) {
+                GameManager.currentView.onStringResult(dialog.id, values[0]);
+            }
             GameManager.currentView.onDialogResult(dialog.id, index, values);
         }
     }

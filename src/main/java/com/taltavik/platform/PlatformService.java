@@ -31,13 +31,17 @@ public class PlatformService {
     // ---- string ids -------------------------------------------------------------------------
 
     /**
-     * The id of a name (animation, sound path, event...). Equal strings always give the same id
-     * within a run; ids are handed out in order from 1, so they never collide.
+     * The id of a name (animation, sound path, event...): its hash, so that a name has the same id
+     * in every run (a recording's animation ids play back in another run). 0 and -1 are never ids;
+     * a name whose hash another name already holds takes the next free number.
      */
     public static synchronized int stringToId(String name) {
         Integer id = idsByString.get(name);
         if (id == null) {
-            id = idsByString.size() + 1;
+            id = java.util.Objects.hashCode(name);
+            while (id == 0 || id == -1 || stringsById.containsKey(id)) {
+                id++;
+            }
             idsByString.put(name, id);
             stringsById.put(id, name);
         }

@@ -44,6 +44,7 @@ public class SpineSkeleton extends SpineSkeletonRI {
         if (resources.resourceInfo != null) {
             path = resources.resourceInfo + "skeleton";
         }
+        scale = resources.scale;
         resourceInfo = resources.resourceInfo;
     }
 
@@ -53,6 +54,10 @@ public class SpineSkeleton extends SpineSkeletonRI {
         skeleton.setFlipY(true);
         state = new AnimationState(new AnimationStateData(data));
         skeleton.updateWorldTransform();
+        // Its animations' names get their ids, so that an id from another run (a recording) finds its name.
+        for (Animation animation : data.getAnimations()) {
+            PlatformService.stringToId(animation.getName());
+        }
     }
 
     public void setListener(AnimationEventListener listener) {

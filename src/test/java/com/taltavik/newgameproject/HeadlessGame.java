@@ -87,7 +87,7 @@ final class HeadlessGame {
                 created.countDown();
             }
             public void resize(int width, int height) { }
-            public void render() { game.render(); }
+            public void render() { ((MockGraphics) Gdx.graphics).incrementFrameId(); game.render(); }
             public void pause() { if (!stopping) game.pause(); }
             public void resume() { game.resume(); }
             public void dispose() { }

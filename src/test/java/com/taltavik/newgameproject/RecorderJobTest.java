@@ -1,9 +1,20 @@
 package com.taltavik.newgameproject;
 
+import static org.junit.Assert.assertTrue;
+
 import com.badlogic.gdx.files.FileHandle;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.RIRecorder.RIRecordPlayer;
+import com.taltavik.RIRecorder.RIRecorderPlayBackView;
 import com.taltavik.RIRecorder.dataContainers.DeviceMetaDataContainer;
 import com.taltavik.RIRecorder.dataContainers.MetaDataContainer;
 import com.taltavik.RIRecorder.utils.GzipUtils;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.cooking.CustomContainer;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.platform.Storage;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
@@ -11,31 +22,75 @@ import java.io.ObjectInputStream;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 2 of issue 16: with the recorder on, a clip written while level 1 is played holds its skeletons and sounds. */
+/**
+ * Job 2 of issue 16: with the recorder on, a clip written while level 1 is played holds its skeletons and sounds;
+ * the playback view opens the stored folder and poses a frame of level 1 as the game drew it.
+ */
 public class RecorderJobTest {
     /** The recorder's folder, relative to the game files (assets/). */
     private static final FileHandle FOLDER = new FileHandle("../target/recorderJob");
+    /** Where the clips go, beside it. */
+    private static final FileHandle CLIPS = new FileHandle("../target/recorderJobClips");
 
     @AfterClass
     public static void stop() {
         HeadlessGame.stop();
         FOLDER.deleteDirectory();
+        CLIPS.deleteDirectory();
     }
 
     @Test
-    public void clipHoldsSkeletonsAndSounds() throws Exception {
+    public void clipHoldsSkeletonsAndSoundsAndPlaysBack() throws Exception {
         FOLDER.deleteDirectory();
-        HeadlessGame.changeRemoteConfig("ri_recorder_config", "{\"enabled\": true, \"fps\": 15, \"durationSeconds\": 1, \"folder\": \"" + FOLDER.path() + "/\"}");
+        CLIPS.deleteDirectory();
+        HeadlessGame.changeRemoteConfig("ri_recorder_config", "{\"enabled\": true, \"fps\": 15, \"durationSeconds\": 1, \"folder\": \"" + FOLDER.path() + "\"}");
         HeadlessGame.start();
         HeadlessGame.awaitPlaying();
         PlayTest.cookAndServe();
         HeadlessGame.await("a clip with skeletons and sounds", () -> {
-            FileHandle clips = FOLDER.child("Clips");
-            for (FileHandle clip : clips.exists() ? clips.list() : new FileHandle[0]) {
+            for (FileHandle clip : CLIPS.exists() ? CLIPS.list() : new FileHandle[0]) {
                 if (holdsSkeletonsAndSounds(clip)) return true;
             }
             return false;
         });
+
+        // Where the game draws the fryer's slot.
+        Bone[] slot = new Bone[1];
+        String[] path = new String[1];
+        float[] at = new float[2];
+        HeadlessGame.onGameThread(() -> {
+            for (int i = 0; i < PolygonMap.getInstance().getGameObjects().size(); i++) {
+                GameObject o = PolygonMap.getInstance().getGameObjects().get(i);
+                if (o instanceof CustomContainer) {
+                    slot[0] = ((CustomContainer) o).slots.get(0).bone;
+                    path[0] = o.animation.spineSkeleton.path;
+                }
+            }
+            at[0] = Utility.worldToScreenX(slot[0].getWorldX());
+            at[1] = Utility.worldToScreenY(slot[0].getWorldY());
+        });
+        // The playback view, as RecorderPlayBackLauncher shows it, opens the stored folder (no chooser) and poses
+        // each clip's frames: in one of level 1, the fryer's container skeleton, its animation found, stands where the
+        // game drew it.
+        Storage.save("recordedFilesPath", FOLDER.file().getAbsolutePath());
+        boolean[] posed = new boolean[1];
+        HeadlessGame.onGameThread(() -> {
+            RIRecorderPlayBackView view = new RIRecorderPlayBackView();
+            view.update();
+            for (int i = 0; i < view.recordPlayers.size(); i++) {
+                RIRecordPlayer player = (RIRecordPlayer) view.recordPlayers.get(i);
+                for (player.currentFrame = player.minFrame; player.currentFrame < player.maxFrame; player.currentFrame++) {
+                    player.update();
+                    for (int j = 0; j < player.visibleContainers.size(); j++) {
+                        SpineSkeleton skeleton = (SpineSkeleton) player.skeletonByContainer.get(player.visibleContainers.get(j));
+                        Bone bone = skeleton == null || !skeleton.path.equals(path[0]) ? null : skeleton.skeleton.findBone(slot[0].getData().getName());
+                        posed[0] |= bone != null && !skeleton.hasError && player.levelText.equals("1")
+                                && Math.abs(bone.getWorldX() - at[0]) < 2 && Math.abs(bone.getWorldY() - at[1]) < 2;
+                    }
+                }
+            }
+        });
+        assertTrue("a frame of level 1 with the fryer where the game drew it", posed[0]);
     }
 
     private static boolean holdsSkeletonsAndSounds(FileHandle clip) {

@@ -2,6 +2,7 @@ package com.taltavik.gamemanager.levels;
 
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.taltavik.RIRecorder.RIGamePlayRecorder;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -79,6 +80,7 @@ public class LevelInfo {
     /** Called once the current level's map has loaded. */
     public static void onLevelLoaded() {
         levelRunning = true;
+        RIGamePlayRecorder.recordLevelStart(getCurrentLevel().getMapPath(), getCurrentLevel().getDisplayName(), currentIndex);
     }
 
     public static boolean isLevelRunning() {

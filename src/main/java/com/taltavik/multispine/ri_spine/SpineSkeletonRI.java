@@ -15,6 +15,8 @@ public abstract class SpineSkeletonRI {
     public int currentAnimation = -1;
     /** The skeleton's folder followed by "skeleton"; empty for data handed in directly. */
     public String path = "";
+    /** The scale its files were read at. */
+    public float scale = 1;
 
     /** The Spine skeleton of a SpineSkeletonRI: drawing is handed only this, the recorder its owner. */
     public static class OwnedSkeleton extends Skeleton {
