@@ -1,10 +1,7 @@
 package com.taltavik.newgameproject;
 
-import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.cooking.ContainerSlot;
-import com.taltavik.newgameproject.cooking.CustomContainer;
 import com.taltavik.newgameproject.cooking.FoodItem;
 
 import org.junit.AfterClass;
@@ -25,10 +22,7 @@ public class BurntFoodTest {
         ContainerSlot[] slot = new ContainerSlot[1];
         float[] at = new float[2];
         HeadlessGame.onGameThread(() -> {
-            for (int i = 0; i < PolygonMap.getInstance().getGameObjects().size(); i++) {
-                GameObject o = PolygonMap.getInstance().getGameObjects().get(i);
-                if (o instanceof CustomContainer) slot[0] = ((CustomContainer) o).slots.get(0);
-            }
+            slot[0] = PlayTest.fryer().slots.get(0);
             at[0] = Utility.worldToScreenX(slot[0].bone.getWorldX());
             at[1] = Utility.worldToScreenY(slot[0].bone.getWorldY());
         });

@@ -43,12 +43,7 @@ public class PlayTest {
     /** Taps the fryer's first slot where it stands on the screen, waits till the fries are cooked and a customer orders, taps again. */
     static void cookAndServe() throws Exception {
         ContainerSlot[] slot = new ContainerSlot[1];
-        HeadlessGame.onGameThread(() -> {
-            for (int i = 0; i < PolygonMap.getInstance().getGameObjects().size(); i++) {
-                GameObject o = PolygonMap.getInstance().getGameObjects().get(i);
-                if (o instanceof CustomContainer) slot[0] = ((CustomContainer) o).slots.get(0);
-            }
-        });
+        HeadlessGame.onGameThread(() -> slot[0] = fryer().slots.get(0));
         float[] at = new float[2];
         HeadlessGame.onGameThread(() -> {
             at[0] = Utility.worldToScreenX(slot[0].bone.getWorldX());
@@ -58,6 +53,16 @@ public class PlayTest {
         HeadlessGame.await("fries in the fryer", () -> slot[0].hasFood() && slot[0].food.isCooking());
         HeadlessGame.await("fries cooked and ordered", () -> !slot[0].food.isCooking() && customerOrdering());
         HeadlessGame.tap(at[0], at[1]);
+    }
+
+    /** The level's last container, level 1's fryer (read on the game thread). */
+    static CustomContainer fryer() {
+        CustomContainer fryer = null;
+        for (int i = 0; i < PolygonMap.getInstance().getGameObjects().size(); i++) {
+            GameObject o = PolygonMap.getInstance().getGameObjects().get(i);
+            if (o instanceof CustomContainer) fryer = (CustomContainer) o;
+        }
+        return fryer;
     }
 
     static boolean customerOrdering() {

@@ -9,8 +9,6 @@ import com.taltavik.RIRecorder.RIRecorderPlayBackView;
 import com.taltavik.RIRecorder.dataContainers.DeviceMetaDataContainer;
 import com.taltavik.RIRecorder.dataContainers.MetaDataContainer;
 import com.taltavik.RIRecorder.utils.GzipUtils;
-import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.cooking.CustomContainer;
 import com.taltavik.platform.SpineSkeleton;
@@ -59,13 +57,9 @@ public class RecorderJobTest {
         String[] path = new String[1];
         float[] at = new float[2];
         HeadlessGame.onGameThread(() -> {
-            for (int i = 0; i < PolygonMap.getInstance().getGameObjects().size(); i++) {
-                GameObject o = PolygonMap.getInstance().getGameObjects().get(i);
-                if (o instanceof CustomContainer) {
-                    slot[0] = ((CustomContainer) o).slots.get(0).bone;
-                    path[0] = o.animation.spineSkeleton.path;
-                }
-            }
+            CustomContainer fryer = PlayTest.fryer();
+            slot[0] = fryer.slots.get(0).bone;
+            path[0] = fryer.animation.spineSkeleton.path;
             at[0] = Utility.worldToScreenX(slot[0].getWorldX());
             at[1] = Utility.worldToScreenY(slot[0].getWorldY());
         });
