@@ -393,6 +393,7 @@ public class RIRecorderPlayBackView extends GameView {
         this.recordPlayers = new ArrayList();
         this.filePaths = new ArrayList();
         frameCount = 0;
+        currentIndex = 0;
         try {
             // A null selection happens only when the dialog returned some other value; then a
             // fixed folder is used.
