@@ -750,7 +750,8 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener, 
     }
 
     /**
-     * Marks the focus overlay as an ad if any ad entry starts at most 5 frames after currentFrame.
+     * Marks the focus overlay as an ad if any ad entry starts at currentFrame or at most 5 frames
+     * after it.
      */
     public final void applyAdDuration() {
         Object[] keys = deviceMeta.adDurationMapping.keySet().toArray();
@@ -758,7 +759,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener, 
         for (int i = 0; i < keys.length; i++) {
             int frameStart = (Integer) keys[i];
             if (deviceMeta.adDurationMapping.get(keys[i]) != null) {
-                if (currentFrame >= frameStart - 5) {
+                if (currentFrame >= frameStart - 5 && currentFrame <= frameStart) {
                     adShown = true;
                 }
             }
