@@ -79,7 +79,7 @@ public class RIRecorderPlayBackView extends GameView {
     public void paint(PolygonSpriteBatch polygonSpriteBatch, float elapsedTime) {
         // Nothing is drawn until a folder has loaded players, or while the current player has lost
         // focus.
-        if (recordPlayers == null || recordPlayers.get(currentIndex) == null || ((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost)
+        if (recordPlayers == null || recordPlayers.size() == 0 || recordPlayers.get(currentIndex) == null || ((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost)
             return;
         ((RIRecordPlayer) recordPlayers.get(currentIndex)).paint(polygonSpriteBatch, elapsedTime);
     }
@@ -274,6 +274,7 @@ public class RIRecorderPlayBackView extends GameView {
 
     @Override
     public void keyPressed(int key, int state) {
+        if (recordPlayers == null || recordPlayers.size() == 0) return;
         if (((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost) {
             // While focus is lost, only keys 168 and 176 act; every other key is ignored.
             if (key == 168) {
@@ -309,6 +310,7 @@ public class RIRecorderPlayBackView extends GameView {
 
     @Override
     public void keyReleased(int key, int state) {
+        if (recordPlayers == null || recordPlayers.size() == 0) return;
         if (!((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost) {
             ((RIRecordPlayer) recordPlayers.get(currentIndex)).keyReleased(key, state);
         }
@@ -332,8 +334,7 @@ public class RIRecorderPlayBackView extends GameView {
             // Create RIRecordPlayer
             String[] data = jsonDataAsString.split("\n");
             for (int j = 0; j < data.length; j++) {
-                // A line that fails to parse is skipped, but it sets hasFiles to false until a
-                // later line succeeds.
+                // A line that fails to parse is skipped.
                 try {
                     RIRecordPlayer recordPlayer = new RIRecordPlayer(this, data[j]);
                     // Adds the recording length in seconds, e.g. frames 0 to 120 at 30 fps adds 4.
@@ -351,7 +352,7 @@ public class RIRecorderPlayBackView extends GameView {
                     recordPlayers.add(recordPlayer);
                     hasFiles = true;
                 } catch (Exception e) {
-                    hasFiles = false;
+                    hasFiles = recordPlayers.size() > 0;
                     e.printStackTrace();
                 }
             }
@@ -394,6 +395,7 @@ public class RIRecorderPlayBackView extends GameView {
         this.filePaths = new ArrayList();
         frameCount = 0;
         currentIndex = 0;
+        hasFiles = false;
         try {
             // A null selection happens only when the dialog returned some other value; then a
             // fixed folder is used.
