@@ -220,13 +220,12 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     /**
      * Downloads are checked first, and short-circuit evaluation skips the view when a download is
-     * running. When no download is running, GameManager.currentView is dereferenced, so it must be
-     * non-null in that case.
+     * running. When no download is running and there is no current view, this returns false.
      */
     @Override
     public boolean hasPendingDownloads()
     {
-        return (DynamicConfigClient.isDownloading() || GameManager.currentView.getPendingTasks().size() > 0);
+        return (DynamicConfigClient.isDownloading() || (GameManager.currentView != null && GameManager.currentView.getPendingTasks().size() > 0));
     }
 
     @Override
