@@ -309,6 +309,9 @@ public class BitmapCacher {
      * Has no null check and replaces targetPanelSkeleton on every call.
      */
     public static void loadTargetPanelSkeleton() {
+        if (targetPanelSkeleton != null) {
+            targetPanelSkeleton.dispose();
+        }
         targetPanelSkeleton = new SkeletonResources("Images/GameObjects/TargetPanel/", 1.0f);
     }
 
@@ -752,6 +755,14 @@ public class BitmapCacher {
            levelSelectSkeleton.dispose();
         }
         levelSelectSkeleton = null;
+        if (levelSelectPalletteSkeleton != null) {
+           levelSelectPalletteSkeleton.dispose();
+        }
+        levelSelectPalletteSkeleton = null;
+        if (targetPanelSkeleton != null) {
+           targetPanelSkeleton.dispose();
+        }
+        targetPanelSkeleton = null;
 
 
         if (cachedSkeleton14 != null) {
@@ -1101,7 +1112,7 @@ public class BitmapCacher {
                 ((Bitmap)laserAnticipations.get((String) keys2[i])).dispose();
             }
             laserAnticipations.clear();
-            laserAnimations = null;
+            laserAnticipations = null;
 
 
 
@@ -1781,8 +1792,8 @@ public class BitmapCacher {
 
             DictionaryKeyValue animInfo = LoadResources.loadConfig("Configs/GameObjects/Bullets/laserAnimSpeeds.csv");
             ArrayList<String> laserAnimPaths = new ArrayList<>();
-            // Animated lasers are collected with withPath true, and anticipations below with
-            // false. Both are then keyed by the last "/" segment of what was collected.
+            // Animated lasers and anticipations below are both collected with withPath true.
+            // Both are then keyed by the last "/" segment of what was collected.
             BitmapCacher.collectBundleFiles("Images/lasers/animated",laserAnimPaths,true);
             for (int i = 0; i < laserAnimPaths.size(); i++) {
                 FrameAnimation anim = new FrameAnimation(null);
@@ -1805,7 +1816,7 @@ public class BitmapCacher {
             }
             laserAnticipations = new DictionaryKeyValue();
             ArrayList<String> laserAnticipationPaths = new ArrayList<>();
-            BitmapCacher.collectBundleFiles("Images/lasers/anticipations",laserAnticipationPaths,false);
+            BitmapCacher.collectBundleFiles("Images/lasers/anticipations",laserAnticipationPaths,true);
             for (int i = 0; i < laserAnticipationPaths.size(); i++) {
 
                 String imgName = laserAnticipationPaths.get(i).split("/")[laserAnticipationPaths.get(i).split("/").length - 1];
@@ -1845,6 +1856,12 @@ public class BitmapCacher {
      * Both skeletons are rebuilt on every call.
      */
     public static void loadLevelSelectAssets() {
+        if (levelSelectSkeleton != null) {
+            levelSelectSkeleton.dispose();
+        }
+        if (levelSelectPalletteSkeleton != null) {
+            levelSelectPalletteSkeleton.dispose();
+        }
         levelSelectSkeleton = new SkeletonResources("Images/GUI/viewLevelSelect", 1.0f);
         levelSelectPalletteSkeleton = new SkeletonResources("Images/GUI/viewLevelSelect/pallette", 1.0f);
     }
@@ -1894,6 +1911,7 @@ public class BitmapCacher {
             // so the next call tries again from the atlas step. This return also skips the
             // crGunSkeleton load below.
             if(AssetsBundleManager.isAssetMissing(skeletonPath+"/skeleton.skel")){
+                atlas.dispose();
                 return;
             }
             SkeletonData skeletonData = binary.readSkeletonData(AssetsBundleManager.getFileHandle(skeletonPath+"/skeleton.skel"));
@@ -1925,6 +1943,7 @@ public class BitmapCacher {
             // If the skeleton file is missing, playerSkeleton stays null and the next call repeats
             // the whole load.
             if(AssetsBundleManager.isAssetMissing(skeletonPath+"/skeleton.skel")){
+                atlas.dispose();
                 return;
             }
             SkeletonData skeletonData = binary.readSkeletonData(AssetsBundleManager.getFileHandle(skeletonPath+"/skeleton.skel"));
@@ -1949,6 +1968,7 @@ public class BitmapCacher {
             // If the skeleton file is missing, playerSkeleton stays null. The early return also
             // skips loading crGunSkeleton.
             if(AssetsBundleManager.isAssetMissing(skeletonPath+"/skeleton.skel")){
+                atlas.dispose();
                 return;
             }
             SkeletonData skeletonData = binary.readSkeletonData(AssetsBundleManager.getFileHandle(skeletonPath+"/skeleton.skel"));
