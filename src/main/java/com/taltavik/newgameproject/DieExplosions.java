@@ -46,7 +46,7 @@ public class DieExplosions {
         int count = particleBlasts != null ? particleBlasts.length : blastIds.length;
         if (count == 0) return;
         int id = particleBlasts != null ? PlatformService.stringToId(particleBlasts[blastIndex % count]) : blastIds[blastIndex % count];
-        VFX.createVFX(id, owner.position.x, owner.position.y, 1, owner);
+        VFX.addToMap(new VFX(BitmapCacher.vfxSkeleton, id, owner.position.x, owner.position.y, 1, 0, 1 + blastIndex * sizeChangeRate, false, owner));
         blastIndex++;
     }
 
