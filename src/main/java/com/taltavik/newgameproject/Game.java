@@ -342,7 +342,8 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
                     AdManager.showAd("middle");
                     AdManager.cacheAd("middle");
                 } else {
-                    AdManager.showAd("middle");
+                    if (!adsDisabled)
+                        AdManager.cacheAd("middle");
                     createView(viewKey);
                 }
             }
