@@ -476,10 +476,6 @@ public class PowerUps extends GameObject implements AdEventListener {
             return;
         }
 
-        if (isAd) {
-            setRemove(true);
-        }
-
         if (Game.noAds && isAd) {
             setRemove(true);
 
