@@ -210,7 +210,7 @@ public class ScoreManager {
         // Levels with a bonus timer do not start levelTimer here.
         if (LevelInfo.getCurrentLevel().hasBonusTimer()) return;
         float time = LevelInfo.getCurrentLevel() == null ? levelTimer.getDuration() : LevelInfo.getCurrentLevel().getLevelTime();
-        if (levelTimer == null || time != 0) {
+        if (levelTimer != null && time != 0) {
             levelTimer.activate();
             levelTimer.setLooping(false);
         }
@@ -239,6 +239,7 @@ public class ScoreManager {
         // stopped; updateLevelTimer starts it.
         float time = LevelInfo.getCurrentLevel().getLevelTime() + LevelDifficultyInfo.getAdditionalLevelTime(LevelInfo.getCurrentLevel());
         levelTimer = new Timer(time);
+        bonusTimer = null;
         if (LevelInfo.getCurrentLevel().hasBonusTimer()) {
             bonusTimer = new Timer(LevelInfo.getCurrentLevel().getBonusTime());
             bonusTimer.activate();
