@@ -199,7 +199,7 @@ public class SoundManager {
     public static long playSoundIfAudible(int id, float volume, boolean outOfView, String channel) {
         if (volume == 0f && !outOfView)
             return -1;
-        return playSoundOnChannel(id, volume, outOfView, channel);
+        return playSoundOnChannel(id, volume, false, channel);
     }
 
     public static void disposeAllSounds(){
@@ -230,7 +230,7 @@ public class SoundManager {
             return;
         Sound sound = findSound(id);
         if(sound!=null)
-            sound.resume();
+            sound.pause();
     }
     public static void seekSound(int id, long timeStamp){
         if(soundsById == null)
