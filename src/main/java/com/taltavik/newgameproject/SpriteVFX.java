@@ -358,7 +358,7 @@ public class SpriteVFX extends GameObject {
     public void update() {
         // With moveWithBone, position is reset to the bone every frame. This discards the sprite
         // offsets added in initialize and any x velocity from earlier frames.
-        if (moveWithBone) {
+        if (moveWithBone && bone != null) {
             position.x = bone.getWorldX();
             position.y = bone.getWorldY();
         }
