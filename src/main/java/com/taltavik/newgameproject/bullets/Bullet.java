@@ -437,11 +437,11 @@ public abstract class Bullet extends GameObject {
     }
 
     /**
-     * Refreshes impactVFXPosition from impactVFXBone, so the bone must be set whenever
-     * impactVFXPosition exists. The point returned is always the bullet position.
+     * Refreshes impactVFXPosition from impactVFXBone when both are set. The point returned is
+     * always the bullet position.
      */
     public Point getImpactVFXPos() {
-        if (impactVFXPosition != null) {
+        if (impactVFXPosition != null && impactVFXBone != null) {
             this.impactVFXPosition.x = this.impactVFXBone.getWorldX();
             this.impactVFXPosition.y = this.impactVFXBone.getWorldY();
         }
@@ -776,6 +776,8 @@ public abstract class Bullet extends GameObject {
         // alone and only otherwise uses the per-animation table.
         if (bulletData.camShakeAnimations!=null)
             camShakeAnimation = bulletData.camShakeAnimations[PlatformService.getRandom(bulletData.camShakeAnimations.length)];
+        else
+            camShakeAnimation = 0;
         this.position.set(bulletData.x, bulletData.y, bulletData.drawOrder);
         this.rotation = bulletData.rotation;
         this.setScale(bulletData.scaleX, bulletData.scaleY);
