@@ -35,6 +35,7 @@ public class PlayerCustomBullet extends Bullet {
     public PlayerCustomBullet(){
         super(117, 1);
         additiveAnimation = new SkeletonAnimation(this, BitmapCacher.customBulletSkeletonResources);
+        nonVFXAnim = new SkeletonAnimation(this, BitmapCacher.customBulletSkeletonResources);
         // impactVFXBone stays unset when there is no skeleton, yet onBulletDie reads it when it
         // plays the small blast.
         if (animation.spineSkeleton != null) {
@@ -78,7 +79,7 @@ public class PlayerCustomBullet extends Bullet {
         collision = null;
         hide = true;
         if(impactVFXData == null && !isImpactPlayed){
-            if(bulletImpactVFX == 0){
+            if(bulletImpactVFX == 0 && impactVFXBone != null){
                 if (Utility.isInsideRect(this, PolygonMap.cameraRect)) {
                     VFX.createVFX(VFX.SMALL_BLAST,impactVFXBone.getWorldX(), impactVFXBone.getWorldY(), 1, this);
                 }
