@@ -197,13 +197,13 @@ public class BoosterManager {
         com.taltavik.riextensions.utilities.DictionaryKeyValue params = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
         params.put("aspect_ratio_offset", Math.abs(GameManager.aspectRatioOffset));
 
-        // Logged on every call, whatever the check below decides.
-        AnalyticsManager.logEvent("quickshopBarConditionsFailed", params, false);
+        // Logged only when the check below switches the bar off.
 
         // This can only switch the bar off, never on. Exactly one of bar and drop-down is
         // initialized, and painting, input and reset follow the same flag, so the flag must not
         // change afterwards.
         if (Math.abs(GameManager.aspectRatioOffset) < Game.boosterYOffsetThreshold) {
+            AnalyticsManager.logEvent("quickshopBarConditionsFailed", params, false);
             Game.showBoosterBar = false;
         }
 
