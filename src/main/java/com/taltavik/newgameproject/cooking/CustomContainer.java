@@ -77,7 +77,7 @@ public class CustomContainer extends GameObject {
         collision.setCollisionLayer("enemyLayer");
         applyScale(res, eInfo);
 
-        animation.update();
+        if (animation != null) animation.update();
         collision.update();
 
         // The panel takes the slot list, so it is built after loadAttributes creates the slots.
@@ -167,6 +167,7 @@ public class CustomContainer extends GameObject {
     public final void removeUnorderedFood(boolean unorderedFoodCreated) {
         boolean foundOrder = false;
         ContainerSlot unorderedItem = null;
+        if (linkedContainers == null) return;
         // Only the first linked slot with food no order needs is remembered.
         for (int i = 0; i < linkedContainers.size(); i++) {
             CustomContainer container = (CustomContainer) linkedContainers.get(i);
@@ -306,6 +307,7 @@ public class CustomContainer extends GameObject {
 
     public final ContainerSlot findAnySlot(String foodId) {
         ContainerSlot slot;
+        if (linkedContainers == null) return null;
 
         //linked containers: prefer slots that already hold food
         for (int i = 0; i < linkedContainers.size(); i++) {
@@ -612,7 +614,7 @@ public class CustomContainer extends GameObject {
 
         // A container linked to itself refills the triggering slot. Otherwise a slot is searched
         // in the linked containers.
-        if (containsSelf()) {
+        if (linkedContainers != null && containsSelf()) {
             usableSlot = triggeringSlot;
             if (usableSlot != null) {
                 if (usableSlot.hasFood()) return;
