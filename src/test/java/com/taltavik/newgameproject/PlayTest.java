@@ -14,7 +14,7 @@ import com.taltavik.newgameproject.hud.HUDManager;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 2: a tap on the fryer cooks fries, a second tap serves them; coins fly to the HUD, score and goal rise. */
+/** Job 2: a tap on the fryer cooks fries, a second tap serves them (also to an angry customer, who still leaves); coins fly to the HUD, score and goal rise. */
 public class PlayTest {
 
     @AfterClass
@@ -32,12 +32,22 @@ public class PlayTest {
             before[1] = ScoreManager.getComboCount();
             before[2] = ScoreManager.getRemainingTime();
         });
+        // the customer is served after turning angry
+        HeadlessGame.await("an order, its wait running", () -> orderingCustomer() != null && orderingCustomer().waitTimer.isRunning());
+        Customer[] late = new Customer[1];
+        HeadlessGame.onGameThread(() -> {
+            late[0] = orderingCustomer();
+            late[0].waitTimer.update(late[0].waitTimer.getDuration() * (late[0].angryThreshold + 2) / 100);
+        });
         cookAndServe();
         // the goal bar fills with the bonus points (the level's price goal), the combo count rises
         HeadlessGame.await("the score up", () -> ScoreManager.getBonusPoints() > before[0] && ScoreManager.getComboCount() > before[1]);
         HeadlessGame.await("coins flying to the HUD", () -> HUDManager.playerInfo2.coins.size() > 0);
         HeadlessGame.await("the coins arrived", () -> HUDManager.playerInfo2.coins.size() == 0);
         HeadlessGame.onGameThread(() -> assertTrue("timer counts down", ScoreManager.getRemainingTime() < before[2]));
+        // it walks off after its happy animation, not only once its wait has run out
+        HeadlessGame.await("the late customer walked off", () -> late[0].shouldRemove());
+        assertTrue(late[0].waitTimer.getElapsedTime() > late[0].waitTimer.getDuration() * late[0].angryThreshold / 100);
     }
 
     /** Taps the fryer's first slot where it stands on the screen, waits till the fries are cooked and a customer orders, taps again. */
@@ -51,7 +61,7 @@ public class PlayTest {
         });
         HeadlessGame.tap(at[0], at[1]);
         HeadlessGame.await("fries in the fryer", () -> slot[0].hasFood() && slot[0].food.isCooking());
-        HeadlessGame.await("fries cooked and ordered", () -> !slot[0].food.isCooking() && customerOrdering());
+        HeadlessGame.await("fries cooked and ordered", () -> !slot[0].food.isCooking() && orderingCustomer() != null);
         HeadlessGame.tap(at[0], at[1]);
     }
 
@@ -65,11 +75,11 @@ public class PlayTest {
         return fryer;
     }
 
-    static boolean customerOrdering() {
+    static Customer orderingCustomer() {
         for (int i = 0; i < PolygonMap.getInstance().getGameObjects().size(); i++) {
             GameObject o = PolygonMap.getInstance().getGameObjects().get(i);
-            if (o instanceof Customer && ((Customer) o).orders.size() > 0 && ((FoodOrder) ((Customer) o).orders.get(0)).active) return true;
+            if (o instanceof Customer && ((Customer) o).orders.size() > 0 && ((FoodOrder) ((Customer) o).orders.get(0)).active) return (Customer) o;
         }
-        return false;
+        return null;
     }
 }

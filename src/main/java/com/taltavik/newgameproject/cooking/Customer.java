@@ -427,7 +427,7 @@ public class Customer extends GameObject {
         // of 70. Once happy, the customer is never switched to angry.
         float percentSpent = (int) (100 * this.waitTimer.getElapsedTime() / totalTime);
 
-        if (percentSpent > this.angryThreshold && this.animation.currentAnimation != this.happyAnimId) {
+        if (percentSpent > this.angryThreshold && this.animation.currentAnimation != this.happyAnimId && this.animation.currentAnimation != this.exitAnimId) {
             this.animation.setAnimation(angryAnimId, false, -1);
         }
     }
