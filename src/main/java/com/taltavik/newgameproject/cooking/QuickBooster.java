@@ -192,11 +192,11 @@ public class QuickBooster {
 
 
     /**
-     * While boosters is null, the amount goes straight to Storage. Otherwise it goes through the
+     * While boosters is null or empty, the amount goes straight to Storage. Otherwise it goes through the
      * matching Booster, and an unknown name changes nothing.
      */
     public static void addBoosterCount(String boosterName, int ammount){
-        if(boosters == null){
+        if(boosters == null || boosters.size() == 0){
             addStoredCount(boosterName,ammount);
             return;
         }
