@@ -100,6 +100,9 @@ public class QuickBoosterButton implements AnimationEventListener {
         if (animID == AdditiveVFX.BUTTON_PRESS) {
             pressed = false;
         }
+        if (animID == AdditiveVFX.BUTTON_RELEASE) {
+            releasing = false;
+        }
     }
 
     @Override
