@@ -286,8 +286,8 @@ public class WatchADBooster extends GameObject implements AdEventListener
 
     @Override
     public void onClick(float x, float y) {
-        // Taps are ignored once the booster has been granted.
-        if(animation.currentAnimation != activatedAnimation && animation.currentAnimation != activatedIdleAnimation)
+        // Taps are ignored once the booster has been granted or while it blinks before removal.
+        if(animation.currentAnimation != activatedAnimation && animation.currentAnimation != activatedIdleAnimation && animation.currentAnimation != blinkAnimation)
         {
             animation.setAnimation(clickAnimation, false, 1);
         }
