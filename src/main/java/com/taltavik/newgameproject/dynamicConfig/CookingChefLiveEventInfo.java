@@ -55,6 +55,8 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
     public LinkedDictionaryKeyValue leaderboardRewards;
     public String[][] levels;
 
+    private boolean parseFailed;
+
     /**
      * The maps are created before parsing so a failed parse leaves them empty, not null. Every
      * construction counts as one launch.
@@ -71,7 +73,8 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
 
     /**
      * Only acts when both maximum launch count and expire time are positive. It writes the
-     * decremented count back into the JSON, saves the config, and marks the event valid.
+     * decremented count back into the JSON, saves the config, and marks the event valid unless
+     * parsing failed.
      * Exceptions are ignored.
      */
     public void decrementLaunchCount() {
@@ -80,7 +83,9 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
                 maxLaunchCount = maxLaunchCount - 1;
                 json.get("maximum_launch_count").set("" + maxLaunchCount);
                 DynamicEventClient.getInstance().saveEventJson();
-                valid = true;
+                if (!parseFailed) {
+                    valid = true;
+                }
             }
         } catch (Exception e) {
 
@@ -92,6 +97,7 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
      * keep their values.
      */
     public final void parseConfig() {
+        parseFailed = false;
         try {
             if (json.has("eventID")) {
                 eventId = json.get("eventID").asString();
@@ -286,6 +292,7 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
             }
         } catch (Exception e) {
             valid = false;
+            parseFailed = true;
         }
     }
 
