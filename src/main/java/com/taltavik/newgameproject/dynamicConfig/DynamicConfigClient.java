@@ -80,7 +80,9 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
                         trackStickerImpression(product);
                     }
 
-                    activeClients.add(client);
+                    if (!activeClients.contains(client)) {
+                        activeClients.add(client);
+                    }
                 }
 
                 // Keeps the client's start position in line with the incoming product while it is
@@ -195,7 +197,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
             return;
         }
         
-        if(GameManager.currentView instanceof ViewSplash) {
+        if(GameManager.currentView == null || GameManager.currentView instanceof ViewSplash) {
             return;
         }
 
@@ -277,10 +279,10 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
     }
 
     /**
-     * Reads GameManager.currentView without a null check, so callers need a current view.
+     * Interaction counts as blocked while there is no current view.
      */
     public static boolean isInteractionBlocked() {
-        return (GameManager.currentView.dialogs != null &&
+        return GameManager.currentView == null || (GameManager.currentView.dialogs != null &&
                 GameManager.currentView.dialogs.size() > 0) ||
                 GameManager.currentView.getId() == -999 || ScreenLevelClear.isShowing;
     }
