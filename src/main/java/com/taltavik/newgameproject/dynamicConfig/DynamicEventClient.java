@@ -122,6 +122,10 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
             if (info.spots.nameId == viewId && info.showSticker && ((CookingChefLiveEvent) events.get(i)).isAvailable()) {
                 Debug.print("onSpotChanged CREATE LIVE EVENT BUTTON: " + info);
                 if (PlatformService.isDebugMode() || ExtensionManager.launchCount >= info.minLaunchCount) {
+                    GUIObject oldButton = (GUIObject) spriteButtons.get(info.eventId);
+                    if (oldButton != null) {
+                        oldButton.deallocate();
+                    }
                     String path = (String) info.assets.get("button");
                     SkeletonResources sr = new SkeletonResources(path, 1.0f);
                     SpineSkeleton skeleton = new SpineSkeleton(null, sr);
@@ -331,7 +335,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                         }
 
                         if (jsonValue.has("info")) {
-                            JsonValue info = eventJson.get("info");
+                            JsonValue info = jsonValue.get("info");
                             if (info.has("serverPingInterval")) {
                                 float interval = info.get("serverPingInterval").asFloat();
                                 // serverPingInterval replaces the interval and starts the timer,
@@ -398,7 +402,8 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
      * The prompt reference is dropped whatever event it belongs to, and it is not hidden.
      */
     public void clearEventState(CookingChefLiveEventInfo eventInfo) {
-        spriteButtons.remove(eventInfo.eventId);
+        GUIObject button = (GUIObject) spriteButtons.remove(eventInfo.eventId);
+        if (button != null) button.deallocate();
         eventInfos.remove(eventInfo.eventId);
         if (activePrompt != null) {
             activePrompt = null;
