@@ -121,7 +121,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         int minutes = seconds / 60;
         seconds -= minutes * 60;
         // Days are counted from the full hour total, so 50 hours gives days 2, and the days branch
-        // prints the full hour total next to them.
+        // prints the remaining hours next to them.
         int days = hours / 24;
         if (days == 0) {
             if (hours == 0) {
@@ -138,7 +138,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             return hours + "h:" + minutes + "m";
         }
 
-        return days + "D:" + hours + "H";
+        return days + "D:" + (hours % 24) + "H";
     }
 
     public final void updateScrollState() {
@@ -283,10 +283,10 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         } catch (Exception e3) {
             e3.printStackTrace();
         }
+        boolean isChecked = ListsToDisposeLists.enabled;
         try {
             // The dispose-list flag is turned off while the icon texture and minimized button are
             // created, and its earlier value is put back afterwards.
-            boolean isChecked = ListsToDisposeLists.enabled;
             ListsToDisposeLists.enabled = false;
             Bitmap bitmap = new Bitmap(this.product.iconFile.getPath());
             bitmap.texture = new Texture(new FileHandle(this.product.iconFile));
@@ -299,6 +299,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             this.minimizedButton.setPosition(minimizedPos.x, minimizedPos.y);
             ListsToDisposeLists.enabled = isChecked;
         } catch (Exception e) {
+            ListsToDisposeLists.enabled = isChecked;
             e.printStackTrace();
         }
 
