@@ -206,7 +206,7 @@ class DynamicSubClient extends DynamicIAPClient {
         textScale = product.timerTextScale;
         iconScale = product.priceTextScale;
         TextureAtlas atlas = new TextureAtlas(new FileHandle(product.atlasFile));
-        if (product.cardJsonFile != null && product.cardJsonFile.exists())
+        if (product.jsonFile != null && product.jsonFile.exists())
         {
             SkeletonJson json = new SkeletonJson(atlas);
             json.setScale(product.skeletonScale);
@@ -592,7 +592,7 @@ class DynamicSubClient extends DynamicIAPClient {
         @Override
         public void animationStateCompleteOfSkeleton(int state) {
             if (startAnimId == state) {
-                skeleton.setAnimation(endAnimId, true);
+                skeleton.setAnimation(loopAnimId, true);
             }
         }
 
