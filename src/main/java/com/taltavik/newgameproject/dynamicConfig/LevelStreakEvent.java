@@ -17,15 +17,18 @@ public class LevelStreakEvent extends DynamicEvent {
     public String[][] levels;
     public int maxStreak;
     public DictionaryKeyValue<String, DictionaryKeyValue<String, String>> milestones;
+    private boolean parseFailed;
 
     public LevelStreakEvent(JsonValue config){
         super();
         this.config = config;
         milestones = new DictionaryKeyValue<String, DictionaryKeyValue<String, String>>();
         // Parse first, because consumeLaunch depends on launchesLeft and timeToExpire set here.
-        // Each construction spends one launch.
+        // Each construction whose config parses fully spends one launch.
         parseConfig();
-        consumeLaunch();
+        if(!parseFailed){
+            consumeLaunch();
+        }
         PlatformService.refreshFlags();
     }
 
@@ -126,6 +129,7 @@ public class LevelStreakEvent extends DynamicEvent {
         }catch (Exception e){
             // Any failure stops parsing. Fields read before it are kept and later keys stay unset.
             active = false;
+            parseFailed = true;
         }
     }
 }
