@@ -438,7 +438,7 @@ public abstract class Enemy extends GameObject {
         }
         if (entityMapInfo.attributes.get("directPlayerRide") != null) {
             directPlayerRide = true;
-            playerRideType = Integer.parseInt(((String) entityMapInfo.attributes.get("playerRide")).toLowerCase());
+            playerRideType = Integer.parseInt(((String) entityMapInfo.attributes.getOrDefault("playerRide", "" + playerRideType)).toLowerCase());
         }
     }
 
@@ -1114,7 +1114,8 @@ public abstract class Enemy extends GameObject {
                         child.position.x = this.position.x + this.animation.getWidth() * 0.1f * PlatformService.randomInt(-4, 4);
                         if (isJumpingEnemy(child)) {
                             child.animation.setAnimation(child.standAnim, false, -1);
-                            this.rideReleaseTimer = new Timer(PlatformService.randomFloatBetween(1f, 5f));
+                            child.rideReleaseTimer = new Timer(PlatformService.randomFloatBetween(1f, 5f));
+                            child.rideReleaseTimer.activate();
                         }
                     }
                 }
@@ -1247,8 +1248,9 @@ public abstract class Enemy extends GameObject {
         if (this.states != null) {
             Iterator i = this.states.keys();
             while (i.hasNext()) {
-                if (this.states.get(i.next()) != null) {
-                    ((EnemyState) this.states.get(i.next())).deallocate();
+                Object stateKey = i.next();
+                if (this.states.get(stateKey) != null) {
+                    ((EnemyState) this.states.get(stateKey)).deallocate();
                 }
             }
             this.states.clear();
@@ -1360,14 +1362,13 @@ public abstract class Enemy extends GameObject {
                     }
                 }
                 case 50 -> {
-                    // After this line customBullets refers to the map's own list rather than this
-                    // enemy's. _deallocateClass later deallocates and clears whatever list the
-                    // field then holds.
+                    // This enemy's own list is cleared. The map's custom bullets are only sent
+                    // event 611 and stay in the map's list.
                     customBullets.clear();
-                    customBullets = PolygonMap.getInstance().getCustomBullets();
+                    ArrayList mapBullets = PolygonMap.getInstance().getCustomBullets();
 
-                    for (int i = 0; i < customBullets.size(); i++) {
-                        ((CustomBullet) customBullets.get(i)).onExternalEvent(611, this);
+                    for (int i = 0; i < mapBullets.size(); i++) {
+                        ((CustomBullet) mapBullets.get(i)).onExternalEvent(611, this);
                     }
 
                     ArrayList list = PolygonMap.getInstance().getGameObjects();
