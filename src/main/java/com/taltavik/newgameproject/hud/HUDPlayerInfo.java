@@ -90,7 +90,7 @@ public class HUDPlayerInfo {
         paintScore(polygonSpriteBatch, GameManager.screenWidth * 0.73f, GameManager.screenOffsetY + GameManager.screenHeight * 0.024f);
 
         // currentIcon is set by updateFill, so update must run before the first paint3.
-        Bitmap.drawBitmap(polygonSpriteBatch, currentIcon, 184 - currentIcon.getWidth() / 2, 29 - currentIcon.getHeight() / 2 + GameManager.screenOffsetY);
+        if (currentIcon != null) Bitmap.drawBitmap(polygonSpriteBatch, currentIcon, 184 - currentIcon.getWidth() / 2, 29 - currentIcon.getHeight() / 2 + GameManager.screenOffsetY);
 
         Iterator iterator = coins.iterator();
         while (iterator.hasNext()) {
