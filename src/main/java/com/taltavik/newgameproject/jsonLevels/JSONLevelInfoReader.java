@@ -209,7 +209,7 @@ public class JSONLevelInfoReader {
             }
 
             // Stored 0-based, e.g. range "11-20" can set maxLevelId to 19.
-            if (firstLevel < minLevelId) {
+            if (firstLevel - 1 < minLevelId) {
                minLevelId = firstLevel - 1;
             }
 
