@@ -406,7 +406,9 @@ public class JSONLevelMap implements AnimationEventListener {
     }
 
     public void playLevelMusic() {
-        MusicManager.playMusic(1.0f, (String) musicPool.getNext(), -1);
+        if (musicPool != null) {
+            MusicManager.playMusic(1.0f, (String) musicPool.getNext(), -1);
+        }
 
 
     }
