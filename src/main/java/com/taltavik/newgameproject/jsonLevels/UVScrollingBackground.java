@@ -32,6 +32,7 @@ public class UVScrollingBackground {
 
     public UVScrollingBackground(JsonValue data) {
         String path = data.getString("path");
+        overlay = path.equals("overlay");
 
         System.out.println("<<PATH>> "+path);
 
@@ -121,6 +122,7 @@ public class UVScrollingBackground {
     public ArrayList<Float> lerpPercents = null;
 
     public boolean hasSpeedChange;
+    private boolean overlay;
     public void draw(PolygonSpriteBatch batch, float x, float y) {
 
 
@@ -138,7 +140,7 @@ public class UVScrollingBackground {
             }
 
 
-        } else {
+        } else if (overlay) {
             // The overlay is a 720x1680 rectangle scaled to the camera width and centred on
             // screen. A camera width of 1080 gives scale 1.5 and a 1080x2520 rectangle.
             float l = CameraController.getWidth();
