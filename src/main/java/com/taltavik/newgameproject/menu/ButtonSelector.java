@@ -11,6 +11,7 @@ import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.platform.Bitmap;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Key and controller navigation over the hit boxes of a screen's skeleton. The arrow keys move
@@ -19,6 +20,7 @@ import java.util.ArrayList;
  */
 public class ButtonSelector {
     private final ArrayList<SelectableButton> buttons = new ArrayList<>();
+    private final HashSet<String> removed = new HashSet<>();
     private CollisionSpine collision;
     private String boundTag;
     private int selected = -1;
@@ -27,6 +29,7 @@ public class ButtonSelector {
     public void addButtons(CollisionSpine collision) {
         this.collision = collision;
         buttons.clear();
+        removed.clear();
         update();
         selected = buttons.isEmpty() ? -1 : 0;
     }
@@ -49,7 +52,7 @@ public class ButtonSelector {
         Array<FloatArray> polygons = collision.bounds.getPolygons();
         for (int i = 0; i < boxes.size; i++) {
             String name = boxes.get(i).getName();
-            if (boundTag != null ? !name.contains(boundTag) : name.contains("Bound")) {
+            if (removed.contains(name) || (boundTag != null ? !name.contains(boundTag) : name.contains("Bound"))) {
                 continue;
             }
             FloatArray p = polygons.get(i);
@@ -74,6 +77,9 @@ public class ButtonSelector {
     public void removeButton(String name) {
         SelectableButton current = getSelectedButton();
         int i = indexOf(name);
+        if (name != null) {
+            removed.add(name);
+        }
         if (i >= 0) {
             buttons.remove(i);
         }
