@@ -99,8 +99,9 @@ public class PlayerInventory {
     public static void deallocate() {
 
         if (gadgetCache != null) {
+            gadgetCache.deallocate();
             for (Iterator i = gadgetCache.keys(); i.hasNext(); ) {
-                gadgetCache.deallocate();
+                i.next();
                 i.remove();
             }
             gadgetCache.clear();
@@ -183,11 +184,15 @@ public class PlayerInventory {
         // Counts are cleared first so each total equals the saved value rather than adding onto
         // the old one. A missing saved value defaults to 1.
         clearInventoryCounts(p);
-        addAdrenaline(Integer.parseInt(Storage.get("current_adrenaline","1")),true, p);
-        addChaserDrone(Integer.parseInt(Storage.get("current_ChaserDrone","1")),true, p);
-        addHeavyDrone(Integer.parseInt(Storage.get("current_HeavyDrone","1")),false, p);
-        addMachineGunDrone(Integer.parseInt(Storage.get("current_MachineGunDrone","1")),true, p);
-        addAirStrike(Integer.parseInt(Storage.get("current_airstrike","1")),true, p);
+        addAdrenaline(Integer.parseInt(Storage.get(modeKey("current_adrenaline"),"1")),true, p);
+        addChaserDrone(Integer.parseInt(Storage.get(modeKey("current_ChaserDrone"),"1")),true, p);
+        addHeavyDrone(Integer.parseInt(Storage.get(modeKey("current_HeavyDrone"),"1")),false, p);
+        addMachineGunDrone(Integer.parseInt(Storage.get(modeKey("current_MachineGunDrone"),"1")),true, p);
+        addAirStrike(Integer.parseInt(Storage.get(modeKey("current_airstrike"),"1")),true, p);
+    }
+
+    private static String modeKey(String tag) {
+        return LevelInfo.currentGameMode != null && 1001 != LevelInfo.currentGameMode.id ? tag + "_" + LevelInfo.currentGameMode.id : tag;
     }
     /**
      * Resets the global inventory and reloads the saved gadget counts
