@@ -445,7 +445,7 @@ public class PlayerProfile {
         sfxMultiplier = Utility.clamp(0, 1, sfxVolume);
 
         if (sfxMultiplier == 0) {
-            SoundManager.resumeAllSounds();
+            SoundManager.stopAllSounds();
         }
         Storage.save("storageSFX", "" + (sfxVolume > 0));
         Storage.save("storageSFXMultiplier", "" + sfxVolume);
