@@ -25,7 +25,7 @@ public class PlayerStateDie extends PlayerStateMoveAbstract {
         super(player, manager);
         stateId = 8;
         // After the timer fires in update, it is stopped, so invulnerability and the animation
-        // stop happen only once.
+        // stop happen only once per death.
         deathTimer = new Timer(1.2f);
     }
 
@@ -66,6 +66,7 @@ public class PlayerStateDie extends PlayerStateMoveAbstract {
     @Override
     public void onEnter(PlayerState from) {
         deathSoundPlayed = false;
+        deathTimer.activate();
         player.currentHP = 0;
         moveTime = 0;
         this.player.velocity.x = 0;
