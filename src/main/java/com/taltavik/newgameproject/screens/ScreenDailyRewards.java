@@ -32,6 +32,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
     public DailyRewardCard todayCard;
     public int currentDay, bonusClickId = PlatformService.stringToId("bonusClick"), claimClickId = PlatformService.stringToId("claimClick");
     public int enterId = PlatformService.stringToId("enter"), exitId = PlatformService.stringToId("exit"), idleId = PlatformService.stringToId("idle");
+    private boolean rewardClaimed;
 
     public ScreenDailyRewards(int sId, GameView gameView, String pack_name)
     {
@@ -168,6 +169,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
     public void onShow()
     {
         updateRewardDay();
+        rewardClaimed = false;
         skeleton.setAnimation(enterId, false);
         skeleton.update();
         BurstingConfettiGenerator.getInstance().setLoopLimit(0, -1);
@@ -528,8 +530,12 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
         }
         else if (animationIndex == claimClickId)
         {
-            todayCard.grantReward(1);
-            todayCard.playClaim();
+            if (!rewardClaimed)
+            {
+                rewardClaimed = true;
+                todayCard.grantReward(1);
+                todayCard.playClaim();
+            }
         }
         else if (animationIndex == exitId)
         {
@@ -557,6 +563,11 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
     @Override
     public void onRewardGranted()
     {
+        if (rewardClaimed)
+        {
+            return;
+        }
+        rewardClaimed = true;
         todayCard.grantReward(2);
         todayCard.playClaim();
     }
