@@ -263,6 +263,8 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
 
         skeleton.setAnimation(levelClearInterId, 1);
 
+        eventPrompt = null;
+
         // This is the only place the prompt is created. Drawing and touch handling check it for
         // null.
         if (LiveEventManager.isCurrentActive()) {
