@@ -192,7 +192,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      * below always has an object. rewardPrompt exists only when a milestone was claimed.
      */
     private void setupLiveEventPrompts() {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < ScoreManager.getComboCount(); i++) {
             LiveEventManager.current.onGameEvent("comboDone");
         }
 
@@ -515,6 +515,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         }
         PolygonMap.getInstance().update();
         CollisionManager.update();
+        if (fadeProgress < fadeTarget) {
+            fadeProgress++;
+        }
         if (screenState == 5) {
             checkAutoAdvance();
         }
