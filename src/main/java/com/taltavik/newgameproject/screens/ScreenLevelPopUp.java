@@ -342,6 +342,10 @@ public class ScreenLevelPopUp extends Screen {
      * first slot.
      */
     public final void buildObjectiveIcons(Level level) {
+        for (int i = 0; i < objectiveIcons.size(); i++) {
+            objectiveIcons.get(i).deallocate();
+        }
+
         objectiveIcons.clear();
 
         // Goals are adjusted by the win tracker and capped by the level's limits
