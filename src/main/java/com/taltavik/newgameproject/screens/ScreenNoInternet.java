@@ -137,7 +137,7 @@ public class ScreenNoInternet extends Screen  {
     public final void sendImpressionEvent() {
         try {
             DictionaryKeyValue dk = new DictionaryKeyValue();
-            dk.put("level", com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().getName());
+            dk.put("level", com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel() == null ? "NA" : com.taltavik.gamemanager.levels.LevelInfo.getCurrentLevel().getName());
             dk.put("unlockedLevel", LevelInfo.getUnlockedLevel() + "");
             dk.put("isAdBlockerDetected", OfflineLevelWallet.isAdBlockerDetected() + "");
 
