@@ -39,13 +39,15 @@ public class PauseTest {
         HeadlessGame.await("gameplay after back", () -> ViewGameplay.currentScreen == null);
         HeadlessGame.await("the timer runs", () -> ScoreManager.levelTimer.getElapsedTime() > timeLeft);
 
-        // restart, then NO: the clock stays stopped until back resumes it
+        // restart, then NO: the clock keeps its time and stays stopped until back resumes it
         pause();
+        float elapsed = ScoreManager.levelTimer.getElapsedTime();
         tapBox("restart_box");
         answerDialog(3, 1);
+        assertEquals(elapsed, ScoreManager.levelTimer.getElapsedTime(), 0);
         HeadlessGame.onGameThread(() -> HeadlessGame.game.keyDown(Input.Keys.ESCAPE));
         HeadlessGame.await("gameplay after NO and back", () -> ViewGameplay.currentScreen == null);
-        HeadlessGame.await("the timer runs again", () -> ScoreManager.levelTimer.getElapsedTime() > 0);
+        HeadlessGame.await("the timer runs again", () -> ScoreManager.levelTimer.getElapsedTime() > elapsed);
 
         ViewGameplay played = ViewGameplay.instance;
         pause();

@@ -217,6 +217,8 @@ public class ScreenPause extends Screen {
             return;
         } else if (id == 3) {
             if (buttonClicked == 0) {
+                ScoreManager.levelTimer.reset();
+                ViewGameplay.sessionCount++;
                 exitRequested = true;
                 return;
             }
@@ -354,14 +356,11 @@ public class ScreenPause extends Screen {
             busy = false;
             transitioning = false;
             pendingAction = 3;
-            // The timer is paused and reset before the restart animation. sessionCount is later
-            // reported as "attempt" in Level_Quit.
+            // The timer is paused before the restart animation and reset once the restart is
+            // confirmed. sessionCount is later reported as "attempt" in Level_Quit.
             ScoreManager.levelTimer.pause();
 
-            ScoreManager.levelTimer.reset();
-
             skeleton.setAnimation(Constants.pauseAnimConstants.RESTART, 1);
-            ViewGameplay.sessionCount++;
         } else if (hit.equals("exit_box")) {
             buttonsLocked = false;
             busy = false;
@@ -484,6 +483,8 @@ public class ScreenPause extends Screen {
         } else if (pendingAction == 3) {
             // Waits for the third call: counts 0 and 1 return early, and 2 goes ahead.
             if(frameCounter++ < 2) { return; }
+            exitRequested = false;
+            frameCounter = 0;
 
             // Lives at zero or below are refilled before leaving the level. Checkpoint data is
             // dropped on both restart and quit.
@@ -499,6 +500,8 @@ public class ScreenPause extends Screen {
             }
         } else if (pendingAction == 1) {
             if(frameCounter++ < 2) { return; }
+            exitRequested = false;
+            frameCounter = 0;
             ViewGameplay.checkpointInfo = null;
 
             if (PlayerProfile.getLives() <= 0) {
@@ -534,7 +537,7 @@ public class ScreenPause extends Screen {
         ViewGameplay.switchScreen(null);
         ControllerManager.resetState();
         Debug.print("--------------------on exit Anim complete");
-        SoundManager.pauseAllSounds();
+        SoundManager.resumeAllSounds();
         MusicManager.resumeMusic();
     }
 
