@@ -87,7 +87,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         if (buttonTag.equals("freeAd")) {
             skeleton.setAnimation(videoAnimId, 1);
         } else if (buttonTag.equals("cost")) {
-            skeleton.setAnimation(fruitsReverseAnimId, 1);
+            skeleton.setAnimation(freeSaveAllowed ? fruitsAnimId : fruitsReverseAnimId, 1);
         } else if (buttonTag.equals("back")) {
             if (freeSaveAllowed) {
                 skeleton.setAnimation(backPressAnimId, 1);
