@@ -99,7 +99,7 @@ public class ScreenTargetPanel extends Screen {
 
         skeleton.update();
         collisionSpine.update();
-        if (panelTimer.update()) {
+        if (panelTimer.update() && skeleton.currentAnimation != introAnimId) {
             playEndAnimation();
             // Stopped so the end check does not fire again on every later frame.
             panelTimer.stop();
@@ -211,6 +211,7 @@ public class ScreenTargetPanel extends Screen {
         skeleton.setAnimation(introAnimId, false);
         skeleton.update();
         initGoalBones(lInfo);
+        panelTimer.activate();
     }
 
     @Override
@@ -244,7 +245,7 @@ public class ScreenTargetPanel extends Screen {
         this.priceGoalBitmap = new Bitmap("Images/GUI/GamePlayView/HUD2/priceGoal.png");
         this.dishesToServeBitmap = new Bitmap("Images/GUI/GamePlayView/HUD2/dishesToServe.png");
 
-        // Counting starts at load, not at activate.
+        // Counting starts at load and restarts at each activate.
         panelTimer.activate();
     }
 
