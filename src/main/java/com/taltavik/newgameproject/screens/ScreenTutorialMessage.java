@@ -39,8 +39,8 @@ public class ScreenTutorialMessage extends Screen {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch) {
-        // Nothing is drawn unless altMessages is set, in either mode; messages alone draw nothing.
-        if (altMessages != null) {
+        // Drawn when either list is set; each mode draws its own list.
+        if (messages != null || altMessages != null) {
             SpineSkeleton.render(polygonSpriteBatch, skeleton.skeleton);
 
             float x = anchorBone.getWorldX();
