@@ -167,11 +167,13 @@ public class LevelInfoSwapView extends GameView {
             System.out.println("{\"story\":{");
             // Scans ids "1-0" to "1-999" and skips missing ones. The Mission field is added
             // directly to the object stored in levelInfos.
+            String sep = "";
             for (int i = 0; i < 1000; i++) {
                 JSONObject event = (JSONObject) levelInfos.get(levelName(i));
                 if (event != null) {
                     event.put("Mission", formatTwoDigits(i));
-                    System.out.print("\"" + levelName(i) + "\":" + event + ",");
+                    System.out.print(sep + "\"" + levelName(i) + "\":" + event);
+                    sep = ",";
                 }
             }
 
@@ -220,11 +222,13 @@ public class LevelInfoSwapView extends GameView {
 
             System.out.println("{\"story\":{");
             // Only ids "1-0" to "1-299" are written out.
+            String sep = "";
             for (int i = 0; i < 300; i++) {
                 JSONObject event = (JSONObject) swappedLevels.get(levelName(i));
                 if (event != null) {
                     output.put(levelName(i), event);
-                    System.out.print("\"" + levelName(i) + "\":" + event + ",");
+                    System.out.print(sep + "\"" + levelName(i) + "\":" + event);
+                    sep = ",";
                 }
 
             }
