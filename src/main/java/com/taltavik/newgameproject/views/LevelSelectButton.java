@@ -118,6 +118,9 @@ public class LevelSelectButton implements AnimationEventListener, GUIObjectEvent
     }
 
     public void draw(PolygonSpriteBatch spriteBatch) {
+        if (animated == null) {
+            return;
+        }
         animated.paintWithOffset(spriteBatch, Game.viewOffset);
         animated.paintOverlay(spriteBatch, Game.viewOffset, LevelInfo.getUnlockedLevel());
         if (Debug.debugMode || Game.isTesting) {
@@ -179,6 +182,7 @@ public class LevelSelectButton implements AnimationEventListener, GUIObjectEvent
     public void detach() {
         selected = false;
         pool.add(animated);
+        animated = null;
 
    }
 
