@@ -20,7 +20,7 @@ import org.junit.Test;
 
 /**
  * Job 6: quitting a level through pause opens level select (510), which scrolls, answers a locked
- * level with its dialog, opens the credits (502) and back, and starts an unlocked level; after that replay it
+ * level with its dialog, takes a fast flick as no tap, opens the credits (502) and back, and starts an unlocked level; after that replay it
  * still shows the furthest unlocked level as the current one.
  */
 public class LevelSelectTest {
@@ -87,6 +87,17 @@ public class LevelSelectTest {
         assertEquals("Level Locked", PlatformService.pendingDialog.title);
         HeadlessGame.tap(360, 820);
         assertTrue(PlatformService.pendingDialog == null && GameManager.currentView instanceof ViewLevelSelectDynamic);
+
+        // A fast flick is a drag, also where it ends on an open level.
+        HeadlessGame.onGameThread(() -> {
+            GUIObject from = levelSelect().levelButtons[2].animated, to = levelSelect().levelButtons[0].animated;
+            HeadlessGame.game.touchDown(Math.round(from.x + from.width / 2), Math.round(from.y + from.height / 2), 0, 0);
+            HeadlessGame.game.touchDragged(Math.round(to.x + to.width / 2), Math.round(to.y + to.height / 2), 0);
+            HeadlessGame.game.touchUp(Math.round(to.x + to.width / 2), Math.round(to.y + to.height / 2), 0, 0);
+        });
+        HeadlessGame.onGameThread(() -> { });
+        HeadlessGame.onGameThread(() -> assertTrue("a flick starts no level", GameManager.currentView instanceof ViewLevelSelectDynamic
+                && !GameManager.currentView.hasPendingViewChange()));
 
         // Credits and back.
         GUIObject credits = levelSelect().creditsButton;

@@ -193,7 +193,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     @Override
     public void deactivate() {
         this.active = false;
-        tabbedParent.onMessage(622, this);
+        if (tabbedParent != null) tabbedParent.onMessage(622, this);
     }
 
     @Override
@@ -259,7 +259,6 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         scrollVelocity = Utility.lerp(scrollVelocity, y - lastTouchY, barDragging?1.0f:0.5f);
         if (barDragging) updateBarPosition();
         lastTouchY = y;
-        if (scrollVelocity > 100) return;
         scrollOffset += (int) Math.abs(scrollVelocity);
     }
 
