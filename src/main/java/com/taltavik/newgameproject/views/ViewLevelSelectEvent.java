@@ -215,6 +215,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         // release.
         if (backButton.isClicked(y, pointer)) {
             Game.playSound157();
+            if (activeTouchId == x) activeTouchId = -999;
             onBackPressed();
             return;
         }
@@ -304,8 +305,6 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         float p_velocity = Utility.lerp(scrollVelocity, currentY - lastTouchY, 0.5f);
         scrollVelocity = p_velocity;
         lastTouchY = currentY;
-        // A velocity above 100 is not added to dragDistance.
-        if (p_velocity > 100) return;
         dragDistance += (int) Math.abs(p_velocity);
     }
 
