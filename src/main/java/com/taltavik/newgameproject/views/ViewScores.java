@@ -32,9 +32,9 @@ public class ViewScores extends GameView implements Runnable {
     public Point backButtonPos;
     public Point noButtonPos;
 
-    public boolean connectionFailed;
-    public boolean loading;
-    public boolean showingScores;
+    public volatile boolean connectionFailed;
+    public volatile boolean loading;
+    public volatile boolean showingScores;
     public boolean exitRequested;
 
     public ViewScores() {
@@ -161,7 +161,7 @@ public class ViewScores extends GameView implements Runnable {
     @Override
     public void paintGUI(PolygonSpriteBatch spriteBatch) {
         Bitmap.drawBitmap(spriteBatch, loadingBackgroundBitmap, 0.0f, 0.0f);
-        Game.font1.drawString("Global Hi-scores", spriteBatch, GameManager.screenWidth / 2 - Game.font1.getStringWidth("Global hi-scores") / 2, GameManager.screenHeight / 30);
+        Game.font1.drawString("Global Hi-scores", spriteBatch, GameManager.screenWidth / 2 - Game.font1.getStringWidth("Global Hi-scores") / 2, GameManager.screenHeight / 30);
 
         // Loading takes precedence over failure, and failure over the score table.
         if (loading) {
@@ -245,13 +245,13 @@ public class ViewScores extends GameView implements Runnable {
     }
 
     /**
-     * startDownload already sets these flags. The assignments after it leave the same state.
+     * startDownload already sets these flags. The assignments before it set the same state.
      */
     public final void retryDownload() {
         Game.playSound157();
-        startDownload();
         loading = true;
         connectionFailed = false;
+        startDownload();
     }
 
     public final void initPoints() {
