@@ -203,6 +203,11 @@ public class ViewTitle extends GameView implements AnimationEventListener
         if (titleSkeleton != null) titleSkeleton.deallocate();
         titleSkeleton = null;
 
+        if (buttonSkeleton != null) buttonSkeleton.deallocate();
+        buttonSkeleton = null;
+
+        buttonCollision = null;
+
         disposed = false;
 
     }
