@@ -119,8 +119,6 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
         scrollVelocity = Utility.lerp(scrollVelocity, y - touchStartX, 0.5f);
         touchStartX = y;
-        // Velocities above 100 are not added to the drag distance.
-        if(scrollVelocity > 100) return;
         this.dragDistance += (int)Math.abs(scrollVelocity);
     }
 
@@ -337,6 +335,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
                 String rewardKey = (String) itr.next();
                 PlayerProfile.applyReward(rewardKey, (String) rewardsList.get(rewardKey), true);
             }
+            leaderboardPrompt.event.setLeaderboardRewardCollected();
 
             leaderboardPrompt.clearClickAnimations();
         }
@@ -371,8 +370,8 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
                 // list from scores fetched under the old name.
                 leaderboardPrompt.event.setPendingName(null);
                 this.panels.clear();
-                resetAndDownload();
                 this.playerName = resultStub;
+                resetAndDownload();
             }
         }
     }
@@ -551,7 +550,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
                 float panelPosition = Panel.getPosition(playerPanel).y;
 
-                int center = GameManager.screenWidth/2;
+                int center = GameManager.screenHeight/2;
                 float scrollAmount = -(panelPosition - center);
                 float resultantBottom = lastPanelBottom.getWorldY() + scrollAmount;
 
@@ -715,7 +714,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         Debug.print("postData: " + postData);
 
         String request = "&packageName=com.taltavik.cookingchef&responseEntriesCount=" + entryCount;
-        String url = buildUrl(request);
+        String url = buildUrl("");
         url = url + request;
         PlatformService.sendRequest(submitUrl, postData + url, new NetworkResponseListener() {
             @Override
