@@ -198,6 +198,14 @@ public class ScreenLoadingMetaLoop extends Screen {
             loadingBarFrame.dispose();
         loadingBarFrame = null;
 
+        if (loadingBackground != null)
+            loadingBackground.dispose();
+        loadingBackground = null;
+
+        if (leftCornerFill != null)
+            leftCornerFill.dispose();
+        leftCornerFill = null;
+
         if (loadingFont != null)
             loadingFont.dispose();
         loadingFont = null;
