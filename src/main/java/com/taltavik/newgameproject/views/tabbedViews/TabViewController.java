@@ -31,13 +31,13 @@ public class TabViewController {
 
     public int getActiveTab() {
         GameView currentView = views.get(activeIndex);
-        // Mid-slide, when the active view is not yet at offset 0, this reports the first view's
-        // id.
+        // Mid-slide, when the active view is not yet at offset 0, this still reports the active
+        // view's id.
         if (currentView.slideOffset == 0)
             return currentView.getId();
         else {
             if (views.size() > 0)
-                return views.get(0).getId();
+                return currentView.getId();
             else
                 return -1;
         }
