@@ -325,7 +325,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
                 // areas. getBoxAt must return "" rather than null when nothing is hit.
                 if (!boxTouched.equals("")) return;
 
-                if(creditsButton.contains(x,y))
+                if(currentTab == 1 && !(tabController != null && tabController.isActiveViewOpen()) && creditsButton.contains(x,y))
                 {
                     creditsButton.click();
                     Game.changeView(502);
@@ -604,8 +604,8 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
 
         // On the event tab, showEventBox picks between null and "eventBox" for "shopBox2".
         if(currentTab == 2) {
-            if (showEventBox) skeleton.skeleton.setAttachment("shopBox2", null);
-            else skeleton.skeleton.setAttachment("shopBox2","eventBox");
+            if (showEventBox) skeleton.skeleton.setAttachment("shopBox2","eventBox");
+            else skeleton.skeleton.setAttachment("shopBox2", null);
         }
     }
 
@@ -667,10 +667,9 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
 
     public void initTabs(ArrayList<GameView> tabs)
     {
-        // tabIndex and viewIndex both equal the list position.
+        // tabIndex equals the list position.
         for (int i=0; i<tabs.size(); i++)
         {
-            tabs.get(i).tabIndex = i;
             tabs.get(i).tabIndex = i;
             tabs.get(i).init();
         }
