@@ -138,7 +138,7 @@ public class ViewShop extends GameView implements AnimationEventListener {
         // skeleton, the background and its cut together.
         centerOffsetX = this.slideOffset * GameManager.screenWidth;
         mainSkeleton.skeleton.setPosition(GameManager.screenWidth / 2f + centerOffsetX, GameManager.screenHeight / 2f + GameManager.screenOffsetY);
-        mainBone.setX(this.slideOffset * GameManager.screenWidth);
+        mainBone.setX(0);
 
         // Scroll is applied before mainSkeleton.update() and the card refresh, so both see this
         // frame's scroll.
@@ -264,12 +264,7 @@ public class ViewShop extends GameView implements AnimationEventListener {
         scrollOffset = Utility.lerp(scrollOffset, y - lastTouchY, 0.5f);
         lastTouchY = y;
 
-        // A smoothed step above 100 is not added to dragDistance, so it cannot by itself turn the
-        // release into a drag.
-        if (scrollOffset > 100) {
-            return;
-        }
-
+        // Every smoothed step, including one above 100, is added to dragDistance.
         dragDistance += (int) Math.abs(scrollOffset);
     }
 
