@@ -157,13 +157,9 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
     @Override
     public void pointerDragged(int pointerId, int x, int y) {
         if (touchId == pointerId) {
-            // Half of the new step is blended in, and a smoothed step above 100 is not counted
-            // toward dragDistance.
+            // Half of the new step is blended in.
             scrollOffset = Utility.lerp(scrollOffset, y - lastTouchY, 0.5f);
             lastTouchY = y;
-            if (scrollOffset > 100) {
-                return;
-            }
             dragDistance += (int) Math.abs(scrollOffset);
         }
     }
@@ -219,9 +215,10 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
 
     @Override
     public void show() {
+        productSlabs = new ArrayList();
         if (DynamicConfigClient.clientsByProductId != null && DynamicConfigClient.clientsByProductId.size() > 0) {
             // Entries whose config is null are skipped.
-            for (Object o : DynamicConfigClient.clientsByProductId.map.entrySet()) {
+            for (Object o : DynamicConfigClient.clientsByProductId.map.keySet()) {
 
                 DynamicIAPClient config = (DynamicIAPClient) DynamicConfigClient.clientsByProductId.get(o);
                 if (config != null) {
