@@ -261,7 +261,8 @@ public class Bitmap {
             return;
         }
         TextureRegion part = new TextureRegion(regionOf(bitmap).getTexture(),
-                bitmap.region.getRegionX() + Math.round(srcX), bitmap.region.getRegionY() + Math.round(srcY),
+                bitmap.region.getRegionX() + Math.round(srcX),
+                bitmap.region.getRegionY() - (bitmap.region.isFlipY() ? bitmap.height : 0) + Math.round(srcY),
                 Math.round(srcW), Math.round(srcH));
         part.flip(false, true);
         setColor(batch, r, g, b, a);
