@@ -166,6 +166,7 @@ public class AndroidExtensionsTest {
         System.clearProperty("example.hosts.dir");
         AdManager.cacheAd("nativeAd1");
         awaitOnMain(() -> root.getChildCount() == 1);
+        awaitOnMain(() -> !AdManager.isAdAvailable("nativeAd1"));
         TextView title = root.findViewById(R.id.server_ad_title);
         assertEquals("Cooking Chef: Burger Rush", title.getText().toString());
         // The title's room ends where the AdChoices icon and label start.

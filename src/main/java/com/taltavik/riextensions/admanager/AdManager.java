@@ -23,7 +23,7 @@ public class AdManager {
     private static final Set<String> loading = new HashSet<>();
     private static AdManagerEvents listener;
     private static boolean adsDisabled;
-    private static boolean showing;
+    private static volatile boolean showing;
     public static NativeAdListener nativeAdListener;
 
     public static void setListener(AdManagerEvents l) {
@@ -51,6 +51,9 @@ public class AdManager {
                     if (ad.loadAd(slot, "serverSide")) {
                         new NetworkCallback().onLoaded(slot);
                         ad.showAd(slot);
+                        synchronized (AdManager.class) {
+                            loaded.remove(slot);
+                        }
                         return;
                     }
                 } catch (Exception e) {
