@@ -60,7 +60,6 @@ public class ServerSideNativeAd extends NativeAd {
             public void run() {
                 // Hiding before createAdView, or without a host layout, does nothing.
                 if (ServerSideNativeAd.this.adView != null && ExtensionManager.layout != null) {
-                    ServerSideNativeAd.this.adView.removeAllViews();
                     ((RelativeLayout) ExtensionManager.layout).removeView(ServerSideNativeAd.this.adView);
                 }
             }
@@ -350,7 +349,9 @@ public class ServerSideNativeAd extends NativeAd {
         Utility.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((RelativeLayout) ExtensionManager.layout).addView(adView);
+                if (adView != null && adView.getParent() == null) {
+                    ((RelativeLayout) ExtensionManager.layout).addView(adView);
+                }
             }
         });
     }
