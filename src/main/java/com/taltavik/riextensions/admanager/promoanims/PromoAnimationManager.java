@@ -154,10 +154,10 @@ public class PromoAnimationManager implements PromoAdEventListener {
                     PromoSpot ps;
                     if ((ps = spots[j]).b.equals(spotName)) {
                         ps.h = file_id;
-                        // A false result ends the whole method, so later entries in spotsInfo stay
-                        // unloaded.
+                        // A false result leaves this spot unloaded, and later entries in spotsInfo
+                        // are still read.
                         if(!ps.b(filesToLoad,webViewType,echoExtensions)){
-                            return;
+                            continue;
                         }
                         ps.k = echoExtensions;
                         ps.e = width;
@@ -444,6 +444,7 @@ public class PromoAnimationManager implements PromoAdEventListener {
                 activeSpotIndex = -1;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
