@@ -187,8 +187,6 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         velocity = Utility.lerp(velocity, y - lastDragY, 0.5f);
 
         lastDragY = y;
-        // Samples whose velocity is above 100 are not added to dragDistance.
-        if (velocity > 100) return;
         dragDistance += (int) Math.abs(velocity);
     }
 

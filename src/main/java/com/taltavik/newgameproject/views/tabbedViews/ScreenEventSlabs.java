@@ -289,8 +289,6 @@ public class ScreenEventSlabs extends Screen {
             // 30 give 20.
             scrollVelocity = Utility.lerp(scrollVelocity, y - lastTouchY, 0.5f);
             lastTouchY = y;
-            // A smoothed velocity above 100 is not added to dragDistance.
-            if (scrollVelocity > 100) return;
             dragDistance += (int) Math.abs(scrollVelocity);
         }
     }
