@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 7: a quick booster from the gameplay drop-down is bought with coins, and refused when they are short;
- * issue 20 point 1: at the price remote config's boosterCost sets.
+ * A quick booster from the gameplay drop-down is bought with coins, and refused when they are short;
+ * at the price remote config's boosterCost sets.
  */
 public class BoosterTest {
 

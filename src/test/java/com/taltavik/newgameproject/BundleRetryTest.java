@@ -12,7 +12,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * Issue 21, job 4: on a first start with the levels in bundle2 and the bundle server not answering,
+ * On a first start with the levels in bundle2 and the bundle server not answering,
  * the downloader (999) says the download failed and stays; once the server answers, a tap downloads
  * the bundle and level 1 plays.
  */

@@ -7,7 +7,7 @@ import com.taltavik.newgameproject.cooking.FoodItem;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Issue 20 point 2: burnt fries leave the fryer on their own (remote config's autoDiscardBurntFoodTimer), and it cooks again. */
+/** Burnt fries leave the fryer on their own (remote config's autoDiscardBurntFoodTimer), and it cooks again. */
 public class BurntFoodTest {
 
     @AfterClass

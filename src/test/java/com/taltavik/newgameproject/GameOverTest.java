@@ -11,7 +11,7 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 4: the level's time running out opens the game-over screen; restart replays the level, exit opens level select. */
+/** The level's time running out opens the game-over screen; restart replays the level, exit opens level select. */
 public class GameOverTest {
 
     @AfterClass

@@ -9,7 +9,7 @@ import com.taltavik.newgameproject.views.ViewSplashBlocking;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 1: the program starts on the splash, which opens gameplay once remote config has come. */
+/** The program starts on the splash, which opens gameplay once remote config has come. */
 public class GameStartTest {
 
     @AfterClass

@@ -13,7 +13,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * Issue 13 job 3: from level 4, next level; clearing level 5 shows an interstitial ("5-3"); when it
+ * From level 4, next level; clearing level 5 shows an interstitial ("5-3"); when it
  * closes, level clear opens with the rating prompt ("5-true"), its images drawn though level 4's view
  * released them.
  */

@@ -13,7 +13,7 @@ import com.taltavik.platform.PlatformService;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 3: serving the level's customers opens level clear (404), which pays the coins of the level's bar; the watch-ad button doubles them, next starts level 2. */
+/** Serving the level's customers opens level clear (404), which pays the coins of the level's bar; the watch-ad button doubles them, next starts level 2. */
 public class LevelClearTest {
 
     @AfterClass

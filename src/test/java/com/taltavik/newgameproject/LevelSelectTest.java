@@ -19,7 +19,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * Job 6: quitting a level through pause opens level select (510), which scrolls, answers a locked
+ * Quitting a level through pause opens level select (510), which scrolls, answers a locked
  * level with its dialog, takes a fast flick as no tap, opens the credits (502) and back, and starts an unlocked level; after that replay it
  * still shows the furthest unlocked level as the current one.
  */

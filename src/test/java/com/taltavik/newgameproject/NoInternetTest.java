@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** Job 8: without internet (the *.example host unreachable) gameplay shows the no-internet screen (428). */
+/** Without internet (the *.example host unreachable) gameplay shows the no-internet screen (428). */
 public class NoInternetTest {
 
     @AfterClass

@@ -14,7 +14,7 @@ import com.taltavik.platform.PlatformService;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 5: pause; resume through its countdown; back key (also after restart, NO); restart and quit through their confirm dialogs. */
+/** Pause; resume through its countdown; back key (also after restart, NO); restart and quit through their confirm dialogs. */
 public class PauseTest {
 
     @AfterClass

@@ -14,7 +14,7 @@ import com.taltavik.newgameproject.hud.HUDManager;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 2: a tap on the fryer cooks fries, a second tap serves them (also to an angry customer, who still leaves); coins fly to the HUD, score and goal rise. */
+/** A tap on the fryer cooks fries, a second tap serves them (also to an angry customer, who still leaves); coins fly to the HUD, score and goal rise. */
 public class PlayTest {
 
     @AfterClass

@@ -10,7 +10,7 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 9: the level reached, the unlocked levels and the coins survive a restart of the program. */
+/** The level reached, the unlocked levels and the coins survive a restart of the program. */
 public class ProgressTest {
 
     @AfterClass

@@ -14,7 +14,7 @@ import com.taltavik.standins.StoreStandIn;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Issue 20 point 3: ads removed by a paid purchase stay off (no interstitials) after the program starts again. */
+/** Ads removed by a paid purchase stay off (no interstitials) after the program starts again. */
 public class RemoveAdsRestartTest {
 
     @AfterClass

@@ -11,7 +11,7 @@ import java.util.Locale;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 3 of issue 16: with translation on, a machine set to Spanish shows level clear's texts from strings/es.txt. */
+/** With translation on, a machine set to Spanish shows level clear's texts from strings/es.txt. */
 public class SpanishStringsTest {
 
     @AfterClass

@@ -14,7 +14,7 @@ import java.util.Collections;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 7: on level 4 the watch-ad booster rides a customer, drops when served; a tap on it plays the rewarded video and grants its booster, whose box then looks apart from an offered one. */
+/** On level 4 the watch-ad booster rides a customer, drops when served; a tap on it plays the rewarded video and grants its booster, whose box then looks apart from an offered one. */
 public class WatchAdBoosterTest {
 
     @AfterClass

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Issue 10 job 1: the values of assets/remoteConfig.json reach Game at start and steer the game. */
-public class RemoteConfigJobTest {
+/** The values of assets/remoteConfig.json reach Game at start and steer the game. */
+public class RemoteConfigTest {
 
     @AfterClass
     public static void stop() {

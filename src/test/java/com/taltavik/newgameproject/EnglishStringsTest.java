@@ -10,8 +10,8 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Issue 10 job 6: the English strings file is loaded at start and the screens show its texts. */
-public class StringsJobTest {
+/** The English strings file is loaded at start and the screens show its texts. */
+public class EnglishStringsTest {
 
     @AfterClass
     public static void stop() {

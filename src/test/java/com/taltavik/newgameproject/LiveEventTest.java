@@ -30,7 +30,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 
 /**
- * Job 7, live events, on a copy of the live-ops stand-in's event (servers/events.example/...) with
+ * Live events, on a copy of the live-ops stand-in's event (servers/events.example/...) with
  * two levels and two milestones (50 and 100 coins): the event gets its button on level select; a tap
  * opens its intro prompt, whose PLAY makes the event current and opens the event level select (499);
  * BACK and YES there stop the event and return to level select, whose button opens the event again.
@@ -38,7 +38,7 @@ import java.util.Collections;
  * 2; game over shows the event's prompt, whose QUIT returns to 499, where level 2 is open; its clear
  * claims 100 coins. The main game's current and unlocked level stay as they were.
  */
-public class LiveEventJobTest {
+public class LiveEventTest {
 
     @AfterClass
     public static void stop() {

@@ -16,12 +16,12 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * Job 3: the offer that the push stand-in delivers (pushMessages.json) reaches DynamicConfigClient at
+ * The offer that the push stand-in delivers (pushMessages.json) reaches DynamicConfigClient at
  * start and shows its sticker over gameplay (its spot); the sticker opens the offer, its buy button
  * asks the store, which answers unpaid, so the offer folds back and nothing is granted; a tap beside
  * the offer closes it. The subscription's pop-up closes on its close button.
  */
-public class OfferJobTest {
+public class OfferTest {
 
     @AfterClass
     public static void stop() {

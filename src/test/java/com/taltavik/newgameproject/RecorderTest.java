@@ -21,14 +21,14 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * Job 2 of issue 16: with the recorder on, a clip written while level 1 is played holds its skeletons and sounds;
+ * With the recorder on, a clip written while level 1 is played holds its skeletons and sounds;
  * the playback view opens the stored folder and poses a frame of level 1 as the game drew it.
  */
-public class RecorderJobTest {
+public class RecorderTest {
     /** The recorder's folder, relative to the game files (assets/). */
-    private static final FileHandle FOLDER = new FileHandle("../target/recorderJob");
+    private static final FileHandle FOLDER = new FileHandle("../target/recorderTest");
     /** Where the clips go, beside it. */
-    private static final FileHandle CLIPS = new FileHandle("../target/recorderJobClips");
+    private static final FileHandle CLIPS = new FileHandle("../target/recorderTestClips");
 
     @AfterClass
     public static void stop() {

@@ -15,11 +15,11 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * Job 1 of issue 16: with bundle config on and the levels in bundle2, which the game does not ship,
+ * With bundle config on and the levels in bundle2, which the game does not ship,
  * the bundle comes from the bundle server stand-in while the downloader (999) shows, is extracted
  * and read, and level 1 plays from it; the stored bundle versions are checked with the server.
  */
-public class BundleJobTest {
+public class BundleDownloadTest {
     private static final FileHandle EXTRACTED = new FileHandle("assets_bundles_extracted/bundle2");
 
     @AfterClass

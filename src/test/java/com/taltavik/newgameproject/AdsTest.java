@@ -14,10 +14,10 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * Issue 10 job 2: at level clear the watch-ads button's rewarded video pays the doubled coins, and
+ * At level clear the watch-ads button's rewarded video pays the doubled coins, and
  * the next level opens after the interstitial, when the thresholds admit one, through onReturnFromAd.
  */
-public class AdsJobTest {
+public class AdsTest {
 
     @AfterClass
     public static void stop() {
