@@ -144,14 +144,14 @@ public class PowerUps extends GameObject implements AdEventListener {
         // here. onDestroy checks this before it raises 607.
         if (i == 606) {
             parentWave.onExternalEvent(606, this.parentWave);
-        } else if (i == 607) {
-            parentWave.onExternalEvent(607, this.parentWave);
+        } else if (i == Wave.MEMBER_RELEASED) {
+            parentWave.onExternalEvent(Wave.MEMBER_RELEASED, this.parentWave);
         }
     }
 
     @Override
     public void onDestroy() {
-        if (parentWave != null) onExternalEvent(607, this);
+        if (parentWave != null) onExternalEvent(Wave.MEMBER_RELEASED, this);
     }
 
     @Override

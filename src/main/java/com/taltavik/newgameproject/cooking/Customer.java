@@ -475,7 +475,7 @@ public class Customer extends GameObject {
         spawnPoint.isAvailable = true;
         //notify parent wave to continue
         Wave prevWave = this.parentWave;
-        prevWave.onExternalEvent(607, prevWave);
+        prevWave.onExternalEvent(Wave.MEMBER_RELEASED, prevWave);
         this.parentWave = null;
     }
 

@@ -43,6 +43,7 @@ import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.TutorialPanel;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.VFXData;
+import com.taltavik.newgameproject.Wave;
 import com.taltavik.newgameproject.bullets.BulletData;
 import com.taltavik.newgameproject.bullets.enemybullets.CustomBullet;
 import com.taltavik.newgameproject.debrisEngine.DebrisManager;
@@ -282,7 +283,7 @@ public abstract class Enemy extends GameObject {
      */
     private void removeFromWave() {
         if (parentWave != null) {
-            parentWave.onExternalEvent(607, parentWave);
+            parentWave.onExternalEvent(Wave.MEMBER_RELEASED, parentWave);
             parentWave = null;
         }
     }
@@ -1849,7 +1850,7 @@ public abstract class Enemy extends GameObject {
         // The wave is notified through this enemy's own event 607, which forwards it to
         // parentWave. The owner's child count drops by one.
         if (parentWave != null) {
-            this.onExternalEvent(607, this);
+            this.onExternalEvent(Wave.MEMBER_RELEASED, this);
             parentWave = null;
         }
 
@@ -1914,8 +1915,8 @@ public abstract class Enemy extends GameObject {
             case 606 -> {
                 this.parentWave.onExternalEvent(606, this.parentWave);
             }
-            case 607 -> {
-                this.parentWave.onExternalEvent(607, this.parentWave);
+            case Wave.MEMBER_RELEASED -> {
+                this.parentWave.onExternalEvent(Wave.MEMBER_RELEASED, this.parentWave);
 
             }
         }
