@@ -51,7 +51,7 @@ public class ScreenTutorial extends Screen {
         // Input closes the tutorial only when the scene's stateId is -1; any other state ignores
         // it. The event goes to the scene before the screen closes.
         if (tutorialScene.animation.currentAnimation == -1) {
-            tutorialScene.onExternalEvent(12, null);
+            tutorialScene.onExternalEvent(TutorialScene.EVENT_CLOSED, null);
             ViewGameplay.switchScreen(null);
             ControllerManager.resetInputs();
         }
@@ -125,7 +125,7 @@ public class ScreenTutorial extends Screen {
     @Override
     public void keyPressed(int keyCode) {
         if (tutorialScene.animation.currentAnimation == -1) {
-            tutorialScene.onExternalEvent(12, null);
+            tutorialScene.onExternalEvent(TutorialScene.EVENT_CLOSED, null);
             ViewGameplay.switchScreen(null);
         }
     }
