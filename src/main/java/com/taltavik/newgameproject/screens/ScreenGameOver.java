@@ -342,7 +342,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
         if (buttonSelector != null) {
             buttonSelector.keyPressed(count);
             // Count 118 is replayed as a touch at the point from buttonSelector.getSelectedButton(), using id 0.
-            if (count == 118 && buttonSelector.getSelectedButton() != null) {
+            if (count == InputToGameMapper.SELECT && buttonSelector.getSelectedButton() != null) {
                 pointerPressed(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
             }
         }
@@ -352,7 +352,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
     public void keyReleased(int count) {
         if (buttonSelector != null) {
             buttonSelector.keyReleased(count);
-            if (count == 118 && buttonSelector.getSelectedButton() != null) {
+            if (count == InputToGameMapper.SELECT && buttonSelector.getSelectedButton() != null) {
                 pointerReleased(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
             }
         }

@@ -806,7 +806,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     public void keyPressed(int id) {
         if (buttonSelector != null) {
             buttonSelector.keyPressed(id);
-            if (id == 118 && buttonSelector.getSelectedButton() != null) {
+            if (id == InputToGameMapper.SELECT && buttonSelector.getSelectedButton() != null) {
                 pointerPressed(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
             }
         }
@@ -819,7 +819,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     public void keyReleased(int id) {
         if (buttonSelector != null) {
             buttonSelector.keyReleased(id);
-            if (id == 118 && buttonSelector.getSelectedButton() != null) {
+            if (id == InputToGameMapper.SELECT && buttonSelector.getSelectedButton() != null) {
                 pointerReleased(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
             }
         }

@@ -266,7 +266,7 @@ public class ScreenPause extends Screen {
 
 			// This key presses the selected button by sending a touch at its position. onKeyUp
 			// sends the matching release.
-			if(keyCode == 118) {
+			if(keyCode == InputToGameMapper.SELECT) {
 				if(buttonSelector.getSelectedButton() != null) {
 					pointerPressed(0, (int)buttonSelector.getSelectedButton().getX(), (int)buttonSelector.getSelectedButton().getY());
 				}
@@ -280,7 +280,7 @@ public class ScreenPause extends Screen {
 		if(buttonSelector != null) {
 			buttonSelector.keyReleased(keyCode);
 
-			if(keyCode == 118) {
+			if(keyCode == InputToGameMapper.SELECT) {
 				if(buttonSelector.getSelectedButton() != null) {
 					pointerReleased(0, (int)buttonSelector.getSelectedButton().getX(), (int)buttonSelector.getSelectedButton().getY());
 				}

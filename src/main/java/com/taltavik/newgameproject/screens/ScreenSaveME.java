@@ -364,7 +364,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         if (this.buttonSelector != null) {
             this.buttonSelector.keyPressed(keyCode);
             // key 118 presses the selected button
-            if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
+            if (keyCode == InputToGameMapper.SELECT && this.buttonSelector.getSelectedButton() != null) {
                 // The key path goes through pointerPressed at the selected button's position. That
                 // position must fall inside the button's own collision box for the tag lookup to
                 // find it.
@@ -377,7 +377,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     public void keyReleased(int keyCode) {
         if (this.buttonSelector != null) {
             this.buttonSelector.keyReleased(keyCode);
-            if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
+            if (keyCode == InputToGameMapper.SELECT && this.buttonSelector.getSelectedButton() != null) {
                 pointerReleased(0, (int) this.buttonSelector.getSelectedButton().getX(), (int) this.buttonSelector.getSelectedButton().getY());
             }
         }
