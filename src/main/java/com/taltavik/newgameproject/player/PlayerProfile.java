@@ -161,18 +161,18 @@ public class PlayerProfile {
      */
     public static void claimStoreItem(String itemId) {
         if (itemId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.firstOfferId)) {
-            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.amount, 0);
+            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.amount, PlayerWallet.PREMIUM);
             Storage.save(StoreConstants.FreePremiumCurrency.firstOfferId, "done");
         } else if (itemId.equalsIgnoreCase("guntry")) {
             // nothing is granted for this item
         } else if (itemId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.secondOfferId)) {
-            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.amount, 0);
+            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.amount, PlayerWallet.PREMIUM);
             Storage.save(StoreConstants.FreePremiumCurrency.secondOfferId, "done");
         } else if (itemId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.thirdOfferId)) {
-            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.amount, 0);
+            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.amount, PlayerWallet.PREMIUM);
             Storage.save(StoreConstants.FreePremiumCurrency.thirdOfferId, "done");
         } else if (itemId.contains(StoreConstants.RewardsOnAdReturn.currencyKey)) {
-            PlayerWallet.addCurrency(StoreConstants.RewardsOnAdReturn.currencyAmount, 0);
+            PlayerWallet.addCurrency(StoreConstants.RewardsOnAdReturn.currencyAmount, PlayerWallet.PREMIUM);
             PlatformService.showMessage("Thank You", "You received " + GameFont.currencySymbol + " " + StoreConstants.RewardsOnAdReturn.currencyAmount);
         } else if (itemId.contains(StoreConstants.RewardsOnAdReturn.staminaKey)) {
             addStamina(StoreConstants.RewardsOnAdReturn.staminaAmount);
@@ -373,9 +373,9 @@ public class PlayerProfile {
             // health packs are not granted here
         } else if (klc.equals("PremiumCurrency".toUpperCase())) {
             // The second argument selects the currency: 0 is used for premium and 1 for regular.
-            PlayerWallet.addCurrency(v, 0);
+            PlayerWallet.addCurrency(v, PlayerWallet.PREMIUM);
         } else if (klc.equals("RegularCurrency".toUpperCase())) {
-            PlayerWallet.addCurrency(v, 1);
+            PlayerWallet.addCurrency(v, PlayerWallet.REGULAR);
         } else if (klc.equals("Adrenaline".toUpperCase())) {
             // The int cast truncates fractional values, so 2.7 gives 2.
             PlayerInventory.addAdrenaline((int) v, true, null);

@@ -470,7 +470,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     @Override
     public void onRewardGranted() {
         Debug.print("ADDED REWARD....");
-        PlayerWallet.addCurrency(ComboManager.getComboCount(), 1);
+        PlayerWallet.addCurrency(ComboManager.getComboCount(), PlayerWallet.REGULAR);
     }
 
     @Override
