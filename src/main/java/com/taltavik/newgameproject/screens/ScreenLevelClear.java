@@ -982,7 +982,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
 
     @Override
     public void onDialogResult(int id, int arg1, String[] str) {
-        if (id == 10021) {
+        if (id == PostNotificationRuntimePermissionManager.DIALOG_ID) {
             if (arg1 == 0) {
                 NotificationManager.openNotificationSettings();
             }
