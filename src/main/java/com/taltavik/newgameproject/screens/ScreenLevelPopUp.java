@@ -659,7 +659,7 @@ public class ScreenLevelPopUp extends Screen {
          * newly tapped icon.
          */
         public void show(Bone targetBone, String description) {
-            text = new TextBox(Game.fontDefault, 250, description, 1, 4, 0.8f, 10, null, null);
+            text = new TextBox(Game.fontDefault, 250, description, TextBox.ALIGN_CENTER, 4, 0.8f, 10, null, null);
             this.targetBone = targetBone;
             skeleton.setAnimation(infoPanelEntryId, false);
             visible = true;

@@ -61,7 +61,7 @@ public class ScreenObjectiveTutorialPanel extends Screen {
         objectiveText = LevelInfo.getCurrentLevel().objectiveTutorialText;
 
         if (objectiveText != null)
-            textBox = new TextBox(Game.fontDefault, 250, objectiveText, 1, 4, 0.8f, 10, null, null);
+            textBox = new TextBox(Game.fontDefault, 250, objectiveText, TextBox.ALIGN_CENTER, 4, 0.8f, 10, null, null);
 
         skeleton.setAnimation(tutorialPanelEntryId, false);
         skeleton.update();

@@ -206,7 +206,7 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
         this.level = level;
         this.boosterButton = boosterButton;
         skeleton.skeleton.setAttachment("booster", boosterButton.booster.skinName);
-        boosterTextBox = new TextBox(Game.fontDefault, 400, boosterButton.booster.description, 1, 4, 0.7f, 10, null, null);
+        boosterTextBox = new TextBox(Game.fontDefault, 400, boosterButton.booster.description, TextBox.ALIGN_CENTER, 4, 0.7f, 10, null, null);
     }
 
 
