@@ -336,7 +336,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public static void quitLevel(boolean restart) {
         SoundManager.stopAllSounds();
         if (restart) {
-            GameManager.performAction(1);
+            GameManager.performAction(GameManager.ACTION_RESTART_VIEW);
             return;
         }
         Game.changeView(500);
