@@ -11,6 +11,7 @@ import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Timer;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.gamemanager.collisions.CollisionAABB;
 import com.taltavik.gamemanager.collisions.CollisionPoly;
 import com.taltavik.newgameproject.menu.AdEventListener;
@@ -232,7 +233,7 @@ public class PowerUps extends GameObject implements AdEventListener {
             position.x += jumpSpeedX * deltaTime;
         }
         if (velocity.y < 0f) {
-            collision.setCollisionLayer("ignoreCollisions");
+            collision.setCollisionLayer(Collision.IGNORE_COLLISIONS);
         } else {
             collision.setCollisionLayer("layerPowerUp");
         }

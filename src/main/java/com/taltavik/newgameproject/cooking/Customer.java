@@ -16,6 +16,7 @@ import com.taltavik.gamemanager.Switch_v2;
 import com.taltavik.gamemanager.Timer;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.gamemanager.collisions.CollisionAABB;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
@@ -95,7 +96,7 @@ public class Customer extends GameObject {
 
         initOrdersFromInfo(mapData);
 
-        collision.setCollisionLayer("ignoreCollisions");
+        collision.setCollisionLayer(Collision.IGNORE_COLLISIONS);
 
         // Absolute values are used, so a negative scale in the map data does not mirror the
         // customer.

@@ -20,6 +20,7 @@ import com.taltavik.gamemanager.Switch_v2;
 import com.taltavik.gamemanager.Timer;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.gamemanager.collisions.CollisionPoly;
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.gamemanager.permanence.BloodSplatter;
@@ -1673,7 +1674,7 @@ public abstract class Enemy extends GameObject {
             // Ridable and human enemies keep their collision after death. Others switch to
             // "ignoreCollisions".
             if (!(canPlayerRide || isHuman)) {
-                collision.setCollisionLayer("ignoreCollisions");
+                collision.setCollisionLayer(Collision.IGNORE_COLLISIONS);
             }
 
             if (other != null) {

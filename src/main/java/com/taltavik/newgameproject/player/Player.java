@@ -10,6 +10,7 @@ import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Switch_v2;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.cinematic.Cinematic;
+import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.gamemanager.collisions.CollisionSpineAABB;
 import com.taltavik.gamemanager.controller.ControllerListener;
 import com.taltavik.gamemanager.controller.ControllerManager;
@@ -344,7 +345,7 @@ public class Player extends GameObject implements ControllerListener {
         ControllerManager.lockController(controllerId);
 
         //reset lasers
-        ViewGameplay.playerQuery.getActivePlayer().collision.setCollisionLayer("ignoreCollisions");
+        ViewGameplay.playerQuery.getActivePlayer().collision.setCollisionLayer(Collision.IGNORE_COLLISIONS);
         ArrayList<Entity> blocks = ViewGameplay.playerQuery.getActivePlayer().childrenList;
         if(blocks != null){
             for (Iterator i = blocks.iterator(); i.hasNext(); ) {
