@@ -30,7 +30,7 @@ class AssetBundleSyncTask implements Runnable {
 
         // Nothing is checked when no bundle list was stored or the extraction folder is missing.
         String loadedBundles = Storage.get("preloaded_assets_bundles",null);
-        if(loadedBundles==null || !Gdx.files.local("assets_bundles_extracted").exists()) {
+        if(loadedBundles==null || !Gdx.files.local(AssetsBundleManager.EXTRACTED).exists()) {
             return;
         }
         // Stored as "|"-separated entries whose first ","-field is the cache name: "a,1|b,2" gives

@@ -81,7 +81,7 @@ public class JSONLevelCustomerManager {
 
       // At most maxCustomers skeletons are loaded. Any further folders are ignored.
       for(int folderIndex = 0; folderIndex < customerFolders.length && folderIndex < this.maxCustomers; ++folderIndex) {
-         SkeletonResources resources = new SkeletonResources(customerFolders[folderIndex].path().replace("assets_bundles_extracted", ""), 1.0F);
+         SkeletonResources resources = new SkeletonResources(customerFolders[folderIndex].path().replace(AssetsBundleManager.EXTRACTED, ""), 1.0F);
          this.customerResources.add(resources);
       }
 
