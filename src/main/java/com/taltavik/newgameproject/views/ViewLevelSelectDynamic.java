@@ -154,7 +154,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
                 setCreditsButton(ViewLevelSelectDynamic.this, GUIObject.createButton(viewId, 79, 85, bitmaps, 0.55f));
 
                 if (!MusicManager.isPlaying()) {
-                    MusicManager.playMusic(1.0F, "audio/music/menuMusic.ogg", -1);
+                    MusicManager.playMusic(1.0F, MusicManager.MENU_MUSIC, -1);
 
                 }
 
