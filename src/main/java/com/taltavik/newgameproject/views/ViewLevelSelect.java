@@ -106,12 +106,12 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onMessage(int qp, Object o)
+    public void onMessage(int messageId, Object o)
     {
-        super.onMessage(qp,o);
+        super.onMessage(messageId,o);
         // Message 623 reactivates the view. deactivate sends 622 to tabbedView, so tabbedView must
         // be set before deactivate is called.
-        if(qp==623)
+        if(messageId==623)
         {
             active=true;
         }
@@ -258,31 +258,31 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void animationEventOfSkeleton(int qp, float time, String name) {
+    public void animationEventOfSkeleton(int animationId, float time, String name) {
 
     }
 
     @Override
-    public void animationStateCompleteOfSkeleton(int qp) {
+    public void animationStateCompleteOfSkeleton(int animationId) {
 
     }
 
     @Override
-    public void animationInterruptedOfSkeleton(int qp, int index) {
+    public void animationInterruptedOfSkeleton(int animationId, int index) {
 
     }
 
     @Override
-    public void onPurchaseSuccess(int qp, String itemID) {
+    public void onPurchaseSuccess(int requestId, String itemID) {
 
     }
 
     @Override
-    public void onDialogResult(int qp, int status, String[] responses) {
+    public void onDialogResult(int dialogId, int status, String[] responses) {
         
         // Dialog 123 is the quit prompt from onBackPressed. Only status 0 sets the flag, and
         // update acts on it.
-        if (status == 0 && qp == 123)
+        if (status == 0 && dialogId == 123)
             pendingReload=true;
     }
 

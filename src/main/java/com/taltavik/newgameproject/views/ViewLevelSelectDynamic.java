@@ -183,9 +183,9 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     }
 
     @Override
-    public void onMessage(int qp, Object o) {
-        super.onMessage(qp, o);
-        if (qp == 623) {
+    public void onMessage(int messageId, Object o) {
+        super.onMessage(messageId, o);
+        if (messageId == 623) {
             active = true;
         }
     }
@@ -393,14 +393,14 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         }
     }
     @Override
-    public void onPurchaseSuccess(int qp, String itemID) {
+    public void onPurchaseSuccess(int requestId, String itemID) {
 
         if(currentScreen != null)
             currentScreen.onPurchaseSuccess(itemID);
     }
 
     @Override
-    public void onDialogResult(int qp, int status, String[] responses) {
+    public void onDialogResult(int dialogId, int status, String[] responses) {
 
     }
 
@@ -429,17 +429,17 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     }
 
     @Override
-    public void animationEventOfSkeleton(int qp, float time, String name) {
+    public void animationEventOfSkeleton(int animationId, float time, String name) {
 
     }
 
     @Override
-    public void animationStateCompleteOfSkeleton(int qp) {
+    public void animationStateCompleteOfSkeleton(int animationId) {
 
     }
 
     @Override
-    public void animationInterruptedOfSkeleton(int qp, int index) {
+    public void animationInterruptedOfSkeleton(int animationId, int index) {
 
     }
 
