@@ -235,12 +235,12 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
     }
 
     @Override
-    public void onDialogResult(int notificationID, int requestID, String[] info) {
+    public void onDialogResult(int dialogId, int buttonIndex, String[] values) {
 
-        if(notificationID == 2006)
+        if(dialogId == 2006)
         {
-            // Only request 0 grants the pack. Any other request id returns without effect.
-            if(requestID != 0 )
+            // Only button 0 grants the pack. Any other button index returns without effect.
+            if(buttonIndex != 0 )
                 return;
 
             ShopManagerV2.purchase("CashPack2",100,2);
@@ -338,21 +338,21 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
     }
 
     @Override
-    public void keyPressed(int count) {
+    public void keyPressed(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.keyPressed(count);
-            // Count 118 is replayed as a touch at the point from buttonSelector.getSelectedButton(), using id 0.
-            if (count == InputToGameMapper.SELECT && buttonSelector.getSelectedButton() != null) {
+            buttonSelector.keyPressed(keyCode);
+            // Key 118 is replayed as a touch at the point from buttonSelector.getSelectedButton(), using id 0.
+            if (keyCode == InputToGameMapper.SELECT && buttonSelector.getSelectedButton() != null) {
                 pointerPressed(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
             }
         }
     }
 
     @Override
-    public void keyReleased(int count) {
+    public void keyReleased(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.keyReleased(count);
-            if (count == InputToGameMapper.SELECT && buttonSelector.getSelectedButton() != null) {
+            buttonSelector.keyReleased(keyCode);
+            if (keyCode == InputToGameMapper.SELECT && buttonSelector.getSelectedButton() != null) {
                 pointerReleased(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
             }
         }
