@@ -799,14 +799,14 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     /**
-     * Key input goes to the ButtonSelector. For id 118, the selected button's position is replayed
+     * Key input goes to the ButtonSelector. For key 118, the selected button's position is replayed
      * as a touch press, so keys share the touch paths.
      */
     @Override
-    public void keyPressed(int id) {
+    public void keyPressed(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.keyPressed(id);
-            if (id == InputToGameMapper.SELECT && buttonSelector.getSelectedButton() != null) {
+            buttonSelector.keyPressed(keyCode);
+            if (keyCode == InputToGameMapper.SELECT && buttonSelector.getSelectedButton() != null) {
                 pointerPressed(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
             }
         }
@@ -816,10 +816,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
      * Same as s(), replayed as a touch release.
      */
     @Override
-    public void keyReleased(int id) {
+    public void keyReleased(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.keyReleased(id);
-            if (id == InputToGameMapper.SELECT && buttonSelector.getSelectedButton() != null) {
+            buttonSelector.keyReleased(keyCode);
+            if (keyCode == InputToGameMapper.SELECT && buttonSelector.getSelectedButton() != null) {
                 pointerReleased(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
             }
         }
@@ -981,9 +981,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     @Override
-    public void onDialogResult(int id, int arg1, String[] str) {
+    public void onDialogResult(int id, int buttonIndex, String[] str) {
         if (id == PostNotificationRuntimePermissionManager.DIALOG_ID) {
-            if (arg1 == 0) {
+            if (buttonIndex == 0) {
                 NotificationManager.openNotificationSettings();
             }
         }
