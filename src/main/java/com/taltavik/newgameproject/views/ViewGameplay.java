@@ -1020,31 +1020,31 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * current screen.
      */
     @Override
-    public void onDialogResult(int eventId, int arg1, String[] arg2) {
-        if (eventId == 2007) {
-            if (arg1 == 1) {
+    public void onDialogResult(int dialogId, int buttonIndex, String[] values) {
+        if (dialogId == 2007) {
+            if (buttonIndex == 1) {
                 return;
             }
-            ShopManagerV2.purchase(arg2[0], 100, 1);
-        } else if (eventId == 2008) {
-            if (arg1 == 1) {
+            ShopManagerV2.purchase(values[0], 100, 1);
+        } else if (dialogId == 2008) {
+            if (buttonIndex == 1) {
                 return;
             }
-            ShopManagerV2.purchase(arg2[0], 100, 0);
-        }else if (eventId == 2012) {
-            ShopManagerV2.purchase(arg2[0], 100, 2);
-        }else if (eventId == 2013) {
-            ShopManagerV2.purchase(arg2[0], 100, 2);
+            ShopManagerV2.purchase(values[0], 100, 0);
+        }else if (dialogId == 2012) {
+            ShopManagerV2.purchase(values[0], 100, 2);
+        }else if (dialogId == 2013) {
+            ShopManagerV2.purchase(values[0], 100, 2);
         }
-        else if (currentScreen == null && eventId == 2006) {
+        else if (currentScreen == null && dialogId == 2006) {
             PlatformService.showDialog(Constants.QUIT_DIALOG, "Quit?", "All your unsaved progress will be lost. Do you wish to quit?", new String[]{"Yes", "No"});
-        } else if (eventId == Constants.QUIT_DIALOG && arg1 == 0) {
+        } else if (dialogId == Constants.QUIT_DIALOG && buttonIndex == 0) {
             Game.changeView(517);
             StackOfViewsEntered.clear();
         }
         final Screen screen = currentScreen;
         if (screen != null) {
-            screen.onDialogResult(eventId, arg1, arg2);
+            screen.onDialogResult(dialogId, buttonIndex, values);
         }
     }
 
