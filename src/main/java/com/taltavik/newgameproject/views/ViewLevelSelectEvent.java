@@ -275,9 +275,9 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     }
 
     @Override
-    public void onDialogResult(int id, int vk, String[] properties) {
-        // 123 is the id of the dialog opened in onBackPressed(), and vk 0 is its first button, "YES".
-        if (id == 123 && vk == 0) {
+    public void onDialogResult(int id, int buttonIndex, String[] properties) {
+        // 123 is the id of the dialog opened in onBackPressed(), and buttonIndex 0 is its first button, "YES".
+        if (id == 123 && buttonIndex == 0) {
             LiveEventManager.stopCurrent();
             Game.changeView(510);
         }

@@ -547,9 +547,9 @@ public class TabbedViewBase extends GameView implements AnimationEventListener
     }
 
     @Override
-    public void onDialogResult(int id, int tag, String[] values) {
-        // Dialog 123 is the exit prompt from backKeyPressed. Tag 0 is its first button, "YES".
-        if(id == 123 && tag==0) {
+    public void onDialogResult(int id, int buttonIndex, String[] values) {
+        // Dialog 123 is the exit prompt from backKeyPressed. buttonIndex 0 is its first button, "YES".
+        if(id == 123 && buttonIndex==0) {
             exitConfirmed = true;
         }
     }
