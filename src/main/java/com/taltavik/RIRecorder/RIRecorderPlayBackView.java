@@ -209,12 +209,12 @@ public class RIRecorderPlayBackView extends GameView {
     }
 
     @Override
-    public void onStringResult(int messageType, String ok) {
+    public void onStringResult(int messageType, String text) {
         // Matches the entered text against launchCount; the first match wins, which is the first
         // clip of that file.
         if (messageType == 1) {//File Num
             for (int i = 0; i < recordPlayers.size(); i++) {
-                if (((RIRecordPlayer) recordPlayers.get(i)).launchCount.equals(ok)) {
+                if (((RIRecordPlayer) recordPlayers.get(i)).launchCount.equals(text)) {
                     currentIndex = i;
                     return;
                 }
