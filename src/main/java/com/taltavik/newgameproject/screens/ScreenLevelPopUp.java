@@ -596,7 +596,7 @@ public class ScreenLevelPopUp extends Screen {
     }
 
     @Override
-    public void onDialogResult(int noOfKeysPressed, int arg1, String[] keyCodesPressed) {
+    public void onDialogResult(int dialogId, int buttonIndex, String[] values) {
 
     }
 

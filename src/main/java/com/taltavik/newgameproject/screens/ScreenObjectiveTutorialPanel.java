@@ -208,7 +208,7 @@ public class ScreenObjectiveTutorialPanel extends Screen {
     }
 
     @Override
-    public void onDialogResult(int noOfKeysPressed, int arg1, String[] keyCodesPressed) {
+    public void onDialogResult(int dialogId, int buttonIndex, String[] values) {
 
     }
 }

@@ -289,7 +289,7 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
     }
 
     @Override
-    public void onDialogResult(int pointerId, int buttonId, String[] controllerInput) {
+    public void onDialogResult(int dialogId, int buttonIndex, String[] values) {
 
     }
 

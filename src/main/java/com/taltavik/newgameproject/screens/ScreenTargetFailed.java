@@ -273,7 +273,7 @@ public class ScreenTargetFailed extends Screen implements PendingItemListener {
     }
 
     @Override
-    public void onDialogResult(int pointerId, int buttonId, String[] controllerInput) {
+    public void onDialogResult(int dialogId, int buttonIndex, String[] values) {
 
     }
 

@@ -142,7 +142,7 @@ public class LevelInfoSwapView extends GameView {
     }
 
     @Override
-    public void onDialogResult(int option, int keyCode, String[] keysAsString) {
+    public void onDialogResult(int dialogId, int buttonIndex, String[] values) {
 
     }
 

@@ -88,7 +88,7 @@ public class ViewCSVCombiner extends GameView {
     }
 
     @Override
-    public void onDialogResult(int option, int keyCode, String[] keysAsString) {
+    public void onDialogResult(int dialogId, int buttonIndex, String[] values) {
 
     }
 

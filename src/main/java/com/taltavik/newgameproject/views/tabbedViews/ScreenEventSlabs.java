@@ -304,7 +304,7 @@ public class ScreenEventSlabs extends Screen {
     }
 
     @Override
-    public void onDialogResult(int fingerindex, int x, String[] pointerData) {
+    public void onDialogResult(int dialogId, int buttonIndex, String[] values) {
 
     }
 

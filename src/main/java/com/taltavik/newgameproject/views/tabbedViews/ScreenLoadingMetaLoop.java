@@ -117,7 +117,7 @@ public class ScreenLoadingMetaLoop extends Screen {
     }
 
     @Override
-    public void onDialogResult(int fingerindex, int x, String[] pointerData) {
+    public void onDialogResult(int dialogId, int buttonIndex, String[] values) {
 
     }
 
