@@ -353,50 +353,50 @@ public class PlayerProfile {
         }
 
         // Keys are compared upper-cased, so "coins", "Coins" and "COINS" all match.
-        String klc = p_k.toUpperCase();
-        if (test && klc.equals("coins".toUpperCase())) {
+        String upperKey = p_k.toUpperCase();
+        if (test && upperKey.equals("coins".toUpperCase())) {
             int coins = Integer.parseInt(p_v);
             ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + coins);
             Debug.print("ADDED COINS: " + p_v);
-        } else if (test && klc.contains("booster_".toUpperCase())) {
+        } else if (test && upperKey.contains("booster_".toUpperCase())) {
             // The booster name is the part of the original key after its first underscore, so
             // "booster_x" gives "x".
             BoosterManager.addStoredCount(p_k.substring(p_k.indexOf("_") + 1), Integer.parseInt(p_v));
-        } else if (klc.contains("remote_asset_replace".toUpperCase())) {
+        } else if (upperKey.contains("remote_asset_replace".toUpperCase())) {
             DynamicAssetReplacer.setBoughtFlag(p_v, true);
             DynamicAssetReplacer.equipRemoteAsset(p_v, true);
         }
 
         // This chain runs even after one of the branches above matched. Keys such as coins
         // therefore also reach the REWARD NOT FOUND log.
-        if (klc.equals("HealthPack".toUpperCase())) {
+        if (upperKey.equals("HealthPack".toUpperCase())) {
             // health packs are not granted here
-        } else if (klc.equals("PremiumCurrency".toUpperCase())) {
+        } else if (upperKey.equals("PremiumCurrency".toUpperCase())) {
             // The second argument selects the currency: 0 is used for premium and 1 for regular.
             PlayerWallet.addCurrency(v, PlayerWallet.PREMIUM);
-        } else if (klc.equals("RegularCurrency".toUpperCase())) {
+        } else if (upperKey.equals("RegularCurrency".toUpperCase())) {
             PlayerWallet.addCurrency(v, PlayerWallet.REGULAR);
-        } else if (klc.equals("Adrenaline".toUpperCase())) {
+        } else if (upperKey.equals("Adrenaline".toUpperCase())) {
             // The int cast truncates fractional values, so 2.7 gives 2.
             PlayerInventory.addAdrenaline((int) v, true, null);
-        } else if (klc.equals("AdrenalinePack".toUpperCase())) {
+        } else if (upperKey.equals("AdrenalinePack".toUpperCase())) {
             PlayerInventory.addAdrenaline((int) v, true, null);
-        } else if (klc.equals("AirStrike".toUpperCase())) {
+        } else if (upperKey.equals("AirStrike".toUpperCase())) {
             PlayerInventory.addAirStrike((int) v, true, null);
-        } else if (klc.equals("EnergyDrink".toUpperCase())) {
+        } else if (upperKey.equals("EnergyDrink".toUpperCase())) {
             addEnergyDrinks(Integer.parseInt(p_v));
-        } else if (klc.equals("RefillEnergyBar".toUpperCase())) {
+        } else if (upperKey.equals("RefillEnergyBar".toUpperCase())) {
             refillStamina();
-        } else if (klc.equals("chaserDrone".toUpperCase())) {
+        } else if (upperKey.equals("chaserDrone".toUpperCase())) {
             PlayerInventory.addChaserDrone((int) v, true, null);
-        } else if (klc.equals("heavyDrone".toUpperCase())) {
+        } else if (upperKey.equals("heavyDrone".toUpperCase())) {
             PlayerInventory.addHeavyDrone((int) v, true, null);
-        } else if (klc.equals("lives".toUpperCase())) {
+        } else if (upperKey.equals("lives".toUpperCase())) {
             addLives((int) v);
-        } else if (klc.equals("mgDrone".toUpperCase()) || klc.equals("machineGunDrone".toUpperCase())) {
+        } else if (upperKey.equals("mgDrone".toUpperCase()) || upperKey.equals("machineGunDrone".toUpperCase())) {
             PlayerInventory.addMachineGunDrone((int) v, true, null);
         } else {
-            Debug.print("REWARD NOT FOUND: " + klc + ", " + v, (short) 4);
+            Debug.print("REWARD NOT FOUND: " + upperKey + ", " + v, (short) 4);
         }
 
     }
