@@ -303,9 +303,9 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener, 
     public void paint(PolygonSpriteBatch polySprite, float dt) {
         skeletonUseCount.clear();
         for (int i = 0; i < visibleContainers.size(); i++) {
-            Object ths = visibleContainers.get(i);
-            if (ths instanceof SpineDataContainer) {
-                SpineDataContainer container = (SpineDataContainer) ths;
+            Object entry = visibleContainers.get(i);
+            if (entry instanceof SpineDataContainer) {
+                SpineDataContainer container = (SpineDataContainer) entry;
                 int frameIndex = (int) (currentFrame - container.firstFrameNumber);
                 // <editor-fold defaultstate="collapsed" desc="Draw Spine">
                 int resourceIndex = container.resourceIndex[frameIndex] - 1;
@@ -317,7 +317,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener, 
                 if (drawOrder == 0)
                     SpineSkeleton.render(polySprite, ((SpineSkeleton) this.skeletonByContainer.get(container)).skeleton);
                 // </editor-fold>
-            } else if (ths instanceof BitmapDataContainer) {
+            } else if (entry instanceof BitmapDataContainer) {
                 BitmapDataContainer container = (BitmapDataContainer) visibleContainers.get(i);
                 int frameIndex = (int) (currentFrame - container.firstFrameNumber);
                 // <editor-fold defaultstate="collapsed" desc="Draw Bitmap">
@@ -359,7 +359,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener, 
                     }
                 }
                 // </editor-fold>
-            } else if (ths instanceof GameFontDataContainer) {
+            } else if (entry instanceof GameFontDataContainer) {
                 GameFontDataContainer container = (GameFontDataContainer) visibleContainers.get(i);
                 int frameIndex = (int) (currentFrame - container.firstFrameNumber);
                 // <editor-fold defaultstate="collapsed" desc="Draw Fonts">
@@ -392,9 +392,9 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener, 
     public void paintGUI(PolygonSpriteBatch polySprite) {
         skeletonUseCount.clear();
         for (int i = 0; i < visibleContainers.size(); i++) {
-            Object ths = visibleContainers.get(i);
-            if (ths instanceof SpineDataContainer) {
-                SpineDataContainer container = (SpineDataContainer) ths;
+            Object entry = visibleContainers.get(i);
+            if (entry instanceof SpineDataContainer) {
+                SpineDataContainer container = (SpineDataContainer) entry;
                 int frameIndex = (int) (currentFrame - container.firstFrameNumber);
                 // <editor-fold defaultstate="collapsed" desc="Draw Spine">
                 int resourceIndex = container.resourceIndex[frameIndex] - 1;
@@ -403,7 +403,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener, 
                 if (drawOrder != 0)
                     SpineSkeleton.render(polySprite, ((SpineSkeleton) this.skeletonByContainer.get(container)).skeleton);
                 // </editor-fold>
-            } else if (ths instanceof BitmapDataContainer) {
+            } else if (entry instanceof BitmapDataContainer) {
                 BitmapDataContainer container = (BitmapDataContainer) visibleContainers.get(i);
                 int frameIndex = (int) (currentFrame - container.firstFrameNumber);
                 // <editor-fold defaultstate="collapsed" desc="Draw Bitmap">
@@ -431,7 +431,7 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener, 
                     }
                 }
                 // </editor-fold>
-            } else if (ths instanceof GameFontDataContainer) {
+            } else if (entry instanceof GameFontDataContainer) {
                 GameFontDataContainer container = (GameFontDataContainer) visibleContainers.get(i);
                 int frameIndex = (int) (currentFrame - container.firstFrameNumber);
                 // <editor-fold defaultstate="collapsed" desc="Draw Fonts">
