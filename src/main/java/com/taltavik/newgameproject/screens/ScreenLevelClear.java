@@ -569,17 +569,17 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         }
 
         String numberString = "LEVEL " + LevelInfo.getCurrentLevel().getNumber();
-        Bone levelNumber = skeleton.skeleton.findBone("currentLevel");
-        font.drawStringCentered(gSB, numberString, levelNumber.getWorldX(), levelNumber.getWorldY(), levelNumber.getWorldScaleX(), 241, 50, 95, 255);
+        Bone textBone = skeleton.skeleton.findBone("currentLevel");
+        font.drawStringCentered(gSB, numberString, textBone.getWorldX(), textBone.getWorldY(), textBone.getWorldScaleX(), 241, 50, 95, 255);
 
         numberString = "" + ScoreManager.getBonusPoints();
-        levelNumber = skeleton.skeleton.findBone("coin");
+        textBone = skeleton.skeleton.findBone("coin");
         // The coin count is drawn through Game.Q, shifted up by half its line height.
-        Game.numberFont.drawString(gSB, numberString, levelNumber.getWorldX(), levelNumber.getWorldY() -Game.numberFont.getLineHeight()/2f, levelNumber.getWorldScaleY());
+        Game.numberFont.drawString(gSB, numberString, textBone.getWorldX(), textBone.getWorldY() -Game.numberFont.getLineHeight()/2f, textBone.getWorldScaleY());
 
         numberString = "" + ScoreManager.getComboCount();
-        levelNumber = skeleton.skeleton.findBone("dish");
-        font.drawStringCentered(gSB, numberString, levelNumber.getWorldX(), levelNumber.getWorldY(), levelNumber.getWorldScaleX(), 168, 94, 125, 255);
+        textBone = skeleton.skeleton.findBone("dish");
+        font.drawStringCentered(gSB, numberString, textBone.getWorldX(), textBone.getWorldY(), textBone.getWorldScaleX(), 168, 94, 125, 255);
 
 
         if (rewardPrompt != null) {
