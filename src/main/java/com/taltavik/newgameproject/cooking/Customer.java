@@ -75,8 +75,8 @@ public class Customer extends GameObject {
 
     public FoodOrderPanel orderPanel;
 
-    public Customer(SkeletonResources skeletonResources, EntityMapInfo entityMapInfo02) {
-        super(365, entityMapInfo02);
+    public Customer(SkeletonResources skeletonResources, EntityMapInfo mapInfo) {
+        super(365, mapInfo);
 
         // This must run before anything reads config or the static lists. getFloatAttribute in
         // initOrdersFromInfo needs config, and allCustomers.add needs the list.
@@ -92,7 +92,7 @@ public class Customer extends GameObject {
             collision = new CollisionAABB(this);
         }
 
-        DictionaryKeyValue mapData = entityMapInfo02.attributes;
+        DictionaryKeyValue mapData = mapInfo.attributes;
 
         initOrdersFromInfo(mapData);
 
@@ -100,7 +100,7 @@ public class Customer extends GameObject {
 
         // Absolute values are used, so a negative scale in the map data does not mirror the
         // customer.
-        setScaleFromInfo(skeletonResources, entityMapInfo02);
+        setScaleFromInfo(skeletonResources, mapInfo);
 
         animation.update();
         collision.update();
@@ -307,8 +307,8 @@ public class Customer extends GameObject {
         boosterReady = false;
         spawnTimer.activate();
     }
-    private void setScaleFromInfo(SkeletonResources skeletonResources, EntityMapInfo entityMapInfo02) {
-        setScale(Math.abs(entityMapInfo02.scale[0]), Math.abs(entityMapInfo02.scale[1]));
+    private void setScaleFromInfo(SkeletonResources skeletonResources, EntityMapInfo mapInfo) {
+        setScale(Math.abs(mapInfo.scale[0]), Math.abs(mapInfo.scale[1]));
     }
 
     private float getFloatAttribute(String key) {
