@@ -304,37 +304,37 @@ public abstract class Enemy extends GameObject {
     }
 
     private void setupExplosions(ConfigrationAttributes configrationAttributes) {
-        Array f = this.animation.spineSkeleton.skeleton.getBones();
+        Array bones = this.animation.spineSkeleton.skeleton.getBones();
         if (configrationAttributes != null) {
             String particleEffectBlasts = (String) configrationAttributes.attributes.getOrDefault("particleEffectBlasts", "false");
             if (particleEffectBlasts != null && particleEffectBlasts.equals("true")) {
                 // Without a dieBlastList, the two default blast names are used. A dieBlastSizeRate
                 // of 0 counts as unset and becomes 0.2.
-                String[] bs = configrationAttributes.dieBlastList != null ? configrationAttributes.dieBlastList.split(",") : new String[]{"smallBlast", "inAirExplosionBIG"};
-                String cs = configrationAttributes.dieBlastName == null ? "" : configrationAttributes.dieBlastName;
+                String[] blastNames = configrationAttributes.dieBlastList != null ? configrationAttributes.dieBlastList.split(",") : new String[]{"smallBlast", "inAirExplosionBIG"};
+                String finalBlastName = configrationAttributes.dieBlastName == null ? "" : configrationAttributes.dieBlastName;
                 float sizechangerate = configrationAttributes.dieBlastSizeRate != 0 ? configrationAttributes.dieBlastSizeRate : 0.2f;
 
 
-                dieExplosions = new DieExplosions(this, new int[]{}, 0, sizechangerate, f, bs, cs);
+                dieExplosions = new DieExplosions(this, new int[]{}, 0, sizechangerate, bones, blastNames, finalBlastName);
 
             } else {
-                String[] bs = configrationAttributes.dieBlastList != null ? configrationAttributes.dieBlastList.split(",") : new String[]{"smallBlast", "inAirExplosionBIG"};
+                String[] blastNames = configrationAttributes.dieBlastList != null ? configrationAttributes.dieBlastList.split(",") : new String[]{"smallBlast", "inAirExplosionBIG"};
 
-                int[] us = new int[bs.length];
-                for (int i = 0; i < bs.length; i++) {
-                    us[i] = PlatformService.stringToId(bs[i]);
+                int[] blastIds = new int[blastNames.length];
+                for (int i = 0; i < blastNames.length; i++) {
+                    blastIds[i] = PlatformService.stringToId(blastNames[i]);
                 }
 
                 int blastpart = configrationAttributes.dieBlastName != null ? PlatformService.stringToId(configrationAttributes.dieBlastName) : VFX.SMALL_BLAST;
                 float sizechangerate = configrationAttributes.dieBlastSizeRate == 0 ? 0.2f : configrationAttributes.dieBlastSizeRate;
 
-                dieExplosions = new DieExplosions(this, us, blastpart, sizechangerate, f);
+                dieExplosions = new DieExplosions(this, blastIds, blastpart, sizechangerate, bones);
             }
         }
 
         // Only non-humans can burn.
         if (!isHuman) {
-            fireBurn = new FireBurn(this, f);
+            fireBurn = new FireBurn(this, bones);
         }
 
 
