@@ -77,23 +77,23 @@ public class WatchAdBoosterJsonInfo {
      */
     public static int pickRandomBooster()
     {
-        ArrayList karr = new ArrayList();
+        ArrayList candidates = new ArrayList();
         for(int i=0;i < probabilities.size();i++) {
             WatchAdProbabilities watchAdProbabilities = (WatchAdProbabilities) probabilities.get(i);
             if(!BoosterManager.isBoosterActive(watchAdProbabilities.boosterId))
-                karr.add(watchAdProbabilities);
+                candidates.add(watchAdProbabilities);
         }
 
-        if(karr.size() == 0)
+        if(candidates.size() == 0)
             return -1;
-        if(karr.size() == 1)
-            return ((WatchAdProbabilities) karr.get(0)).boosterId;
+        if(candidates.size() == 1)
+            return ((WatchAdProbabilities) candidates.get(0)).boosterId;
 
         WatchAdProbabilities previous = null;
         int total = 0;
-        for(int i=0;i < karr.size();i++)
+        for(int i=0;i < candidates.size();i++)
         {
-            WatchAdProbabilities current = (WatchAdProbabilities) karr.get(i);
+            WatchAdProbabilities current = (WatchAdProbabilities) candidates.get(i);
             if(previous == null)
             {
                 current.rangeStart = 1;
@@ -108,28 +108,28 @@ public class WatchAdBoosterJsonInfo {
             // every call.
             current.rangeEnd = current.rangeStart + current.weight;
 
-            if(i == karr.size() - 1)
+            if(i == candidates.size() - 1)
                 total = current.rangeEnd;
 
             previous = current;
         }
 
-        int ran = PlatformService.randomInt(1, total + 1);
-        int booster = findBoosterForRoll(karr, ran);
+        int roll = PlatformService.randomInt(1, total + 1);
+        int booster = findBoosterForRoll(candidates, roll);
         return booster;
     }
 
-    public static int findBoosterForRoll(ArrayList karr, int ran)
+    public static int findBoosterForRoll(ArrayList candidates, int roll)
     {
-        for(int i=0;i < karr.size();i++) {
-            WatchAdProbabilities watchAdProbabilities = (WatchAdProbabilities) karr.get(i);
-            if(ran >= watchAdProbabilities.rangeStart && ran <= watchAdProbabilities.rangeEnd)
+        for(int i=0;i < candidates.size();i++) {
+            WatchAdProbabilities watchAdProbabilities = (WatchAdProbabilities) candidates.get(i);
+            if(roll >= watchAdProbabilities.rangeStart && roll <= watchAdProbabilities.rangeEnd)
             {
                 return watchAdProbabilities.boosterId;
             }
         }
         // A roll outside every span falls back to the first candidate.
-        WatchAdProbabilities watchAdProbabilities = (WatchAdProbabilities) karr.get(0);
+        WatchAdProbabilities watchAdProbabilities = (WatchAdProbabilities) candidates.get(0);
         return watchAdProbabilities.boosterId;
     }
 
