@@ -47,8 +47,8 @@ public class BitmapCacher {
     public static SkeletonResources levelClearSkeleton;
     public static SkeletonResources[] customerSkeletons;
     public static NumberPool<SkeletonResources> customerPool;
-    public static SkeletonResources pathSkeleton1;
-    public static SkeletonResources pathSkeleton2;
+    public static SkeletonResources eventLevelSelectSkeleton;
+    public static SkeletonResources eventLevelSelectPalletteSkeleton;
 
     public static SkeletonResources vfxSkeleton;
     public static SkeletonResources adBoosterSkeleton;
@@ -741,15 +741,15 @@ public class BitmapCacher {
         }
         cachedSkeleton13 = null;
 
-        if (pathSkeleton1 != null) {
-           pathSkeleton1.dispose();
+        if (eventLevelSelectSkeleton != null) {
+           eventLevelSelectSkeleton.dispose();
         }
-        pathSkeleton1 = null;
+        eventLevelSelectSkeleton = null;
 
-        if (pathSkeleton2 != null) {
-           pathSkeleton2.dispose();
+        if (eventLevelSelectPalletteSkeleton != null) {
+           eventLevelSelectPalletteSkeleton.dispose();
         }
-        pathSkeleton2 = null;
+        eventLevelSelectPalletteSkeleton = null;
 
         if (levelSelectSkeleton != null) {
            levelSelectSkeleton.dispose();
@@ -1145,8 +1145,8 @@ public class BitmapCacher {
         cachedBitmap71 = null;
         powerUpSkeleton = null;
         specialItemSkeleton = null;
-        pathSkeleton2 = null;
-        pathSkeleton1 = null;
+        eventLevelSelectPalletteSkeleton = null;
+        eventLevelSelectSkeleton = null;
         containerUpgradeSkeleton = null;
         tutorialHandSkeleton = null;
         cookingComboSkeleton = null;
@@ -1867,11 +1867,11 @@ public class BitmapCacher {
     }
 
     /**
-     * Both path skeletons are replaced on every call. disposeAll releases them.
+     * Both event level select skeletons are replaced on every call. disposeAll releases them.
      */
-    public static void loadPathSkeletons(String path1, String path2) {
-        pathSkeleton1 = new SkeletonResources(path1, 1.0f);
-        pathSkeleton2 = new SkeletonResources(path2, 1.0f);
+    public static void loadEventLevelSelectSkeletons(String skeletonPath, String palettePath) {
+        eventLevelSelectSkeleton = new SkeletonResources(skeletonPath, 1.0f);
+        eventLevelSelectPalletteSkeleton = new SkeletonResources(palettePath, 1.0f);
     }
 
     public static void loadOrderPanelSkeleton() {

@@ -66,7 +66,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         super("ViewLevelSelectEvent");
 
         SoundManager.loadGuiSounds();
-        BitmapCacher.loadPathSkeletons((String) LiveEventManager.current.info.assets.getOrDefault("levelSelectSkeleton", "Images/GUI/viewLevelSelect"), (String) LiveEventManager.current.info.assets.getOrDefault("levelSelectPalletteSkeleton", "Images/GUI/viewLevelSelect/palette"));
+        BitmapCacher.loadEventLevelSelectSkeletons((String) LiveEventManager.current.info.assets.getOrDefault("levelSelectSkeleton", "Images/GUI/viewLevelSelect"), (String) LiveEventManager.current.info.assets.getOrDefault("levelSelectPalletteSkeleton", "Images/GUI/viewLevelSelect/palette"));
         // levelCount sets the length of levelBones and levelButtons, and every per-level loop runs
         // to it.
         levelCount = LiveEventManager.current.getLevelCount();
@@ -112,7 +112,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         for (int i = 0; i < levelCount; i++) {
             levelButtons[i] = GUIObjectAnimated.create(
                     i + 1,
-                    new SpineSkeleton(this, BitmapCacher.pathSkeleton2),
+                    new SpineSkeleton(this, BitmapCacher.eventLevelSelectPalletteSkeleton),
                     GameManager.screenWidth / 2.0f,
                     GameManager.screenHeight / 2.0f,
                     new String[]{
@@ -309,12 +309,12 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     }
 
     public final void initSkeletons() {
-        mapSkeleton = new SpineSkeleton(this, BitmapCacher.pathSkeleton1);
+        mapSkeleton = new SpineSkeleton(this, BitmapCacher.eventLevelSelectSkeleton);
         // The map root starts at horizontal centre and y = j*0.9-g, the same y updateScroll uses
         // as its limit.
         mapSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f - GameManager.screenMargin);
 
-        backgroundSkeleton = new SpineSkeleton(this, BitmapCacher.pathSkeleton2);
+        backgroundSkeleton = new SpineSkeleton(this, BitmapCacher.eventLevelSelectPalletteSkeleton);
         backgroundSkeleton.setAnimation(idleAnimId, true);
 
         mapCollision = new CollisionSpine(mapSkeleton.skeleton);
