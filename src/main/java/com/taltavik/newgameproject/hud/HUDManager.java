@@ -126,7 +126,7 @@ public class HUDManager {
         RIGamePlayRecorder.setPaintingHUD(true);
 
         if (playerInfo != null) {
-            playerInfo.paint3(polygonSpriteBatch);
+            playerInfo.paint(polygonSpriteBatch);
         }
 
         if (playerInfo2 != null) playerInfo2.paint4(polygonSpriteBatch);

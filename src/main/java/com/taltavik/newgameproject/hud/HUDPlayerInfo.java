@@ -77,7 +77,7 @@ public class HUDPlayerInfo {
         coins.add(coin);
     }
 
-    public void paint3(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         Bitmap.drawBitmap(polygonSpriteBatch, coinPanel, GameManager.screenWidth * 0.5f - coinPanel.getWidth() / 2, GameManager.screenOffsetY + 0);
 
         paintCoinBar(polygonSpriteBatch, 327, GameManager.screenOffsetY + 30);
@@ -89,7 +89,7 @@ public class HUDPlayerInfo {
 
         paintScore(polygonSpriteBatch, GameManager.screenWidth * 0.73f, GameManager.screenOffsetY + GameManager.screenHeight * 0.024f);
 
-        // currentIcon is set by updateFill, so update must run before the first paint3.
+        // currentIcon is set by updateFill, so update must run before the first paint.
         if (currentIcon != null) Bitmap.drawBitmap(polygonSpriteBatch, currentIcon, 184 - currentIcon.getWidth() / 2, 29 - currentIcon.getHeight() / 2 + GameManager.screenOffsetY);
 
         Iterator iterator = coins.iterator();

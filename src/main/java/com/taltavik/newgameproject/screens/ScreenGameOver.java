@@ -379,7 +379,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
     @Override
     public void paint(PolygonSpriteBatch cameraOverlayBatch) {
         if(HUDManager.playerInfo != null)
-            HUDManager.playerInfo.paint3(cameraOverlayBatch);
+            HUDManager.playerInfo.paint(cameraOverlayBatch);
         if(HUDManager.playerInfo2 != null)
             HUDManager.playerInfo2.paint4(cameraOverlayBatch);
 

@@ -552,7 +552,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     public void paint(PolygonSpriteBatch gSB) {
 
         if (HUDManager.playerInfo != null) {
-            HUDManager.playerInfo.paint3(gSB);
+            HUDManager.playerInfo.paint(gSB);
         }
         if (HUDManager.playerInfo2 != null) {
             HUDManager.playerInfo2.paint4(gSB);

@@ -600,7 +600,7 @@ public class ScreenPause extends Screen {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         if(HUDManager.playerInfo != null) {
-            HUDManager.playerInfo.paint3(polygonSpriteBatch);
+            HUDManager.playerInfo.paint(polygonSpriteBatch);
         }
         if(HUDManager.playerInfo2 != null) {
             HUDManager.playerInfo2.paint4(polygonSpriteBatch);
