@@ -71,7 +71,7 @@ public class BurstingConfettiGenerator {
 
 
     /**
-     * enabled is cleared so that paint2 and update2 skip the arrays set to null here. active,
+     * enabled is cleared so that paint and update skip the arrays set to null here. active,
      * timers and completedLoops are left as they are.
      */
     public void release() {
@@ -254,7 +254,7 @@ public class BurstingConfettiGenerator {
      * Each frame is drawn centred on its position, with the pivot at its middle. For example, a
      * 40-pixel-wide frame at x 100 starts at 80.
      */
-    public void paint2(PolygonSpriteBatch batch) {
+    public void paint(PolygonSpriteBatch batch) {
         if (enabled) {
             for (int i = 0; i < NUM_CONFETTI; i++) {
                 if (active[i]) {
@@ -276,7 +276,7 @@ public class BurstingConfettiGenerator {
         }
     }
     /**
-     * Enabling activates every start timer. Disabling only makes paint2 and update2 skip, keeping
+     * Enabling activates every start timer. Disabling only makes paint and update skip, keeping
      * active flags, timers and loop counts.
      */
     public void setEnabled(boolean isEnabled1) {
@@ -297,7 +297,7 @@ public class BurstingConfettiGenerator {
         this.loopLimit = loopLimit;
     }
 
-    public void update2() {
+    public void update() {
         if (enabled) {
             for (int i = 0; i < NUM_CONFETTI; i++) {
                 // If the timer for the specific confetti has finished, start its animation

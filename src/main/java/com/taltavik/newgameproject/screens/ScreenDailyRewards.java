@@ -93,7 +93,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
         {
             rewardCards.get(i).reposition();
         }
-        BurstingConfettiGenerator.getInstance().update2();
+        BurstingConfettiGenerator.getInstance().update();
 
         skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         skeleton.update();
@@ -110,7 +110,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
     public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch)
     {
         Bitmap.fillRect(batch, 0.0f, GameManager.screenMargin + 0.0f, GameManager.screenWidth, GameManager.screenHeight - (2.0f * GameManager.screenMargin), 0, 0, 0, 175);
-        BurstingConfettiGenerator.getInstance().paint2(batch);
+        BurstingConfettiGenerator.getInstance().paint(batch);
         SpineSkeleton.render(batch, skeleton.skeleton);
         collision.paint(batch, Point.ZERO);
         for (int i = 0; i < rewardCards.size(); i++)

@@ -532,7 +532,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
             // Panel at half height while no live event prompt is shown.
             skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight * 0.5f);
         }
-        BurstingConfettiGenerator.getInstance().update2();
+        BurstingConfettiGenerator.getInstance().update();
         ScoreManager.tickTimers();
         skeleton.update();
         collisionSpine.update();
@@ -561,7 +561,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         // Dim layer at alpha 200, extending 150 px past the top and bottom edges.
         Bitmap.fillRect(gSB, 0, -150, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 200);
 
-        BurstingConfettiGenerator.getInstance().paint2(gSB);
+        BurstingConfettiGenerator.getInstance().paint(gSB);
 
         SpineSkeleton.render(gSB, skeleton.skeleton);
         if (buttonSelector != null) {

@@ -83,7 +83,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
         } else {
             eventPrompt.update();
         }
-        BurstingConfettiGenerator.getInstance().update2();
+        BurstingConfettiGenerator.getInstance().update();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
     @Override
     public void paintBackground(PolygonSpriteBatch spriteBatch) {
         liveEventsView.drawBackground(spriteBatch);
-        BurstingConfettiGenerator.getInstance().paint2(spriteBatch);
+        BurstingConfettiGenerator.getInstance().paint(spriteBatch);
         if (rewardPrompt != null)
             rewardPrompt.render(spriteBatch);
         else

@@ -191,7 +191,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
             rewardPrompt.screenPosition.x = GameManager.screenWidth / 2 + offsetX;
             rewardPrompt.update();
         }
-        BurstingConfettiGenerator.getInstance().update2();
+        BurstingConfettiGenerator.getInstance().update();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     public void paint(PolygonSpriteBatch g) {
         float offsetX = GameManager.screenWidth * liveEventsView.slideOffset;
 
-        BurstingConfettiGenerator.getInstance().paint2(g);
+        BurstingConfettiGenerator.getInstance().paint(g);
         Bitmap.drawBitmap(g, this.backgroundBitmap, GameManager.screenWidth / 2 - this.backgroundBitmap.getWidth() / 2 + offsetX, GameManager.screenHeight / 2 - this.backgroundBitmap.getHeight() / 2);
         if (this.loading)
         {
