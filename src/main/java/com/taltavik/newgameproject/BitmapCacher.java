@@ -1578,9 +1578,9 @@ public class BitmapCacher {
     }
 
     /**
-     * Walks the folder recursively. Entries that pass j() are descended into. All other entries
-     * are kept only if h() contains "png" anywhere, which is a substring test rather than an
-     * extension check. withPath chooses whether r() or q() is added to res.
+     * Walks the folder recursively. Entries that pass isDirectory() are descended into. All other entries
+     * are kept only if name() contains "png" anywhere, which is a substring test rather than an
+     * extension check. withPath chooses whether path() or name() is added to res.
      */
     public static void collectPngFiles(FileHandle folder, ArrayList res, boolean withPath) {
         FileHandle[] files = folder.list();
@@ -1598,7 +1598,7 @@ public class BitmapCacher {
     }
 
     /**
-     * Picks the name of a random entry under the customers folder that passes j().
+     * Picks the name of a random entry under the customers folder that is a directory.
      */
     public static String pickRandomCustomerName() {
         FileHandle file = Gdx.files.internal("Images/GameObjects/customers");
@@ -1609,13 +1609,13 @@ public class BitmapCacher {
                 names.add(files[i].name());
             }
         }
-        // The customers folder must hold at least one entry that passes j(), or there is no index
+        // The customers folder must hold at least one entry that is a directory, or there is no index
         // to pick from.
         return names.get(PlatformService.getRandom(names.size()));
     }
 
     /**
-     * Lists the names of the entries under one customer group that pass j(), in the order list()
+     * Lists the names of the entries under one customer group that are directories, in the order list()
      * returns them.
      */
     public static String[] listCustomerNames(String forCustomer) {
