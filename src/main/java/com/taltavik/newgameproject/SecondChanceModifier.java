@@ -43,7 +43,7 @@ public class SecondChanceModifier {
             return;
         }
 
-        // Levels are compared by e(), so a different level restarts the count at 1. This method
+        // Levels are compared by getIndex(), so a different level restarts the count at 1. This method
         // does not update lastLevel; setLastLevel does.
         if (lastLevel == null || lastLevel.getIndex() != currentLevel.getIndex()) {
             attempts = 1;

@@ -90,7 +90,7 @@ public class WinTracker {
             return;
         }
         
-        // A loss during a win streak calls levelResults.b() and leaves loseStreak alone. Only
+        // A loss during a win streak calls levelResults.clear() and leaves loseStreak alone. Only
         // without a win streak does the lose streak grow.
         if (hasWinStreak()) {
             levelResults.clear();

@@ -719,7 +719,7 @@ public abstract class Bullet extends GameObject {
         setDamage();
 
         // The critical trail takes precedence over the normal one, and trails are only created
-        // once Game.isLoaded. They attach to the "jet" bone, or to skeleton.k() when no such bone
+        // once Game.isLoaded. They attach to the "jet" bone, or to skeleton.getRootBone() when no such bone
         // exists, and sort 0.001 after the bullet.
         if (this.isCritical && bulletData != null && bulletData.criticalTrailVFXData != null && Game.isLoaded) {
 

@@ -59,7 +59,7 @@ public class Booster {
      */
     public Booster(String name,int type,SpineSkeleton skeleton){
         // name must be set before setup runs, because setup builds the storage key from it and
-        // passes it to LevelInfo.e().e.
+        // passes it to LevelInfo.getInstance().getBoosterPrice.
         this.name = name;
         this.type = type;
         this.id = type;

@@ -1033,7 +1033,7 @@ public class CustomContainer extends GameObject {
         skeleton.update();
 
         // bX and bY are read before skeleton.update(), so the difference gives how far the shake
-        // bone moved during this update. Only while busy is that movement, and the bone's i()/j()
+        // bone moved during this update. Only while busy is that movement, and the bone's getWorldScaleX()/getWorldScaleY()
         // values as scale, passed on to the main animation.
         if (busy) {
             animation.spineSkeleton.skeleton.getRootBone().setX(bone.getWorldX() - bX);

@@ -265,7 +265,7 @@ public class QuickBooster {
         }
         int cost = getCost(boosterId);
         // The check is strict: with a cost of 50 and ScoreManager.getTotalCoins() at 50, the purchase goes
-        // through and 0 is passed to ScoreManager.z.
+        // through and 0 is passed to ScoreManager.setTotalCoins.
         if(cost > ScoreManager.getTotalCoins()){
             if(Game.isPurchased){
                 PlatformService.showMessage("Insufficient Currency",

@@ -130,8 +130,8 @@ public class QuickBoosterButton implements AnimationEventListener {
         }
 
         if (pressed || releasing) {
-            // The blended render sits between reading c.e() and c.d() and passing them back
-            // through c.a, so later draws get the same values.
+            // The blended render sits between reading c.getBlendSrcFunc() and c.getBlendDstFunc() and passing them back
+            // through c.setBlendFunction, so later draws get the same values.
             int x = c.getBlendSrcFunc();
             int y = c.getBlendDstFunc();
 

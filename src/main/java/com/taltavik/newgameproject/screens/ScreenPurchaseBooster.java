@@ -199,7 +199,7 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
     }
 
     /**
-     * This must run before the panel is painted, because paint() and animationComplete() read
+     * This must run before the panel is painted, because paint() and animationStateCompleteOfSkeleton() read
      * boosterButton and completePurchase() reads level.
      */
     public void setBooster(Level level, QuickBoosterButton boosterButton) {
