@@ -104,7 +104,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     /**
-     * r() must run before createGuiObject(), which reads guiButtonPosition set in r().
+     * loadResources() must run before createGuiObject(), which reads guiButtonPosition set in loadResources().
      */
     public ScreenLevelClear(int id, GameView v) {
         super(id, v, "ScreenLevelClear");
@@ -145,7 +145,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         InputToGameMapper.setPaused(true);
 
         fadeProgress = 0;
-        // E() calls checkAutoAdvance only while screenState is 5.
+        // update() calls checkAutoAdvance only while screenState is 5.
         screenState = 5;
         fadeTarget = 190;
 
@@ -180,7 +180,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
 
         if (Utility.isNetworkConnected()) OfflineLevelWallet.refill();
 
-        // Same condition E() checks before advancing on its own once the 2 second timer expires.
+        // Same condition update() checks before advancing on its own once the 2 second timer expires.
         if (Game.autoTest && !Game.isPaused) autoNextTimer.activate();
 
         PostNotificationRuntimePermissionManager.checkLevel(LevelInfo.getCurrentLevel().getIndex() + 1);
@@ -238,7 +238,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     /**
-     * Passed to TabbedViewBase.Y when the live event has no network, to tell whether rewards were
+     * Passed to TabbedViewBase.setLiveEvent when the live event has no network, to tell whether rewards were
      * already given on this screen.
      */
     public boolean liveEventHandled;
@@ -268,7 +268,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
             try {
                 com.taltavik.riextensions.utilities.DictionaryKeyValue analyticsDict = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
                 analyticsDict.put("UserRating", userRating + "");
-                // Default "1" here, not "0" as in n(), because the counter has already been
+                // Default "1" here, not "0" as in onShow(), because the counter has already been
                 // incremented when the prompt was shown.
                 analyticsDict.put("promptCount", Storage.get("rateAppPrompt", "1"));
                 analyticsDict.put("currency", ScoreManager.getTotalCoins());
@@ -287,7 +287,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
             showRatePrompt = false;
 
             // 0 means no star was chosen. 1 to 4 log "BadRating" and show a thank-you dialog. 5
-            // calls GameGDX.N.i.d(). showRatePrompt is already false for every case.
+            // opens the store page through Utility.openUrl. showRatePrompt is already false for every case.
             switch (userRating) {
                 case 0:
                     clearRatingPrompt();
@@ -327,7 +327,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     /**
-     * Grants each key/value pair of the next milestone reward through PlayerProfile.s. Assumes
+     * Grants each key/value pair of the next milestone reward through PlayerProfile.applyReward. Assumes
      * getNextMilestoneReward returns a dictionary.
      */
     public final void applyLiveEventRewards() {
@@ -399,7 +399,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
             bestRank = levelRank;
         }
         LevelInfo.setBestRank(LevelInfo.getCurrentLevel(), bestRank);
-        // With Game.o set, a 10% bonus is added, truncated by the int cast. For example, 250
+        // With Game.isPurchased set, a 10% bonus is added, truncated by the int cast. For example, 250
         // earned adds 25, so the wallet grows by 275; 15 earned adds only 1.
         if (Game.isPurchased) {
             int additionalCoins = (int) (ScoreManager.getBonusPoints() * 0.1f);
@@ -574,7 +574,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
 
         numberString = "" + ScoreManager.getBonusPoints();
         textBone = skeleton.skeleton.findBone("coin");
-        // The coin count is drawn through Game.Q, shifted up by half its line height.
+        // The coin count is drawn through Game.numberFont, shifted up by half its line height.
         Game.numberFont.drawString(gSB, numberString, textBone.getWorldX(), textBone.getWorldY() -Game.numberFont.getLineHeight()/2f, textBone.getWorldScaleY());
 
         numberString = "" + ScoreManager.getComboCount();
@@ -634,9 +634,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     public Timer extraTimer;
 
     /**
-     * Touch press. Star hits only set the rating; the rating is acted on at release in B. Button
+     * Touch press. Star hits only set the rating; the rating is acted on at release in pointerReleased. Button
      * boxes only start their press animation. The actual action runs from the animation event in
-     * m().
+     * animationStateCompleteOfSkeleton().
      */
     @Override
     public void pointerPressed(int id, int pX, int pY) {
@@ -813,7 +813,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     /**
-     * Same as s(), replayed as a touch release.
+     * Same as keyPressed(), replayed as a touch release.
      */
     @Override
     public void keyReleased(int keyCode) {
@@ -919,7 +919,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     /**
-     * The disposed flag blocks re-entry while super.c() runs. It is cleared afterwards, so a later
+     * The disposed flag blocks re-entry while super.dispose() runs. It is cleared afterwards, so a later
      * call disposes again. Fields are nulled even when already null.
      */
     @Override
