@@ -84,7 +84,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
     }
 
     /**
-     * Each card's skeleton is re-placed from its day bone, scaled by 0.8 of dayBone.i().
+     * Each card's skeleton is re-placed from its day bone, scaled by 0.8 of dayBone.getWorldScaleX().
      */
     @Override
     public void update()
@@ -104,7 +104,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
     public void paintBackground(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {}
 
     /**
-     * The dim backdrop (alpha 175) leaves a band of height GameManager.f at the top and bottom.
+     * The dim backdrop (alpha 175) leaves a band of height GameManager.screenMargin at the top and bottom.
      */
     @Override
     public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch)
@@ -296,8 +296,8 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
         }
 
         /**
-         * Today shows its label through Game.P with the amount, future days show only the label,
-         * and past days show both through Game.z.
+         * Today shows its label through Game.fontDefault with the amount, future days show only the label,
+         * and past days show both through Game.fontDefault.
          */
         public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch)
         {
@@ -394,7 +394,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
     }
 
     /**
-     * Taps act only while skeleton.k equals idleId, so a second tap during a click, claim or exit
+     * Taps act only while skeleton.currentAnimation equals idleId, so a second tap during a click, claim or exit
      * animation cannot start another claim.
      */
     @Override
@@ -447,7 +447,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
         else if (inTime)
         {
             // Past day 7 the streak restarts at day 1 on the next reward set, and the set wraps
-            // back to 1 once it goes above json.j.
+            // back to 1 once it goes above json.size.
             day += 1;
             if (day > 7)
             {
@@ -484,7 +484,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
         // Must be set before the card loop, because setup() and render() compare each card's day
         // against currentDay.
         currentDay = day;
-        // Checked again because a stored set can exceed json.j without passing through the
+        // Checked again because a stored set can exceed json.size without passing through the
         // rollover above.
         if (set > json.size)
         {
@@ -511,9 +511,9 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
     }
 
     /**
-     * Each animation ends in the next one: enter leads to idle, the bonus click calls Game.a and
+     * Each animation ends in the next one: enter leads to idle, the bonus click calls Game.showRewardedVideo and
      * returns to idle, and the claim click grants the reward and plays the card's claim. The
-     * card's claim then starts exit, and exit calls ViewLevelSelect.b(null).
+     * card's claim then starts exit, and exit calls ViewLevelSelect.setScreen(null).
      */
     @Override
     public void animationStateCompleteOfSkeleton(int animationIndex)
