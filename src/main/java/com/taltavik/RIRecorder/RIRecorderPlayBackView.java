@@ -149,7 +149,7 @@ public class RIRecorderPlayBackView extends GameView {
             chooseFolder();
         }
         if (gotoFileButton != null && gotoFileButton.isClicked(x, y) && !((RIRecordPlayer) recordPlayers.get(currentIndex)).focusLost) {
-            // The reply comes back through V with message type 1.
+            // The reply comes back through onStringResult with message type 1.
             PlatformService.showInputDialog(1, "Enter which file you want to go to :");
         }
 

@@ -478,7 +478,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
     @Override
     public void onPromptEvent(String eventName) {
         if (eventName.equals("quitEvent")) {
-            // Quitting only acts while an event with info.k is running.
+            // Quitting only acts while an event with info.useAlternateLevelSelect is running.
             if (LiveEventManager.isCurrentActive() && LiveEventManager.current.info.useAlternateLevelSelect) {
                 Game.changeView(499);
             }

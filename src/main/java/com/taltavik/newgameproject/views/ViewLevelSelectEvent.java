@@ -96,9 +96,9 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
 
     // Scrolls the map unless the first or last level bone has reached its limit
     private void updateScroll() {
-        // A negative velocity is blocked once the first level bone's y drops below j*0.9-g, the y
+        // A negative velocity is blocked once the first level bone's y drops below screenHeight*0.9-screenMargin, the y
         // initSkeletons gives the map root. A positive velocity is blocked once the last bone's y
-        // exceeds g+200. While blocked, the velocity is neither applied nor reduced.
+        // exceeds screenMargin+200. While blocked, the velocity is neither applied nor reduced.
         if (!((scrollVelocity < 0 && levelBones[0].getWorldY() < GameManager.screenHeight * 0.9f - GameManager.screenMargin)
                 || (scrollVelocity > 0 && levelBones[levelBones.length - 1].getWorldY() > GameManager.screenMargin + 200))) {
             mapBone.setY(mapBone.getY() - scrollVelocity);
@@ -133,8 +133,8 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
                 levelButtons[i].spine.setAnimation(currentLevelAnimId, true);
                 levelButtons[i].spine.skeleton.getRootBone().setScaleX(0.1f);
                 levelButtons[i].spine.skeleton.getRootBone().setScaleY(0.1f);
-                // The map is shifted only when the current level's bone sits above 0.3*j. With
-                // j=720, 936-y > 720 holds for y < 216.
+                // The map is shifted only when the current level's bone sits above 0.3*screenHeight. With
+                // screenHeight=720, 936-y > 720 holds for y < 216.
                 if (GameManager.screenHeight * 1.3f - levelBones[i].getWorldY() > GameManager.screenHeight) {
                     mapSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 1.3f - levelBones[i].getWorldY());
                 }
@@ -310,7 +310,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
 
     public final void initSkeletons() {
         mapSkeleton = new SpineSkeleton(this, BitmapCacher.eventLevelSelectSkeleton);
-        // The map root starts at horizontal centre and y = j*0.9-g, the same y updateScroll uses
+        // The map root starts at horizontal centre and y = screenHeight*0.9-screenMargin, the same y updateScroll uses
         // as its limit.
         mapSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f - GameManager.screenMargin);
 
