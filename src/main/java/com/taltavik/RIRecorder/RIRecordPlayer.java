@@ -597,9 +597,9 @@ public class RIRecordPlayer extends GameView implements AnimationEventListener, 
         }
         if (frameCounter > (long) totalFrameCount * frameStep) {
             long multiplier = frameCounter / ((long) totalFrameCount * frameStep);
-            frameCounter = (long) Utility.clamp(multiplier * ((long) totalFrameCount * frameStep), (multiplier + 1) * ((long) totalFrameCount * frameStep), frameCounter);
+            frameCounter = Utility.clamp(multiplier * ((long) totalFrameCount * frameStep), (multiplier + 1) * ((long) totalFrameCount * frameStep), frameCounter);
         } else {
-            frameCounter = (long) Utility.clamp(0, totalFrameCount * frameStep, frameCounter);
+            frameCounter = Utility.clamp(0, totalFrameCount * frameStep, frameCounter);
         }
         // currentFrame is kept within minFrame to maxFrame − 1, so seeking or stepping never goes
         // past the range.

@@ -63,7 +63,7 @@ class AssetBundleSyncTask implements Runnable {
                         // equals "".
                         aRes = i<responseVersions.length? responseVersions[i]:"";
 
-                        boolean bundlesNotMatching = !((String) AssetsBundleManager.bundleVersions.get(cacheName)).equals(aRes);
+                        boolean bundlesNotMatching = !AssetsBundleManager.bundleVersions.get(cacheName).equals(aRes);
                         if(bundlesNotMatching)
                         {
                             AssetsBundleManager.bundleVersions.remove(cacheName);

@@ -1993,7 +1993,7 @@ public class BitmapCacher {
             if (LiveEventManager.isCurrentActive()) {
             // The live event path is used only when the active event's config defines
             // "specialItemsSkeleton". Otherwise the default SpecialItem folder is loaded.
-            String path = (String) LiveEventManager.current.info.assets.get("specialItemsSkeleton");
+            String path = LiveEventManager.current.info.assets.get("specialItemsSkeleton");
 
                 if (path != null) {
                     specialItemSkeleton = new SkeletonResources(path, 1.0f);

@@ -388,12 +388,12 @@ public class PowerUps extends GameObject implements AdEventListener {
         // overrides. They also choose the power-up they will grant: a random entry of the
         // comma-separated powerUpList, or else a gun name.
         if (Utility.contains(name, "Ad")) {
-            gravity = Float.parseFloat((String) config.attributes.get("adGravity"));
-            maxVelocityY = Float.parseFloat((String) config.attributes.get("adMaxDownwardVelocity"));
+            gravity = Float.parseFloat(config.attributes.get("adGravity"));
+            maxVelocityY = Float.parseFloat(config.attributes.get("adMaxDownwardVelocity"));
             maxHP = currentHP = Float.parseFloat(getConfigValue("HPAdPowerUp"));
             isAd = true;
             if (entityMapInfo.attributes.containsKey("powerUpList")) {
-                String[] list = Utility.splitString((String) entityMapInfo.attributes.get("powerUpList"), ",");
+                String[] list = Utility.splitString(entityMapInfo.attributes.get("powerUpList"), ",");
                 powerUpName = list[PlatformService.getRandom(list.length)];
             } else {
                 powerUpName = randomGunName();

@@ -425,7 +425,7 @@ public class SpriteVFX extends GameObject {
         if(flipX) setScale(-getScaleX(), getScaleY());
         // A sprite with no loaded frames is only logged, and FrameAnimation then receives null
         // frames.
-        SpriteFrame[] sprFrame = (SpriteFrame[]) spriteFramesLoaded.get(spriteId);
+        SpriteFrame[] sprFrame = spriteFramesLoaded.get(spriteId);
         if (sprFrame == null) {
             Debug.print("SPRITE NOT LOADED: " + PlatformService.idToString(spriteId));
         }

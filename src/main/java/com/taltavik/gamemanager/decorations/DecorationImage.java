@@ -52,7 +52,7 @@ public class DecorationImage extends Entity {
             // moveWithPlayer replaces the map depth and position.z before the parallax factor is
             // derived from it. Float.parseFloat throws NumberFormatException on a non-numeric
             // value.
-            entityMapInfo.coordinates[2] = Float.parseFloat((String) entityMapInfo.attributes.get("moveWithPlayer"));
+            entityMapInfo.coordinates[2] = Float.parseFloat(entityMapInfo.attributes.get("moveWithPlayer"));
             position.z = entityMapInfo.coordinates[2];
         }
 
@@ -269,7 +269,7 @@ public class DecorationImage extends Entity {
     @Override
     public void onCreatedAllObjects() {
         super.onCreatedAllObjects();
-        String temp = (String) entityMapInfo.attributes.get("hideCondition");
+        String temp = entityMapInfo.attributes.get("hideCondition");
         // The "|" is escaped because the separator is taken as a regular expression.
         if (temp != null)
             hideConditions = Utility.splitString(temp, "\\|");

@@ -113,7 +113,7 @@ public class ParticleEffectManager {
         while (i.hasNext()) {
             String effectName = (String) i.next();
             Debug.print("adding effect sounds: "+effectName);
-            String speakerAction = (String) particleEffectSounds.attributes.get(effectName);
+            String speakerAction = particleEffectSounds.attributes.get(effectName);
             speakerAction = speakerAction.trim();
             if (!speakerAction.equals("")) {
                 ArrayList tempList, index = new ArrayList();

@@ -226,7 +226,7 @@ public abstract class Bullet extends GameObject {
             com.taltavik.platform.Iterator iterator = attributes.attributes.keys();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                String value = (String) attributes.attributes.get(key);
+                String value = attributes.attributes.get(key);
                 int animationId = PlatformService.parseInt(key);
                 String[] shakes = Utility.splitString(value, ",");
                 Integer[] shakeIds = new Integer[shakes.length];
@@ -323,7 +323,7 @@ public abstract class Bullet extends GameObject {
         // the heading by the collider's half height for x and half width for y. Both offsets are
         // zero without a collider. The heading runs from the previous position to that next
         // position.
-        float angleDeg = (float) Utility.angleBetween(this.oldX, this.oldY, this.position.x + this.velocity.x, this.position.y + this.velocity.y);
+        float angleDeg = Utility.angleBetween(this.oldX, this.oldY, this.position.x + this.velocity.x, this.position.y + this.velocity.y);
 
         float w = 0;
         float h = 0;
@@ -383,7 +383,7 @@ public abstract class Bullet extends GameObject {
             }
         }
 
-        float angle = Utility.normalizeAngle((float) Utility.angleBetween(leftPt, rightPt));
+        float angle = Utility.normalizeAngle(Utility.angleBetween(leftPt, rightPt));
         // The sign of the 2D cross product of (right - left) and (point - left) tells which side
         // of the edge the point lies on. The point is the bullet's previous position, so the angle
         // is turned by 180 degrees when the bullet came from the positive side. The result
@@ -598,7 +598,7 @@ public abstract class Bullet extends GameObject {
         // it only when its owner is a boss, semi-boss or mini-boss, or has killBulletsOnDie set.
         if (event == 12) {
             if (from != null) {
-                GameObject go = (GameObject) from.gameObject;
+                GameObject go = from.gameObject;
                 if (go.collision != null) {
                     resetPosToColliderEdge(go);
                 }
@@ -1014,7 +1014,7 @@ public abstract class Bullet extends GameObject {
         if (enemyAnim == null || enemyAnim.spineSkeleton == null)
             return ;
         if (this.isAdditiveAnim) {
-            Integer temp = (Integer) energyBalls.get((enemyAnim.currentAnimation));
+            Integer temp = energyBalls.get((enemyAnim.currentAnimation));
 
             if (temp != null) {
                 isEnergyBall = true;
@@ -1029,7 +1029,7 @@ public abstract class Bullet extends GameObject {
         Animation enemyAnim = this.animation;
         if (enemyAnim == null || enemyAnim.spineSkeleton == null)
             return ;
-        Integer temp = (Integer) vibrations.get((enemyAnim.currentAnimation));
+        Integer temp = vibrations.get((enemyAnim.currentAnimation));
 
         if (temp != null) {
             this.vibrateOnDie = true;
@@ -1076,7 +1076,7 @@ public abstract class Bullet extends GameObject {
      * to calculate the point of collision and move the bullet onto the edge of the object's collision area
      */
     private void resetPosToColliderEdge(GameObject collisionObj) {
-        float angleDeg = (float) Utility.angleBetween(this.oldX, this.oldY, this.position.x + this.velocity.x, this.position.y + this.velocity.y);
+        float angleDeg = Utility.angleBetween(this.oldX, this.oldY, this.position.x + this.velocity.x, this.position.y + this.velocity.y);
 
         float w = 0;
         float h = 0;

@@ -83,7 +83,7 @@ public class ContainerSlot implements AnimationEventListener
             return false;
         }
         for (int i = 0; i < ingredients.size(); i++) {
-            String ingredient = (String) ingredients.get(i);
+            String ingredient = ingredients.get(i);
             if (containsIngredient(ingredient)) {
                 return true;
             }

@@ -54,11 +54,11 @@ public class CookingJsonInfo {
      */
     public static void loadLiveEvent(){
         if (LiveEventManager.isCurrentActive()) {
-            String foodJson = (String) LiveEventManager.current.info.assets.get("foodJson");
+            String foodJson = LiveEventManager.current.info.assets.get("foodJson");
             if(foodJson != null){
                 com.taltavik.newgameproject.cooking.CookingJsonInfo.parseFoods(foodJson);
             }
-            String containersJson = (String) LiveEventManager.current.info.assets.get("containersJson");
+            String containersJson = LiveEventManager.current.info.assets.get("containersJson");
             if(containersJson != null){
                 com.taltavik.newgameproject.cooking.CookingJsonInfo.parseContainers(containersJson);
             }

@@ -689,7 +689,7 @@ public class CustomContainer extends GameObject {
             if (item.canStack()) {
                 item.parentBone = usableSlot.bone;
             }
-            OrderTracker.addItem((FoodItem) usableSlot.food); //check for all orders
+            OrderTracker.addItem(usableSlot.food); //check for all orders
         }
         // The animation name is the food name plus this container's itemID, so the same food looks
         // different per container.
@@ -727,7 +727,7 @@ public class CustomContainer extends GameObject {
             FoodItem foodItem = cSlot.food;
             // Food that is cooking or burned stays in place.
             if (foodItem != null && !foodItem.isCooking() && !foodItem.isBurned()) {
-                ContainerSlot tSlot = findAnySlot(((FoodItem) cSlot.food).info.foodName);
+                ContainerSlot tSlot = findAnySlot(cSlot.food.info.foodName);
                 if (tSlot != null) {
                     // The food is detached before placement and the source slot is reset after it.
                     foodItem.breakFromParent();
@@ -929,7 +929,7 @@ public class CustomContainer extends GameObject {
 
         if (Utility.arrayContains(touchActions, "sendToCustomer")) {
             if (tappedSlot != null) {
-                FoodItem foodItem = (FoodItem) tappedSlot.food;
+                FoodItem foodItem = tappedSlot.food;
                 if (foodItem != null && !foodItem.isCooking()) {
                     // The order tracker's customer is tried first, and any customer that accepts
                     // the item is the fallback.
@@ -1074,7 +1074,7 @@ public class CustomContainer extends GameObject {
         super.onCreatedAllObjects();
         // Ids are resolved here because every entity exists by now. Ids that are not containers
         // are skipped. Without "belongsTo", linkedContainers stays null, which onClick checks.
-        String linkedContainerIds = (String) entityMapInfo.attributes.get("belongsTo");
+        String linkedContainerIds = entityMapInfo.attributes.get("belongsTo");
 
         if (linkedContainerIds != null) {
             if (linkedContainers == null) linkedContainers = new ArrayList();

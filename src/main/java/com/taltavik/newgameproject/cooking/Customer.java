@@ -537,7 +537,7 @@ public class Customer extends GameObject {
         boolean keepOriginalSkin = LiveEventManager.isCurrentActive() ? LiveEventManager.current.info.keepOriginalSkins : false;
         //outside manifest levels, regular customers get a random skin
         if (!ManifestReader.hasLevelFolder(LevelInfo.getCurrentLevel().getIndex()) && !name.toLowerCase().contains("customer_boss") && !keepOriginalSkin) {
-            skeletonResources = (SkeletonResources) BitmapCacher.customerPool.getNext();
+            skeletonResources = BitmapCacher.customerPool.getNext();
         }
         // On failure the stack trace is printed and animation stays null.
         try {
@@ -635,7 +635,7 @@ public class Customer extends GameObject {
             foodOrder.items = new ArrayList();
             FoodItem bestSlot = null;
             for (int j = 0; j < foodOrder.itemNames.size(); j++) {
-                String itemName = (String) foodOrder.itemNames.get(j);
+                String itemName = foodOrder.itemNames.get(j);
                 FoodItem f = FoodItem.create(itemName, this.position.x, this.position.y);
                 f.playAnim(itemName + "_order");
                 foodOrder.items.add(f);

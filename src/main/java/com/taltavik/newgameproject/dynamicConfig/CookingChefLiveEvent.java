@@ -274,7 +274,7 @@ public class CookingChefLiveEvent {
         Object[] milestones = milestoneStates.getAllKeys();
         for (int i = 0; i < milestones.length; i++) {
             Integer milestone = (Integer) milestones[i];
-            boolean claimed = (Boolean) milestoneStates.get(milestone);
+            boolean claimed = milestoneStates.get(milestone);
             if (!claimed) {
                 return false;
             }
@@ -292,7 +292,7 @@ public class CookingChefLiveEvent {
         Iterator<Integer> milestones = milestoneStates.keys();
         while (milestones.hasNext()) {
             Integer milestone = milestones.next();
-            boolean claimed = (Boolean) milestoneStates.get(milestone);
+            boolean claimed = milestoneStates.get(milestone);
             if (!claimed) {
                 return (DictionaryKeyValue) info.milestoneRewards.get("" + lastMilestone);
             }
@@ -312,7 +312,7 @@ public class CookingChefLiveEvent {
         Object[] milestones = milestoneStates.getAllKeys();
         for (int i = 0; i < milestones.length; i++) {
             Integer milestone = (Integer) milestones[i];
-            if (currentScore >= milestone && !((Boolean) milestoneStates.get(milestone))) {
+            if (currentScore >= milestone && !milestoneStates.get(milestone)) {
                 milestoneStates.put(milestone, true);
                 milestonesRewarded.add(milestone);
 

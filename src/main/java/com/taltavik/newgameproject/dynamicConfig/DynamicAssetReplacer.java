@@ -7,7 +7,6 @@ import com.taltavik.riextensions.remoteAssets.RemoteAssetManager;
 import com.taltavik.riextensions.remoteAssets.RemoteAssetProduct;
 import com.taltavik.riextensions.remoteAssets.RemoteAssetProductFileInfo;
 
-import java.util.Set;
 
 /**
  * Keeps the mapping from original asset paths to downloaded remote asset paths
@@ -25,7 +24,7 @@ public class DynamicAssetReplacer {
      */
     public static void loadEquippedAssets() {
         //read the keys of dictionary that start with "remote_" and do call equipRemoteASsets for them
-        for (String key : (Set<String>) Storage.getAll().keySet()) {
+        for (String key : Storage.getAll().keySet()) {
             if (key != null && key.startsWith("remote_") && Storage.get(key, "").equals("equip"))
                 equipRemoteAsset(key.substring("remote_".length()), false);
         }
@@ -38,7 +37,7 @@ public class DynamicAssetReplacer {
     public static void replaceProductAssets(RemoteAssetProduct product) {
         //for each of the asset in the product, get original path and downloadPath and add it to map
         for (int i = 0; i < product.files.size(); i++) {
-            RemoteAssetProductFileInfo info = (RemoteAssetProductFileInfo) product.files.get(i);
+            RemoteAssetProductFileInfo info = product.files.get(i);
 
             //get the full path of downloaded file
             String downloadPath = info.path;
@@ -70,7 +69,7 @@ public class DynamicAssetReplacer {
         if (storageUpdate) Storage.save("remote_" + itemId, "equip");
         // The item id must be present in the products map, because replaceProductAssets reads
         // product.files.
-        RemoteAssetProduct product = (RemoteAssetProduct) RemoteAssetManager.products.get(itemId);
+        RemoteAssetProduct product = RemoteAssetManager.products.get(itemId);
         replaceProductAssets(product);
     }
 

@@ -126,7 +126,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                     if (oldButton != null) {
                         oldButton.deallocate();
                     }
-                    String path = (String) info.assets.get("button");
+                    String path = info.assets.get("button");
                     SkeletonResources sr = new SkeletonResources(path, 1.0f);
                     SpineSkeleton skeleton = new SpineSkeleton(null, sr);
                     // The button id is built from eventId, and onGUIObjectClicked turns it back
@@ -360,7 +360,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
 
     private void prepareEvent(CookingChefLiveEventInfo eventInfo) {
         Debug.print("LIVE EVENT READY: " + eventInfo);
-        String bundleName = (String) eventInfo.assets.get("folder");
+        String bundleName = eventInfo.assets.get("folder");
         boolean requiresDownload = requiresDownload(bundleName);
         AssetsBundleManager.getLibGDXPath(bundleName);
         // Example: folder "events/winter" gives the key "events_winter". If preloading fails, the

@@ -306,7 +306,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         if (this.product.skeletonsToAttach.size() != 0) {
             Object[] keys = this.product.skeletonsToAttach.getAllKeys();
             for (int i2 = 0; i2 < keys.length; i2++) {
-                this.attachedSkeletons.add(new SkeletonsToAttach(this.skeleton, (SkeletonToAttachInfo) this.product.skeletonsToAttach.get(keys[i2]), this.skeleton));
+                this.attachedSkeletons.add(new SkeletonsToAttach(this.skeleton, this.product.skeletonsToAttach.get(keys[i2]), this.skeleton));
             }
         }
 
@@ -535,7 +535,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             if (this.product.state == DynamicIAPProduct.State.MINIMIZED) {
                 // The minimized button position comes from per-view maps keyed by the current view
                 // id.
-                this.minimizedButton.setPosition((Float) this.product.minimizedPosX.get(GameManager.currentView.getId()), (Float) this.product.minimizedPosY.get(GameManager.currentView.getId()));
+                this.minimizedButton.setPosition(this.product.minimizedPosX.get(GameManager.currentView.getId()), this.product.minimizedPosY.get(GameManager.currentView.getId()));
                 isShowing = false;
                 this.minimizedButton.paint(spriteBatch);
                 if (this.minimizedBone != null) {

@@ -34,7 +34,6 @@ import com.taltavik.riextensions.iap.IAPProduct;
 import com.taltavik.riextensions.iap.IAPPurchase;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicSubProduct;
-import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.SkeletonToAttachInfo;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.SubData;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
@@ -439,8 +438,8 @@ class DynamicSubClient extends DynamicIAPClient {
     public void renderMinimized(PolygonSpriteBatch spriteBatch) {
         try {
             if (product.state == DynamicIAPProduct.State.MINIMIZED) {
-                minimizedButton.setPosition((Float) product.minimizedPosX.get(GameManager.currentView.getId()),(Float) product.minimizedPosY.get(GameManager.currentView.getId()));
-                minimizedButton.setScale((Float) product.minimizedScaleByView.get(GameManager.currentView.getId()));
+                minimizedButton.setPosition(product.minimizedPosX.get(GameManager.currentView.getId()),product.minimizedPosY.get(GameManager.currentView.getId()));
+                minimizedButton.setScale(product.minimizedScaleByView.get(GameManager.currentView.getId()));
 
                 isShowing = false;
                 minimizedButton.paint(spriteBatch);
@@ -536,7 +535,7 @@ class DynamicSubClient extends DynamicIAPClient {
             Object[] keys = product.skeletonsToAttach.getAllKeys();
             for (int i = 0; i < keys.length; i++) {
 
-                attachedSkeletons.add(new SkeletonsToAttach(skeleton2, (SkeletonToAttachInfo) product.skeletonsToAttach.get(keys[i]), skeleton));
+                attachedSkeletons.add(new SkeletonsToAttach(skeleton2, product.skeletonsToAttach.get(keys[i]), skeleton));
             }
         }
     }

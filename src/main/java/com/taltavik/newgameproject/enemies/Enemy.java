@@ -376,13 +376,13 @@ public abstract class Enemy extends GameObject {
      */
     public void loadPowerUps(EntityMapInfo entityMapInfo) {
         if (entityMapInfo.attributes.containsKey("powerUpList")) {
-            String[] ids = Utility.splitString((String) entityMapInfo.attributes.get("powerUpList"), ",");
+            String[] ids = Utility.splitString(entityMapInfo.attributes.get("powerUpList"), ",");
             powerUpPool = new NumberPool(ids);
             float interval = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("powerUpInterval", "15"));
             powerUpTimer = new Timer(interval);
             powerUpTimer.activate();
             if (entityMapInfo.attributes.containsKey("powerUpRangeX")) {
-                String[] px = ((String) entityMapInfo.attributes.get("powerUpRangeX")).split("-");
+                String[] px = entityMapInfo.attributes.get("powerUpRangeX").split("-");
                 powerUpRangeX = new float[]{Float.parseFloat(px[0]), Float.parseFloat(px[1])};
             } else {
                 powerUpRangeY = new float[]{0.2f, 0.3f};
@@ -436,7 +436,7 @@ public abstract class Enemy extends GameObject {
     public void loadPlayerRide(EntityMapInfo entityMapInfo) {
         if (entityMapInfo.attributes.get("playerRide") != null) {
             canPlayerRide = true;
-            playerRideType = Integer.parseInt(((String) entityMapInfo.attributes.get("playerRide")).toLowerCase());
+            playerRideType = Integer.parseInt(entityMapInfo.attributes.get("playerRide").toLowerCase());
         }
         if (entityMapInfo.attributes.get("directPlayerRide") != null) {
             directPlayerRide = true;
@@ -2304,7 +2304,7 @@ public abstract class Enemy extends GameObject {
      * separates HP from name, a switch name containing '-' is cut at its first dash.
      */
     public final void initHpSwitches() {
-        String switchData = (String) this.entityMapInfo.attributes.get("hpSwitchToActivate");
+        String switchData = this.entityMapInfo.attributes.get("hpSwitchToActivate");
         if (switchData != null) {
             hpSwitchThresholds = new ArrayList();
             hpSwitches = new DictionaryKeyValue();

@@ -3,7 +3,6 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.GameError;
-import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
@@ -60,8 +59,8 @@ public class EnemyUtils {
 
         // On a detachable or ridable parent with a collision box, only that box counts and the map
         // lookups are ignored.
-        if ((Constants.isDetachableParent(enemy.parent.ID) || Constants.isRidableParent(enemy.parent.ID)) && ((GameObject) enemy.parent).collision != null)
-            return ((GameObject) enemy.parent).collision.isInside(enemy.position.x + enemy.movingDirection * (enemy.collision.getWidth() * 0.5f), enemy.position.y + (enemy.collision.getHeight() / 2));
+        if ((Constants.isDetachableParent(enemy.parent.ID) || Constants.isRidableParent(enemy.parent.ID)) && enemy.parent.collision != null)
+            return enemy.parent.collision.isInside(enemy.position.x + enemy.movingDirection * (enemy.collision.getWidth() * 0.5f), enemy.position.y + (enemy.collision.getHeight() / 2));
 
         // Also probe at 60% and 75% of the body height
         return poly != null ||
@@ -140,14 +139,14 @@ public class EnemyUtils {
     }
 
     public static float distanceToPlayer(float x, float y, Player player) {
-        return (float) Utility.distance(x, y, player.position.x, player.position.y);
+        return Utility.distance(x, y, player.position.x, player.position.y);
     }
 
     /**
      * Measures from (x, y) to the enemy's player, not to the enemy itself.
      */
     public static float distanceToTarget(Enemy enemy, float x, float y) {
-        return (float) Utility.distance(x, y, enemy.player.position.x, enemy.player.position.y);
+        return Utility.distance(x, y, enemy.player.position.x, enemy.player.position.y);
     }
 
     public static float distanceToBone(Enemy enemy, Bone bone) {
@@ -200,7 +199,7 @@ public class EnemyUtils {
         float y = enemy.position.y + height / 2;
 
         // Such parents count as ground without consulting the map.
-        if ((Constants.isDetachableParent(enemy.parent.ID) || Constants.isRidableParent(enemy.parent.ID)) && ((GameObject) enemy.parent).collision != null) {
+        if ((Constants.isDetachableParent(enemy.parent.ID) || Constants.isRidableParent(enemy.parent.ID)) && enemy.parent.collision != null) {
             enemy.isOnGround = true;
             return;
         }

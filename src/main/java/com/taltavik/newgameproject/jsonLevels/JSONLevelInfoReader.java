@@ -272,7 +272,7 @@ public class JSONLevelInfoReader {
 
                      // List positions below 35 are never added to the bundle list.
                      for(int index = 35; index < LevelInfo.levels.size(); ++index) {
-                        Level level = (Level)LevelInfo.levels.get(index);
+                        Level level = LevelInfo.levels.get(index);
                         if (JSONLevelInfoReader.getDownloadedLevelConfigs().containsKey(level.getIndex())) {
                            String bundleName = ((JsonValue)JSONLevelInfoReader.getDownloadedLevelConfigs().get(level.getIndex())).getString("bundleName");
                            bundleList.append(bundleName);

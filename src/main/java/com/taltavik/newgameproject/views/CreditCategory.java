@@ -51,7 +51,7 @@ public class CreditCategory extends CreditComponent {
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
                 if (children.get(i) != null)
-                    ((CreditComponent) children.get(i)).release();
+                    children.get(i).release();
             }
             children.clear();
         }

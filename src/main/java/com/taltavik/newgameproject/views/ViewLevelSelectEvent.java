@@ -80,15 +80,15 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         try {
             // If the event font cannot be read, Game.font1 is used instead so that paintGUI() always has
             // a font.
-            levelFont = new GameFont((String) LiveEventManager.current.info.assets.get("fonts") + "/levelSelectFont");
+            levelFont = new GameFont(LiveEventManager.current.info.assets.get("fonts") + "/levelSelectFont");
         } catch (IOException e) {
             levelFont = Game.font1;
             e.printStackTrace();
         }
 
         Bitmap[] backButtonBitmaps = {
-                new Bitmap((String) LiveEventManager.current.info.assets.get("back")),
-                new Bitmap((String) LiveEventManager.current.info.assets.get("backPressed"))
+                new Bitmap(LiveEventManager.current.info.assets.get("back")),
+                new Bitmap(LiveEventManager.current.info.assets.get("backPressed"))
         };
 
         backButton = GUIObject.createButton(100, GameManager.screenWidth * 0.08f, GameManager.screenHeight * 0.05f, backButtonBitmaps);

@@ -245,7 +245,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
     @Override
     public void onShow() {
-        String event_dir = (String) TabbedViewBase.liveEvent.info.assets.get("leaderboard");
+        String event_dir = TabbedViewBase.liveEvent.info.assets.get("leaderboard");
         leaderboardPrompt = new LiveEventPrompt("leaderboard", this, TabbedViewBase.liveEvent);
         leaderboardPrompt.show();
         playerScore = "" + leaderboardPrompt.event.getCurrentScore();
@@ -257,7 +257,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         Bitmap[] BUTTON_IMAGES = {new Bitmap(event_dir + "/setName.png"),new Bitmap(event_dir + "/setNamePressed.png")};
         this.nameButton = GUIObject.createButton(11, (int) (GameManager.screenWidth * 0.15f), (int) (GameManager.screenHeight * 0.8f), BUTTON_IMAGES);
 
-        String tab_dir = (String) TabbedViewBase.liveEvent.info.assets.get("leaderboard");
+        String tab_dir = TabbedViewBase.liveEvent.info.assets.get("leaderboard");
         this.submitUrl = TabbedViewBase.liveEvent.info.leaderboardUrl;
 
         this.baseBitmap = new Bitmap(tab_dir + "/base.png");
@@ -462,11 +462,11 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
             // The value Utility.getMinValue derives from the parsed scores is kept as
             // pendingIndex. onShow compares the player's current score against it to decide
             // whether the cached response can be reused or scores must be submitted again.
-            int last = (int) Utility.getMinValue(scores);
+            int last = Utility.getMinValue(scores);
 
             this.leaderboardPrompt.event.setPendingIndex(last);
 
-            String event_dir = (String) TabbedViewBase.liveEvent.info.assets.get("leaderboard");
+            String event_dir = TabbedViewBase.liveEvent.info.assets.get("leaderboard");
 
             panels.clear();
 

@@ -131,7 +131,7 @@ public class ScreenEventSlabs extends Screen {
      * nothing.
      */
     public final void layoutSlabs() {
-        float currentY = (float) (GameManager.screenHeight * 0.35f);
+        float currentY = GameManager.screenHeight * 0.35f;
 
         for (int i = 0; i < eventSlabs.size(); i++) {
             EventSlab es = eventSlabs.get(i);
@@ -370,7 +370,7 @@ public class ScreenEventSlabs extends Screen {
 
             // The slab skeleton path comes from the event's "eventSlab" asset. The info panel
             // loads from that path plus "/infoPanel", both at scale 0.7.
-            String skeletonPath = (String) event.info.assets.get("eventSlab");
+            String skeletonPath = event.info.assets.get("eventSlab");
             Debug.print("CREATING EVENT SLAB " + event);
             mainSkeleton = new SpineSkeleton(this, new SkeletonResources(skeletonPath, 0.7f));
             mainSkeleton.setAnimation(idleAnim, true);

@@ -74,7 +74,7 @@ public class ScreenLoadingMetaLoop extends Screen {
 
         displayedProgress = Utility.lerp(displayedProgress, targetProgress, progressSpeed);
         // The result is capped at 116.
-        progressPixels = displayedProgress / (float) loadingFrameFill.getWidth();
+        progressPixels = displayedProgress / loadingFrameFill.getWidth();
 
         if (progressPixels > 116.0f)
             progressPixels = 116.0f;
