@@ -475,8 +475,7 @@ public class Customer extends GameObject {
         }
         spawnPoint.isAvailable = true;
         //notify parent wave to continue
-        Wave prevWave = this.parentWave;
-        prevWave.onExternalEvent(Wave.MEMBER_RELEASED, prevWave);
+        this.parentWave.onExternalEvent(Wave.MEMBER_RELEASED, this.parentWave);
         this.parentWave = null;
     }
 
@@ -756,8 +755,7 @@ public class Customer extends GameObject {
     public void onExternalEvent(int eventType, Entity entityParam) {
         if (eventType == 606) {
             // This assumes parentWave is set when this event arrives.
-            Entity e = this.parentWave;
-            e.onExternalEvent(606, e);
+            this.parentWave.onExternalEvent(606, this.parentWave);
             return;
         }
 

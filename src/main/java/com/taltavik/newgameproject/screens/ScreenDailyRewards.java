@@ -539,8 +539,7 @@ public class ScreenDailyRewards extends Screen implements AdEventListener
         }
         else if (animationIndex == exitId)
         {
-            Screen nullScreen = null;
-            ViewLevelSelect.setScreen(nullScreen);
+            ViewLevelSelect.setScreen(null);
         }
     }
 
