@@ -46,8 +46,7 @@ public class Sound {
         }
         lastPlayed = now();
         lastPlayTime = lastPlayed;
-        long id = loop ? sound.loop(volume) : sound.play(volume);
-        return id;
+        return loop ? sound.loop(volume) : sound.play(volume);
     }
 
     /** Plays at full volume. */

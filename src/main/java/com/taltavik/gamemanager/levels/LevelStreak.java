@@ -69,8 +69,7 @@ public class LevelStreak {
 
     public DictionaryKeyValue<String, String> getCurrentMilestone(){
         int milestoneID = levelIndex + 1;
-        DictionaryKeyValue<String, String> milestoneData = event.milestones.get(milestoneID + "");
-        return milestoneData;
+        return event.milestones.get(milestoneID + "");
     }
 
     public ArrayList<DictionaryKeyValue<String,String>> getCollectedMilestones(){

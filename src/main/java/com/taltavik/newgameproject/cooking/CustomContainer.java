@@ -282,8 +282,7 @@ public class CustomContainer extends GameObject {
                 // A food that needs a base but has no prerequisite foods cannot be placed.
                 return null;
             } else {
-                ContainerSlot slotToAdd = findRecipeSlot(basePath, foodId, foodInfo.onlyBase);
-                return slotToAdd;
+                return findRecipeSlot(basePath, foodId, foodInfo.onlyBase);
             }
         } else {
             //find if there is an order for the final ingredient

@@ -115,8 +115,7 @@ public class WatchAdBoosterJsonInfo {
         }
 
         int roll = PlatformService.randomInt(1, total + 1);
-        int booster = findBoosterForRoll(candidates, roll);
-        return booster;
+        return findBoosterForRoll(candidates, roll);
     }
 
     public static int findBoosterForRoll(ArrayList candidates, int roll)

@@ -341,8 +341,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     public final GUIObject createGuiObject() {
-        GUIObject go = GUIObject.createButton(1, (int) guiButtonPosition.x, (int) guiButtonPosition.y, new Bitmap[]{BitmapCacher.rateUsSubmit, BitmapCacher.rateUsSubmitPressed});
-        return go;
+        return GUIObject.createButton(1, (int) guiButtonPosition.x, (int) guiButtonPosition.y, new Bitmap[]{BitmapCacher.rateUsSubmit, BitmapCacher.rateUsSubmitPressed});
     }
 
     public final void quitLiveEvent() {
