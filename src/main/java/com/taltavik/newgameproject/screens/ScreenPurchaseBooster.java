@@ -53,7 +53,7 @@ public class ScreenPurchaseBooster extends Screen implements PendingItemListener
         super(entityID, parent, name);
         // the returned id is not used here
         PlatformService.stringToId("closeClick");
-        // Only one of the two view fields is set. On exit, animationComplete uses it to decide
+        // Only one of the two view fields is set. On exit, animationStateCompleteOfSkeleton uses it to decide
         // which view clears its screen.
         if (parent instanceof ViewGameplay) {
             gameplayView = (ViewGameplay) parent;
