@@ -200,7 +200,7 @@ public class ScreenLevelPopUp extends Screen {
         BitmapCacher.loadVfxSkeleton(true);
 
         // Button order matches the first to fourth quick booster ids. The skeleton must contain
-        // bones Booster1 to Booster4, Target1 to Target3 and level.
+        // bones Booster1 to Booster4, Target1 to Target4 and level.
         boosterButtons.add(new QuickBoosterButton(popupSkeleton.skeleton.findBone("Booster1"), Booster.boosters.get(Booster.firstQuickBoosterId), BitmapCacher.vfxSkeleton));
         boosterButtons.add(new QuickBoosterButton(popupSkeleton.skeleton.findBone("Booster2"), Booster.boosters.get(Booster.secondQuickBoosterId), BitmapCacher.vfxSkeleton));
         boosterButtons.add(new QuickBoosterButton(popupSkeleton.skeleton.findBone("Booster3"), Booster.boosters.get(Booster.thirdQuickBoosterId), BitmapCacher.vfxSkeleton));
@@ -210,7 +210,7 @@ public class ScreenLevelPopUp extends Screen {
         levelBone = popupSkeleton.skeleton.findBone("level");
         objectiveIcons = new ArrayList<ObjectiveIcon>();
 
-        targetBones = new Bone[3];
+        targetBones = new Bone[4];
         for (int i = 0; i < targetBones.length; i++) {
             targetBones[i] = popupSkeleton.skeleton.findBone("Target" + (i + 1));
         }
