@@ -17,6 +17,7 @@ import com.taltavik.platform.Iterator;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.AudioFocusListener;
+import com.taltavik.riextensions.DesktopExtensionPlatform;
 import com.taltavik.riextensions.ExtensionManager;
 
 /**
@@ -496,13 +497,15 @@ public class PlayerProfile {
                     ExtensionManager.requestAudioFocus(new AudioFocusListener() {
                         @Override
                         public void onAudioFocusChanged(int focusChange) {
+                            if (focusChange != DesktopExtensionPlatform.AUDIOFOCUS_GAIN) {
+                                return;
+                            }
                             // postRunnable runs the block on the rendering thread.
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     MusicManager.playMusic();
-                                    // Any focus change marks focus as granted, whatever
-                                    // focusChange holds, so later calls play at once.
+                                    // Once focus is granted, later calls play at once.
                                     setAudioFocusGranted(true);
                                     if (runnable != null) {
                                         runnable.run();
