@@ -410,6 +410,7 @@ public class PowerUps extends GameObject implements AdEventListener {
         if (animationName.contains(".")) {
             animationName = animationName.substring(0, animationName.indexOf("."));
         }
+        animation.setAnimation(PlatformService.stringToId(animationName), true, -1);
 
         // A screen-moving pickup starts diagonally at flySpeed on both axes. bounceInCamera flips
         // the signs later.
