@@ -61,7 +61,7 @@ public class ParticleEffectManager {
         ParticleEffect toReturn = new ParticleEffect(cached, 5000);
         toReturn.currentEffectName = effectName;
         toReturn.setPosition(x, y);
-        toReturn.x = scale;
+        toReturn.setScale(scale);
         toReturn.y = rotate;
         toReturn.followBone = followBone;
         toReturn.bone = bone;
