@@ -34,7 +34,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
     public float scrollOffset;
     public Bone firstSlabBone;
     public Bone lastSlabBone;
-    public float scrollStep;
+    public float scrollStep = 0.1f;
     public float topLimit;
     public float bottomLimit;
     public Bitmap backgroundCutBitmap;
